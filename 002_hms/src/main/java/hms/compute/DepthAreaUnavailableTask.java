@@ -1,0 +1,88 @@
+package hms.compute;
+
+import hms.ErrorProcessor;
+import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinModel;
+import hms.model.basin.BasinProxy;
+import hms.model.data.ApplicationSettings;
+import hms.model.project.deptharea.DepthArea;
+import hms.model.project.deptharea.DepthAreaOutletElement;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Background task that marks every element under each outlet of a depth area as not current, used
+ * when its results cannot be checked.
+ */
+class DepthAreaUnavailableTask implements Callable
+{
+	final private AnalysisController manager;
+	private DepthArea depthArea;
+	private BasinProxy basinProxy;
+
+	public DepthAreaUnavailableTask(AnalysisController manager, DepthArea depthArea,
+									BasinProxy basinProxy)
+	{
+		this.manager = manager;
+		this.depthArea = depthArea;
+		this.basinProxy = basinProxy;
+	}
+
+	public Integer markUnavailable() throws Exception
+	{
+		try
+		{
+			if(manager.isClosed() || (basinProxy == null)) return new Integer(0);
+
+			BasinModel basin = basinProxy.getModel();
+
+			Iterator iterator = depthArea.getOutlets().iterator();
+			while(iterator.hasNext())
+			{
+				DepthAreaOutletElement outlet = (DepthAreaOutletElement)
+								iterator.next();
+
+				// Same element set as the currency task: all upstream elements plus the outlet
+				// itself.
+				List depthAreaElements = basin.getElement(outlet.getName()).getUpstreamElements(false, true);
+				
+				depthAreaElements.add(basin.getElement(outlet.getName()));
+
+				Iterator iterator2 = depthAreaElements.iterator();
+				while(iterator2.hasNext())
+				{
+					BasinElement2 element =
+							(BasinElement2)iterator2.next();
+
+					if(ApplicationSettings.isDebug())
+					{
+						System.out.println("Unavailable for Depth Area: "+depthArea.getName()+"  Point: "+outlet.getName()+"  Element: "+element.getName());
+					}	
+					
+					manager.notifyListenersFor(depthArea, outlet.getName(), element.getName(), false);
+				}
+			}
+
+			// Release is skipped if the loop throws, because it is not in a finally block.
+			basinProxy.release();
+
+			return new Integer(0);
+		}
+		catch(Throwable t)
+		{
+			// Errors are swallowed into a -1 result, and they are reported only while the
+			// controller is open.
+			if(!manager.isClosed()) ErrorProcessor.notifyError(t);
+
+			return new Integer(-1);
+		}
+	}
+
+	@Override
+	public Object call() throws Exception
+	{
+		return markUnavailable();
+	}
+}

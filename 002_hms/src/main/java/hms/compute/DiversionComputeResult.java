@@ -1,0 +1,117 @@
+package hms.compute;
+
+import hec.heclib.dss.HecDataConversion;
+import hec.io.TimeSeriesContainer;
+
+import hms.model.basin.BasinElement2;
+import hms.model.data.ApplicationSettings;
+import hms.model.data.HmsTimeSeries;
+import hms.model.data.TimeSeriesFactory;
+import hms.model.data.TimeSeriesTypeEnum;
+import hms.model.project.ComponentType;
+
+/**
+ * <p>Compute result of a diversion element, built from its combined
+ * inflow and diverted flow time series.</p>
+ */
+public class DiversionComputeResult extends ComputeResult
+{
+	DiversionComputeResult(AbstractFraResults job, BasinElement2 elem,
+						   String which)
+	{
+		super(job, elem, which);
+	}
+
+	DiversionComputeResult(AbstractFraResults job, String which,
+	                       String path)
+	{
+		super(job, which, ComponentType.DIVERSION, path);
+	}
+
+	@Override
+	public ResultBase createResult()
+	{
+		// The same SeriesValues object is reused, so the inflow fields must be copied out before
+		// the diverted series is read into it.
+		DiversionResult result = new DiversionResult();
+
+		SeriesValues values = new SeriesValues();
+
+		String basinElementName = getElementName();
+
+		HmsTimeSeries ts;
+		ts = getTimeSeries(TimeSeriesFactory.getType(
+				TimeSeriesTypeEnum.COMBINED_INFLOW));
+
+		// The F part is set to the element name so the series is read from this element's record.
+		ts.setFPart(basinElementName);
+
+		readSeriesValues(ts, values);
+		result.inflowPeak.set(values.peak);
+		result.inflowPeakTime.set(values.peakTime);
+		result.inflowVolume.set(values.volume);
+		result.inflowDepth.set(values.depth);
+
+		HmsTimeSeries divertedTs;
+		divertedTs = getTimeSeries(TimeSeriesFactory.getType(TimeSeriesTypeEnum.DIVERTED_FLOW));
+
+		divertedTs.setFPart(basinElementName);
+
+		readSeriesValues(divertedTs, values);
+		result.divertedPeak.set(values.peak);
+		result.divertedPeakTime.set(values.peakTime);
+		result.divertedVolume.set(values.volume);
+		result.divertedDepth.set(values.depth);
+
+		// The result is filled before the series are cleared, in case the fill still uses them.
+		fillResult(result);
+
+		ts.clear();
+		divertedTs.clear();
+
+		return result;
+	}
+
+	/**
+	 * <p>Used to create a result for the DivertedFlow column.
+	 * Bypasses the DiversionResult class</p>
+	 *
+	 * @return a compute output for diverted flow
+	 */
+	public ComputeOutput getDivertedFlowResult()
+	{
+		// Only the ordinate and flow columns are set here. The diversion summary values are not
+		// computed.
+		DivertedFlowResult result = new DivertedFlowResult();
+
+		fillResult(result);
+
+		result.ordinateColumn.set(result.ordinates);
+		result.ordinateColumn.setPrecision(ApplicationSettings.getInstance().getPrecision());
+
+		String blockName = getElementName();
+
+		HmsTimeSeries ts;
+		ts = getTimeSeries(TimeSeriesFactory.getType(TimeSeriesTypeEnum.DIVERTED_FLOW));
+		// With no diverted flow series, the flow column stays unset, but the output is still
+		// filled.
+		if(ts != null)
+		{
+			ts.setFPart(blockName);
+
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+
+			ts.read(tsc, false);
+			// Values are converted to the display unit system before they are copied into the
+			// column.
+			HecDataConversion.convertUnits(tsc, getUnitSystem());
+
+			result.flowColumn.set(tsc.values);
+			result.flowColumn.setPrecision(ApplicationSettings.getInstance().getPrecision());
+		}
+
+		fillOutput(result);
+
+		return result;
+	}
+}

@@ -1,0 +1,38 @@
+package hms.gui;
+
+import hms.Messages;
+import hms.model.data.ApplicationSettings;
+import hms.model.project.ComputeRecord;
+import hms.model.project.ComputeType;
+
+import javax.swing.DefaultComboBoxModel;
+
+class TrialComputeComboUpdater implements Runnable {
+	final MainFrame frame;
+	
+	TrialComputeComboUpdater(MainFrame frame){
+		this.frame = frame;
+	}
+	
+	/**
+	 * After a rebuild, selects the last compute if it was a trial, then the old selection, then
+	 * the first entry.
+	 */
+	public void run(){
+		String temp = (String) frame.computeComboBox.getSelectedItem();
+		frame.updateComputeComboBox();
+		DefaultComboBoxModel dcbm = (DefaultComboBoxModel) frame.computeComboBox.getModel();
+		ComputeRecord lastCompute = ApplicationSettings.getLastCompute();
+		
+		if(lastCompute != null && lastCompute.getComputeType().equals(ComputeType.TRIAL)){
+			// The trial remover builds this same label, so the two must stay in step.
+			String computeName = Messages.getString("MainFrame_CurrentCompute_Trial").concat(" " + lastCompute.getName());
+			frame.computeComboBox.setSelectedItem(computeName);
+
+		}else if(dcbm.getIndexOf(temp) > 0){
+			frame.computeComboBox.setSelectedItem(temp);
+		}else{
+			frame.computeComboBox.setSelectedIndex(0);
+		}
+	}
+}

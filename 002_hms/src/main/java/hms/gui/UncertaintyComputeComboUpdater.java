@@ -1,0 +1,39 @@
+package hms.gui;
+
+import hms.Messages;
+import hms.model.data.ApplicationSettings;
+import hms.model.project.ComputeRecord;
+import hms.model.project.ComputeType;
+
+import javax.swing.DefaultComboBoxModel;
+
+class UncertaintyComputeComboUpdater implements Runnable {
+	final MainFrame frame;
+	
+	UncertaintyComputeComboUpdater(MainFrame frame){
+		this.frame = frame;
+	}
+	
+	/**
+	 * After a rebuild, selects the last compute if it was MONTE_CARLO, then the old selection,
+	 * then the first entry.
+	 */
+	public void run(){
+		String temp = (String) frame.computeComboBox.getSelectedItem();
+		frame.updateComputeComboBox();
+		DefaultComboBoxModel dcbm = (DefaultComboBoxModel) frame.computeComboBox.getModel();
+		ComputeRecord lastCompute = ApplicationSettings.getLastCompute();
+		
+		if(lastCompute != null && lastCompute.getComputeType().equals(ComputeType.MONTE_CARLO)){
+			// A MONTE_CARLO compute is shown under the uncertainty label, and the uncertainty
+			// remover builds the same text.
+			String computeName = Messages.getString("MainFrame_CurrentCompute_Uncertainty").concat(" " + lastCompute.getName());
+			frame.computeComboBox.setSelectedItem(computeName);
+
+		}else if(dcbm.getIndexOf(temp) > 0){
+			frame.computeComboBox.setSelectedItem(temp);
+		}else{
+			frame.computeComboBox.setSelectedIndex(0);
+		}
+	}
+}
