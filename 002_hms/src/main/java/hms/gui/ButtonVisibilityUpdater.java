@@ -22,7 +22,7 @@ class ButtonVisibilityUpdater implements Runnable {
         	if (ApplicationSettings.getBasinProxy() != null){
         		if (frame.isBasinModelSelected()){
         			BasinProxy proxy = ApplicationSettings.getBasinProxy();
-        			if (proxy.getBasinModel().isSedimentEnabled()){
+        			if (proxy.getModel().isSedimentEnabled()){
         				frame.erosionMenu.setVisible(true);
         				frame.sedimentRouteMenu.setVisible(true);
         			}

@@ -33,7 +33,7 @@ class ChannelLossButtonUpdater implements Runnable {
         		if(frame.isBasinModelSelected()){
         			List list = Arrays.asList(ApplicationSettings.getSelectedElements());
         			BasinProxy proxy = ApplicationSettings.getBasinProxy();
-        			BasinModel model = proxy.getBasinModel();
+        			BasinModel model = proxy.getModel();
         			if (model.containsMethod(list, ChannelLossMethod.CONSTANT)){
         				frame.constantLossItem.setEnabled(true);
         			}

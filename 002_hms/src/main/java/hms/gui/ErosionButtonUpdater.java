@@ -32,7 +32,7 @@ class ErosionButtonUpdater implements Runnable {
 				if(frame.isBasinModelSelected()){
 					List list = Arrays.asList(ApplicationSettings.getSelectedElements());			
 					BasinProxy proxy = ApplicationSettings.getBasinProxy();
-					BasinModel model = proxy.getBasinModel();
+					BasinModel model = proxy.getModel();
 					if (model.containsMethod(list, ErosionMethod.BUILD_UP_WASH_OFF)){
 						frame.erosionBuildUpWashOffItem.setEnabled(true);
 					}

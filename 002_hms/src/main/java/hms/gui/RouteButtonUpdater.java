@@ -38,7 +38,7 @@ class RouteButtonUpdater implements Runnable {
 				if(frame.isBasinModelSelected()){
 					List list = Arrays.asList(ApplicationSettings.getSelectedElements());	
 					BasinProxy proxy = ApplicationSettings.getBasinProxy();
-					BasinModel model = proxy.getBasinModel();
+					BasinModel model = proxy.getModel();
 					if (model.containsMethod(list, RouteMethod.KINEMATIC_WAVE_ROUTE)){
 						frame.kinematicWaveRouteItem.setEnabled(true);
 					}

@@ -35,7 +35,7 @@ class SedimentRouteButtonUpdater implements Runnable {
         		if(frame.isBasinModelSelected()){
         			List list = Arrays.asList(ApplicationSettings.getSelectedElements());
         			BasinProxy proxy = ApplicationSettings.getBasinProxy();
-        			BasinModel model = proxy.getBasinModel();
+        			BasinModel model = proxy.getModel();
         			if (model.containsMethod(list, SedimentRouteMethod.SWAT)){
         				frame.swatSedimentRouteItem.setEnabled(true);
         			}

@@ -1,0 +1,9 @@
+package hms;
+
+/**
+ * Where a message sent through the ErrorProcessor is shown.
+ */
+public enum ErrorDestination
+{
+    DISPLAYLIST
+}

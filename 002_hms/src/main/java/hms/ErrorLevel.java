@@ -1,0 +1,11 @@
+package hms;
+
+/**
+ * Severity of a message sent through the ErrorProcessor.
+ */
+public enum ErrorLevel
+{
+    NOTE,
+    WARNING,
+    ERROR
+}

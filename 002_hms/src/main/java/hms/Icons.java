@@ -1,0 +1,23 @@
+package hms;
+
+import java.awt.image.BufferedImage;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+/**
+ * Icons of the program. The program ships no images: every name gives a blank placeholder.
+ */
+public final class Icons
+{
+    private static final Icon blank = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+
+    private Icons()
+    {
+    }
+
+    public static Icon getIcon(String name)
+    {
+        return blank;
+    }
+}

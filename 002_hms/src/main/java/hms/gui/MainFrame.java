@@ -1,0 +1,317 @@
+package hms.gui;
+
+import hms.ErrorObserver;
+import hms.Hms;
+import hms.Messages;
+import hms.model.Project;
+import hms.model.basin.BasinProxy;
+import hms.model.project.ComputeType;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+
+/**
+ * The main window: menus, the compute toolbar, the project tree, the desktop for internal frames
+ * and the message list.
+ */
+public class MainFrame extends JFrame
+{
+    JComboBox computeComboBox;
+    JButton computeButton;
+
+    JMenuItem openItem;
+    JMenuItem saveItem;
+    JMenuItem closeItem;
+    JMenuItem exitItem;
+
+    JMenuItem basinDependentItem;
+    JMenu routeMenu;
+    JMenuItem kinematicWaveRouteItem;
+    JMenuItem lagRouteItem;
+    JMenuItem modifiedPulsRouteItem;
+    JMenuItem muskingumCungeRouteItem;
+    JMenuItem muskingumRouteItem;
+    JMenuItem straddleStaggerRouteItem;
+    JMenuItem routeEditItem;
+    JMenu channelLossMenu;
+    JMenuItem constantLossItem;
+    JMenuItem percolationLossItem;
+    JMenuItem channelLossEditItem;
+    JMenu erosionMenu;
+    JMenuItem erosionBuildUpWashOffItem;
+    JMenuItem erosionMusleItem;
+    JMenuItem erosionEditItem;
+    JMenu sedimentRouteMenu;
+    JMenuItem noSedimentRouteItem;
+    JMenuItem swatSedimentRouteItem;
+    JMenuItem linearReservoirSedimentRouteItem;
+    JMenuItem fischerSedimentRouteItem;
+    JMenuItem sedimentRouteEditItem;
+
+    JTree projectTree;
+    DefaultTreeModel treeModel;
+    JDesktopPane desktop;
+    DefaultListModel<String> messageModel;
+    JList<String> messageList;
+    private final ErrorObserver messageObserver;
+
+    public MainFrame()
+    {
+        super(Messages.getString("MainFrame_Title"));
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter()
+        {
+            public void windowClosing(WindowEvent e)
+            {
+                exit();
+            }
+        });
+        setJMenuBar(createMenuBar());
+
+        JToolBar toolBar = new JToolBar();
+        computeComboBox = new JComboBox(new DefaultComboBoxModel());
+        computeComboBox.setMaximumSize(new Dimension(320, 28));
+        toolBar.add(computeComboBox);
+        computeButton = new JButton(Messages.getString("MainFrame_Compute"));
+        toolBar.add(computeButton);
+
+        treeModel = new DefaultTreeModel(new DefaultMutableTreeNode(Messages.getString("MainFrame_NoProject")));
+        projectTree = new JTree(treeModel);
+        desktop = new JDesktopPane();
+        messageModel = new DefaultListModel<String>();
+        messageList = new JList<String>(messageModel);
+
+        JSplitPane top = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(projectTree), desktop);
+        top.setDividerLocation(260);
+        JScrollPane messages = new JScrollPane(messageList);
+        messages.setPreferredSize(new Dimension(900, 140));
+        JSplitPane main = new JSplitPane(JSplitPane.VERTICAL_SPLIT, top, messages);
+        main.setResizeWeight(0.8);
+        getContentPane().add(toolBar, BorderLayout.NORTH);
+        getContentPane().add(main, BorderLayout.CENTER);
+        setSize(1000, 700);
+
+        messageObserver = new ErrorObserver()
+        {
+            public void observeNote(String note)
+            {
+                showMessage(note);
+            }
+
+            public void observeWarning(String warning)
+            {
+                showMessage(warning);
+            }
+
+            public void observeError(String error)
+            {
+                showMessage(error);
+            }
+        };
+        updateComputeComboBox();
+        projectChanged();
+    }
+
+    private JMenuBar createMenuBar()
+    {
+        JMenuBar bar = new JMenuBar();
+        JMenu file = new JMenu(Messages.getString("MainFrame_File"));
+        openItem = file.add(Messages.getString("MainFrame_Open"));
+        saveItem = file.add(Messages.getString("MainFrame_Save"));
+        closeItem = file.add(Messages.getString("MainFrame_Close"));
+        file.addSeparator();
+        exitItem = file.add(Messages.getString("MainFrame_Exit"));
+        exitItem.addActionListener(e -> exit());
+        bar.add(file);
+
+        JMenu parameters = new JMenu(Messages.getString("MainFrame_Parameters"));
+        basinDependentItem = parameters;
+        routeMenu = new JMenu(Messages.getString("MainFrame_Routing"));
+        kinematicWaveRouteItem = routeMenu.add(Messages.getString("MainFrame_KinematicWave"));
+        lagRouteItem = routeMenu.add(Messages.getString("MainFrame_Lag"));
+        modifiedPulsRouteItem = routeMenu.add(Messages.getString("MainFrame_ModifiedPuls"));
+        muskingumCungeRouteItem = routeMenu.add(Messages.getString("MainFrame_MuskingumCunge"));
+        muskingumRouteItem = routeMenu.add(Messages.getString("MainFrame_Muskingum"));
+        straddleStaggerRouteItem = routeMenu.add(Messages.getString("MainFrame_StraddleStagger"));
+        routeMenu.addSeparator();
+        routeEditItem = routeMenu.add(Messages.getString("MainFrame_Edit"));
+        parameters.add(routeMenu);
+        channelLossMenu = new JMenu(Messages.getString("MainFrame_ChannelLoss"));
+        constantLossItem = channelLossMenu.add(Messages.getString("MainFrame_Constant"));
+        percolationLossItem = channelLossMenu.add(Messages.getString("MainFrame_Percolation"));
+        channelLossMenu.addSeparator();
+        channelLossEditItem = channelLossMenu.add(Messages.getString("MainFrame_Edit"));
+        parameters.add(channelLossMenu);
+        erosionMenu = new JMenu(Messages.getString("MainFrame_Erosion"));
+        erosionBuildUpWashOffItem = erosionMenu.add(Messages.getString("MainFrame_BuildUpWashOff"));
+        erosionMusleItem = erosionMenu.add(Messages.getString("MainFrame_Musle"));
+        erosionMenu.addSeparator();
+        erosionEditItem = erosionMenu.add(Messages.getString("MainFrame_Edit"));
+        parameters.add(erosionMenu);
+        sedimentRouteMenu = new JMenu(Messages.getString("MainFrame_SedimentRoute"));
+        noSedimentRouteItem = sedimentRouteMenu.add(Messages.getString("MainFrame_NoSedimentRoute"));
+        swatSedimentRouteItem = sedimentRouteMenu.add(Messages.getString("MainFrame_Swat"));
+        linearReservoirSedimentRouteItem = sedimentRouteMenu.add(Messages.getString("MainFrame_LinearReservoir"));
+        fischerSedimentRouteItem = sedimentRouteMenu.add(Messages.getString("MainFrame_Fischer"));
+        sedimentRouteMenu.addSeparator();
+        sedimentRouteEditItem = sedimentRouteMenu.add(Messages.getString("MainFrame_Edit"));
+        parameters.add(sedimentRouteMenu);
+        bar.add(parameters);
+        return bar;
+    }
+
+    /**
+     * The open project, or null.
+     */
+    public Project getProject()
+    {
+        return Hms.hmsEngine() == null ? null : Hms.hmsEngine().project();
+    }
+
+    /**
+     * Whether the tree selection lies in a basin model.
+     */
+    boolean isBasinModelSelected()
+    {
+        TreePath path = projectTree.getSelectionPath();
+        if (path == null)
+        {
+            return false;
+        }
+        for (Object node : path.getPath())
+        {
+            if (((DefaultMutableTreeNode) node).getUserObject() instanceof BasinProxy)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Rebuilds the compute list: the default entry first, then the project's computes.
+     */
+    void updateComputeComboBox()
+    {
+        DefaultComboBoxModel model = new DefaultComboBoxModel();
+        model.addElement(Messages.getString("MainFrame_CurrentCompute_None"));
+        computeComboBox.setModel(model);
+    }
+
+    /**
+     * The selected basin or elements changed: the method menus follow.
+     */
+    void selectionChanged()
+    {
+        SwingUtilities.invokeLater(new RouteButtonUpdater(this));
+        SwingUtilities.invokeLater(new ChannelLossButtonUpdater(this));
+        SwingUtilities.invokeLater(new ErosionButtonUpdater(this));
+        SwingUtilities.invokeLater(new SedimentRouteButtonUpdater(this));
+        SwingUtilities.invokeLater(new ButtonVisibilityUpdater(this));
+    }
+
+    /**
+     * A project was opened or closed.
+     */
+    void projectChanged()
+    {
+        SwingUtilities.invokeLater(new BasinDependentButtonUpdater(this));
+        SwingUtilities.invokeLater(getProject() == null ? new ViewRefresher(this) : new ComboSelectionRestorer(this));
+        selectionChanged();
+    }
+
+    /**
+     * A compute was added or finished: the list is rebuilt and shows the last compute.
+     */
+    void computeAdded(ComputeType type)
+    {
+        switch (type)
+        {
+            case RUN:
+                SwingUtilities.invokeLater(new RunComputeComboUpdater(this));
+                break;
+            case FORECAST:
+                SwingUtilities.invokeLater(new ForecastComputeComboUpdater(this));
+                break;
+            case DEPTH_AREA:
+                SwingUtilities.invokeLater(new DepthAreaComputeComboUpdater(this));
+                break;
+            case TRIAL:
+                SwingUtilities.invokeLater(new TrialComputeComboUpdater(this));
+                break;
+            default:
+                SwingUtilities.invokeLater(new UncertaintyComputeComboUpdater(this));
+        }
+    }
+
+    /**
+     * A compute was deleted: its entry leaves the list.
+     */
+    void computeRemoved(ComputeType type, String name)
+    {
+        switch (type)
+        {
+            case RUN:
+                SwingUtilities.invokeLater(new RunComputeItemRemover(this, name));
+                break;
+            case FORECAST:
+                SwingUtilities.invokeLater(new ForecastComputeItemRemover(this, name));
+                break;
+            case DEPTH_AREA:
+                SwingUtilities.invokeLater(new DepthAreaComputeItemRemover(this, name));
+                break;
+            case TRIAL:
+                SwingUtilities.invokeLater(new TrialComputeItemRemover(this, name));
+                break;
+            default:
+                SwingUtilities.invokeLater(new UncertaintyComputeItemRemover(this, name));
+        }
+    }
+
+    private void showMessage(final String text)
+    {
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                messageModel.addElement(text);
+                messageList.ensureIndexIsVisible(messageModel.size() - 1);
+            }
+        });
+    }
+
+    /**
+     * Stops the message list from receiving messages.
+     */
+    public void release()
+    {
+        messageObserver.releaseReferences();
+    }
+
+    private void exit()
+    {
+        Hms.shutdownInterface();
+        Hms.shutdownEngine();
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Stand-in for the hec.heclib.util library: a number with its decimal places that may be
+ * undefined.
+ */
+package hec.heclib.util;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+public class HecDouble {
+	private double value;
+	private int precision = -1;
+	private boolean defined;
+
+	public HecDouble() {
+	}
+
+	public HecDouble(double value) {
+		set(value, -1);
+	}
+
+	public HecDouble(double value, int precision) {
+		set(value, precision);
+	}
+
+	public HecDouble(HecDouble other) {
+		value = other.value;
+		precision = other.precision;
+		defined = other.defined;
+	}
+
+	/** Sets the value and its decimal places (-1 for all of them). */
+	public void set(double value, int precision) {
+		this.value = value;
+		this.precision = precision;
+		defined = true;
+	}
+
+	public void setUndefined() {
+		defined = false;
+	}
+
+	public boolean isDefined() {
+		return defined;
+	}
+
+	public double value() {
+		return value;
+	}
+
+	public int precision() {
+		return precision;
+	}
+
+	/** The value with its decimal places, or an empty string when undefined. */
+	public String toString() {
+		if (!defined) return "";
+		if (precision < 0) return Double.toString(value);
+		return new BigDecimal(value).setScale(precision, RoundingMode.HALF_UP).toPlainString();
+	}
+}
