@@ -57,7 +57,7 @@ public class NumericMethodParameter extends MethodParameter
 	public boolean isSameParameter(NumericMethodParameter par)
 	{
 		boolean isSame = true;
-		if(! this.getParameter().equals(par.getParameter()))
+		if(! this.getParameterType().equals(par.getParameterType()))
 			isSame = false;
 		else if(! this.getValue().toString().equals(par.getValue().toString()))
 			isSame = false;
@@ -111,12 +111,12 @@ public class NumericMethodParameter extends MethodParameter
         {
 			if(getFullPrecision())
 			{
-				out.println("     " + getParameter().internalName() + ": " + val.fullPrecisionString());
+				out.println("     " + getParameterType().internalName() + ": " + val.fullPrecisionString());
 			}
 			else
 			{
 				// Without full precision the value is written through formatted(2).
-				out.println("     " + getParameter().internalName() + ": " + val.formatted(2));
+				out.println("     " + getParameterType().internalName() + ": " + val.format(2));
 			}
 			++lineCount;
 		}

@@ -35,7 +35,7 @@ public class TextMethodParameter extends MethodParameter
 
 		if(text != null && parameterText != null)
 		{
-			if(!DataCatalog.getInstance().equals(text, parameterText))
+			if(!DataCatalog.getNameComparator().equals(text, parameterText))
 			{
 				modified = true;
 				text = parameterText;
@@ -58,7 +58,7 @@ public class TextMethodParameter extends MethodParameter
 		// Null or empty text writes no line, so the line count is 0.
 		if(parameterText != null && parameterText.length() > 0)
 		{
-			out.println("     " + getParameter().internalName() + ": " + parameterText);
+			out.println("     " + getParameterType().internalName() + ": " + parameterText);
 			++lineCount;
 		}
 

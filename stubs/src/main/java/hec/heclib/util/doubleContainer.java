@@ -5,4 +5,11 @@ package hec.heclib.util;
 
 public class doubleContainer {
 	public double value;
+
+	public doubleContainer() {
+	}
+
+	public doubleContainer(double value) {
+		this.value = value;
+	}
 }

@@ -78,7 +78,7 @@ public enum ChannelParameterType implements NamedParameter {
 		if (addPrefix && !routeMethod.equals (RouteMethod.ROUTE_NONE) && !routeMethod.equals (RouteMethod.UNSPECIFIED_ROUTE)) {
 			result = routeMethod.getDisplayString() + " - ";
 		}
-		result = result.concat (Localizer.translate (keyName));
+		result = result.concat (Localizer.getString(keyName));
 		return result;
 	}
 			

@@ -34,13 +34,13 @@ public enum DispersionCoefficientOption {
 			DispersionCoefficientOption interp = (DispersionCoefficientOption) iterator.next();
 			result.add (interp.getDisplayString());
 		}
-		Collections.sort (result, DataCatalog.getDisplayComparator());
+		Collections.sort (result, DataCatalog.getNameComparator());
 		result.add (0, ZERO_DISPERSION.getDisplayString());
 		return result;
 	}
 	
 	public String getDisplayString() {
-		return Localizer.translate(optionKey);
+		return Localizer.getString(optionKey);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public enum DispersionCoefficientOption {
 	public static DispersionCoefficientOption fromDisplayString (String displayStr) {
 		DispersionCoefficientOption [] options = DispersionCoefficientOption.values();
 		for (int i = 0; i < options.length; ++i) {
-			if (displayStr.equalsIgnoreCase (Localizer.translate(options[i].optionKey))) {
+			if (displayStr.equalsIgnoreCase (Localizer.getString(options[i].optionKey))) {
 				return options[i];
 			}
 		}

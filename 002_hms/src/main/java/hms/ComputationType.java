@@ -1,0 +1,25 @@
+package hms;
+
+/**
+ * Kinds of computation that a table of paired data serves.
+ */
+public enum ComputationType
+{
+    NONE,
+    ATI_COLDRATE,
+    ATI_MELTRATE,
+    DIAMETER_PERCENT,
+    DISTANCE_ELEVATION,
+    DURATION_PRECIP,
+    ELEVATION_AREA,
+    ELEVATION_STORAGE,
+    EVAPORATION_PATTERN,
+    GROUNDMELT_PATTERN,
+    INFLOW_DIVERSION,
+    PERCENT_PATTERN,
+    PERCENT_TABLE,
+    PROBABILITY_DISTRIBUTION,
+    STAGE_FLOW,
+    STORAGE_OUTFLOW,
+    UNIT_HYDROGRAPH
+}

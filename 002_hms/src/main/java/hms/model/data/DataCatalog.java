@@ -1,0 +1,134 @@
+package hms.model.data;
+
+import java.text.Collator;
+
+/**
+ * Names the data of a project: the default parameter (the data-store C part) of each kind of
+ * paired data, and how names compare.
+ */
+public final class DataCatalog
+{
+    private static final Collator nameComparator = Collator.getInstance();
+
+    static
+    {
+        nameComparator.setStrength(Collator.SECONDARY);
+    }
+
+    private DataCatalog()
+    {
+    }
+
+    /**
+     * Compares names of project items: case is ignored.
+     */
+    public static Collator getNameComparator()
+    {
+        return nameComparator;
+    }
+
+    public static String atiColdRateParameter()
+    {
+        return "ATI-COLDRATE";
+    }
+
+    public static String atiMeltRateParameter()
+    {
+        return "ATI-MELTRATE";
+    }
+
+    public static String diameterPercentParameter()
+    {
+        return "DIAMETER-PERCENT FINER";
+    }
+
+    public static String distanceElevationParameter()
+    {
+        return "DISTANCE-ELEVATION";
+    }
+
+    public static String elevationAreaParameter()
+    {
+        return "ELEVATION-AREA";
+    }
+
+    public static String elevationConveyanceParameter()
+    {
+        return "ELEVATION-CONVEYANCE";
+    }
+
+    public static String elevationEvaporationParameter()
+    {
+        return "ELEVATION-PERCENT EVAPORATION";
+    }
+
+    public static String elevationStorageParameter()
+    {
+        return "ELEVATION-STORAGE";
+    }
+
+    public static String evaporationPatternParameter()
+    {
+        return "EVAPORATION PATTERN";
+    }
+
+    public static String groundmeltPatternParameter()
+    {
+        return "GROUNDMELT PATTERN";
+    }
+
+    public static String inflowDiversionParameter()
+    {
+        return "INFLOW-DIVERSION";
+    }
+
+    public static String interceptionPatternParameter()
+    {
+        return "INTERCEPTION PATTERN";
+    }
+
+    public static String percentPatternParameter()
+    {
+        return "PERCENT PATTERN";
+    }
+
+    public static String durationPrecipParameter()
+    {
+        return "DURATION-PRECIPITATION";
+    }
+
+    public static String precipEvaporationParameter()
+    {
+        return "PRECIPITATION-PERCENT EVAPORATION";
+    }
+
+    public static String percentTableParameter()
+    {
+        return "PERCENT GRAPH";
+    }
+
+    public static String probabilityDistributionParameter()
+    {
+        return "PROBABILITY DISTRIBUTION";
+    }
+
+    public static String stageFlowParameter()
+    {
+        return "STAGE-FLOW";
+    }
+
+    public static String storageOutflowParameter()
+    {
+        return "STORAGE-OUTFLOW";
+    }
+
+    public static String temperatureEvaporationParameter()
+    {
+        return "TEMPERATURE-POTENTIAL EVAPORATION";
+    }
+
+    public static String unitHydrographParameter()
+    {
+        return "UNIT HYDROGRAPH";
+    }
+}
