@@ -1,22 +1,36 @@
 package hms.gui;
 
+import hms.ErrorDestination;
+import hms.ErrorLevel;
 import hms.ErrorObserver;
+import hms.ErrorProcessor;
 import hms.Hms;
 import hms.Messages;
 import hms.model.Project;
+import hms.model.ProjectManagerListener;
+import hms.model.ProjectOpener;
+import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
+import hms.model.data.ApplicationSettings;
+import hms.model.project.ComponentType;
 import hms.model.project.ComputeType;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JMenu;
@@ -27,6 +41,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -75,6 +90,20 @@ public class MainFrame extends JFrame
     DefaultListModel<String> messageModel;
     JList<String> messageList;
     private final ErrorObserver messageObserver;
+    private final ProjectManagerListener projectListener;
+    /** Basin models the tree shows; it holds each until it is rebuilt. */
+    private final List<BasinProxy> shownBasins = new ArrayList<BasinProxy>();
+    /** Label key of each kind of compute in the compute list, in list order. */
+    private static final Map<ComputeType, String> COMPUTE_LABELS = new LinkedHashMap<ComputeType, String>();
+
+    static
+    {
+        COMPUTE_LABELS.put(ComputeType.RUN, "MainFrame_CurrentCompute_Run");
+        COMPUTE_LABELS.put(ComputeType.FORECAST, "MainFrame_CurrentCompute_Forecast");
+        COMPUTE_LABELS.put(ComputeType.TRIAL, "MainFrame_CurrentCompute_Trial");
+        COMPUTE_LABELS.put(ComputeType.MONTE_CARLO, "MainFrame_CurrentCompute_Uncertainty");
+        COMPUTE_LABELS.put(ComputeType.DEPTH_AREA, "MainFrame_CurrentCompute_DepthArea");
+    }
 
     public MainFrame()
     {
@@ -98,6 +127,7 @@ public class MainFrame extends JFrame
 
         treeModel = new DefaultTreeModel(new DefaultMutableTreeNode(Messages.getString("MainFrame_NoProject")));
         projectTree = new JTree(treeModel);
+        projectTree.addTreeSelectionListener(e -> treeSelectionChanged());
         desktop = new JDesktopPane();
         messageModel = new DefaultListModel<String>();
         messageList = new JList<String>(messageModel);
@@ -129,6 +159,16 @@ public class MainFrame extends JFrame
                 showMessage(error);
             }
         };
+        projectListener = new ProjectManagerListener(Hms.hmsEngine())
+        {
+            public void onProjectChanged(Project project)
+            {
+                SwingUtilities.invokeLater(() -> {
+                    rebuildTree();
+                    projectChanged();
+                });
+            }
+        };
         updateComputeComboBox();
         projectChanged();
     }
@@ -138,8 +178,11 @@ public class MainFrame extends JFrame
         JMenuBar bar = new JMenuBar();
         JMenu file = new JMenu(Messages.getString("MainFrame_File"));
         openItem = file.add(Messages.getString("MainFrame_Open"));
+        openItem.addActionListener(e -> openProject());
         saveItem = file.add(Messages.getString("MainFrame_Save"));
+        saveItem.addActionListener(e -> saveProject());
         closeItem = file.add(Messages.getString("MainFrame_Close"));
+        closeItem.addActionListener(e -> Hms.hmsEngine().closeProject());
         file.addSeparator();
         exitItem = file.add(Messages.getString("MainFrame_Exit"));
         exitItem.addActionListener(e -> exit());
@@ -216,7 +259,125 @@ public class MainFrame extends JFrame
     {
         DefaultComboBoxModel model = new DefaultComboBoxModel();
         model.addElement(Messages.getString("MainFrame_CurrentCompute_None"));
+        Project project = getProject();
+        if (project != null)
+        {
+            for (Map.Entry<ComputeType, String> kind : COMPUTE_LABELS.entrySet())
+            {
+                for (String name : project.getComputeNames(kind.getKey()))
+                {
+                    model.addElement(Messages.getString(kind.getValue()) + " " + name);
+                }
+            }
+        }
         computeComboBox.setModel(model);
+    }
+
+    private void openProject()
+    {
+        JFileChooser chooser = new JFileChooser();
+        chooser.setFileFilter(new FileNameExtensionFilter(Messages.getString("MainFrame_ProjectFiles"), "hms"));
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
+        {
+            new ProjectOpener().openProject(this, Hms.hmsEngine(), chooser.getSelectedFile().getPath());
+        }
+    }
+
+    private void saveProject()
+    {
+        Project project = getProject();
+        if (project != null && project.saveAll() < 0)
+        {
+            ErrorProcessor.notifyError(16051, null, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+        }
+    }
+
+    /**
+     * Shows the open project's components: its basin models with their elements, meteorologic
+     * models, control specifications, runs and the other computes.
+     */
+    private void rebuildTree()
+    {
+        for (BasinProxy proxy : shownBasins)
+        {
+            proxy.release();
+        }
+        shownBasins.clear();
+        ApplicationSettings.setSelection(null, new Object[0]);
+        Project project = getProject();
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(project == null ? Messages.getString("MainFrame_NoProject") : project);
+        if (project != null)
+        {
+            DefaultMutableTreeNode basins = folder(root, "MainFrame_BasinModels", project.getBasinProxyList());
+            for (int i = 0; i < basins.getChildCount(); i++)
+            {
+                DefaultMutableTreeNode basinNode = (DefaultMutableTreeNode) basins.getChildAt(i);
+                BasinProxy proxy = (BasinProxy) basinNode.getUserObject();
+                BasinModel model = proxy.getModel();
+                shownBasins.add(proxy);
+                for (BasinElement2 element : model.getElements(ComponentType.UNSPECIFIED))
+                {
+                    basinNode.add(new DefaultMutableTreeNode(element));
+                }
+            }
+            folder(root, "MainFrame_MetModels", project.getMetProxyList());
+            folder(root, "MainFrame_Controls", project.getControlList());
+            folder(root, "MainFrame_Runs", project.getRunManager().getRuns());
+            folder(root, "MainFrame_Forecasts", project.getComputeNames(ComputeType.FORECAST));
+            folder(root, "MainFrame_Trials", project.getComputeNames(ComputeType.TRIAL));
+            folder(root, "MainFrame_Uncertainty", project.getComputeNames(ComputeType.MONTE_CARLO));
+            folder(root, "MainFrame_DepthArea", project.getComputeNames(ComputeType.DEPTH_AREA));
+        }
+        treeModel.setRoot(root);
+        for (int row = 0; row < projectTree.getRowCount(); row++)
+        {
+            projectTree.expandRow(row);
+        }
+    }
+
+    private static DefaultMutableTreeNode folder(DefaultMutableTreeNode root, String key, List<?> items)
+    {
+        DefaultMutableTreeNode folder = new DefaultMutableTreeNode(Messages.getString(key));
+        for (Object item : items)
+        {
+            folder.add(new DefaultMutableTreeNode(item));
+        }
+        root.add(folder);
+        return folder;
+    }
+
+    /**
+     * The selected basin model is that of the first selected node; its selected elements are the
+     * selection that the method menus follow.
+     */
+    private void treeSelectionChanged()
+    {
+        BasinProxy proxy = null;
+        List<Object> elements = new ArrayList<Object>();
+        TreePath[] paths = projectTree.getSelectionPaths();
+        for (TreePath path : paths == null ? new TreePath[0] : paths)
+        {
+            BasinProxy basin = null;
+            for (Object node : path.getPath())
+            {
+                Object item = ((DefaultMutableTreeNode) node).getUserObject();
+                if (item instanceof BasinProxy)
+                {
+                    basin = (BasinProxy) item;
+                }
+            }
+            if (proxy == null)
+            {
+                proxy = basin;
+            }
+            Object item = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+            if (basin != null && basin == proxy && item instanceof BasinElement2)
+            {
+                elements.add(item);
+            }
+        }
+        ApplicationSettings.setSelection(proxy, elements.toArray());
+        selectionChanged();
     }
 
     /**
@@ -307,6 +468,7 @@ public class MainFrame extends JFrame
     public void release()
     {
         messageObserver.releaseReferences();
+        projectListener.clear();
     }
 
     private void exit()

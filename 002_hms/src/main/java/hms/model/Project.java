@@ -1,23 +1,148 @@
 package hms.model;
 
+import hms.ErrorDestination;
+import hms.ErrorLevel;
+import hms.ErrorProcessor;
+import hms.Version;
 import hms.model.basin.BasinProxy;
+import hms.model.data.DataCatalog;
+import hms.model.met.MetProxy;
+import hms.model.project.ComputeType;
+import hms.model.project.RunManager;
+import hms.model.project.TimeWindow;
+import hms.util.ParameterRecord;
+import hms.util.StringUtil;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * An open project: a folder holding the project file and the files of its components.
+ * An open project: a folder holding the project file "<name>.hms" and the files it lists. The
+ * project file has a "Project:" block, then one block per basin model, meteorologic model,
+ * control specification, run, forecast, uncertainty analysis, optimization trial and depth-area
+ * analysis.
  */
 public class Project
 {
+    /** Block keys of the computes other than runs, as written. */
+    private static final Map<String, ComputeType> COMPUTE_KEYS = new LinkedHashMap<String, ComputeType>();
+
+    static
+    {
+        COMPUTE_KEYS.put("Forecast", ComputeType.FORECAST);
+        COMPUTE_KEYS.put("Optimization Trial", ComputeType.TRIAL);
+        COMPUTE_KEYS.put("Uncertainty Analysis", ComputeType.MONTE_CARLO);
+        COMPUTE_KEYS.put("Depth Area Analysis", ComputeType.DEPTH_AREA);
+    }
+
     private final String name;
     private final String directory;
+    private String description = "";
     private final List<BasinProxy> basins = new ArrayList<BasinProxy>();
+    private final List<MetProxy> metModels = new ArrayList<MetProxy>();
+    private final List<TimeWindow> controls = new ArrayList<TimeWindow>();
+    private final RunManager runManager = new RunManager();
+    /** Blocks of the other computes by block key, then by name. */
+    private final Map<String, Map<String, List<ParameterRecord>>> computes = new LinkedHashMap<String, Map<String, List<ParameterRecord>>>();
+    /** File names of the components as the project file gives them. */
+    private final Map<Object, String> fileNames = new HashMap<Object, String>();
 
-    public Project(String name, String directory)
+    public Project(String name, String directory, String description)
     {
         this.name = name;
         this.directory = directory;
+        this.description = description;
+        for (String key : COMPUTE_KEYS.keySet())
+        {
+            computes.put(key, new LinkedHashMap<String, List<ParameterRecord>>());
+        }
+    }
+
+    /**
+     * Reads a project file and the component files it lists; "$(name)" in a file name is replaced
+     * by the value given for that parameter. Returns null when the project file cannot be read.
+     */
+    public static Project read(File file, Map<String, String> parameters)
+    {
+        List<List<ParameterRecord>> blocks = StringUtil.readBlocks(file);
+        if (blocks == null || blocks.isEmpty() || !blocks.get(0).get(0).name.equalsIgnoreCase("Project"))
+        {
+            return null;
+        }
+        String directory = file.getAbsoluteFile().getParent();
+        Project project = new Project(blocks.get(0).get(0).value, directory, "");
+        for (List<ParameterRecord> block : blocks)
+        {
+            project.readBlock(block.get(0), block.subList(1, block.size()), parameters);
+        }
+        return project;
+    }
+
+    private void readBlock(ParameterRecord heading, List<ParameterRecord> records, Map<String, String> parameters)
+    {
+        String key = heading.name;
+        String componentDescription = "";
+        String fileName = "";
+        for (ParameterRecord record : records)
+        {
+            if (record.name.equalsIgnoreCase("Description")) componentDescription = record.value;
+            else if (record.name.equalsIgnoreCase("Filename")) fileName = record.value;
+        }
+        String path = fileName;
+        for (Map.Entry<String, String> parameter : parameters.entrySet())
+        {
+            path = path.replace("$(" + parameter.getKey() + ")", parameter.getValue());
+        }
+        File file = new File(path).isAbsolute() ? new File(path) : new File(directory, path);
+        Object component = null;
+        if (key.equalsIgnoreCase("Project"))
+        {
+            description = componentDescription;
+        }
+        else if (key.equalsIgnoreCase("Basin"))
+        {
+            component = new BasinProxy(heading.value, componentDescription, file);
+            basins.add((BasinProxy) component);
+        }
+        else if (key.equalsIgnoreCase("Meteorology"))
+        {
+            component = new MetProxy(heading.value, componentDescription, file);
+            metModels.add((MetProxy) component);
+        }
+        else if (key.equalsIgnoreCase("Control"))
+        {
+            TimeWindow control = new TimeWindow(heading.value, componentDescription, file);
+            if (!control.read())
+            {
+                ErrorProcessor.notifyError(16010, new Object[]{heading.value, file.getPath()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+            }
+            component = control;
+            controls.add(control);
+        }
+        else if (key.equalsIgnoreCase("Run"))
+        {
+            runManager.readRun(heading.value, records);
+        }
+        else
+        {
+            for (String computeKey : computes.keySet())
+            {
+                if (key.equalsIgnoreCase(StringUtil.removeBlanks(computeKey)))
+                {
+                    computes.get(computeKey).put(heading.value, new ArrayList<ParameterRecord>(records));
+                }
+            }
+        }
+        if (component != null)
+        {
+            fileNames.put(component, fileName);
+        }
     }
 
     public String name()
@@ -30,6 +155,29 @@ public class Project
         return directory;
     }
 
+    public String getDescription()
+    {
+        return description;
+    }
+
+    /**
+     * The project file, "<name>.hms" in the project folder.
+     */
+    public File getProjectFile()
+    {
+        return new File(directory, name + ".hms");
+    }
+
+    public String getProjectLogFileName()
+    {
+        return new File(directory, name + ".log").getPath();
+    }
+
+    public List<BasinProxy> getBasinProxyList()
+    {
+        return new ArrayList<BasinProxy>(basins);
+    }
+
     public List<String> getBasinNameList()
     {
         List<String> names = new ArrayList<String>();
@@ -38,5 +186,138 @@ public class Project
             names.add(proxy.getName());
         }
         return names;
+    }
+
+    /**
+     * The basin model of that name, or null.
+     */
+    public BasinProxy getBasinProxy(String basinName)
+    {
+        for (BasinProxy proxy : basins)
+        {
+            if (DataCatalog.getNameComparator().equals(proxy.getName(), basinName))
+            {
+                return proxy;
+            }
+        }
+        return null;
+    }
+
+    public List<MetProxy> getMetProxyList()
+    {
+        return new ArrayList<MetProxy>(metModels);
+    }
+
+    public List<TimeWindow> getControlList()
+    {
+        return new ArrayList<TimeWindow>(controls);
+    }
+
+    public RunManager getRunManager()
+    {
+        return runManager;
+    }
+
+    /**
+     * Names of the project's forecasts, optimization trials, uncertainty or depth-area analyses;
+     * for RUN, the names of its runs.
+     */
+    public List<String> getComputeNames(ComputeType type)
+    {
+        List<String> names = new ArrayList<String>();
+        if (type == ComputeType.RUN)
+        {
+            for (hms.model.project.Run run : runManager.getRuns())
+            {
+                names.add(run.getName());
+            }
+        }
+        for (Map.Entry<String, ComputeType> entry : COMPUTE_KEYS.entrySet())
+        {
+            if (entry.getValue() == type)
+            {
+                names.addAll(computes.get(entry.getKey()).keySet());
+            }
+        }
+        return names;
+    }
+
+    /**
+     * Writes the project file; false when it cannot be written.
+     */
+    public boolean saveProject()
+    {
+        File file = getProjectFile();
+        try (PrintWriter out = new PrintWriter(file))
+        {
+            out.println("Project: " + name);
+            out.println("     Description: " + description);
+            out.println("     Version: " + Version.getVersion(3));
+            out.println("End:");
+            out.println();
+            for (BasinProxy basin : basins)
+            {
+                writeComponent(out, "Basin", basin.getName(), basin.getDescription(), basin);
+            }
+            for (MetProxy met : metModels)
+            {
+                writeComponent(out, "Meteorology", met.getName(), met.getDescription(), met);
+            }
+            for (TimeWindow control : controls)
+            {
+                writeComponent(out, "Control", control.getName(), control.getDescription(), control);
+            }
+            runManager.write(out);
+            for (Map.Entry<String, Map<String, List<ParameterRecord>>> kind : computes.entrySet())
+            {
+                for (Map.Entry<String, List<ParameterRecord>> compute : kind.getValue().entrySet())
+                {
+                    out.println(kind.getKey() + ": " + compute.getKey());
+                    for (ParameterRecord record : compute.getValue())
+                    {
+                        out.println("     " + record.name + ": " + record.value);
+                    }
+                    out.println("End:");
+                    out.println();
+                }
+            }
+            if (out.checkError())
+            {
+                throw new IOException(file.getPath());
+            }
+            return true;
+        }
+        catch (IOException e)
+        {
+            ErrorProcessor.notifyError(16011, new Object[]{name, file.getPath()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+            return false;
+        }
+    }
+
+    private void writeComponent(PrintWriter out, String key, String componentName, String componentDescription, Object component)
+    {
+        out.println(key + ": " + componentName);
+        out.println("     Description: " + componentDescription);
+        out.println("     Filename: " + fileNames.get(component));
+        out.println("End:");
+        out.println();
+    }
+
+    /**
+     * Writes the project file and every changed model; 0 when all were written, -1 otherwise.
+     */
+    public int saveAll()
+    {
+        boolean saved = saveProject();
+        for (BasinProxy basin : basins)
+        {
+            saved &= basin.save();
+        }
+        return saved ? 0 : -1;
+    }
+
+    public String toString()
+    {
+        return name;
     }
 }

@@ -116,7 +116,7 @@ public class ProjectOpener
 
         // The argument 2 is passed as it stands; compareVersions reads only the first two
         // dot-separated parts of either string.
-        String hmsVersion = Version.versionString(2);
+        String hmsVersion = Version.getVersion(2);
 
         if(projectVersion.length() == 0)
         {

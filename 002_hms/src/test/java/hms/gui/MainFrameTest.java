@@ -22,6 +22,7 @@ class MainFrameTest {
 	@Test
 	void startOpensTheWindowWithItsMenusToolbarTreeAndMessages() throws Exception {
 		new Hms(true, false);
+		Hms.hmsEngine().closeProject();
 		MainFrame frame = Hms.hmsFrame();
 		flush();
 		assertTrue(frame.isVisible());

@@ -1,20 +1,61 @@
 package hms.model.basin;
 
 import hms.model.ComputationMethod;
+import hms.model.PointCoordinates;
+import hms.model.basin.baseflow.BaseflowMethod;
+import hms.model.basin.canopy.CanopyMethod;
+import hms.model.basin.gainloss.ChannelLossMethod;
+import hms.model.basin.lossrate.LossRateMethod;
+import hms.model.basin.sediment.ErosionMethod;
+import hms.model.basin.sediment.SedimentRouteMethod;
+import hms.model.basin.surface.SurfaceMethod;
+import hms.model.basin.transform.TransformMethod;
+import hms.model.project.ComponentType;
+import hms.util.ParameterRecord;
 
+import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Base of the elements of a basin model.
+ * Base of the elements of a basin model: name, description, map position, the element downstream
+ * and the names of its computation methods. Records of the element's block that no reader takes
+ * are kept and written back as they were read.
  */
 public abstract class BasinElement2
 {
-    private final String name;
-    private final List<ComputationMethod> methods = new ArrayList<ComputationMethod>();
+    /** Keys of the method records, as written, with the methods each may name. */
+    private static final Map<String, ComputationMethod[]> METHOD_KEYS = new LinkedHashMap<String, ComputationMethod[]>();
 
-    protected BasinElement2(String name)
+    static
     {
+        METHOD_KEYS.put("Canopy", CanopyMethod.values());
+        METHOD_KEYS.put("Surface", SurfaceMethod.values());
+        METHOD_KEYS.put("Loss Rate", LossRateMethod.values());
+        METHOD_KEYS.put("Transform", TransformMethod.values());
+        METHOD_KEYS.put("Baseflow", BaseflowMethod.values());
+        METHOD_KEYS.put("Route", RouteMethod.values());
+        METHOD_KEYS.put("Channel Loss", ChannelLossMethod.values());
+        METHOD_KEYS.put("Erosion", ErosionMethod.values());
+        METHOD_KEYS.put("Sediment Route", SedimentRouteMethod.values());
+    }
+
+    private final BasinModel parent;
+    private final ComponentType componentType;
+    private final String name;
+    private String description = "";
+    private String downstreamName = "";
+    private boolean computationPoint;
+    private final PointCoordinates coordinates = new PointCoordinates();
+    private final Map<String, ComputationMethod> methods = new LinkedHashMap<String, ComputationMethod>();
+    private final List<ParameterRecord> otherRecords = new ArrayList<ParameterRecord>();
+
+    protected BasinElement2(BasinModel parent, ComponentType componentType, String name)
+    {
+        this.parent = parent;
+        this.componentType = componentType;
         this.name = name;
     }
 
@@ -23,18 +64,158 @@ public abstract class BasinElement2
         return name;
     }
 
+    public String getDescription()
+    {
+        return description;
+    }
+
+    public ComponentType getComponentType()
+    {
+        return componentType;
+    }
+
+    public PointCoordinates getCoordinates()
+    {
+        return coordinates;
+    }
+
+    public boolean isComputationPoint()
+    {
+        return computationPoint;
+    }
+
+    /**
+     * The element this one flows into, or null.
+     */
+    public BasinElement2 getDownstreamElement()
+    {
+        return parent.getElement(downstreamName);
+    }
+
+    protected BasinModel getParent()
+    {
+        return parent;
+    }
+
     /**
      * Whether one of this element's methods is the given method.
      */
     public boolean usesMethod(ComputationMethod method)
     {
-        return methods.contains(method);
+        return methods.containsValue(method);
     }
 
-    protected void setMethods(List<ComputationMethod> list)
+    /**
+     * Takes the records of this element's block, up to its "End:".
+     */
+    void read(List<ParameterRecord> records)
     {
-        methods.clear();
-        methods.addAll(list);
+        for (ParameterRecord record : records)
+        {
+            if (!readRecord(record))
+            {
+                otherRecords.add(record);
+            }
+        }
+    }
+
+    /**
+     * Takes one record this element knows; false for any other.
+     */
+    protected boolean readRecord(ParameterRecord record)
+    {
+        String key = record.name;
+        if (key.equalsIgnoreCase("Description"))
+        {
+            description = record.value;
+        }
+        else if (key.equalsIgnoreCase("Downstream"))
+        {
+            downstreamName = record.value;
+        }
+        else if (key.equalsIgnoreCase("ComputationPoint"))
+        {
+            computationPoint = record.value.equalsIgnoreCase("Yes");
+        }
+        else if (key.equalsIgnoreCase("CanvasX"))
+        {
+            coordinates.setBase(Double.parseDouble(record.value), coordinates.getBaseY());
+        }
+        else if (key.equalsIgnoreCase("CanvasY"))
+        {
+            coordinates.setBase(coordinates.getBaseX(), Double.parseDouble(record.value));
+        }
+        else if (key.equalsIgnoreCase("FromCanvasX"))
+        {
+            coordinates.setFrom(Double.parseDouble(record.value), coordinates.getFromY());
+        }
+        else if (key.equalsIgnoreCase("FromCanvasY"))
+        {
+            coordinates.setFrom(coordinates.getFromX(), Double.parseDouble(record.value));
+        }
+        else
+        {
+            return readMethod(record);
+        }
+        return true;
+    }
+
+    private boolean readMethod(ParameterRecord record)
+    {
+        for (Map.Entry<String, ComputationMethod[]> entry : METHOD_KEYS.entrySet())
+        {
+            if (record.name.equalsIgnoreCase(entry.getKey().replace(" ", "")))
+            {
+                for (ComputationMethod method : entry.getValue())
+                {
+                    if (method.toString().equalsIgnoreCase(record.value))
+                    {
+                        methods.put(entry.getKey(), method);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Writes this element's block.
+     */
+    void write(PrintWriter out)
+    {
+        out.println(componentType + ": " + name);
+        out.println("     Description: " + description);
+        out.println("     Canvas X: " + coordinates.getBaseX());
+        out.println("     Canvas Y: " + coordinates.getBaseY());
+        if (componentType == ComponentType.REACH)
+        {
+            out.println("     From Canvas X: " + coordinates.getFromX());
+            out.println("     From Canvas Y: " + coordinates.getFromY());
+        }
+        out.println("     Computation Point: " + (computationPoint ? "Yes" : "No"));
+        if (downstreamName.length() > 0)
+        {
+            out.println("     Downstream: " + downstreamName);
+        }
+        writeRecords(out);
+        for (Map.Entry<String, ComputationMethod> entry : methods.entrySet())
+        {
+            out.println("     " + entry.getKey() + ": " + entry.getValue());
+        }
+        for (ParameterRecord record : otherRecords)
+        {
+            out.println("     " + record.name + ": " + record.value);
+        }
+        out.println("End:");
+        out.println();
+    }
+
+    /**
+     * Writes the records a kind of element adds to its block.
+     */
+    protected void writeRecords(PrintWriter out)
+    {
     }
 
     public String toString()

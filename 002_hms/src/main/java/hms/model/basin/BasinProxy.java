@@ -1,17 +1,30 @@
 package hms.model.basin;
 
+import hms.ErrorDestination;
+import hms.ErrorLevel;
+import hms.ErrorProcessor;
+
+import java.io.File;
+import java.io.IOException;
+
 /**
- * Handle of a basin model of the project. Each getModel is balanced by a release.
+ * Handle of a basin model of the project. The model is read from its file on the first getModel;
+ * each getModel is balanced by a release, and an unchanged model no one holds is let go.
  */
 public class BasinProxy
 {
     private final String name;
+    private final String description;
+    private final File file;
     private BasinModel model;
     private int users;
+    private boolean modified;
 
-    public BasinProxy(String name)
+    public BasinProxy(String name, String description, File file)
     {
         this.name = name;
+        this.description = description;
+        this.file = file;
     }
 
     public String getName()
@@ -19,11 +32,23 @@ public class BasinProxy
         return name;
     }
 
+    public String getDescription()
+    {
+        return description;
+    }
+
+    /**
+     * The basin model, read on first use; an unreadable file gives an empty model and an error.
+     */
     public synchronized BasinModel getModel()
     {
         if (model == null)
         {
-            model = new BasinModel();
+            model = new BasinModel(name);
+            if (!model.read(file))
+            {
+                ErrorProcessor.notifyError(16010, new Object[]{name, file.getPath()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+            }
         }
         users++;
         return model;
@@ -35,5 +60,44 @@ public class BasinProxy
         {
             users--;
         }
+        if (users == 0 && !modified)
+        {
+            model = null;
+        }
+    }
+
+    /**
+     * The loaded model has changed and must be written by the next save.
+     */
+    public synchronized void markModified()
+    {
+        modified = model != null;
+    }
+
+    /**
+     * Writes the model if it has changed; false when writing failed.
+     */
+    public synchronized boolean save()
+    {
+        if (!modified)
+        {
+            return true;
+        }
+        try
+        {
+            model.write(file);
+            modified = false;
+            return true;
+        }
+        catch (IOException e)
+        {
+            ErrorProcessor.notifyError(16011, new Object[]{name, file.getPath()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+            return false;
+        }
+    }
+
+    public String toString()
+    {
+        return name;
     }
 }

@@ -1,7 +1,16 @@
 package hms.model.data;
 
+import hms.Hms;
+import hms.model.Project;
 import hms.model.basin.BasinProxy;
 import hms.model.project.ComputeRecord;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * What the user has chosen in the program: the basin model and elements selected, and the last
@@ -9,9 +18,18 @@ import hms.model.project.ComputeRecord;
  */
 public class ApplicationSettings
 {
+    private static final Pattern PARAMETER = Pattern.compile("\\$\\(([^)]+)\\)");
     private static BasinProxy basinProxy;
     private static Object[] selectedElements = new Object[0];
     private static ComputeRecord lastCompute;
+
+    /**
+     * The open project, or null.
+     */
+    public static Project getProject()
+    {
+        return Hms.hmsEngine() == null ? null : Hms.hmsEngine().project();
+    }
 
     /**
      * The basin model selected in the project tree, or null.
@@ -40,5 +58,27 @@ public class ApplicationSettings
     public static void setLastCompute(ComputeRecord record)
     {
         lastCompute = record;
+    }
+
+    /**
+     * The parameters "$(name)" that the file names of a project's file refer to; the user
+     * supplies their values when the project opens.
+     */
+    public static HashSet getMissingParameters(String projectName, String directory)
+    {
+        HashSet<String> missing = new HashSet<String>();
+        try
+        {
+            Matcher matcher = PARAMETER.matcher(Files.readString(new File(directory, projectName + ".hms").toPath()));
+            while (matcher.find())
+            {
+                missing.add(matcher.group(1));
+            }
+        }
+        catch (IOException e)
+        {
+            // an unreadable project names no parameters; the loader reports the file
+        }
+        return missing;
     }
 }
