@@ -25,6 +25,10 @@ public class FormattedValue
     private NamedParameter parameter;
     private ValueAttribute attribute;
 
+    public FormattedValue()
+    {
+    }
+
     public FormattedValue(FormattedValue other)
     {
         copyFrom(other);

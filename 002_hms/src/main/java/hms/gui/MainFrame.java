@@ -14,7 +14,12 @@ import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.data.ApplicationSettings;
 import hms.model.project.ComponentType;
+import hms.model.project.ComputeRecord;
 import hms.model.project.ComputeType;
+import hms.model.project.ProgressListener;
+import hms.model.project.ProjectComputation;
+import hms.model.project.Run;
+import hms.util.Tasks;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -36,6 +41,7 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
@@ -54,6 +60,7 @@ public class MainFrame extends JFrame
 {
     JComboBox computeComboBox;
     JButton computeButton;
+    JProgressBar computeProgress;
 
     JMenuItem openItem;
     JMenuItem saveItem;
@@ -123,7 +130,12 @@ public class MainFrame extends JFrame
         computeComboBox.setMaximumSize(new Dimension(320, 28));
         toolBar.add(computeComboBox);
         computeButton = new JButton(Messages.getString("MainFrame_Compute"));
+        computeButton.addActionListener(e -> computeSelected());
         toolBar.add(computeButton);
+        computeProgress = new JProgressBar(0, 100);
+        computeProgress.setStringPainted(true);
+        computeProgress.setMaximumSize(new Dimension(200, 28));
+        toolBar.add(computeProgress);
 
         treeModel = new DefaultTreeModel(new DefaultMutableTreeNode(Messages.getString("MainFrame_NoProject")));
         projectTree = new JTree(treeModel);
@@ -271,6 +283,52 @@ public class MainFrame extends JFrame
             }
         }
         computeComboBox.setModel(model);
+    }
+
+    /**
+     * Computes the compute selected in the list in the background, showing its progress; once
+     * it succeeds it is the last compute.
+     */
+    private void computeSelected()
+    {
+        Project project = getProject();
+        String selected = (String) computeComboBox.getSelectedItem();
+        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.RUN)) + " ";
+        Run run = project == null || selected == null || !selected.startsWith(prefix) ? null
+            : project.getRunManager().getRun(selected.substring(prefix.length()));
+        if (run == null)
+        {
+            return;
+        }
+        ProjectComputation computation = new ProjectComputation(project, run);
+        ProgressListener listener = new ProgressListener(computation.getProgress())
+        {
+            public void onComputeStart()
+            {
+                SwingUtilities.invokeLater(() -> computeProgress.setValue(0));
+            }
+
+            public void onComputeProgress(int percent)
+            {
+                SwingUtilities.invokeLater(() -> computeProgress.setValue(percent));
+            }
+
+            public void onComputeEnd(boolean successful)
+            {
+            }
+        };
+        computeButton.setEnabled(false);
+        Tasks.submit(() -> {
+            boolean success = computation.compute();
+            listener.releaseReferences();
+            if (success)
+            {
+                ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.RUN, run.getName()));
+                computeAdded(ComputeType.RUN);
+            }
+            SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
+            return success;
+        });
     }
 
     private void openProject()

@@ -6,6 +6,10 @@ import hms.ErrorProcessor;
 import hms.Version;
 import hms.model.basin.BasinProxy;
 import hms.model.data.DataCatalog;
+import hms.model.data.DataSource;
+import hms.model.data.PairedDataTable;
+import hms.model.data.PairedDataType;
+import hms.model.data.TimeSeriesGageType;
 import hms.model.met.MetProxy;
 import hms.model.project.ComputeType;
 import hms.model.project.RunManager;
@@ -26,7 +30,7 @@ import java.util.Map;
  * An open project: a folder holding the project file "<name>.hms" and the files it lists. The
  * project file has a "Project:" block, then one block per basin model, meteorologic model,
  * control specification, run, forecast, uncertainty analysis, optimization trial and depth-area
- * analysis.
+ * analysis, and one per gage and paired-data table of the data store.
  */
 public class Project
 {
@@ -48,6 +52,8 @@ public class Project
     private final List<MetProxy> metModels = new ArrayList<MetProxy>();
     private final List<TimeWindow> controls = new ArrayList<TimeWindow>();
     private final RunManager runManager = new RunManager();
+    private final List<DataSource> gages = new ArrayList<DataSource>();
+    private final List<PairedDataTable> tables = new ArrayList<PairedDataTable>();
     /** Blocks of the other computes by block key, then by name. */
     private final Map<String, Map<String, List<ParameterRecord>>> computes = new LinkedHashMap<String, Map<String, List<ParameterRecord>>>();
     /** File names of the components as the project file gives them. */
@@ -89,10 +95,14 @@ public class Project
         String key = heading.name;
         String componentDescription = "";
         String fileName = "";
+        String pathname = "";
+        String dataType = "";
         for (ParameterRecord record : records)
         {
             if (record.name.equalsIgnoreCase("Description")) componentDescription = record.value;
             else if (record.name.equalsIgnoreCase("Filename")) fileName = record.value;
+            else if (record.name.equalsIgnoreCase("Pathname")) pathname = record.value;
+            else if (record.name.equalsIgnoreCase("GageType") || record.name.equalsIgnoreCase("TableType")) dataType = record.value;
         }
         String path = fileName;
         for (Map.Entry<String, String> parameter : parameters.entrySet())
@@ -128,6 +138,16 @@ public class Project
         else if (key.equalsIgnoreCase("Run"))
         {
             runManager.readRun(heading.value, records);
+        }
+        else if (key.equalsIgnoreCase("Gage"))
+        {
+            component = new DataSource(heading.value, TimeSeriesGageType.fromString(dataType), file.getPath(), pathname);
+            gages.add((DataSource) component);
+        }
+        else if (key.equalsIgnoreCase("Table"))
+        {
+            component = new PairedDataTable(heading.value, PairedDataType.fromString(dataType), file.getPath(), pathname);
+            tables.add((PairedDataTable) component);
         }
         else
         {
@@ -213,6 +233,36 @@ public class Project
         return new ArrayList<TimeWindow>(controls);
     }
 
+    /**
+     * The gage of that name and kind, or null.
+     */
+    public DataSource getDataSource(String gageName, TimeSeriesGageType type)
+    {
+        for (DataSource gage : gages)
+        {
+            if (gage.getType() == type && DataCatalog.getNameComparator().equals(gage.getName(), gageName))
+            {
+                return gage;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The paired-data table of that name and kind, or null.
+     */
+    public PairedDataTable getPairedDataTable(String tableName, PairedDataType type)
+    {
+        for (PairedDataTable table : tables)
+        {
+            if (table.getType() == type && DataCatalog.getNameComparator().equals(table.getName(), tableName))
+            {
+                return table;
+            }
+        }
+        return null;
+    }
+
     public RunManager getRunManager()
     {
         return runManager;
@@ -268,6 +318,22 @@ public class Project
                 writeComponent(out, "Control", control.getName(), control.getDescription(), control);
             }
             runManager.write(out);
+            for (DataSource gage : gages)
+            {
+                writeComponent(out, "Gage", gage.getName(), "", gage);
+                out.println("     Gage Type: " + gage.getType());
+                out.println("     Pathname: " + gage.getPathname());
+                out.println("End:");
+                out.println();
+            }
+            for (PairedDataTable table : tables)
+            {
+                writeComponent(out, "Table", table.getName(), "", table);
+                out.println("     Table Type: " + table.getType());
+                out.println("     Pathname: " + table.getPathname());
+                out.println("End:");
+                out.println();
+            }
             for (Map.Entry<String, Map<String, List<ParameterRecord>>> kind : computes.entrySet())
             {
                 for (Map.Entry<String, List<ParameterRecord>> compute : kind.getValue().entrySet())
@@ -299,8 +365,11 @@ public class Project
         out.println(key + ": " + componentName);
         out.println("     Description: " + componentDescription);
         out.println("     Filename: " + fileNames.get(component));
-        out.println("End:");
-        out.println();
+        if (!(component instanceof DataSource || component instanceof PairedDataTable))
+        {
+            out.println("End:");
+            out.println();
+        }
     }
 
     /**

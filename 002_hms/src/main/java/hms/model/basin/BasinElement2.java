@@ -1,8 +1,12 @@
 package hms.model.basin;
 
+import hec.heclib.util.HecTime;
+import hec.heclib.util.doubleArrayContainer;
+
 import hms.model.ComputationMethod;
 import hms.model.PointCoordinates;
 import hms.model.basin.baseflow.BaseflowMethod;
+import hms.model.basin.blend.BlendMethod;
 import hms.model.basin.canopy.CanopyMethod;
 import hms.model.basin.gainloss.ChannelLossMethod;
 import hms.model.basin.lossrate.LossRateMethod;
@@ -40,10 +44,10 @@ public abstract class BasinElement2
         METHOD_KEYS.put("Channel Loss", ChannelLossMethod.values());
         METHOD_KEYS.put("Erosion", ErosionMethod.values());
         METHOD_KEYS.put("Sediment Route", SedimentRouteMethod.values());
+        METHOD_KEYS.put("Blend", BlendMethod.values());
     }
 
     private final BasinModel parent;
-    private final ComponentType componentType;
     private final String name;
     private String description = "";
     private String downstreamName = "";
@@ -51,11 +55,11 @@ public abstract class BasinElement2
     private final PointCoordinates coordinates = new PointCoordinates();
     private final Map<String, ComputationMethod> methods = new LinkedHashMap<String, ComputationMethod>();
     private final List<ParameterRecord> otherRecords = new ArrayList<ParameterRecord>();
+    private final HecTime lastEditTime = new HecTime(10);
 
-    protected BasinElement2(BasinModel parent, ComponentType componentType, String name)
+    protected BasinElement2(BasinModel parent, String name)
     {
         this.parent = parent;
-        this.componentType = componentType;
         this.name = name;
     }
 
@@ -69,10 +73,13 @@ public abstract class BasinElement2
         return description;
     }
 
-    public ComponentType getComponentType()
-    {
-        return componentType;
-    }
+    public abstract ComponentType getComponentType();
+
+    /**
+     * The element's outflow over the compute window (computed), or as last stored; returns the
+     * number of values.
+     */
+    public abstract int getOutflow(boolean computed, doubleArrayContainer values);
 
     public PointCoordinates getCoordinates()
     {
@@ -98,6 +105,31 @@ public abstract class BasinElement2
     }
 
     /**
+     * The method of the element's record of that key, or null.
+     */
+    protected ComputationMethod getMethod(String key)
+    {
+        return methods.get(key);
+    }
+
+    /**
+     * The element has changed: it and its model must be saved.
+     */
+    public void markModified()
+    {
+        lastEditTime.setCurrent();
+        parent.markModified();
+    }
+
+    /**
+     * When the element last changed while the program ran; undefined when it has not.
+     */
+    public HecTime getLastEditTime()
+    {
+        return new HecTime(lastEditTime);
+    }
+
+    /**
      * Whether one of this element's methods is the given method.
      */
     public boolean usesMethod(ComputationMethod method)
@@ -112,11 +144,32 @@ public abstract class BasinElement2
     {
         for (ParameterRecord record : records)
         {
-            if (!readRecord(record))
+            record.processed = readRecord(record);
+        }
+        readParameters(records);
+        for (ParameterRecord record : records)
+        {
+            if (!record.processed)
             {
                 otherRecords.add(record);
             }
         }
+    }
+
+    /**
+     * Takes the records of the element kind's own parameters, marking them processed; returns 0.
+     */
+    public int readParameters(List items)
+    {
+        return 0;
+    }
+
+    /**
+     * Writes the element kind's own parameters; returns the number of lines written.
+     */
+    public int writeParameters(PrintWriter out)
+    {
+        return 0;
     }
 
     /**
@@ -184,6 +237,22 @@ public abstract class BasinElement2
      */
     void write(PrintWriter out)
     {
+        writeDefinition(out);
+        writeParameters(out);
+        for (ParameterRecord record : otherRecords)
+        {
+            out.println("     " + record.name + ": " + record.value);
+        }
+        out.println("End:");
+        out.println();
+    }
+
+    /**
+     * Writes the records of this element's block that every element has.
+     */
+    public void writeDefinition(PrintWriter out)
+    {
+        ComponentType componentType = getComponentType();
         out.println(componentType + ": " + name);
         out.println("     Description: " + description);
         out.println("     Canvas X: " + coordinates.getBaseX());
@@ -198,25 +267,12 @@ public abstract class BasinElement2
         {
             out.println("     Downstream: " + downstreamName);
         }
-        writeRecords(out);
         for (Map.Entry<String, ComputationMethod> entry : methods.entrySet())
         {
             out.println("     " + entry.getKey() + ": " + entry.getValue());
         }
-        for (ParameterRecord record : otherRecords)
-        {
-            out.println("     " + record.name + ": " + record.value);
-        }
-        out.println("End:");
-        out.println();
     }
 
-    /**
-     * Writes the records a kind of element adds to its block.
-     */
-    protected void writeRecords(PrintWriter out)
-    {
-    }
 
     public String toString()
     {

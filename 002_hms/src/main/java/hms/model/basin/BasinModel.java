@@ -20,6 +20,8 @@ public class BasinModel
     private final String name;
     private String description = "";
     private boolean sedimentEnabled;
+    private boolean waterQualityEnabled;
+    private boolean modified;
     private final List<BasinElement2> elements = new ArrayList<BasinElement2>();
     private final List<ParameterRecord> otherRecords = new ArrayList<ParameterRecord>();
 
@@ -54,14 +56,23 @@ public class BasinModel
                 continue;
             }
             ComponentType type = ComponentType.fromString(heading.name);
+            int id = elements.size() + 1;
             BasinElement2 element;
             if (type == ComponentType.DIVERSION)
             {
-                element = new DiversionElement(this, heading.value);
+                element = new DiversionElement(this, heading.value, id);
+            }
+            else if (type == ComponentType.JUNCTION)
+            {
+                element = new JunctionBasin(heading.value, id, this, 0, 0, 0, 0);
+            }
+            else if (type == ComponentType.SUB_BASIN)
+            {
+                element = new BasinComputationMethod(this, heading.value, id);
             }
             else if (type != ComponentType.UNSPECIFIED)
             {
-                element = new BasinElement(this, type, heading.value);
+                element = new BasinElement(this, type, heading.value, id);
             }
             else
             {
@@ -85,6 +96,10 @@ public class BasinModel
             {
                 sedimentEnabled = record.value.equalsIgnoreCase("Yes");
             }
+            else if (record.name.equalsIgnoreCase("EnableWaterQuality"))
+            {
+                waterQualityEnabled = record.value.equalsIgnoreCase("Yes");
+            }
             else
             {
                 otherRecords.add(record);
@@ -99,6 +114,7 @@ public class BasinModel
             out.println("Basin: " + name);
             out.println("     Description: " + description);
             out.println("     Enable Sediment Routing: " + (sedimentEnabled ? "Yes" : "No"));
+            out.println("     Enable Water Quality: " + (waterQualityEnabled ? "Yes" : "No"));
             for (ParameterRecord record : otherRecords)
             {
                 out.println("     " + record.name + ": " + record.value);
@@ -114,6 +130,20 @@ public class BasinModel
                 throw new IOException(file.getPath());
             }
         }
+        modified = false;
+    }
+
+    /**
+     * The model has changed and must be written by the next save.
+     */
+    public void markModified()
+    {
+        modified = true;
+    }
+
+    public boolean isModified()
+    {
+        return modified;
     }
 
     /**
@@ -165,5 +195,54 @@ public class BasinModel
     public boolean isSedimentEnabled()
     {
         return sedimentEnabled;
+    }
+
+    public boolean isWaterQualityEnabled()
+    {
+        return waterQualityEnabled;
+    }
+
+    /**
+     * The listed elements ordered so that each comes after every element flowing into it.
+     */
+    public List<FlowElement> computeOrder(List elements)
+    {
+        List<FlowElement> order = new ArrayList<FlowElement>();
+        for (Object element : elements)
+        {
+            addUpstreamFirst((FlowElement) element, elements, order);
+        }
+        return order;
+    }
+
+    private void addUpstreamFirst(FlowElement element, List elements, List<FlowElement> order)
+    {
+        if (order.contains(element))
+        {
+            return;
+        }
+        for (BasinElement2 other : this.elements)
+        {
+            boolean feeds = other.getDownstreamElement() == element
+                || (other instanceof DiversionElement && ((DiversionElement) other).getDivertToElement() == element);
+            if (feeds && elements.contains(other))
+            {
+                addUpstreamFirst((FlowElement) other, elements, order);
+            }
+        }
+        order.add(element);
+    }
+
+    /**
+     * Steps of computing the listed elements over the window: one per element and time step.
+     */
+    public int countSteps(List elements)
+    {
+        int steps = 0;
+        for (Object element : elements)
+        {
+            steps += ((FlowElement) element).getStepCount();
+        }
+        return steps;
     }
 }

@@ -18,7 +18,6 @@ public class BasinProxy
     private final File file;
     private BasinModel model;
     private int users;
-    private boolean modified;
 
     public BasinProxy(String name, String description, File file)
     {
@@ -60,7 +59,7 @@ public class BasinProxy
         {
             users--;
         }
-        if (users == 0 && !modified)
+        if (users == 0 && model != null && !model.isModified())
         {
             model = null;
         }
@@ -71,7 +70,10 @@ public class BasinProxy
      */
     public synchronized void markModified()
     {
-        modified = model != null;
+        if (model != null)
+        {
+            model.markModified();
+        }
     }
 
     /**
@@ -79,14 +81,13 @@ public class BasinProxy
      */
     public synchronized boolean save()
     {
-        if (!modified)
+        if (model == null || !model.isModified())
         {
             return true;
         }
         try
         {
             model.write(file);
-            modified = false;
             return true;
         }
         catch (IOException e)

@@ -24,6 +24,7 @@ import hms.model.data.UnitConversion;
 import hms.model.data.statistics.FlowStatistics;
 import hms.model.project.ComponentType;
 import hms.model.project.ProjectComputation;
+import hms.util.ParameterRecord;
 
 import java.io.PrintWriter;
 import java.util.Iterator;
@@ -275,7 +276,7 @@ public class JunctionBasin extends FlowElement
 				
 			}
 			resData.refresh();
-			resData.publish();
+			resData.store();
 			if (subBasinComputation != null)
 			{
 				if (subBasinComputation.getStatus() == 0)
@@ -385,12 +386,12 @@ public class JunctionBasin extends FlowElement
 			getLocalFlowSeries().setRunContext(getRunContext());
 			getLocalFlowSeries().setValues(residualJunctionFlows);
 			getLocalFlowSeries().refresh();
-			getLocalFlowSeries().commit();
+			getLocalFlowSeries().store();
 			getSimulatedLocalFlowSeries().setIntervalMinutes(intervalMinutes);
 			getSimulatedLocalFlowSeries().setRunContext(getRunContext());
 			getSimulatedLocalFlowSeries().setValues(junctionLocalFlow);
 			getSimulatedLocalFlowSeries().refresh();
-			getSimulatedLocalFlowSeries().commit();
+			getSimulatedLocalFlowSeries().store();
 		
 			return 0;
 		}
@@ -460,12 +461,12 @@ public class JunctionBasin extends FlowElement
 			getLocalFlowSeries().setRunContext(getRunContext());
 			getLocalFlowSeries().setValues(residualJunctionFlows);
 			getLocalFlowSeries().refresh();
-			getLocalFlowSeries().commit();
+			getLocalFlowSeries().store();
 			getSimulatedLocalFlowSeries().setIntervalMinutes(intervalMinutes);
 			getSimulatedLocalFlowSeries().setRunContext(getRunContext());
 			getSimulatedLocalFlowSeries().setValues(junctionLocalFlow);
 			getSimulatedLocalFlowSeries().refresh();
-			getSimulatedLocalFlowSeries().commit();
+			getSimulatedLocalFlowSeries().store();
 		}
 		return 0;
 	}
@@ -484,7 +485,7 @@ public class JunctionBasin extends FlowElement
 		if (simulatedLocalFlowSeries == null){
 			double sample= UnitConversion.getFactor(120, 220);
 			simulatedLocalFlowSeries= new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", sample));
-			simulatedLocalFlowSeries.setType(TimeSeriesTypeEnum.LOCAL_FLOW);
+			simulatedLocalFlowSeries.setType(TimeSeriesTypeEnum.SIMULATED_LOCAL_FLOW);
 		}
 		return simulatedLocalFlowSeries;
 	}
@@ -499,12 +500,20 @@ public class JunctionBasin extends FlowElement
 	@Override
 	public int writeParameters(PrintWriter out)
 	{
-		return(0);
+		out.println("     Local Flow: " + (getUseLocalFlow() ? "Yes" : "No"));
+		return(1);
 	}
 
 	@Override
 	public int readParameters(List items)
 	{
+		for (Object item : items) {
+			ParameterRecord record= (ParameterRecord) item;
+			if (record.name.equalsIgnoreCase("LocalFlow")) {
+				useLocalFlow= record.value.equalsIgnoreCase("Yes");
+				record.processed= true;
+			}
+		}
 		return 0;
 	}
 

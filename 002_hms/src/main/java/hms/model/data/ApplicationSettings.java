@@ -32,6 +32,24 @@ public class ApplicationSettings
     }
 
     /**
+     * The open project's gage of that name and kind, or null.
+     */
+    public static DataSource getDataSource(String name, TimeSeriesGageType type)
+    {
+        Project project = getProject();
+        return project == null ? null : project.getDataSource(name, type);
+    }
+
+    /**
+     * The open project's paired-data table of that name and kind, or null.
+     */
+    public static PairedDataTable getPairedDataTable(String name, PairedDataType type)
+    {
+        Project project = getProject();
+        return project == null ? null : project.getPairedDataTable(name, type);
+    }
+
+    /**
      * The basin model selected in the project tree, or null.
      */
     public static BasinProxy getBasinProxy()

@@ -27,6 +27,19 @@ public final class DataCatalog
         return nameComparator;
     }
 
+    /**
+     * The data-store parameter of a junction's local flow.
+     */
+    public static String getLocalFlowId()
+    {
+        return "FLOW-LOCAL";
+    }
+
+    public static String getSimulatedLocalFlowId()
+    {
+        return "FLOW-LOCAL-SIMULATED";
+    }
+
     public static String atiColdRateParameter()
     {
         return "ATI-COLDRATE";

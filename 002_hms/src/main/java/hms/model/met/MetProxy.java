@@ -1,15 +1,22 @@
 package hms.model.met;
 
+import hms.ErrorDestination;
+import hms.ErrorLevel;
+import hms.ErrorProcessor;
+
 import java.io.File;
 
 /**
- * Handle of a meteorologic model of the project: its name and file.
+ * Handle of a meteorologic model of the project; the model is read from its file on first use.
+ * Each getModel is balanced by a release.
  */
 public class MetProxy
 {
     private final String name;
     private final String description;
     private final File file;
+    private MetModel model;
+    private int users;
 
     public MetProxy(String name, String description, File file)
     {
@@ -26,6 +33,28 @@ public class MetProxy
     public String getDescription()
     {
         return description;
+    }
+
+    public synchronized MetModel getModel()
+    {
+        if (model == null)
+        {
+            model = new MetModel(name);
+            if (!model.read(file))
+            {
+                ErrorProcessor.notifyError(16010, new Object[]{name, file.getPath()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+            }
+        }
+        users++;
+        return model;
+    }
+
+    public synchronized void release()
+    {
+        if (users > 0 && --users == 0)
+        {
+            model = null;
+        }
     }
 
     public String toString()

@@ -7,11 +7,26 @@ public class ComputeRecord
 {
     private final ComputeType computeType;
     private final String name;
+    private final TimeWindow timeWindow;
 
     public ComputeRecord(ComputeType computeType, String name)
     {
+        this(computeType, name, null);
+    }
+
+    /**
+     * A compute over the window of a control specification.
+     */
+    public ComputeRecord(ComputeType computeType, String name, TimeWindow timeWindow)
+    {
         this.computeType = computeType;
         this.name = name;
+        this.timeWindow = timeWindow;
+    }
+
+    public TimeWindow getTimeWindow()
+    {
+        return timeWindow;
     }
 
     public ComputeType getComputeType()

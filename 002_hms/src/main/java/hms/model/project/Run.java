@@ -1,5 +1,6 @@
 package hms.model.project;
 
+import hec.heclib.util.HecTime;
 import hms.util.ParameterRecord;
 
 import java.io.PrintWriter;
@@ -15,6 +16,7 @@ public class Run
     private String basinName = "";
     private String metName = "";
     private String controlName = "";
+    private final HecTime lastComputeTime = new HecTime(10);
 
     public Run(String name)
     {
@@ -61,6 +63,19 @@ public class Run
     public String getControlName()
     {
         return controlName;
+    }
+
+    /**
+     * When the run was last computed successfully; undefined before.
+     */
+    public HecTime getLastComputeTime()
+    {
+        return new HecTime(lastComputeTime);
+    }
+
+    public void setLastComputeTime(HecTime time)
+    {
+        lastComputeTime.set(time);
     }
 
     public String toString()

@@ -28,12 +28,8 @@ public class HecDoubleArray {
 		elements.set(index, new HecDouble(value));
 	}
 
-	public HecDouble element(int index) {
+	public HecDouble value(int index) {
 		return elements.get(index);
-	}
-
-	public double value(int index) {
-		return elements.get(index).value();
 	}
 
 	/** Index of the last defined element, or -1. */

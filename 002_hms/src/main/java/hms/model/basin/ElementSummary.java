@@ -1,0 +1,32 @@
+package hms.model.basin;
+
+import hec.heclib.util.HecTime;
+
+/**
+ * The peak of an element's computed outflow and when it occurred.
+ */
+public class ElementSummary
+{
+    private double peakFlow;
+    private HecTime peakTime = new HecTime(10);
+
+    public double getPeakFlow()
+    {
+        return peakFlow;
+    }
+
+    public void setPeakFlow(double peakFlow)
+    {
+        this.peakFlow = peakFlow;
+    }
+
+    public HecTime getPeakTime()
+    {
+        return new HecTime(peakTime);
+    }
+
+    public void setPeakTime(HecTime peakTime)
+    {
+        this.peakTime = new HecTime(peakTime);
+    }
+}

@@ -1,0 +1,103 @@
+package hms.model.data;
+
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+
+import java.util.Arrays;
+
+/**
+ * A time-series gage: a record of the data store named in the project file by its file and
+ * pathname.
+ */
+public class DataSource
+{
+    /** Marks a time the record does not cover. */
+    private static final double MISSING = -Float.MAX_VALUE;
+
+    private final String name;
+    private final TimeSeriesGageType type;
+    private final String dssFile;
+    private final String pathname;
+
+    public DataSource(String name, TimeSeriesGageType type, String dssFile, String pathname)
+    {
+        this.name = name;
+        this.type = type;
+        this.dssFile = dssFile;
+        this.pathname = pathname;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getPathname()
+    {
+        return pathname;
+    }
+
+    public TimeSeriesGageType getType()
+    {
+        return type;
+    }
+
+    /**
+     * The gage's values at each interval from start to end, both included, in metric units: an
+     * instantaneous record is interpolated at each time, a cumulative or incremental one gives the
+     * amount of each interval. A missing record, or one that does not cover the window, gives
+     * null.
+     */
+    public double[] read(HecTime start, HecTime end, int intervalMinutes)
+    {
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.fullName = pathname;
+        if (new HecDataManager(dssFile).read(tsc) < 0 || tsc.numberValues == 0)
+        {
+            return null;
+        }
+        HecTime recordStart = new HecTime(tsc.startTime);
+        double factor = UnitConversion.toMetric(tsc.units);
+        boolean amounts = tsc.type.startsWith("PER");
+        double[] cumulative = new double[tsc.numberValues + 1];
+        for (int i = 0; i < tsc.numberValues; i++)
+        {
+            cumulative[i + 1] = cumulative[i] + tsc.values[i];
+        }
+        double[] values = new double[start.computeNumberIntervals(end, intervalMinutes) + 1];
+        Arrays.fill(values, MISSING);
+        for (int i = 0; i < values.length; i++)
+        {
+            double at = recordStart.computeNumberIntervals(start, 1) + (double) i * intervalMinutes;
+            double index = at / tsc.interval;
+            if (amounts)
+            {
+                double before = (at - intervalMinutes) / tsc.interval + 1;
+                if (before >= 0 && index + 1 <= tsc.numberValues)
+                {
+                    values[i] = (interpolate(cumulative, index + 1) - interpolate(cumulative, before)) * factor;
+                }
+            }
+            else if (index >= 0 && index <= tsc.numberValues - 1)
+            {
+                values[i] = interpolate(tsc.values, index) * factor;
+            }
+            if (values[i] == MISSING)
+            {
+                return null;
+            }
+        }
+        return values;
+    }
+
+    private static double interpolate(double[] values, double index)
+    {
+        int below = (int) Math.floor(index);
+        if (below >= values.length - 1)
+        {
+            return values[values.length - 1];
+        }
+        return values[below] + (index - below) * (values[below + 1] - values[below]);
+    }
+}

@@ -1,0 +1,240 @@
+package hms.model.data;
+
+import hec.heclib.dss.DSSPathname;
+import hec.heclib.dss.DssDataType;
+import hec.heclib.util.HecDoubleArray;
+import hec.heclib.util.HecDouble;
+import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
+import hms.model.project.ProjectComputation;
+
+/**
+ * One series of an element while it computes: a value per step of the time window, in metric
+ * units, with a current step that getValue(0) and setValue(0, v) address (getValue(1) is the step
+ * before). It is stored in the data store at the path the element gives it.
+ */
+public class ReservoirData
+{
+    private final DssDataType dataType;
+    private final UnitConversion conversion;
+    private TimeSeriesTypeEnum type = TimeSeriesTypeEnum.UNKNOWN;
+    private ProjectComputation runContext;
+    private String pathTableKey = "";
+    private String key = "";
+    private String id = "";
+    private String dssFile = "";
+    private HecTime startTime = new HecTime(10);
+    private HecTime endTime = new HecTime(10);
+    private int intervalMinutes;
+    private double[] values = new double[0];
+    private int current;
+    private ReservoirData inflow;
+
+    /**
+     * Values in unit system 2 (metric); the conversion gives the English units of the series.
+     */
+    public ReservoirData(DssDataType dataType, int unitSystem, UnitConversion conversion)
+    {
+        this.dataType = dataType;
+        this.conversion = conversion;
+    }
+
+    public void setType(TimeSeriesTypeEnum type)
+    {
+        this.type = type;
+    }
+
+    public void setRunContext(ProjectComputation runContext)
+    {
+        this.runContext = runContext;
+    }
+
+    public void setIntervalMinutes(int intervalMinutes)
+    {
+        this.intervalMinutes = intervalMinutes;
+    }
+
+    public int getIntervalMinutes()
+    {
+        return intervalMinutes;
+    }
+
+    /**
+     * Where the series is stored: the pathname's A part, B part (the element) and C part, and the
+     * data-store file.
+     */
+    public void setDssPath(String pathTableKey, String key, String id, String dssFile)
+    {
+        this.pathTableKey = pathTableKey;
+        this.key = key;
+        this.id = id;
+        this.dssFile = dssFile;
+    }
+
+    /**
+     * Sets the window and makes room for count values (one per step, start and end included);
+     * the current step goes back to the first.
+     */
+    public void setTimeWindow(HecTime start, HecTime end, int count)
+    {
+        startTime = new HecTime(start);
+        endTime = new HecTime(end);
+        if (count > 1)
+        {
+            intervalMinutes = start.computeNumberIntervals(end, 1) / (count - 1);
+        }
+        values = new double[count];
+        current = 0;
+    }
+
+    public HecTime getStartTime()
+    {
+        return new HecTime(startTime);
+    }
+
+    public HecTime getEndTime()
+    {
+        return new HecTime(endTime);
+    }
+
+    public double[] getValues()
+    {
+        return values.clone();
+    }
+
+    public void setValues(double[] newValues)
+    {
+        values = newValues.clone();
+    }
+
+    /**
+     * The values into an array of numbers; returns their count.
+     */
+    public int getData(HecDoubleArray array)
+    {
+        array.setSize(values.length);
+        for (int i = 0; i < values.length; i++)
+        {
+            array.set(i, new HecDouble(values[i]));
+        }
+        return values.length;
+    }
+
+    /**
+     * The value stepsBack steps before the current one.
+     */
+    public double getValue(int stepsBack)
+    {
+        return values[current - stepsBack];
+    }
+
+    public void setValue(int stepsBack, double value)
+    {
+        values[current - stepsBack] = value;
+    }
+
+    /**
+     * Starts again at the first step.
+     */
+    public void refresh()
+    {
+        current = 0;
+    }
+
+    /**
+     * Moves on to the next step.
+     */
+    public void finishStep()
+    {
+        current++;
+    }
+
+    /**
+     * The series flowing in, stored with this one.
+     */
+    public void setInflow(ReservoirData inflow)
+    {
+        this.inflow = inflow;
+    }
+
+    public double getPeakFlow()
+    {
+        double peak = -Double.MAX_VALUE;
+        for (double value : values)
+        {
+            peak = Math.max(peak, value);
+        }
+        return peak;
+    }
+
+    /**
+     * Time of the first step at the peak.
+     */
+    public HecTime getPeakTime()
+    {
+        double peak = getPeakFlow();
+        HecTime time = new HecTime(startTime);
+        for (double value : values)
+        {
+            if (value == peak)
+            {
+                break;
+            }
+            time.addMinutes(intervalMinutes);
+        }
+        return time;
+    }
+
+    /**
+     * The record of the data store that holds this series.
+     */
+    public HmsTimeSeries getTimeSeries()
+    {
+        DSSPathname path = new DSSPathname();
+        path.setAPart(pathTableKey);
+        path.setBPart(key);
+        path.setCPart(id);
+        path.setDPart(startTime.toString().substring(0, Math.min(9, startTime.toString().length())).toUpperCase());
+        path.setEPart(intervalMinutes + "MIN");
+        path.setFPart(runContext == null ? "" : "RUN:" + runContext.getRunName().toUpperCase());
+        HmsTimeSeries series = new HmsTimeSeries(dssFile, path.pathname());
+        series.setDescriptor(TimeSeriesFactory.createDescriptor(type));
+        return series;
+    }
+
+    /**
+     * Takes the values stored at this series' path for its time window; with no record stored the
+     * values stay as they are. Returns the number of values taken.
+     */
+    public int load()
+    {
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        if (getTimeSeries().read(tsc) < 0)
+        {
+            return 0;
+        }
+        values = new double[tsc.numberValues];
+        System.arraycopy(tsc.values, 0, values, 0, tsc.numberValues);
+        current = 0;
+        return values.length;
+    }
+
+    /**
+     * Writes the values to the data store, with the inflow series if one is set.
+     */
+    public void store()
+    {
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.type = dataType.toString();
+        tsc.units = conversion.getUnits(2);
+        tsc.startTime = startTime.toString();
+        tsc.interval = intervalMinutes;
+        tsc.values = values.clone();
+        tsc.numberValues = values.length;
+        getTimeSeries().write(tsc);
+        if (inflow != null)
+        {
+            inflow.store();
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package hms.model.met;
+
+import hms.model.basin.BasinElement2;
+import hms.model.data.DataCatalog;
+import hms.model.project.ComponentType;
+import hms.util.ParameterRecord;
+import hms.util.StringUtil;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A meteorologic model: the precipitation gage of each subbasin, read from its file, whose
+ * blocks after the "Meteorology:" block are "Subbasin: name" with a "Gage: name" record.
+ */
+public class MetModel
+{
+    private final String name;
+    private final Map<String, String> precipGages = new LinkedHashMap<String, String>();
+
+    public MetModel(String name)
+    {
+        this.name = name;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    boolean read(File file)
+    {
+        List<List<ParameterRecord>> blocks = StringUtil.readBlocks(file);
+        if (blocks == null)
+        {
+            return false;
+        }
+        for (List<ParameterRecord> block : blocks)
+        {
+            if (!block.get(0).name.equalsIgnoreCase("Subbasin"))
+            {
+                continue;
+            }
+            for (ParameterRecord record : block)
+            {
+                if (record.name.equalsIgnoreCase("Gage"))
+                {
+                    precipGages.put(block.get(0).value, record.value);
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The precipitation gage of a subbasin, or null.
+     */
+    public String getPrecipGage(String subbasin)
+    {
+        for (Map.Entry<String, String> entry : precipGages.entrySet())
+        {
+            if (DataCatalog.getNameComparator().equals(entry.getKey(), subbasin))
+            {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Steps of computing the input of the elements: one per subbasin.
+     */
+    public int countSteps(List elements)
+    {
+        int steps = 0;
+        for (Object element : elements)
+        {
+            if (((BasinElement2) element).getComponentType() == ComponentType.SUB_BASIN)
+            {
+                steps++;
+            }
+        }
+        return steps;
+    }
+}
