@@ -67,7 +67,7 @@ public class FormattedValue
         this.parameter = parameter;
     }
 
-    public void setDecimalPlaces(int decimalPlaces)
+    public void setPrecision(int decimalPlaces)
     {
         this.decimalPlaces = decimalPlaces;
     }

@@ -46,7 +46,7 @@ public class NumericMethodParameter extends MethodParameter
 	{
 		this(parameter);
 
-		value.setDecimalPlaces(decPoints);
+		value.setPrecision(decPoints);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class NumericMethodParameter extends MethodParameter
 
 	public void setPrecision(int precision)
 	{
-		getValue().setDecimalPlaces(precision);
+		getValue().setPrecision(precision);
 	}
 
 	public boolean getFullPrecision()

@@ -145,7 +145,7 @@ public abstract class FlowElement extends BasinElement2
     {
         List list = new ArrayList();
         HmsTimeSeries series = outflowData.getTimeSeries();
-        series.setDescriptor(TimeSeriesFactory.createDescriptor(TimeSeriesTypeEnum.OUTFLOW));
+        series.setDescriptor(TimeSeriesFactory.create(TimeSeriesTypeEnum.OUTFLOW));
         list.add(series);
         return list;
     }
@@ -153,7 +153,7 @@ public abstract class FlowElement extends BasinElement2
     public List getTimeSeriesDescriptors()
     {
         List list = new ArrayList();
-        list.add(TimeSeriesFactory.createDescriptor(TimeSeriesTypeEnum.OUTFLOW));
+        list.add(TimeSeriesFactory.create(TimeSeriesTypeEnum.OUTFLOW));
         return list;
     }
 

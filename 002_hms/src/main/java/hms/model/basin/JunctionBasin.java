@@ -132,7 +132,7 @@ public class JunctionBasin extends FlowElement
 		HmsTimeSeries hts= this.getCombinedInflow();
 		if (hts != null)
 		{
-			hts.setDescriptor(TimeSeriesFactory.createDescriptor(TimeSeriesTypeEnum.COMBINED_INFLOW));
+			hts.setDescriptor(TimeSeriesFactory.create(TimeSeriesTypeEnum.COMBINED_INFLOW));
 			dataList.add(hts);
 		}
 		if (getUseLocalFlow()){
@@ -140,7 +140,7 @@ public class JunctionBasin extends FlowElement
 			if (resData != null){
 				hts= resData.getTimeSeries();
 				if (hts != null){
-					hts.setDescriptor(TimeSeriesFactory.createDescriptor(TimeSeriesTypeEnum.LOCAL_FLOW));
+					hts.setDescriptor(TimeSeriesFactory.create(TimeSeriesTypeEnum.LOCAL_FLOW));
 					dataList.add(hts);
 				}
 			}
@@ -148,7 +148,7 @@ public class JunctionBasin extends FlowElement
 			if (resData != null){
 				hts= resData.getTimeSeries();
 				if (hts != null){
-					hts.setDescriptor(TimeSeriesFactory.createDescriptor(TimeSeriesTypeEnum.SIMULATED_LOCAL_FLOW));
+					hts.setDescriptor(TimeSeriesFactory.create(TimeSeriesTypeEnum.SIMULATED_LOCAL_FLOW));
 					dataList.add(hts);
 				}
 			}
@@ -160,14 +160,14 @@ public class JunctionBasin extends FlowElement
 	public List getTimeSeriesDescriptors()
 	{
 		List dataList= super.getTimeSeriesDescriptors();
-		dataList.add(TimeSeriesFactory.createDescriptor(TimeSeriesTypeEnum.COMBINED_INFLOW));
+		dataList.add(TimeSeriesFactory.create(TimeSeriesTypeEnum.COMBINED_INFLOW));
 		if (getUseLocalFlow()){
-			dataList.add(TimeSeriesFactory.createDescriptor(TimeSeriesTypeEnum.LOCAL_FLOW));
+			dataList.add(TimeSeriesFactory.create(TimeSeriesTypeEnum.LOCAL_FLOW));
 			// Simulated local flow is listed only when a real blend method is chosen, while
 			// getTimeSeriesList adds it whenever the series exists.
 			if (getBlendMethod() != BlendMethod.UNSPECIFIED_BLEND &&
 					getBlendMethod() != BlendMethod.NO_BLEND)
-				dataList.add(TimeSeriesFactory.createDescriptor(TimeSeriesTypeEnum.SIMULATED_LOCAL_FLOW));
+				dataList.add(TimeSeriesFactory.create(TimeSeriesTypeEnum.SIMULATED_LOCAL_FLOW));
 		}
 		return dataList;
 	}

@@ -198,7 +198,7 @@ public class ReservoirData
         path.setEPart(intervalMinutes + "MIN");
         path.setFPart(runContext == null ? "" : "RUN:" + runContext.getRunName().toUpperCase());
         HmsTimeSeries series = new HmsTimeSeries(dssFile, path.pathname());
-        series.setDescriptor(TimeSeriesFactory.createDescriptor(type));
+        series.setDescriptor(TimeSeriesFactory.create(type));
         return series;
     }
 

@@ -12,7 +12,7 @@ public class TimeSeriesFactory
         this.type = type;
     }
 
-    public static TimeSeriesFactory createDescriptor(TimeSeriesTypeEnum type)
+    public static TimeSeriesFactory create(TimeSeriesTypeEnum type)
     {
         return new TimeSeriesFactory(type);
     }
