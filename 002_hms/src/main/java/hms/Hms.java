@@ -1,8 +1,10 @@
 package hms;
 
+import hms.compute.ResultsManager;
 import hms.gui.DialogManager;
 import hms.gui.MainFrame;
 import hms.model.ProjectManager;
+import hms.model.data.ApplicationSettings;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -26,6 +28,7 @@ public class Hms
         if (startEngine && engine == null)
         {
             engine = new ProjectManager();
+            ApplicationSettings.setResultsManager(new ResultsManager(engine));
         }
         if (!noInterface)
         {

@@ -97,7 +97,7 @@ public abstract class ComputeManager
     for (ComputeTask task : new ArrayList<ComputeTask>(tasks)) {
       // Keys are compared with the catalog name matcher rather than String.equals, so matching
       // follows its naming rules.
-      if (task.getComputeType().equals(ct) && hms.model.data.DataCatalog.getNameMatcher().equals(task.getKey(), eleStr)) {
+      if (task.getComputeType().equals(ct) && hms.model.data.DataCatalog.getNameComparator().equals(task.getKey(), eleStr)) {
         tasks.remove(task);
         task.dispose();
         task=null;

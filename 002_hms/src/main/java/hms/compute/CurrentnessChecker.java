@@ -44,7 +44,7 @@ class CurrentnessChecker implements Callable {
 
           HecTime computeTime = results.getComputeTime(el.getName());
           //get edit time
-          HecTime editTime = el.getLastEditTime(computeTime, true);
+          HecTime editTime = el.getModifiedTime(computeTime, true);
           // For subbasins a later met model edit also makes results stale, so the edit time moves
           // forward to it.
           if (el.getComponentType().equals(ComponentType.SUB_BASIN)) {

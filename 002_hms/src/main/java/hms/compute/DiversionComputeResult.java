@@ -29,7 +29,7 @@ public class DiversionComputeResult extends ComputeResult
 	}
 
 	@Override
-	public ResultBase createResult()
+	public ResultBase buildResults()
 	{
 		// The same SeriesValues object is reused, so the inflow fields must be copied out before
 		// the diverted series is read into it.
@@ -40,24 +40,23 @@ public class DiversionComputeResult extends ComputeResult
 		String basinElementName = getElementName();
 
 		HmsTimeSeries ts;
-		ts = getTimeSeries(TimeSeriesFactory.getType(
+		ts = findTimeSeries(TimeSeriesFactory.create(
 				TimeSeriesTypeEnum.COMBINED_INFLOW));
 
-		// The F part is set to the element name so the series is read from this element's record.
-		ts.setFPart(basinElementName);
+		ts.setFPart(getFPart());
 
-		readSeriesValues(ts, values);
+		computeSeriesValues(ts, values);
 		result.inflowPeak.set(values.peak);
 		result.inflowPeakTime.set(values.peakTime);
 		result.inflowVolume.set(values.volume);
 		result.inflowDepth.set(values.depth);
 
 		HmsTimeSeries divertedTs;
-		divertedTs = getTimeSeries(TimeSeriesFactory.getType(TimeSeriesTypeEnum.DIVERTED_FLOW));
+		divertedTs = findTimeSeries(TimeSeriesFactory.create(TimeSeriesTypeEnum.DIVERTED_FLOW));
 
-		divertedTs.setFPart(basinElementName);
+		divertedTs.setFPart(getFPart());
 
-		readSeriesValues(divertedTs, values);
+		computeSeriesValues(divertedTs, values);
 		result.divertedPeak.set(values.peak);
 		result.divertedPeakTime.set(values.peakTime);
 		result.divertedVolume.set(values.volume);
@@ -92,12 +91,12 @@ public class DiversionComputeResult extends ComputeResult
 		String blockName = getElementName();
 
 		HmsTimeSeries ts;
-		ts = getTimeSeries(TimeSeriesFactory.getType(TimeSeriesTypeEnum.DIVERTED_FLOW));
+		ts = findTimeSeries(TimeSeriesFactory.create(TimeSeriesTypeEnum.DIVERTED_FLOW));
 		// With no diverted flow series, the flow column stays unset, but the output is still
 		// filled.
 		if(ts != null)
 		{
-			ts.setFPart(blockName);
+			ts.setFPart(getFPart());
 
 			TimeSeriesContainer tsc = new TimeSeriesContainer();
 
@@ -110,7 +109,7 @@ public class DiversionComputeResult extends ComputeResult
 			result.flowColumn.setPrecision(ApplicationSettings.getInstance().getPrecision());
 		}
 
-		fillOutput(result);
+		fillSummary(result);
 
 		return result;
 	}

@@ -228,7 +228,7 @@ public class ReservoirElement extends ComputeResult {
     HmsTimeSeries hts = findTimeSeries(TimeSeriesFactory.create(TimeSeriesTypeEnum.OBSERVED_RESERVOIR_ELEVATION));
     // No null check: callers must first confirm the observed elevation series exists, as
     // fillObservedElevation does.
-    hts.read(hd);
+    hts.getData(hd);
     hts.clear();
     return(hd);
   }

@@ -74,7 +74,7 @@ public class RunComputeManager extends ComputeManager
     if (isDisplay && !runCompute.hasResults()) {
       return null;
     }
-    ComputeResult element=runCompute.getElement(eleStr);
+    ComputeResult element=runCompute.getResult(eleStr);
     if (element==null) {
       ErrorProcessor.notifyError(13000, new Object[] { eleStr, runStr }, ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
       return null;
@@ -134,7 +134,7 @@ public class RunComputeManager extends ComputeManager
       computeEnd=results.getComputeTime(eleStr);
       // Current means the compute time is at or after the element's last edit; equal times count
       // as current.
-      HecTime editTime=basinElement.getLastEditTime(computeEnd, true);
+      HecTime editTime=basinElement.getModifiedTime(computeEnd, true);
       if (computeEnd.greaterThanEqualTo(editTime)) {
         isCurrent=true;
       }
@@ -157,7 +157,7 @@ public class RunComputeManager extends ComputeManager
 
         // check if compute element is available
         HecTime computeTime=runCompute.getComputeTime(element.getName());
-        if (computeTime.lessThan(element.getLastEditTime(computeTime, true))) {
+        if (computeTime.lessThan(element.getModifiedTime(computeTime, true))) {
           isAvailable=false;
           break;
         }

@@ -36,14 +36,14 @@ public class RunResultsWriter extends AbstractFraResults {
   }
 
   @Override
-  public String getResultsFileName() {
+  public String getFileName() {
     // The file name is built from the run name with a RUN_ prefix and the .results extension, e.g.
     // run "A" gives a name from "RUN_A".
     return StringUtil.toFileName(("RUN_" + getRunName()), ".results");
   }
 
   @Override
-  public void writeResults() {
+  public void save() {
     Element root = new Element("RunResults");
     Document doc = new Document(root);
     Element node;
@@ -80,7 +80,7 @@ public class RunResultsWriter extends AbstractFraResults {
     writeElements(root);
 
     Writer w = null;
-    String fileName = getResultsFileName();
+    String fileName = getFileName();
 
     String filePath = StringUtil.joinPath(DataCatalog.getProjectDirectory(), fileName);
 
@@ -119,7 +119,7 @@ public class RunResultsWriter extends AbstractFraResults {
   }
 
   @Override
-  protected String getEventKey() {
+  protected String getComputeName() {
     return getRunName();
   }
 

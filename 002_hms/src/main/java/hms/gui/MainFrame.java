@@ -12,6 +12,7 @@ import hms.model.ProjectOpener;
 import hms.model.basin.BasinElement2;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
+import hms.gui.results.ResultsView;
 import hms.model.data.ApplicationSettings;
 import hms.model.project.ComponentType;
 import hms.model.project.ComputeRecord;
@@ -66,6 +67,7 @@ public class MainFrame extends JFrame
     JMenuItem saveItem;
     JMenuItem closeItem;
     JMenuItem exitItem;
+    JMenuItem resultsItem;
 
     JMenuItem basinDependentItem;
     JMenu routeMenu;
@@ -233,6 +235,11 @@ public class MainFrame extends JFrame
         sedimentRouteEditItem = sedimentRouteMenu.add(Messages.getString("MainFrame_Edit"));
         parameters.add(sedimentRouteMenu);
         bar.add(parameters);
+
+        JMenu results = new JMenu(Messages.getString("MainFrame_Results"));
+        resultsItem = results.add(Messages.getString("MainFrame_ElementResults"));
+        resultsItem.addActionListener(e -> showResults());
+        bar.add(results);
         return bar;
     }
 
@@ -286,16 +293,46 @@ public class MainFrame extends JFrame
     }
 
     /**
+     * The run selected in the compute list, or null.
+     */
+    private Run selectedRun()
+    {
+        Project project = getProject();
+        String selected = (String) computeComboBox.getSelectedItem();
+        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.RUN)) + " ";
+        return project == null || selected == null || !selected.startsWith(prefix) ? null
+            : project.getRunManager().getRun(selected.substring(prefix.length()));
+    }
+
+    /**
+     * Opens the results of the run selected in the compute list, at the element selected in the
+     * tree.
+     */
+    private void showResults()
+    {
+        Run run = selectedRun();
+        if (run == null)
+        {
+            return;
+        }
+        ResultsView view = new ResultsView(run.getName());
+        desktop.add(view);
+        view.setVisible(true);
+        Object[] elements = ApplicationSettings.getSelectedElements();
+        if (elements.length > 0)
+        {
+            SwingUtilities.invokeLater(() -> view.select(elements[0].toString()));
+        }
+    }
+
+    /**
      * Computes the compute selected in the list in the background, showing its progress; once
      * it succeeds it is the last compute.
      */
     private void computeSelected()
     {
         Project project = getProject();
-        String selected = (String) computeComboBox.getSelectedItem();
-        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.RUN)) + " ";
-        Run run = project == null || selected == null || !selected.startsWith(prefix) ? null
-            : project.getRunManager().getRun(selected.substring(prefix.length()));
+        Run run = selectedRun();
         if (run == null)
         {
             return;

@@ -12,6 +12,8 @@ import hms.model.data.PairedDataType;
 import hms.model.data.TimeSeriesGageType;
 import hms.model.met.MetProxy;
 import hms.model.project.ComputeType;
+import hms.model.project.ProjectAdapter;
+import hms.model.project.ProjectNotifier;
 import hms.model.project.RunManager;
 import hms.model.project.TimeWindow;
 import hms.util.ParameterRecord;
@@ -25,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * An open project: a folder holding the project file "<name>.hms" and the files it lists. The
@@ -32,7 +35,7 @@ import java.util.Map;
  * control specification, run, forecast, uncertainty analysis, optimization trial and depth-area
  * analysis, and one per gage and paired-data table of the data store.
  */
-public class Project
+public class Project implements ProjectNotifier
 {
     /** Block keys of the computes other than runs, as written. */
     private static final Map<String, ComputeType> COMPUTE_KEYS = new LinkedHashMap<String, ComputeType>();
@@ -51,7 +54,8 @@ public class Project
     private final List<BasinProxy> basins = new ArrayList<BasinProxy>();
     private final List<MetProxy> metModels = new ArrayList<MetProxy>();
     private final List<TimeWindow> controls = new ArrayList<TimeWindow>();
-    private final RunManager runManager = new RunManager();
+    private final RunManager runManager = new RunManager(this);
+    private final List<ProjectAdapter> adapters = new CopyOnWriteArrayList<ProjectAdapter>();
     private final List<DataSource> gages = new ArrayList<DataSource>();
     private final List<PairedDataTable> tables = new ArrayList<PairedDataTable>();
     /** Blocks of the other computes by block key, then by name. */
@@ -221,6 +225,52 @@ public class Project
             }
         }
         return null;
+    }
+
+    public boolean isBasinInList(String basinName)
+    {
+        return getBasinProxy(basinName) != null;
+    }
+
+    public boolean isMetInList(String metName)
+    {
+        return getMetProxy(metName) != null;
+    }
+
+    /**
+     * The meteorologic model of that name, or null.
+     */
+    public MetProxy getMetProxy(String metName)
+    {
+        for (MetProxy proxy : metModels)
+        {
+            if (DataCatalog.getNameComparator().equals(proxy.getName(), metName))
+            {
+                return proxy;
+            }
+        }
+        return null;
+    }
+
+    public void addAdapter(ProjectAdapter adapter)
+    {
+        adapters.add(adapter);
+    }
+
+    public void removeAdapter(ProjectAdapter adapter)
+    {
+        adapters.remove(adapter);
+    }
+
+    /**
+     * Tells the adapters that the component of that name changes.
+     */
+    public void notifyChanged(String componentName)
+    {
+        for (ProjectAdapter adapter : adapters)
+        {
+            adapter.handleMatch(componentName);
+        }
     }
 
     public List<MetProxy> getMetProxyList()

@@ -1,11 +1,16 @@
 package hms.util;
 
+import hec.heclib.dss.DSSPathname;
+import hec.heclib.dss.HecDataManager;
+import hec.heclib.util.HecTime;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * Text helpers of the program.
@@ -116,5 +121,80 @@ public final class StringUtil
             }
         }
         return blocks;
+    }
+
+    /**
+     * A file name from a name and an extension, with blanks and characters that files may not
+     * hold made underscores.
+     */
+    public static String toFileName(String name, String extension)
+    {
+        return name.replaceAll("[\\s/\\\\:*?\"<>|]", "_") + extension;
+    }
+
+    public static String joinPath(String directory, String fileName)
+    {
+        return new File(directory, fileName).getPath();
+    }
+
+    /**
+     * The time a text in the "ddMMMyyyy, HH:mm" form gives; undefined for other text.
+     */
+    public static HecTime toHecTime(String text)
+    {
+        return new HecTime(text);
+    }
+
+    /**
+     * When the file was last changed, to the minute; undefined when it does not exist.
+     */
+    public static HecTime fileTime(File file)
+    {
+        if (!file.exists())
+        {
+            return new HecTime(10);
+        }
+        java.time.LocalDateTime changed = java.time.LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(file.lastModified()), java.time.ZoneId.systemDefault());
+        return new HecTime(changed.format(java.time.format.DateTimeFormatter.ofPattern("ddMMMyyyy, HH:mm", java.util.Locale.US)));
+    }
+
+    /**
+     * The text of a time, "" when it is undefined.
+     */
+    public static String fromHecTime(HecTime time)
+    {
+        return time.toString();
+    }
+
+    /**
+     * The pathnames of the records of a data-store file.
+     */
+    public static Vector getPathnames(HecDataManager file)
+    {
+        return new Vector(file.getPathnameList());
+    }
+
+    /**
+     * The pathnames whose parts match the parts given, ignoring case; an empty part matches any.
+     */
+    public static Vector filterPathnames(Vector pathnames, String a, String b, String c, String d, String e, String f)
+    {
+        String[] wanted = {a, b, c, d, e, f};
+        Vector matching = new Vector();
+        for (Object pathname : pathnames)
+        {
+            DSSPathname path = new DSSPathname((String) pathname);
+            String[] parts = {path.aPart(), path.bPart(), path.cPart(), path.dPart(), path.ePart(), path.fPart()};
+            boolean match = true;
+            for (int i = 0; i < 6; i++)
+            {
+                match &= wanted[i].length() == 0 || wanted[i].equalsIgnoreCase(parts[i]);
+            }
+            if (match)
+            {
+                matching.add(pathname);
+            }
+        }
+        return matching;
     }
 }

@@ -7,7 +7,7 @@ import hms.model.ProjectManager;
  * Clears the results view when the project changes. Calls made after release
  * are ignored.
  */
-class ResultsProjectListener extends hms.model.ProjectManagerWatcher {
+class ResultsProjectListener extends hms.model.ProjectManagerListener {
     final ResultsView outer;
 
     public ResultsProjectListener(ResultsView outer, ProjectManager a_manager, ResultsView a_view) {
@@ -17,10 +17,10 @@ class ResultsProjectListener extends hms.model.ProjectManagerWatcher {
     }
 
     @Override
-    public void release() {
+    public void clear() {
         // After release, project changes no longer clear the view, because the null view makes the
         // handler below throw and be ignored.
-        super.release(); view = null;
+        super.clear(); view = null;
 	}
 
     @Override

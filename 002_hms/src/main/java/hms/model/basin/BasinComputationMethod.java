@@ -15,6 +15,7 @@ public class BasinComputationMethod extends BasinElement
 {
     /** The subbasin's results still hold for its inputs. */
     public boolean resultsCurrent;
+    private double area;
     private final ReservoirData precipitation = new ReservoirData(DssDataType.PER_CUM, 2, new UnitConversion("MM", "IN", 1.0 / 25.4));
 
     public BasinComputationMethod(BasinModel parent, String name, int elementId)
@@ -23,10 +24,34 @@ public class BasinComputationMethod extends BasinElement
         precipitation.setType(TimeSeriesTypeEnum.INCREMENTAL_PRECIP);
     }
 
+    protected boolean readRecord(hms.util.ParameterRecord record)
+    {
+        if (record.name.equalsIgnoreCase("Area"))
+        {
+            area = Double.parseDouble(record.value);
+            return true;
+        }
+        return super.readRecord(record);
+    }
+
+    public void writeDefinition(java.io.PrintWriter out)
+    {
+        super.writeDefinition(out);
+        out.println("     Area: " + area);
+    }
+
+    /**
+     * The subbasin's area (km2).
+     */
+    public double getArea()
+    {
+        return area;
+    }
+
     public void setDssLocation(String pathTableKey, String dssFileName)
     {
         super.setDssLocation(pathTableKey, dssFileName);
-        precipitation.setDssPath(pathTableKey, getDssKey(), "PRECIP-INC", dssFileName);
+        precipitation.setDssPath(pathTableKey, getDssKey(), TimeSeriesTypeEnum.INCREMENTAL_PRECIP.getParameter(), dssFileName);
     }
 
     public void setTimeWindow(hec.heclib.util.HecTime start, hec.heclib.util.HecTime end, int count)

@@ -15,6 +15,7 @@ import hms.model.basin.sediment.SedimentRouteMethod;
 import hms.model.basin.surface.SurfaceMethod;
 import hms.model.basin.transform.TransformMethod;
 import hms.model.project.ComponentType;
+import hms.model.project.ComputeTaskBase;
 import hms.util.ParameterRecord;
 
 import java.io.PrintWriter;
@@ -99,6 +100,14 @@ public abstract class BasinElement2
         return parent.getElement(downstreamName);
     }
 
+    /**
+     * Area of the subbasins draining to the element, the element included (km2).
+     */
+    public double getDrainageArea()
+    {
+        return parent.getDrainageArea(this);
+    }
+
     protected BasinModel getParent()
     {
         return parent;
@@ -113,20 +122,33 @@ public abstract class BasinElement2
     }
 
     /**
-     * The element has changed: it and its model must be saved.
+     * The element has changed: it and its model must be saved, and the results of computes may
+     * no longer hold.
      */
     public void markModified()
     {
         lastEditTime.setCurrent();
         parent.markModified();
+        ComputeTaskBase.timeChanged(lastEditTime);
     }
 
     /**
-     * When the element last changed while the program ran; undefined when it has not.
+     * The latest of the time given and the element's changes: those made while the program ran
+     * and, with fromFile, the change of the basin file it was read from. A new time each call.
      */
-    public HecTime getLastEditTime()
+    public HecTime getModifiedTime(HecTime since, boolean fromFile)
     {
-        return new HecTime(lastEditTime);
+        HecTime latest = new HecTime(since);
+        HecTime file = parent.getFileTime();
+        if (fromFile && file.isDefined() && (!latest.isDefined() || file.greaterThan(latest)))
+        {
+            latest.set(file);
+        }
+        if (lastEditTime.isDefined() && (!latest.isDefined() || lastEditTime.greaterThan(latest)))
+        {
+            latest.set(lastEditTime);
+        }
+        return latest;
     }
 
     /**

@@ -1,5 +1,7 @@
 package hms.model.basin;
 
+import hec.heclib.util.HecTime;
+
 import hms.model.ComputationMethod;
 import hms.model.data.DataCatalog;
 import hms.model.project.ComponentType;
@@ -22,6 +24,7 @@ public class BasinModel
     private boolean sedimentEnabled;
     private boolean waterQualityEnabled;
     private boolean modified;
+    private HecTime fileTime = new HecTime(10);
     private final List<BasinElement2> elements = new ArrayList<BasinElement2>();
     private final List<ParameterRecord> otherRecords = new ArrayList<ParameterRecord>();
 
@@ -46,6 +49,7 @@ public class BasinModel
         {
             return false;
         }
+        fileTime = StringUtil.fileTime(file);
         for (List<ParameterRecord> block : blocks)
         {
             ParameterRecord heading = block.get(0);
@@ -144,6 +148,32 @@ public class BasinModel
     public boolean isModified()
     {
         return modified;
+    }
+
+    /**
+     * When the basin file last changed as it was read.
+     */
+    public HecTime getFileTime()
+    {
+        return new HecTime(fileTime);
+    }
+
+    /**
+     * Area of the subbasins draining to the element, the element included (km2).
+     */
+    public double getDrainageArea(BasinElement2 element)
+    {
+        double area = element instanceof BasinComputationMethod ? ((BasinComputationMethod) element).getArea() : 0.0;
+        for (BasinElement2 other : elements)
+        {
+            boolean feeds = other.getDownstreamElement() == element
+                || (other instanceof DiversionElement && ((DiversionElement) other).getDivertToElement() == element);
+            if (feeds)
+            {
+                area += getDrainageArea(other);
+            }
+        }
+        return area;
     }
 
     /**

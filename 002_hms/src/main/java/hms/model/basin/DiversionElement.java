@@ -73,7 +73,7 @@ public class DiversionElement extends BasinElement
     public void setDssLocation(String pathTableKey, String dssFileName)
     {
         super.setDssLocation(pathTableKey, dssFileName);
-        divertedData.setDssPath(pathTableKey, getDssKey(), "FLOW-DIVERSION", dssFileName);
+        divertedData.setDssPath(pathTableKey, getDssKey(), TimeSeriesTypeEnum.DIVERTED_FLOW.getParameter(), dssFileName);
     }
 
     public void setTimeWindow(hec.heclib.util.HecTime start, hec.heclib.util.HecTime end, int count)

@@ -43,7 +43,7 @@ public abstract class FlowElement extends BasinElement2
 
     private final int elementId;
     private final List<BasinElement2> connections = new ArrayList<BasinElement2>();
-    private String observedFlowGage = "";
+    private final ObservedData observedData = new ObservedData();
     private ProjectComputation computation;
     private ReservoirData inflow = flowData(TimeSeriesTypeEnum.COMBINED_INFLOW);
     private ReservoirData outflowData = flowData(TimeSeriesTypeEnum.OUTFLOW);
@@ -79,7 +79,8 @@ public abstract class FlowElement extends BasinElement2
     public FlowElement(BasinModel parent, FlowElement element)
     {
         this(element.getName(), element.elementId, parent, element.getCoordinates().getBaseX(), element.getCoordinates().getBaseY(), 0, 0);
-        observedFlowGage = element.observedFlowGage;
+        observedData.flowGageName = element.observedData.flowGageName;
+        observedData.elevationGageName = element.observedData.elevationGageName;
     }
 
     private static ReservoirData flowData(TimeSeriesTypeEnum type)
@@ -87,6 +88,11 @@ public abstract class FlowElement extends BasinElement2
         ReservoirData data = new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", UnitConversion.getFactor(120, 220)));
         data.setType(type);
         return data;
+    }
+
+    public ObservedData getObservedData()
+    {
+        return observedData;
     }
 
     public int getElementCode()
@@ -98,7 +104,12 @@ public abstract class FlowElement extends BasinElement2
     {
         if (record.name.equalsIgnoreCase("ObservedFlowGage"))
         {
-            observedFlowGage = record.value;
+            observedData.flowGageName = record.value;
+            return true;
+        }
+        if (record.name.equalsIgnoreCase("ObservedElevationGage"))
+        {
+            observedData.elevationGageName = record.value;
             return true;
         }
         return super.readRecord(record);
@@ -110,9 +121,13 @@ public abstract class FlowElement extends BasinElement2
     public void writeDefinition(PrintWriter out)
     {
         super.writeDefinition(out);
-        if (observedFlowGage.length() > 0)
+        if (observedData.flowGageName.length() > 0)
         {
-            out.println("     Observed Flow Gage: " + observedFlowGage);
+            out.println("     Observed Flow Gage: " + observedData.flowGageName);
+        }
+        if (observedData.elevationGageName.length() > 0)
+        {
+            out.println("     Observed Elevation Gage: " + observedData.elevationGageName);
         }
     }
 
@@ -193,8 +208,8 @@ public abstract class FlowElement extends BasinElement2
      */
     public void setDssLocation(String pathTableKey, String dssFileName)
     {
-        outflowData.setDssPath(pathTableKey, getDssKey(), "FLOW", dssFileName);
-        inflow.setDssPath(pathTableKey, getDssKey(), "FLOW-COMBINE", dssFileName);
+        outflowData.setDssPath(pathTableKey, getDssKey(), TimeSeriesTypeEnum.OUTFLOW.getParameter(), dssFileName);
+        inflow.setDssPath(pathTableKey, getDssKey(), TimeSeriesTypeEnum.COMBINED_INFLOW.getParameter(), dssFileName);
         cumulativeSediment = new SedimentSeries(pathTableKey, getDssKey(), "SEDIMENT-CUMULATIVE", dssFileName);
         sedimentBoundary = new SedimentSeries(pathTableKey, getDssKey(), "SEDIMENT-BOUNDARY", dssFileName);
         if (isWaterQualityEnabled())
@@ -247,8 +262,8 @@ public abstract class FlowElement extends BasinElement2
         outflowData.setRunContext(computation);
         outflowData.setInflow(inflow);
         observedFlow.setValues(new double[0]);
-        DataSource gage = observedFlowGage.length() == 0 ? null
-            : hms.model.data.ApplicationSettings.getDataSource(observedFlowGage, TimeSeriesGageType.FLOW_GAGE);
+        DataSource gage = observedData.flowGageName.length() == 0 ? null
+            : hms.model.data.ApplicationSettings.getDataSource(observedData.flowGageName, TimeSeriesGageType.FLOW_GAGE);
         if (gage != null)
         {
             double[] values = gage.read(startTime, endTime, outflowData.getIntervalMinutes());
@@ -404,12 +419,7 @@ public abstract class FlowElement extends BasinElement2
      */
     public HecTime getLatestInputTime(HecTime since, boolean includeData)
     {
-        HecTime latest = new HecTime(since);
-        HecTime edited = getLastEditTime();
-        if (edited.isDefined() && edited.greaterThan(latest))
-        {
-            latest.set(edited);
-        }
+        HecTime latest = getModifiedTime(since, includeData);
         for (Component component : inflowComponents)
         {
             HecTime upstream = ((FlowElement) component.getElement()).getLatestInputTime(latest, includeData);

@@ -1,6 +1,7 @@
 package hms.model.data;
 
 import hms.Hms;
+import hms.compute.ResultsManager;
 import hms.model.Project;
 import hms.model.basin.BasinProxy;
 import hms.model.project.ComputeRecord;
@@ -13,15 +14,83 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * What the user has chosen in the program: the basin model and elements selected, and the last
- * compute.
+ * What the user has chosen in the program: the basin model and elements selected, the last
+ * compute, and the program's settings (unit system and decimal places of results).
  */
 public class ApplicationSettings
 {
+    private static final ApplicationSettings instance = new ApplicationSettings();
+    private static ResultsManager resultsManager;
+    private int unitSystem = 2;
+    private int precision = 2;
+    private int flowPrecision = 1;
+    private int storagePrecision = 2;
+    private int elevationPrecision = 2;
+
     private static final Pattern PARAMETER = Pattern.compile("\\$\\(([^)]+)\\)");
     private static BasinProxy basinProxy;
     private static Object[] selectedElements = new Object[0];
     private static ComputeRecord lastCompute;
+
+    /**
+     * The program's settings.
+     */
+    public static ApplicationSettings getInstance()
+    {
+        return instance;
+    }
+
+    /**
+     * Debug output of the program, on with -DHMS.debug=true.
+     */
+    public static boolean isDebug()
+    {
+        return Boolean.getBoolean("HMS.debug");
+    }
+
+    /**
+     * The compute managers of the open project.
+     */
+    public static ResultsManager getResultsManager()
+    {
+        return resultsManager;
+    }
+
+    public static void setResultsManager(ResultsManager manager)
+    {
+        resultsManager = manager;
+    }
+
+    /**
+     * 1 English, 2 metric.
+     */
+    public int getUnitSystem()
+    {
+        return unitSystem;
+    }
+
+    /**
+     * Decimal places of results in general, of flows, storages and elevations.
+     */
+    public int getPrecision()
+    {
+        return precision;
+    }
+
+    public int getFlowPrecision()
+    {
+        return flowPrecision;
+    }
+
+    public int getStoragePrecision()
+    {
+        return storagePrecision;
+    }
+
+    public int getElevationPrecision()
+    {
+        return elevationPrecision;
+    }
 
     /**
      * The open project, or null.

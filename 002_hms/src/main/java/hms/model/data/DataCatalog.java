@@ -28,16 +28,25 @@ public final class DataCatalog
     }
 
     /**
+     * The folder of the open project; "" when none is open.
+     */
+    public static String getProjectDirectory()
+    {
+        hms.model.Project project = ApplicationSettings.getProject();
+        return project == null ? "" : project.projectDirectory();
+    }
+
+    /**
      * The data-store parameter of a junction's local flow.
      */
     public static String getLocalFlowId()
     {
-        return "FLOW-LOCAL";
+        return TimeSeriesTypeEnum.LOCAL_FLOW.getParameter();
     }
 
     public static String getSimulatedLocalFlowId()
     {
-        return "FLOW-LOCAL-SIMULATED";
+        return TimeSeriesTypeEnum.SIMULATED_LOCAL_FLOW.getParameter();
     }
 
     public static String atiColdRateParameter()

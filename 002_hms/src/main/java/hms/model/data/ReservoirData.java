@@ -209,7 +209,7 @@ public class ReservoirData
     public int load()
     {
         TimeSeriesContainer tsc = new TimeSeriesContainer();
-        if (getTimeSeries().read(tsc) < 0)
+        if (getTimeSeries().read(tsc, false) < 0)
         {
             return 0;
         }

@@ -1,8 +1,8 @@
 package hms.model.data;
 
 /**
- * Kinds of time series an element computes or reads. The label names the series to the user and,
- * in upper case, is the parameter part of its data-store pathname.
+ * Kinds of time series an element computes or reads: the label names the series to the user, the
+ * parameter is the C part of its data-store pathname (the label in upper case unless given).
  */
 public enum TimeSeriesTypeEnum
 {
@@ -16,11 +16,11 @@ public enum TimeSeriesTypeEnum
     CANOPY_ET("Canopy ET"),
     CANOPY_EXCESS("Canopy Excess"),
     CANOPY_STORAGE("Canopy Storage"),
-    CHANNEL_LOSS("Channel Loss"),
+    CHANNEL_LOSS("Channel Loss", "FLOW-LOSS"),
     CHANNEL_STAGE("Channel Stage"),
     COLD_CONTENT("Cold Content"),
     COLD_CONTENT_ATI("Cold Content ATI"),
-    COMBINED_INFLOW("Combined Inflow"),
+    COMBINED_INFLOW("Combined Inflow", "FLOW-COMBINE"),
     COMBINED_SEDIMENT("Combined Sediment"),
     CUMULATIVE_EXCESS("Cumulative Excess"),
     CUMULATIVE_LOSS("Cumulative Loss"),
@@ -28,30 +28,30 @@ public enum TimeSeriesTypeEnum
     CUMULATIVE_PRECIP("Cumulative Precip"),
     DEFICIT_RECOVERY("Deficit Recovery"),
     DIRECT_RUNOFF("Direct Runoff"),
-    DIVERTED_FLOW("Diverted Flow"),
+    DIVERTED_FLOW("Diverted Flow", "FLOW-DIVERSION"),
     DIVERTED_SEDIMENT("Diverted Sediment"),
     FLOW_VELOCITY("Flow Velocity"),
     GW("Gw"),
     INACTIVE_BED_SEDIMENT("Inactive Bed Sediment"),
-    INCREMENTAL_PRECIP("Incremental Precip"),
+    INCREMENTAL_PRECIP("Incremental Precip", "PRECIP-INC"),
     INFILTRATION("Infiltration"),
-    LOCAL_FLOW("Local Flow"),
+    LOCAL_FLOW("Local Flow", "FLOW-LOCAL"),
     LONG_WAVE_RADIATION("Long Wave Radiation"),
     LWASS("LWASS"),
     MELT_RATE_ATI("Melt Rate ATI"),
     MOISTURE_DEFICIT("Moisture Deficit"),
     NET_RADIATION("Net Radiation"),
-    OBSERVED_FLOW("Observed Flow"),
-    OBSERVED_RESERVOIR_ELEVATION("Observed Reservoir Elevation"),
+    OBSERVED_FLOW("Observed Flow", "FLOW-OBSERVED"),
+    OBSERVED_RESERVOIR_ELEVATION("Observed Reservoir Elevation", "ELEVATION-OBSERVED"),
     OBSERVED_SEDIMENT("Observed Sediment"),
     OBSERVED_STAGE("Observed Stage"),
     OBSERVED_SWE("Observed SWE"),
-    OUTFLOW("Outflow"),
+    OUTFLOW("Outflow", "FLOW"),
     POTENTIAL_ET("Potential ET"),
     PRECIP_EXCESS("Precip Excess"),
     PRECIP_LOSS("Precip Loss"),
     RESERVOIR_AREA("Reservoir Area"),
-    RESERVOIR_ELEVATION("Reservoir Elevation"),
+    RESERVOIR_ELEVATION("Reservoir Elevation", "ELEVATION"),
     RESERVOIR_EVAPORATION("Reservoir Evaporation"),
     RESIDUAL_FLOW("Residual Flow"),
     RESIDUAL_RESERVOIR_ELEVATION("Residual Reservoir Elevation"),
@@ -63,7 +63,7 @@ public enum TimeSeriesTypeEnum
     SEDIMENT_LOAD("Sediment Load"),
     SHORT_WAVE_RADIATION("Short Wave Radiation"),
     SIMULATED_FLOW("Simulated Flow"),
-    SIMULATED_LOCAL_FLOW("Simulated Local Flow"),
+    SIMULATED_LOCAL_FLOW("Simulated Local Flow", "FLOW-LOCAL-SIMULATED"),
     SNOW_ALBEDO("Snow Albedo"),
     SNOW_DENSITY("Snow Density"),
     SNOW_DEPTH("Snow Depth"),
@@ -88,7 +88,7 @@ public enum TimeSeriesTypeEnum
     SOIL_STORAGE("Soil Storage"),
     STAGE("Stage"),
     STAGE_SIM("Stage Sim"),
-    STORAGE("Storage"),
+    STORAGE("Storage", "STORAGE"),
     SURFACE_ET("Surface ET"),
     SURFACE_STORAGE("Surface Storage"),
     SUSPENDED_SEDIMENT("Suspended Sediment"),
@@ -138,10 +138,22 @@ public enum TimeSeriesTypeEnum
     UNKNOWN("Unknown");
 
     private final String label;
+    private final String parameter;
 
     TimeSeriesTypeEnum(String label)
     {
+        this(label, label.toUpperCase());
+    }
+
+    TimeSeriesTypeEnum(String label, String parameter)
+    {
         this.label = label;
+        this.parameter = parameter;
+    }
+
+    public String getParameter()
+    {
+        return parameter;
     }
 
     public String defaultDisplayString()

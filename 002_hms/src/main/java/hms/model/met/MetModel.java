@@ -6,6 +6,8 @@ import hms.model.project.ComponentType;
 import hms.util.ParameterRecord;
 import hms.util.StringUtil;
 
+import hec.heclib.util.HecTime;
+
 import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,6 +21,7 @@ public class MetModel
 {
     private final String name;
     private final Map<String, String> precipGages = new LinkedHashMap<String, String>();
+    private HecTime fileTime = new HecTime(10);
 
     public MetModel(String name)
     {
@@ -37,6 +40,7 @@ public class MetModel
         {
             return false;
         }
+        fileTime = StringUtil.fileTime(file);
         for (List<ParameterRecord> block : blocks)
         {
             if (!block.get(0).name.equalsIgnoreCase("Subbasin"))
@@ -67,6 +71,14 @@ public class MetModel
             }
         }
         return null;
+    }
+
+    /**
+     * When the model's settings for the element last changed: when its file did.
+     */
+    public HecTime getEditTime(String element)
+    {
+        return new HecTime(fileTime);
     }
 
     /**

@@ -16,6 +16,7 @@ import hms.model.data.DataSource;
 import hms.model.data.TimeSeriesGageType;
 import hms.model.met.MetModel;
 import hms.model.met.MetProxy;
+import hms.util.StringUtil;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -223,10 +224,18 @@ public class ProjectComputation
         return new HecTime(computeTime);
     }
 
+    /**
+     * The results of the run no longer hold; its followers hear that the compute begins.
+     */
     protected void beginCompute()
     {
         canceled = false;
         status = -1;
+        if (run != null)
+        {
+            project.notifyChanged(run.getName());
+            ComputeTaskBase.computeStarted(run, computeTime);
+        }
     }
 
     /**
@@ -243,6 +252,10 @@ public class ProjectComputation
         {
             metProxy.release();
             metProxy = null;
+        }
+        if (run != null)
+        {
+            ComputeTaskBase.computeEnded(run);
         }
     }
 
@@ -296,14 +309,7 @@ public class ProjectComputation
     protected void initializeModels()
     {
         basinProxy = project.getBasinProxy(basinName);
-        metProxy = null;
-        for (MetProxy proxy : project.getMetProxyList())
-        {
-            if (proxy.getName().equalsIgnoreCase(metName))
-            {
-                metProxy = proxy;
-            }
-        }
+        metProxy = project.getMetProxy(metName);
         if (basinProxy == null || metProxy == null)
         {
             ErrorProcessor.notifyError(10031, new Object[]{getRunName(), basinName, metName}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
@@ -445,17 +451,20 @@ public class ProjectComputation
      */
     public String getResultsTarget()
     {
-        return new File(project.projectDirectory(), getRunName().replace(' ', '_') + ".dss").getPath();
+        return new File(project.projectDirectory(), StringUtil.toFileName(getRunName(), ".dss")).getPath();
     }
 
     /**
-     * The elements stored their series as they computed; the run records its compute time.
+     * The elements stored their series as they computed; the run records its compute time and
+     * writes its results file with the time of each element.
      */
     protected void saveResults()
     {
         if (run != null)
         {
             run.setLastComputeTime(computeTime);
+            run.getResults().update(elementList, computeTime);
+            run.getResults().save();
         }
     }
 

@@ -1,7 +1,10 @@
 package hms.model.project;
 
 import hec.heclib.util.HecTime;
+import hms.compute.RunResultsWriter;
+import hms.model.Project;
 import hms.util.ParameterRecord;
+import hms.util.StringUtil;
 
 import java.io.PrintWriter;
 import java.util.List;
@@ -9,17 +12,20 @@ import java.util.List;
 /**
  * A simulation run: the basin model, meteorologic model and control specification it computes.
  */
-public class Run
+public class Run implements ComputableComponent
 {
+    private final Project project;
     private final String name;
     private String description = "";
     private String basinName = "";
     private String metName = "";
     private String controlName = "";
-    private final HecTime lastComputeTime = new HecTime(10);
+    private String lastComputeTime = "";
+    private RunResultsWriter results;
 
-    public Run(String name)
+    public Run(Project project, String name)
     {
+        this.project = project;
         this.name = name;
     }
 
@@ -65,17 +71,67 @@ public class Run
         return controlName;
     }
 
-    /**
-     * When the run was last computed successfully; undefined before.
-     */
-    public HecTime getLastComputeTime()
+    public ComputeType getComputeType()
     {
-        return new HecTime(lastComputeTime);
+        return ComputeType.RUN;
+    }
+
+    /**
+     * The F part of the run's series in the data store.
+     */
+    public String getComputeName()
+    {
+        return "RUN:" + name.toUpperCase();
+    }
+
+    /**
+     * The run's control specification, or null.
+     */
+    public TimeWindow getTimeWindow()
+    {
+        for (TimeWindow window : project.getControlList())
+        {
+            if (window.getName().equalsIgnoreCase(controlName))
+            {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The stored results of the run, read from its results file on first use.
+     */
+    public synchronized RunResultsWriter getResults()
+    {
+        if (results == null)
+        {
+            results = new RunResultsWriter(this);
+        }
+        return results;
+    }
+
+    public boolean isComputed()
+    {
+        return lastComputeTime.length() > 0 || getResults().hasResults();
+    }
+
+    public boolean isResultAvailable()
+    {
+        return getResults().hasResults();
+    }
+
+    /**
+     * When the run was last computed successfully, as text; "" before.
+     */
+    public String getLastComputeTime()
+    {
+        return lastComputeTime;
     }
 
     public void setLastComputeTime(HecTime time)
     {
-        lastComputeTime.set(time);
+        lastComputeTime = StringUtil.fromHecTime(time);
     }
 
     public String toString()

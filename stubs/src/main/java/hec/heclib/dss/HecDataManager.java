@@ -33,6 +33,11 @@ public class HecDataManager {
 		DssFile.of(fileName).write(tsc);
 	}
 
+	/** The pathnames of the file's records. */
+	public java.util.List<String> getPathnameList() {
+		return DssFile.of(fileName).pathnames();
+	}
+
 	/** Ends this access; the file stays open for others until HecDSSFileAccess closes it. */
 	public void done() {
 	}

@@ -29,11 +29,20 @@ public class HecDouble {
 		defined = other.defined;
 	}
 
-	/** Sets the value and its decimal places (-1 for all of them). */
+	/** Sets the value and its decimal places (-1 for all of them); NaN leaves it undefined. */
 	public void set(double value, int precision) {
 		this.value = value;
 		this.precision = precision;
-		defined = true;
+		defined = !Double.isNaN(value);
+	}
+
+	public void set(double value) {
+		set(value, precision);
+	}
+
+	/** Sets the decimal places of the value. */
+	public void setPrecision(int precision) {
+		this.precision = precision;
 	}
 
 	public void setUndefined() {

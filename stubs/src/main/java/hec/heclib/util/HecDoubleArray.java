@@ -8,6 +8,7 @@ import java.util.List;
 
 public class HecDoubleArray {
 	private final List<HecDouble> elements = new ArrayList<>();
+	private int precision = -1;
 
 	public int numberElements() {
 		return elements.size();
@@ -26,6 +27,25 @@ public class HecDoubleArray {
 	public void set(int index, HecDouble value) {
 		if (index >= elements.size()) setSize(index + 1);
 		elements.set(index, new HecDouble(value));
+	}
+
+	/** Takes the other array's values. */
+	public void set(HecDoubleArray other) {
+		elements.clear();
+		for (HecDouble value : other.elements) elements.add(new HecDouble(value));
+		setPrecision(precision);
+	}
+
+	/** Takes the values, all defined. */
+	public void set(double[] values) {
+		elements.clear();
+		for (double value : values) elements.add(new HecDouble(value, precision));
+	}
+
+	/** Sets the decimal places of every value. */
+	public void setPrecision(int precision) {
+		this.precision = precision;
+		for (HecDouble value : elements) value.setPrecision(precision);
 	}
 
 	public HecDouble value(int index) {

@@ -1,0 +1,98 @@
+package hms.compute;
+
+import hec.heclib.util.HecTime;
+
+import hms.model.Project;
+import hms.model.ProjectManager;
+import hms.model.ProjectManagerListener;
+import hms.model.project.ComputableComponent;
+import hms.model.project.ComputeSource;
+import hms.model.project.ComputeTaskBase;
+
+/**
+ * Holds the compute managers of the open project: made when a project opens, disposed when it
+ * closes; on opening, the currency of all results is checked. It tells its watchers (the results
+ * view) of every change in results.
+ */
+public class ResultsManager extends ComputeSource implements ResultsListener
+{
+    private volatile RunComputeManager runs;
+    private final ProjectManagerListener projectListener;
+
+    public ResultsManager(ProjectManager projectManager)
+    {
+        projectListener = new ProjectManagerListener(projectManager)
+        {
+            public void onProjectChanged(Project project)
+            {
+                open(project);
+            }
+        };
+        open(projectManager.project());
+    }
+
+    private void open(Project project)
+    {
+        RunComputeManager opened;
+        synchronized (this)
+        {
+            if (runs != null)
+            {
+                runs.dispose();
+            }
+            runs = project == null ? null : new RunComputeManager(project);
+            opened = runs;
+        }
+        fireTimeUndefined(null);
+        if (opened != null)
+        {
+            opened.addListener(this);
+            HecTime now = new HecTime(10);
+            now.setCurrent();
+            ComputeTaskBase.timeChanged(now);
+        }
+    }
+
+    /**
+     * The manager of the open project's runs, or null.
+     */
+    public RunComputeManager getRunComputeManager()
+    {
+        return runs;
+    }
+
+    public void resultsChanged(ComputableComponent component, boolean current)
+    {
+        if (current)
+        {
+            HecTime now = new HecTime(10);
+            now.setCurrent();
+            fireTimeChanged(now);
+        }
+        else
+        {
+            fireRefresh();
+        }
+    }
+
+    public void elementResultsChanged(ComputableComponent component, String context, String element, boolean current)
+    {
+        fireRefresh();
+    }
+
+    /**
+     * A result was invalidated.
+     */
+    void resultInvalidated(ComputeResult result)
+    {
+        fireRefresh();
+    }
+
+    /**
+     * The run manager that this listens to is disposed.
+     */
+    public void dispose()
+    {
+        runs = null;
+    }
+}

@@ -1,0 +1,28 @@
+package hms.model.project;
+
+import hec.heclib.util.HecTime;
+
+/**
+ * How a compute was asked for: its name and when.
+ */
+public class ComputeOptions
+{
+    private final String name;
+    private final HecTime computeTime;
+
+    public ComputeOptions(String name, HecTime computeTime)
+    {
+        this.name = name;
+        this.computeTime = new HecTime(computeTime);
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public HecTime getComputeTime()
+    {
+        return new HecTime(computeTime);
+    }
+}
