@@ -1,10 +1,12 @@
 package hms;
 
+import hms.command.HmsCommandServerImpl;
 import hms.gui.DialogManager;
 import hms.gui.MainFrame;
 import hms.model.ProjectManager;
 
 import java.lang.reflect.InvocationTargetException;
+import java.rmi.RemoteException;
 
 import javax.swing.SwingUtilities;
 
@@ -33,8 +35,17 @@ public class Hms
         }
     }
 
-    public static void main(String[] args)
+    /**
+     * Opens the main window, or with "-c<config> CommandServer port=N" starts the command server
+     * at that port; the config is not read.
+     */
+    public static void main(String[] args) throws RemoteException
     {
+        if (args.length == 3 && args[1].equals("CommandServer"))
+        {
+            HmsCommandServerImpl.bind(Integer.parseInt(args[2].substring("port=".length())));
+            return;
+        }
         new Hms(true, false);
     }
 

@@ -157,7 +157,7 @@ public abstract class CommandHandler {
         List basinProxyList = project.getBasinProxyList();
         for (Iterator iterator = basinProxyList.iterator(); iterator.hasNext();) {
             BasinProxy proxy = (BasinProxy) iterator.next();
-            BasinModel basinModel = proxy.getBasinModel();
+            BasinModel basinModel = proxy.getModel();
             basinModel.getMapProperties().setMapPath(path);
             basinModel.getMapProperties().reload();
             proxy.markModified();
@@ -179,7 +179,7 @@ public abstract class CommandHandler {
         List basinProxyList = project.getBasinProxyList();
         for (Iterator iterator = basinProxyList.iterator(); iterator.hasNext();) {
             BasinProxy proxy = (BasinProxy) iterator.next();
-            BasinModel basinModel = proxy.getBasinModel();
+            BasinModel basinModel = proxy.getModel();
             basinModel.getMapProperties().updateMapPath(newPath);
             basinModel.getMapProperties().reload();
             proxy.markModified();
@@ -447,7 +447,7 @@ public abstract class CommandHandler {
             Iterator i = list.iterator();
             while (i.hasNext()) {
                 ParameterRecord record = (ParameterRecord) i.next();
-                if (record.key.equalsIgnoreCase("Project")) {
+                if (record.name.equalsIgnoreCase("Project")) {
                     projectName = record.value;
                     break;
                 }
@@ -502,7 +502,7 @@ public abstract class CommandHandler {
                 projectWatcher = null;
             }
         } else {
-            ComputeProgress progress = currentProject.getComputeProgress();
+            ComputeProgress progress = currentProject.getProgress();
             projectWatcher = new ComputeProgressListener(progress, this);
         }
     }

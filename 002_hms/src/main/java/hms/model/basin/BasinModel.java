@@ -166,4 +166,12 @@ public class BasinModel
     {
         return sedimentEnabled;
     }
+
+    /**
+     * The background map, kept among the basin's settings.
+     */
+    public MapProperties getMapProperties()
+    {
+        return new MapProperties(otherRecords);
+    }
 }
