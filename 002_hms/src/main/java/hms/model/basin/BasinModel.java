@@ -275,4 +275,12 @@ public class BasinModel
         }
         return steps;
     }
+
+    /**
+     * The background map, kept among the basin's settings.
+     */
+    public MapProperties getMapProperties()
+    {
+        return new MapProperties(otherRecords);
+    }
 }

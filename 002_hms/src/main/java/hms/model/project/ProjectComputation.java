@@ -89,6 +89,14 @@ public class ProjectComputation
         return project;
     }
 
+    /**
+     * Saves the project being computed.
+     */
+    public void save()
+    {
+        project.saveAll();
+    }
+
     public ComputeRecord getComputeRecord()
     {
         return computeRecord;
