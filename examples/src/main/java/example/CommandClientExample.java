@@ -15,8 +15,9 @@ import java.rmi.RemoteException;
 /**
  * Uses the command client library: starts the command server, sends it requests, prints the
  * responses and callbacks, and stops the server. Arguments: the folder of the program's start
- * script, then optionally "checkin" (the server stops itself once this client stops checking in)
- * or "missing" (the program is looked for in an empty folder).
+ * script, then optionally "checkin" (the server stops itself once this client stops checking in),
+ * "missing" (the program is looked for in an empty folder), or "compute", a project folder and a
+ * run name (the run is computed on request).
  */
 public class CommandClientExample {
     static HmsCommandClient client;
@@ -49,6 +50,12 @@ public class CommandClientExample {
             System.out.println("The client stopped checking in.");
             waitForServerEnd();
             System.out.println("The server stopped by itself after " + (System.currentTimeMillis() - stopped) / 1000 + " s.");
+        } else if (mode.equals("compute")) {
+            File folder = new File(args[2]);
+            send("OpenProject", "<ProjectName>" + folder.getName() + "</ProjectName><ProjectDirectory>" + folder + "</ProjectDirectory>");
+            send("Compute", "<ComputeOptions><SimulationName>" + args[3] + "</SimulationName></ComputeOptions>");
+            send("Exit", "");
+            waitForServerEnd();
         } else {
             projectRequests(work);
             send("Exit", "");

@@ -5,6 +5,8 @@ import hms.model.Project;
 import hms.model.ProjectOpener;
 import hms.model.basin.BasinProxy;
 import hms.model.project.ComponentType;
+import hms.model.project.ProjectComputation;
+import hms.model.project.Run;
 import hms.util.ParameterRecord;
 import hms.util.StringUtil;
 
@@ -54,8 +56,33 @@ class HmsCommandHandler extends CommandHandler {
             case SET_MAP_PATH -> setBasinMapPath(request, response);
             case UPDATE_MAP_PATH -> updateBasinMapPath(request, response);
             case GET_GRAPHIC_ELEMENTS -> getGraphicElements(request, response);
+            case COMPUTE -> compute(request, response);
             case EXIT -> closeHms(request, response);
         };
+    }
+
+    /**
+     * Computes the run named by the SimulationName of the ComputeOptions; its progress and
+     * messages reach the client while it computes.
+     */
+    private Document compute(Document request, Document response) {
+        Project project = project2();
+        if (project == null) {
+            return noProjectResponse(request);
+        }
+        ComputeOptions2 options = readComputeOptions(request);
+        Run run = options.enabled ? project.getRunManager().getRun(options.simulationName) : null;
+        if (run == null) {
+            return errorResponseFor(request, CommandStatus.Error_CommandFailed, ErrorProcessor.getMessage(13001, new Object[]{options.simulationName}));
+        }
+        ProjectComputation computation = new ProjectComputation(project, run);
+        setCurrentProject(computation);
+        boolean computed = computation.compute();
+        setCurrentProject(null);
+        if (!computed) {
+            return errorResponseFor(request, CommandStatus.Error_CommandFailed, ErrorProcessor.getMessage(10004, new Object[]{run.getName()}));
+        }
+        return response;
     }
 
     /**

@@ -18,6 +18,7 @@ public enum RtsCommand {
     SET_MAP_PATH("SetMapPath"),
     UPDATE_MAP_PATH("UpdateMapPath"),
     GET_GRAPHIC_ELEMENTS("GetGraphicElements"),
+    COMPUTE("Compute"),
     EXIT("Exit");
 
     private final String command;

@@ -101,6 +101,25 @@ class CommandServerTest {
 	}
 
 	@Test
+	void computeRequestComputesTheRunAndSendsItsProgressAndMessages() throws Exception {
+		java.util.List<String> callbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+		server.setMessenger(callbacks::add);
+		hms.model.project.RunComputeTest.project(folder, hms.model.project.RunComputeTest.DAY, "12 13 15 19");
+		Files.writeString(folder.resolve("net.hms"), Files.readString(folder.resolve("net.hms")).replace("Project: net\n", "Project: net\n     Version: 1.0.0\n"));
+		send("OpenProject", "<ProjectName>net</ProjectName><ProjectDirectory>" + folder + "</ProjectDirectory>");
+		String options = "<ComputeOptions><SimulationName>Run A</SimulationName></ComputeOptions>";
+		assertAnswer("status=\"Success\"", send("Compute", options));
+		server.setMessenger(null);
+		String all = String.join("\n", callbacks);
+		assertAnswer("<ComputeProgress><Status>Start Compute</Status><PercentDone>0</PercentDone></ComputeProgress>", all);
+		assertAnswer("<Status>Computing</Status><PercentDone>50</PercentDone>", all);
+		assertAnswer("<ComputeProgress><Status>Successful</Status><PercentDone>100</PercentDone></ComputeProgress>", all);
+		assertAnswer("<ComputeMessage type=\"Note\" program=\"HMS\">NOTE 10001: Began computing Run A", all);
+		assertTrue(Files.exists(folder.resolve("Run_A.dss")));
+		assertAnswer("<ErrorMessage>The project has no run Run B.</ErrorMessage>", send("Compute", options.replace("Run A", "Run B")));
+	}
+
+	@Test
 	void graphicElementsDescribeTheBasinSchematic() throws Exception {
 		castro();
 		String response = send("GetGraphicElements", "<BasinName>Castro</BasinName>");
