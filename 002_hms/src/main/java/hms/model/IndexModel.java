@@ -4,12 +4,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A selected index that watchers follow.
+ * A selected index that watchers follow: each change is told to them.
  */
 public class IndexModel
 {
     private final List<IndexModelWatcher> watchers = new CopyOnWriteArrayList<IndexModelWatcher>();
-    private int index = -1;
 
     void addWatcher(IndexModelWatcher watcher)
     {
@@ -21,14 +20,8 @@ public class IndexModel
         watchers.remove(watcher);
     }
 
-    public int getIndex()
-    {
-        return index;
-    }
-
     public void setIndex(int newIndex)
     {
-        index = newIndex;
         for (IndexModelWatcher watcher : watchers)
         {
             watcher.onIndexChanged(newIndex);

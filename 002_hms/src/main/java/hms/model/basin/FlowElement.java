@@ -446,11 +446,6 @@ public abstract class FlowElement extends BasinElement2
         computeState = state;
     }
 
-    public ComputeState getComputeState()
-    {
-        return computeState;
-    }
-
     /**
      * Forgets the results of the last compute.
      */

@@ -8,11 +8,6 @@ public class ObservedData
     String flowGageName = "";
     String elevationGageName = "";
 
-    public String getFlowGageName()
-    {
-        return flowGageName;
-    }
-
     public String getElevationGageName()
     {
         return elevationGageName;

@@ -29,11 +29,6 @@ public class HmsTimeSeries
         this.descriptor = descriptor;
     }
 
-    public TimeSeriesFactory getDescriptor()
-    {
-        return descriptor;
-    }
-
     public String pathname()
     {
         return pathname.pathname();

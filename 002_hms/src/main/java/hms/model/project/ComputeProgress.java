@@ -29,11 +29,6 @@ public class ComputeProgress
         this.computation = computation;
     }
 
-    public ProjectComputation getComputation()
-    {
-        return computation;
-    }
-
     public void setTotalSteps(int totalSteps)
     {
         this.totalSteps = totalSteps;

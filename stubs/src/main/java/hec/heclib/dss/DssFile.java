@@ -99,10 +99,6 @@ final class DssFile {
 		return new ArrayList<>(records.keySet());
 	}
 
-	synchronized void delete(String pathname) {
-		if (records.remove(pathname.toUpperCase()) != null) save();
-	}
-
 	private static String join(double[] values, int count) {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < count; i++) text.append(i == 0 ? "" : " ").append(values[i]);
