@@ -95,6 +95,14 @@ public class FormattedValue
         this.unitSystem = unitSystem;
     }
 
+    /**
+     * The value as held, in its own unit system.
+     */
+    public HecDouble getHecDouble()
+    {
+        return value;
+    }
+
     public boolean isDefined()
     {
         return value.isDefined();

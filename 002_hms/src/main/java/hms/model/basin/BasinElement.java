@@ -8,20 +8,25 @@ import hms.ErrorProcessor;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.DataSource;
 import hms.model.data.TimeSeriesGageType;
+import hms.model.basin.routing.MuskingumRouting;
+import hms.model.basin.routing.RoutingContext;
 import hms.model.project.ComponentType;
 import hms.util.ParameterRecord;
 
 import java.io.PrintWriter;
+import java.util.List;
 
 /**
  * A reach, reservoir, source or sink of a basin model. A source gives the flow of its flow gage;
- * the others pass their inflow on.
+ * a reach with a routing method routes its inflow; the others pass their inflow on.
  */
 public class BasinElement extends FlowElement
 {
     private final ComponentType componentType;
     private String flowGage = "";
     private double[] gageFlow = new double[0];
+    private RoutingContext routing;
+    private int routingErrors;
 
     public BasinElement(BasinModel parent, ComponentType componentType, String name, int elementId)
     {
@@ -44,6 +49,17 @@ public class BasinElement extends FlowElement
         return super.readRecord(record);
     }
 
+    public int readParameters(List items)
+    {
+        routing = getMethod("Route") == RouteMethod.MUSKINGUM ? new MuskingumRouting() : null;
+        return routing == null ? 0 : routing.readParameters(items);
+    }
+
+    public int writeParameters(PrintWriter out)
+    {
+        return routing == null ? 0 : routing.writeParameters(out);
+    }
+
     public void writeDefinition(PrintWriter out)
     {
         super.writeDefinition(out);
@@ -56,6 +72,11 @@ public class BasinElement extends FlowElement
     public void prepareCompute()
     {
         super.prepareCompute();
+        routingErrors = routing == null ? 0 : routing.validateParameters(getName());
+        if (routing != null && routingErrors == 0)
+        {
+            routing.initialize(getOutflowData().getIntervalMinutes() / 60.0);
+        }
         if (componentType != ComponentType.SOURCE)
         {
             return;
@@ -72,7 +93,7 @@ public class BasinElement extends FlowElement
     }
 
     /**
-     * The outflow of the current step: a source's gage flow, else the inflow.
+     * The outflow of the current step: a source's gage flow, the routed inflow, else the inflow.
      */
     protected double stepOutflow()
     {
@@ -80,7 +101,7 @@ public class BasinElement extends FlowElement
         {
             return gageFlow[currentStep()];
         }
-        return getInflow().getValue(0);
+        return routing == null ? getInflow().getValue(0) : routing.route(getInflow().getValue(0));
     }
 
     public int computeStep(HecTime t, boolean report)
@@ -103,7 +124,7 @@ public class BasinElement extends FlowElement
      */
     public int compute()
     {
-        if (componentType == ComponentType.SOURCE && gageFlow.length == 0)
+        if (componentType == ComponentType.SOURCE && gageFlow.length == 0 || routingErrors > 0)
         {
             return -1;
         }

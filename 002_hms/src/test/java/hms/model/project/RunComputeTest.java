@@ -65,7 +65,7 @@ public class RunComputeTest {
 
 	public static final String DAY = "     Start Date: 01Jan2000\n     Start Time: 00:00\n     End Date: 01Jan2000\n     End Time: 03:00\n     Time Interval: 60\n";
 
-	static double[] stored(Path folder, String element, String parameter) {
+	public static double[] stored(Path folder, String element, String parameter) {
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
 		tsc.fullName = "/NET/" + element + "/" + parameter + "/01JAN2000/60MIN/RUN:RUN A/";
 		new HecDataManager(folder.resolve("Run_A.dss").toString()).read(tsc);
@@ -73,7 +73,7 @@ public class RunComputeTest {
 		return tsc.values;
 	}
 
-	static List<String> messages(Runnable action) {
+	public static List<String> messages(Runnable action) {
 		List<String> seen = new ArrayList<>();
 		ErrorObserver observer = new ErrorObserver() {
 			public void observeNote(String note) { seen.add(note); }
@@ -85,7 +85,7 @@ public class RunComputeTest {
 		return seen;
 	}
 
-	boolean compute(Project project) {
+	public static boolean compute(Project project) {
 		Hms.hmsEngine().setProject(project);
 		return new ProjectComputation(project, project.getRunManager().getRun("Run A")).compute();
 	}
