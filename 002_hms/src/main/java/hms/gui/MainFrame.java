@@ -1,5 +1,9 @@
 package hms.gui;
 
+import com.ixnebex.client.BrowserFrame;
+import com.ixnebex.editors.ComputeSelectorDialog;
+import com.ixnebex.ui.ProjectTree;
+
 import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorObserver;
@@ -27,6 +31,7 @@ import java.awt.Dimension;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +62,7 @@ import javax.swing.tree.TreePath;
  * The main window: menus, the compute toolbar, the project tree, the desktop for internal frames
  * and the message list.
  */
-public class MainFrame extends JFrame
+public class MainFrame extends JFrame implements BrowserFrame
 {
     JComboBox computeComboBox;
     JButton computeButton;
@@ -68,6 +73,7 @@ public class MainFrame extends JFrame
     JMenuItem closeItem;
     JMenuItem exitItem;
     JMenuItem resultsItem;
+    JMenuItem computeRunsItem;
 
     JMenuItem basinDependentItem;
     JMenu routeMenu;
@@ -236,6 +242,11 @@ public class MainFrame extends JFrame
         parameters.add(sedimentRouteMenu);
         bar.add(parameters);
 
+        JMenu compute = new JMenu(Messages.getString("MainFrame_Compute"));
+        computeRunsItem = compute.add(Messages.getString("MainFrame_ComputeRuns"));
+        computeRunsItem.addActionListener(e -> new ComputeSelectorDialog(this, Run.class, Messages.getString("MainFrame_Runs")));
+        bar.add(compute);
+
         JMenu results = new JMenu(Messages.getString("MainFrame_Results"));
         resultsItem = results.add(Messages.getString("MainFrame_ElementResults"));
         resultsItem.addActionListener(e -> showResults());
@@ -249,6 +260,30 @@ public class MainFrame extends JFrame
     public Project getProject()
     {
         return Hms.hmsEngine() == null ? null : Hms.hmsEngine().project();
+    }
+
+    public Project getCurrentProject()
+    {
+        return getProject();
+    }
+
+    /**
+     * The tree's node of each data object shown.
+     */
+    public ProjectTree getProjectTree()
+    {
+        return manager -> {
+            Enumeration<?> nodes = ((DefaultMutableTreeNode) treeModel.getRoot()).breadthFirstEnumeration();
+            while (nodes.hasMoreElements())
+            {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+                if (node.getUserObject() == manager)
+                {
+                    return node;
+                }
+            }
+            return null;
+        };
     }
 
     /**
@@ -400,6 +435,7 @@ public class MainFrame extends JFrame
         shownBasins.clear();
         ApplicationSettings.setSelection(null, new Object[0]);
         Project project = getProject();
+        computeRunsItem.setEnabled(project != null);
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(project == null ? Messages.getString("MainFrame_NoProject") : project);
         if (project != null)
         {

@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * control specification, run, forecast, uncertainty analysis, optimization trial and depth-area
  * analysis, and one per gage and paired-data table of the data store.
  */
-public class Project implements ProjectNotifier
+public class Project implements ProjectNotifier, com.ixnebex.model.Project
 {
     /** Block keys of the computes other than runs, as written. */
     private static final Map<String, ComputeType> COMPUTE_KEYS = new LinkedHashMap<String, ComputeType>();
@@ -311,6 +311,22 @@ public class Project implements ProjectNotifier
             }
         }
         return null;
+    }
+
+    /**
+     * The runs of the given class: the things of the project a user computes one by one.
+     */
+    public List getManagerListForType(Class type)
+    {
+        List<Object> list = new ArrayList<Object>();
+        for (hms.model.project.Run run : runManager.getRuns())
+        {
+            if (type.isInstance(run))
+            {
+                list.add(run);
+            }
+        }
+        return list;
     }
 
     public RunManager getRunManager()

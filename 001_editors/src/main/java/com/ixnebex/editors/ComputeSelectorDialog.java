@@ -433,7 +433,7 @@ public class ComputeSelectorDialog extends RmaJDialog
 		{
 			TreePath path = _simulationTree.getPathForRow(i);
 			Object obj = path.getLastPathComponent();
-			if (obj instanceof CheckBoxNode)
+			if (obj instanceof CheckBoxNode && ((CheckBoxNode) obj).isEnabled())
 			{
 				CheckBoxNode cbNode = (CheckBoxNode) obj;
 				cbNode.setSelected(true);
@@ -688,9 +688,11 @@ public class ComputeSelectorDialog extends RmaJDialog
 			setRootVisible(false);
 			setCellRenderer(new CheckBoxTreeRenderer());
 
-			// Three extra pixels per row make room for the check box renderer.
+			// Three extra pixels per row make room for the check box renderer; a look and feel
+			// whose rows take their renderer's height (row height 0) keeps that.
 			int i = getRowHeight();
-			setRowHeight(i + 3);
+			if (i > 0)
+				setRowHeight(i + 3);
 		}
 
 		public List<Computable> getCheckedSims()

@@ -1,7 +1,11 @@
 package hms.model.project;
 
 import hec.heclib.util.HecTime;
+import com.ixnebex.model.Computable;
+import com.ixnebex.model.Manager;
+import hms.compute.ResultsManager;
 import hms.compute.RunResultsWriter;
+import hms.model.data.ApplicationSettings;
 import hms.model.Project;
 import hms.util.ParameterRecord;
 import hms.util.StringUtil;
@@ -12,7 +16,7 @@ import java.util.List;
 /**
  * A simulation run: the basin model, meteorologic model and control specification it computes.
  */
-public class Run implements ComputableComponent
+public class Run implements ComputableComponent, Computable, Manager
 {
     private final Project project;
     private final String name;
@@ -132,6 +136,28 @@ public class Run implements ComputableComponent
     public void setLastComputeTime(HecTime time)
     {
         lastComputeTime = StringUtil.fromHecTime(time);
+    }
+
+    /**
+     * Its basin and meteorologic models are in the project.
+     */
+    public boolean isComputable()
+    {
+        return project.getBasinProxy(basinName) != null && project.getMetProxy(metName) != null;
+    }
+
+    /**
+     * It has no results, or an element changed after its compute.
+     */
+    public boolean needToCompute()
+    {
+        ResultsManager resultsManager = ApplicationSettings.getResultsManager();
+        return resultsManager == null || !resultsManager.getRunComputeManager().isAvailable(name);
+    }
+
+    public boolean compute()
+    {
+        return new ProjectComputation(project, this).compute();
     }
 
     public String toString()
