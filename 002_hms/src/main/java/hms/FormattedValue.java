@@ -67,6 +67,14 @@ public class FormattedValue
         this.parameter = parameter;
     }
 
+    /**
+     * The parameter the value belongs to, or null.
+     */
+    public NamedParameter getParameterType()
+    {
+        return parameter;
+    }
+
     public void setPrecision(int decimalPlaces)
     {
         this.decimalPlaces = decimalPlaces;
@@ -101,6 +109,22 @@ public class FormattedValue
     public HecDouble getHecDouble()
     {
         return value;
+    }
+
+    /**
+     * The value in English units (unit system 1).
+     */
+    public HecDouble getEnglishValue()
+    {
+        return inUnitSystem(1);
+    }
+
+    /**
+     * The units of the value's own unit system.
+     */
+    public String getUnits()
+    {
+        return unitSystem == 1 ? englishUnits : metricUnits;
     }
 
     public boolean isDefined()

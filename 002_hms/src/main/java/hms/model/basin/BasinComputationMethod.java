@@ -1,5 +1,11 @@
 package hms.model.basin;
 
+import hms.model.ComputationMethod;
+import hms.model.ModelException;
+import hms.model.basin.transform.BasinTransform;
+import hms.model.basin.transform.SGraphTransform;
+import hms.model.basin.transform.TransformMethod;
+import hms.model.data.ApplicationSettings;
 import hms.model.data.ReservoirData;
 import hms.model.data.TimeSeriesTypeEnum;
 import hms.model.data.UnitConversion;
@@ -7,15 +13,25 @@ import hms.model.project.ComponentType;
 
 import hec.heclib.dss.DssDataType;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.List;
+
 /**
- * A subbasin. It receives the precipitation of its meteorologic model's gage; until its loss and
- * transform methods compute, it gives no flow.
+ * A subbasin. It receives the precipitation of its meteorologic model's gage; its transform method
+ * turns the excess into direct runoff, its outflow. The loss methods are settings only (none
+ * computes), so the excess is the precipitation; without a transform that computes, it gives no
+ * flow.
  */
 public class BasinComputationMethod extends BasinElement
 {
     /** The subbasin's results still hold for its inputs. */
     public boolean resultsCurrent;
     private double area;
+    private BasinTransform transform;
+    private int transformErrors;
+    /** The direct runoff of each step of the compute (m3/s). */
+    private double[] directRunoff = new double[0];
     private final ReservoirData precipitation = new ReservoirData(DssDataType.PER_CUM, 2, new UnitConversion("MM", "IN", 1.0 / 25.4));
 
     public BasinComputationMethod(BasinModel parent, String name, int elementId)
@@ -34,10 +50,56 @@ public class BasinComputationMethod extends BasinElement
         return super.readRecord(record);
     }
 
+    /**
+     * Takes the parameters of the transform method its "Transform:" record names.
+     */
+    public int readParameters(List items)
+    {
+        super.readParameters(items);
+        ComputationMethod method = getMethod("Transform");
+        transform = method == TransformMethod.S_GRAPH_TRANSFORM ? new SGraphTransform(this) : null;
+        if (transform != null)
+        {
+            transform.readParameters(items);
+        }
+        return 0;
+    }
+
+    /**
+     * Writes the transform's parameters; returns the number of lines written.
+     */
+    public int writeParameters(PrintWriter out)
+    {
+        if (transform == null)
+        {
+            return 0;
+        }
+        StringWriter text = new StringWriter();
+        transform.writeParameters(new PrintWriter(text, true));
+        out.print(text);
+        return text.toString().split("\n").length;
+    }
+
     public void writeDefinition(java.io.PrintWriter out)
     {
         super.writeDefinition(out);
         out.println("     Area: " + area);
+    }
+
+    /**
+     * The unit system of the values the subbasin holds: 2, metric, as its files hold them.
+     */
+    public int getUnitSystem()
+    {
+        return 2;
+    }
+
+    /**
+     * Decimal places of its parameter values, from the program's settings.
+     */
+    public int getPrecision()
+    {
+        return ApplicationSettings.getInstance().getPrecision();
     }
 
     /**
@@ -68,8 +130,59 @@ public class BasinComputationMethod extends BasinElement
         return precipitation;
     }
 
+    /**
+     * Checks the transform's parameters before the compute.
+     */
+    public void prepareCompute()
+    {
+        super.prepareCompute();
+        transformErrors = transform == null ? 0 : transform.validate();
+    }
+
+    /**
+     * Computes the unit hydrograph and the direct runoff, then the steps; below 0 when the
+     * transform's parameters are wrong or its unit hydrograph cannot be computed.
+     */
+    public int compute()
+    {
+        directRunoff = new double[getStepCount()];
+        if (transform != null)
+        {
+            try
+            {
+                if (transformErrors > 0)
+                {
+                    return -1;
+                }
+                transform.computeParameters();
+            }
+            catch (ModelException e)
+            {
+                return -1;
+            }
+            convolve(precipitation.getValues(), transform.getOrdinates());
+        }
+        return super.compute();
+    }
+
+    /**
+     * The direct runoff of each step: the sum over the steps of excess so far of the excess (mm)
+     * times the ordinate of the unit hydrograph one step after its end; the excess of step i
+     * falls between steps i - 1 and i.
+     */
+    private void convolve(double[] excess, double[] unitGraph)
+    {
+        for (int n = 0; n < directRunoff.length; n++)
+        {
+            for (int i = Math.max(0, n + 2 - unitGraph.length); i <= n && i < excess.length; i++)
+            {
+                directRunoff[n] += excess[i] * unitGraph[n - i + 1];
+            }
+        }
+    }
+
     protected double stepOutflow()
     {
-        return 0.0;
+        return directRunoff[currentStep()];
     }
 }

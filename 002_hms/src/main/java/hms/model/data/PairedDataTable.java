@@ -1,7 +1,10 @@
 package hms.model.data;
 
 import hec.heclib.dss.HecPairedData;
+import hec.heclib.util.HecDoubleArray;
 import hec.io.PairedDataContainer;
+
+import java.util.Arrays;
 
 /**
  * A table of paired data: a record of the data store named in the project file by its file and
@@ -43,11 +46,8 @@ public class PairedDataTable
      */
     public double interpolate(double x)
     {
-        HecPairedData data = new HecPairedData();
-        data.setDSSFileName(dssFile);
-        data.setPathname(pathname);
-        PairedDataContainer pdc = new PairedDataContainer();
-        if (data.read(pdc) < 0 || pdc.numberOrdinates == 0)
+        PairedDataContainer pdc = read();
+        if (pdc == null || pdc.numberOrdinates == 0)
         {
             return Double.NaN;
         }
@@ -68,5 +68,74 @@ public class PairedDataTable
             }
         }
         return y * UnitConversion.toMetric(pdc.yunits);
+    }
+
+    /**
+     * The table's record, or null when it cannot be read.
+     */
+    private PairedDataContainer read()
+    {
+        HecPairedData data = new HecPairedData();
+        data.setDSSFileName(dssFile);
+        data.setPathname(pathname);
+        PairedDataContainer pdc = new PairedDataContainer();
+        return data.read(pdc) < 0 ? null : pdc;
+    }
+
+    /**
+     * Fills x and y with the table's rows (its first curve) as stored; returns the number of
+     * rows, -1 when the record cannot be read.
+     */
+    public int getValues(HecDoubleArray x, HecDoubleArray y)
+    {
+        PairedDataContainer pdc = read();
+        if (pdc == null)
+        {
+            return -1;
+        }
+        x.set(Arrays.copyOf(pdc.xOrdinates, pdc.numberOrdinates));
+        y.set(pdc.numberCurves > 0 ? Arrays.copyOf(pdc.yOrdinates[0], pdc.numberOrdinates) : new double[0]);
+        return pdc.numberOrdinates;
+    }
+
+    /**
+     * The number of rows whose x does not rise above the x of the row before; 0 for a table
+     * that cannot be read (the reader of the rows reports that).
+     */
+    public int validate()
+    {
+        PairedDataContainer pdc = read();
+        int errors = 0;
+        for (int i = 1; pdc != null && i < pdc.numberOrdinates; i++)
+        {
+            errors += pdc.xOrdinates[i] > pdc.xOrdinates[i - 1] ? 0 : 1;
+        }
+        return errors;
+    }
+
+    /**
+     * Whether the x and y units suit the given unit systems (1 English, 2 metric): in metric,
+     * units that would convert (English units) do not.
+     */
+    public boolean hasValidUnits(int xUnitSystem, int yUnitSystem)
+    {
+        PairedDataContainer pdc = read();
+        return pdc != null && (xUnitSystem != 2 || UnitConversion.toMetric(pdc.xunits) == 1.0)
+            && (yUnitSystem != 2 || UnitConversion.toMetric(pdc.yunits) == 1.0);
+    }
+
+    /**
+     * The largest x of the table (the end of a percent graph, as a percent of the lag), or
+     * -Float.MAX_VALUE when the table has no rows.
+     */
+    public double getMaxPercent()
+    {
+        PairedDataContainer pdc = read();
+        double max = -Float.MAX_VALUE;
+        for (int i = 0; pdc != null && i < pdc.numberOrdinates; i++)
+        {
+            max = Math.max(max, pdc.xOrdinates[i]);
+        }
+        return max;
     }
 }

@@ -13,7 +13,7 @@ import hms.model.MethodParameter;
 import hms.model.ModelException;
 import hms.model.NumericMethodParameter;
 import hms.model.ParameterValue;
-import hms.model.basin.BasinContext;
+import hms.model.basin.BasinComputationMethod;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.DataCatalog;
 import hms.model.data.DataChangeEvent;
@@ -21,7 +21,7 @@ import hms.model.data.DataReference;
 import hms.model.data.PairedDataTable;
 import hms.model.data.PairedDataType;
 import hms.util.ParameterRecord;
-import hms.util.ParameterUtil;
+import hms.util.KeywordMatcher;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import org.apache.commons.math3.analysis.interpolation.UnivariateInterpolator;
  * A transform applied to a watershed element that transforms excess precipitation into direct runoff using an S-graph.
  */
 
-public class SGraphTransform extends BaseTransform implements ValueAttribute
+public class SGraphTransform extends BasinTransform implements ValueAttribute
 {
 	/**
 	 * Default parameter templates; each instance copies them, and findParameter matches against
@@ -109,7 +109,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 * @param context the basin context
 	 */
 
-	public SGraphTransform(BasinContext context)
+	public SGraphTransform(BasinComputationMethod context)
 	{
 		super(context);
 
@@ -146,7 +146,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 * @param context the new context
 	 */
 
-	public SGraphTransform(SGraphTransform source, BasinContext context)
+	public SGraphTransform(SGraphTransform source, BasinComputationMethod context)
 	{
 		super(context);
 
@@ -204,7 +204,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public HecDouble convertSlopeToEnglish(FormattedValue slope)
+	public HecDouble convertToEnglishUnits(FormattedValue slope)
 	{
 		// The result starts as a copy, so any value that is not a metric stream slope comes back
 		// unchanged.
@@ -218,7 +218,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 			double converted = slope.getHecDouble().value();
 			int precision = slope.getHecDouble().precision();
 			// An unset value is stored back at its own precision without being scaled.
-			if (slope.isSet())
+			if (slope.isDefined())
 			{
 				// For example, 10 M/KM becomes 52.8 FT/MI.
 				converted *= 5.28;
@@ -236,7 +236,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public HecDouble convertSlopeToMetric(FormattedValue slope)
+	public HecDouble convertToMetricUnits(FormattedValue slope)
 	{
 		HecDouble result = new HecDouble(slope.getHecDouble());
 
@@ -247,7 +247,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 			// slope is 1 / length; FT/MI to M/KM is a factor of 1 / 5.28
 			double converted = slope.getHecDouble().value();
 			int precision = slope.getHecDouble().precision();
-			if (slope.isSet())
+			if (slope.isDefined())
 			{
 				// This factor is 1 / 5.28. For example, 52.8 FT/MI becomes 10 M/KM.
 				converted *= 0.1893939393939394;
@@ -367,7 +367,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 		// The catalog comparator decides when two names are equal. A null on either side skips
 		// this check, so the curve is always rebuilt in that case.
 		if ((this.sGraphName != null) && (name != null) && 
-			(DataCatalog.getComparator().compare(this.sGraphName, name) == 0))
+			(DataCatalog.getNameComparator().compare(this.sGraphName, name) == 0))
 		{
 			// setting to the same name
 			return;
@@ -416,7 +416,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 
 	public synchronized int setLagValue(HecDouble value)
 	{
-		return applyParameterValue(getLagParameter(), value);
+		return setParameterValue(getLagParameter(), value);
 	}
 
 	/**
@@ -438,7 +438,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 
 	public synchronized int setStreamLengthValue(HecDouble value)
 	{
-		return applyParameterValue(getStreamLengthParameter(), value);
+		return setParameterValue(getStreamLengthParameter(), value);
 	}
 
 	/**
@@ -460,7 +460,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 
 	public synchronized int setCentroidLengthValue(HecDouble value)
 	{
-		return applyParameterValue(getCentroidLengthParameter(), value);
+		return setParameterValue(getCentroidLengthParameter(), value);
 	}
 
 	/**
@@ -482,7 +482,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 
 	public synchronized int setRoughnessValue(HecDouble value)
 	{
-		return applyParameterValue(getRoughnessParameter(), value);
+		return setParameterValue(getRoughnessParameter(), value);
 	}
 
 	/**
@@ -504,7 +504,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 
 	public synchronized int setStreamSlopeValue(HecDouble value)
 	{
-		return applyParameterValue(getStreamSlopeParameter(), value);
+		return setParameterValue(getStreamSlopeParameter(), value);
 	}
 
 	/**
@@ -526,7 +526,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 
 	public synchronized int setMExponentValue(HecDouble value)
 	{
-		return applyParameterValue(getMExponentParameter(), value);
+		return setParameterValue(getMExponentParameter(), value);
 	}
 
 	/**
@@ -548,7 +548,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 
 	public synchronized int setPExponentValue(HecDouble value)
 	{
-		return applyParameterValue(getPExponentParameter(), value);
+		return setParameterValue(getPExponentParameter(), value);
 	}
 
 	/**
@@ -669,12 +669,12 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public int countErrors()
+	public int validate()
 	{
 		int errors = 0;
 
 		Object[] messageArg = new Object[1];
-		messageArg[0] = basin.getName();
+		messageArg[0] = subbasin.getName();
 
 		// An unset or empty name is reported once, and the table checks are skipped.
 		if ((this.sGraphName == null) || (this.sGraphName.length() == 0))
@@ -713,7 +713,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 				{
 					Object[] argStrings = new Object[2];
 					argStrings[0] = this.sGraphName;
-					argStrings[1] = basin.getName();
+					argStrings[1] = subbasin.getName();
 					ErrorProcessor.notifyError(
 							41827, argStrings,
 							ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
@@ -723,7 +723,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 				{
 					Object[] argStrings = new Object[2];
 					argStrings[0] = this.sGraphName;
-					argStrings[1] = basin.getName();
+					argStrings[1] = subbasin.getName();
 					ErrorProcessor.notifyError(
 							41828, argStrings,
 							ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
@@ -745,7 +745,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 					{
 						Object[] argStrings = new Object[2];
 						argStrings[0] = this.sGraphName;
-						argStrings[1] = basin.getName();
+						argStrings[1] = subbasin.getName();
 						ErrorProcessor.notifyError(
 								41826, argStrings,
 								ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
@@ -762,14 +762,14 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 
 		if (lagMethodSpec.equals(LagMethod.SPECIFIED))
 		{
-			if (!lag.isSet())
+			if (!lag.isDefined())
 			{
 				errors++;
 				ErrorProcessor.notifyError(
 						41822, messageArg,
 						ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 			}
-			else if (lag.getStatus() != 0)
+			else if (lag.checkRange() != 0)
 			{
 				ErrorProcessor.notifyError(41823,
 						messageArg, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
@@ -778,7 +778,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 		}
 		else if (lagMethodSpec.equals(LagMethod.MARICOPA))
 		{
-			if (lag.isSet() && (lag.getStatus() != 0))
+			if (lag.isDefined() && (lag.checkRange() != 0))
 			{
 				ErrorProcessor.notifyError(
 						41823, messageArg,
@@ -789,14 +789,14 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 			// Each Maricopa input is checked separately, so one call can report several missing or
 			// out-of-range values.
 			FormattedValue streamLength = getStreamLengthParameter().getValue();
-			if (!streamLength.isSet())
+			if (!streamLength.isDefined())
 			{
 				errors++;
 				ErrorProcessor.notifyError(
 						41831, messageArg,
 						ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 			}
-			else if (streamLength.getStatus() != 0)
+			else if (streamLength.checkRange() != 0)
 			{
 				ErrorProcessor.notifyError(
 						41832,
@@ -805,14 +805,14 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 			}
 
 			FormattedValue centroidLength = getCentroidLengthParameter().getValue();
-			if (!centroidLength.isSet())
+			if (!centroidLength.isDefined())
 			{
 				errors++;
 				ErrorProcessor.notifyError(
 						41833,
 						messageArg, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 			}
-			else if (centroidLength.getStatus() != 0)
+			else if (centroidLength.checkRange() != 0)
 			{
 				ErrorProcessor.notifyError(
 						41834,
@@ -821,14 +821,14 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 			}
 
 			FormattedValue streamSlope = getStreamSlopeParameter().getValue();
-			if (!streamSlope.isSet())
+			if (!streamSlope.isDefined())
 			{
 				errors++;
 				ErrorProcessor.notifyError(
 						41835, messageArg,
 						ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 			}
-			else if (streamSlope.getStatus() != 0)
+			else if (streamSlope.checkRange() != 0)
 			{
 				ErrorProcessor.notifyError(
 						41836,
@@ -837,14 +837,14 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 			}
 
 			FormattedValue roughness = getRoughnessParameter().getValue();
-			if (!roughness.isSet())
+			if (!roughness.isDefined())
 			{
 				errors++;
 				ErrorProcessor.notifyError(
 						41837, messageArg,
 						ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 			}
-			else if (roughness.getStatus() != 0)
+			else if (roughness.checkRange() != 0)
 			{
 				ErrorProcessor.notifyError(
 						41838,
@@ -853,14 +853,14 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 			}
 
 			FormattedValue m = getMExponentParameter().getValue();
-			if (!m.isSet())
+			if (!m.isDefined())
 			{
 				errors++;
 				ErrorProcessor.notifyError(
 						41839, messageArg,
 						ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 			}
-			else if (m.getStatus() != 0)
+			else if (m.checkRange() != 0)
 			{
 				ErrorProcessor.notifyError(
 						41840,
@@ -869,14 +869,14 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 			}
 
 			FormattedValue p = getPExponentParameter().getValue();
-			if (!p.isSet())
+			if (!p.isDefined())
 			{
 				errors++;
 				ErrorProcessor.notifyError(
 						41841, messageArg,
 						ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 			}
-			else if (p.getStatus() != 0)
+			else if (p.checkRange() != 0)
 			{
 				ErrorProcessor.notifyError(
 						41842,
@@ -894,9 +894,9 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public synchronized void writeTransform(PrintWriter writer)
+	public synchronized void writeParameters(PrintWriter writer)
 	{
-		super.writeTransform(writer);
+		super.writeParameters(writer);
 
 		if ((this.sGraphName != null) && (this.sGraphName.length() > 0))
 		{
@@ -919,7 +919,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public void setParameters(List list)
+	public void readParameters(List list)
 	{
 		// Records already consumed by another component are skipped. A terminator record stops the
 		// scan, so records after it are left for the caller.
@@ -928,7 +928,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 		{
 			ParameterRecord record = (ParameterRecord)list.get(i);
 
-			if (record.consumed)
+			if (record.processed)
 			{
 				continue;
 			}
@@ -939,47 +939,47 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 			{
 			case LAG:
 				setLagValue(NumericMethodParameter.parseHecDouble(record.value));
-				record.consumed = true;
+				record.processed = true;
 				break;
 			case STREAM_LENGTH:
 				setStreamLengthValue(NumericMethodParameter.parseHecDouble(record.value));
-				record.consumed = true;
+				record.processed = true;
 				break;
 			case CENTROID_LENGTH:
 				setCentroidLengthValue(NumericMethodParameter.parseHecDouble(record.value));
-				record.consumed = true;
+				record.processed = true;
 				break;
 			case STREAM_SLOPE:
 				setStreamSlopeValue(NumericMethodParameter.parseHecDouble(record.value));
-				record.consumed = true;
+				record.processed = true;
 				break;
 			case ROUGHNESS:
 				setRoughnessValue(NumericMethodParameter.parseHecDouble(record.value));
-				record.consumed = true;
+				record.processed = true;
 				break;
 			case M_EXPONENT:
 				setMExponentValue(NumericMethodParameter.parseHecDouble(record.value));
-				record.consumed = true;
+				record.processed = true;
 				break;
 			case P_EXPONENT:
 				setPExponentValue(NumericMethodParameter.parseHecDouble(record.value));
-				record.consumed = true;
+				record.processed = true;
 				break;
 			}
 
-			if (!record.consumed)
+			if (!record.processed)
 			{
 				if (record.name.compareToIgnoreCase("s-graph") == 0)
 				{
 					setSGraphName(record.value);
-					record.consumed = true;
+					record.processed = true;
 				}
 				else if (record.name.equalsIgnoreCase("LagMethod"))
 				{
 					setLagMethod(LagMethod.parse(record.value));
-					record.consumed = true;
+					record.processed = true;
 				}
-				else if (ParameterUtil.isTerminator(record.name))
+				else if (KeywordMatcher.isBlockStart(record.name))
 				{
 					break;
 				}
@@ -994,15 +994,15 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public int writeTransformEnd(PrintWriter writer)
+	public int writeTransformBlock(PrintWriter writer)
 	{
-		int result = super.writeTransformEnd(writer);
+		int result = super.writeTransformBlock(writer);
 		if (result != 0)
 		{
 			return result;
 		}
 
-		writeTransformBody(writer);
+		writeTransformValues(writer);
 		writer.println("  End Transform:");
 
 		return 0;
@@ -1041,7 +1041,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public synchronized void copyFrom(BaseTransform transform)
+	public synchronized void copyFrom(BasinTransform transform)
 	{
 		// Only the S-graph name and lag are copied. The lag method and the Maricopa inputs are
 		// left as they are.
@@ -1077,12 +1077,12 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public void computeOrdinates()
+	public void computeParameters()
 	{
-		super.computeOrdinates();
+		super.computeParameters();
 
 		// The run interval in minutes is the time step of the ordinates.
-		int mark = getRunConfig().getInterval();
+		int mark = subbasin.getOutflowData().getIntervalMinutes();
 		// The name is captured once so that every error message in this run reports the same table
 		// name.
 		String name = this.sGraphName; // for error handling
@@ -1091,17 +1091,17 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 		switch (getLagMethod())
 		{
 		case SPECIFIED:
-			lagValue = getLagParameter().getValue().getDoubleValue();
+			lagValue = getLagParameter().getValue().getHecDouble().value();
 			break;
 		case MARICOPA:
 			// Lengths and slope are read in standard units, while the exponents are read as
 			// entered, because they are dimensionless.
-			double streamLength = getStreamLengthParameter().getValue().getStandardValue().value();
-			double centroidLength = getCentroidLengthParameter().getValue().getStandardValue().value();
-			double streamSlope = getStreamSlopeParameter().getValue().getStandardValue().value();
-			double roughness = getRoughnessParameter().getValue().getStandardValue().value();
-			double mPower = getMExponentParameter().getValue().getDoubleValue();
-			double pPower = getPExponentParameter().getValue().getDoubleValue();
+			double streamLength = getStreamLengthParameter().getValue().getEnglishValue().value();
+			double centroidLength = getCentroidLengthParameter().getValue().getEnglishValue().value();
+			double streamSlope = getStreamSlopeParameter().getValue().getEnglishValue().value();
+			double roughness = getRoughnessParameter().getValue().getEnglishValue().value();
+			double mPower = getMExponentParameter().getValue().getHecDouble().value();
+			double pPower = getPExponentParameter().getValue().getHecDouble().value();
 
 			// lag = (L * Lc / S^p)^m * n. For example, L=10, Lc=5, S=25, p=0.5, m=0.25 and n=0.05
 			// give (50/5)^0.25 * 0.05 ≈ 0.089 hours.
@@ -1110,19 +1110,19 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 			// informative
 			Object[] messageArgs = new Object[2];
 			messageArgs[0] = new HecDouble(lagValue, 1).toString();
-			messageArgs[1] = getUnitSystem().getUnitString();
+			messageArgs[1] = getLagParameter().getValue().getUnits();
 			ErrorProcessor.notifyError(41843, messageArgs,
 					ErrorLevel.NOTE, ErrorDestination.DISPLAYLIST);
 
 			// A lag entered by the user overrides the Maricopa result. Both values are still
 			// reported as notes.
-			if (getLagParameter().getValue().isSet())
+			if (getLagParameter().getValue().isDefined())
 			{
-				lagValue = getLagParameter().getValue().getDoubleValue();
+				lagValue = getLagParameter().getValue().getHecDouble().value();
 
 				// informative
 				messageArgs[0] = getLagParameter().getValue().toString();
-				messageArgs[1] = getUnitSystem().getUnitString();
+				messageArgs[1] = getLagParameter().getValue().getUnits();
 				ErrorProcessor.notifyError(41844, messageArgs,
 						ErrorLevel.NOTE, ErrorDestination.DISPLAYLIST);
 			}
@@ -1137,7 +1137,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 		{
 			Object[] eArgs = new Object[2];
 			eArgs[0] = name;
-			eArgs[1] = basin.getName();
+			eArgs[1] = subbasin.getName();
 			ErrorProcessor.notifyError(41824,
 					eArgs, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 			throw new ModelException();
@@ -1151,7 +1151,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 		{
 			Object[] eArgs = new Object[2];
 			eArgs[0] = name;
-			eArgs[1] = basin.getName();
+			eArgs[1] = subbasin.getName();
 			ErrorProcessor.notifyError(41825,
 					eArgs, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 			throw new ModelException();
@@ -1184,7 +1184,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 		{
 			Object[] eArgs = new Object[2];
 			eArgs[0] = name;
-			eArgs[1] = basin.getName();
+			eArgs[1] = subbasin.getName();
 			ErrorProcessor.notifyError(41824,
 					eArgs, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 			throw new ModelException();
@@ -1193,7 +1193,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 		{
 			Object[] eArgs = new Object[2];
 			eArgs[0] = name;
-			eArgs[1] = basin.getName();
+			eArgs[1] = subbasin.getName();
 			ErrorProcessor.notifyError(41829,
 					eArgs, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 			throw new ModelException();
@@ -1236,7 +1236,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 
 		// This factor converts each step's fraction of volume into an ordinate scaled by basin
 		// area and the interval length.
-		double factor = (basin.getMetaData().getArea().value() * 1000.0) / (60.0  * mark);
+		double factor = (subbasin.getArea() * 1000.0) / (60.0  * mark);
 		this.ordinates[0] = factor * hPercent[0];
 		this.ordinateCount = 1;
 
@@ -1264,12 +1264,12 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 		{
 			Object[] messageArgs = new Object[2];
 			messageArgs[0] = Integer.toString(negativeCount);
-			messageArgs[1] = basin.getName();
+			messageArgs[1] = subbasin.getName();
 			ErrorProcessor.notifyError(41830,
 					messageArgs, ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
 		}
 
-		super.finishTable();
+		super.ordinatesComputed();
 	}
 
 	/**
@@ -1289,9 +1289,9 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public double getLagHours()
+	public double getLag()
 	{
-		return getLagBase();
+		return getStorageLag();
 	}
 
 	/**
@@ -1305,9 +1305,9 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 
 		// The element list is locked during iteration, and only SGraphInstance elements are
 		// collected.
-		synchronized (this.elements)
+		synchronized (this.transformElements)
 		{
-			List elementList = this.elements;
+			List elementList = this.transformElements;
 			Iterator iterator = elementList.iterator();
 			while (iterator.hasNext())
 			{
@@ -1330,12 +1330,12 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	{
 		// Cached instances are cleared before the new name is pushed down. The element list is
 		// copied under its lock, so the setters run without holding it.
-		super.clearInstances();
+		super.methodChanged();
 
 		List elementList;
-		synchronized (this.elements)
+		synchronized (this.transformElements)
 		{
-			elementList = new ArrayList(this.elements);
+			elementList = new ArrayList(this.transformElements);
 		}
 		Iterator iterator = elementList.iterator();
 		while (iterator.hasNext())
@@ -1378,7 +1378,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	protected void propagateParameter(NumericMethodParameter parameter)
+	protected void parameterChanged(NumericMethodParameter parameter)
 	{
 		// Listeners of the base class are notified first, then each child receives its own copy of
 		// the value.
@@ -1386,7 +1386,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 
 		List instances = getSGraphInstances();
 		FormattedValue value = new FormattedValue(parameter.getValue());
-		SGraphTransformParameterType type = (SGraphTransformParameterType)parameter.getType();
+		SGraphTransformParameterType type = (SGraphTransformParameterType)parameter.getParameterType();
 		Iterator iterator = instances.iterator();
 
 		while (iterator.hasNext())
@@ -1438,7 +1438,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 			String sGraphName = getSGraphName();
 
 			// Names are compared with the catalog comparator, the same one used by setSGraphName.
-			if (DataCatalog.getComparator().equals(oldReference, sGraphName))
+			if (DataCatalog.getNameComparator().equals(oldReference, sGraphName))
 			{
 				setSGraphName(newReference);
 				count++;
@@ -1463,7 +1463,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 		if (type.equals(PairedDataType.PERCENT_TABLE))
 		{
 			String sGraphName = getSGraphName();
-			if (DataCatalog.getComparator().equals(reference, sGraphName))
+			if (DataCatalog.getNameComparator().equals(reference, sGraphName))
 			{
 				// Removal sets an empty name rather than null, so countErrors later reports a
 				// missing S-graph.
@@ -1483,13 +1483,13 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public int setParameterValue(NumericMethodParameter parameter, HecDouble value)
+	public int setParameterWeight(NumericMethodParameter parameter, HecDouble value)
 	{
 		int result = 0;
 
-		if (parameter.getType() instanceof SGraphTransformParameterType)
+		if (parameter.getParameterType() instanceof SGraphTransformParameterType)
 		{
-			SGraphTransformParameterType type = (SGraphTransformParameterType)parameter.getType();
+			SGraphTransformParameterType type = (SGraphTransformParameterType)parameter.getParameterType();
 			// Only the lag can be set through this generic path. Any other S-graph parameter type
 			// throws.
 			switch (type)
@@ -1513,13 +1513,13 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public FormattedValue getFormattedValue(NumericMethodParameter parameter)
+	public FormattedValue getParameterValue(NumericMethodParameter parameter)
 	{
 		FormattedValue result = new FormattedValue();
 
-		if (parameter.getType() instanceof SGraphTransformParameterType)
+		if (parameter.getParameterType() instanceof SGraphTransformParameterType)
 		{
-			SGraphTransformParameterType type = (SGraphTransformParameterType)parameter.getType();
+			SGraphTransformParameterType type = (SGraphTransformParameterType)parameter.getParameterType();
 			switch (type)
 			{
 			case LAG:
@@ -1540,12 +1540,12 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public ParameterValue getParameterValue(NumericMethodParameter parameter)
+	public ParameterValue asParameterizedMethod(NumericMethodParameter parameter)
 	{
 		SGraphTransform result = null;
 
 		// This returns null for parameter types that belong to other components.
-		if (parameter.getType() instanceof SGraphTransformParameterType)
+		if (parameter.getParameterType() instanceof SGraphTransformParameterType)
 		{
 			result = this;
 		}
@@ -1559,7 +1559,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public List getParameterList()
+	public List getPrimaryParameters()
 	{
 		// Only the lag is exposed as a generic parameter here. The Maricopa inputs have their own
 		// accessors.
@@ -1576,7 +1576,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public List getInputParameters()
+	public List getRequiredParameters()
 	{
 		List result = new ArrayList();
 
@@ -1591,7 +1591,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public List getOutputParameters()
+	public List getEditableParameters()
 	{
 		List result = new ArrayList();
 
@@ -1606,7 +1606,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 	 */
 
 	@Override
-	public List getSettingParameters()
+	public List getDisplayParameters()
 	{
 		List result = new ArrayList();
 
@@ -1631,7 +1631,7 @@ public class SGraphTransform extends BaseTransform implements ValueAttribute
 			result = (NumericMethodParameter)iterator.next();
 			// Names are matched ignoring case, and the caller gets a new copy at the requested
 			// precision.
-			if (result.getName().equalsIgnoreCase(name))
+			if (result.getParameterType().internalName().equalsIgnoreCase(name))
 			{
 				result = new NumericMethodParameter(result, precision);
 				return result;
