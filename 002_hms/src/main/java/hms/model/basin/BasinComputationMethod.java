@@ -4,6 +4,7 @@ import hms.model.ComputationMethod;
 import hms.model.ModelException;
 import hms.model.basin.transform.BasinTransform;
 import hms.model.basin.transform.SGraphTransform;
+import hms.model.basin.transform.SnyderTransform;
 import hms.model.basin.transform.TransformMethod;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.ReservoirData;
@@ -57,7 +58,8 @@ public class BasinComputationMethod extends BasinElement
     {
         super.readParameters(items);
         ComputationMethod method = getMethod("Transform");
-        transform = method == TransformMethod.S_GRAPH_TRANSFORM ? new SGraphTransform(this) : null;
+        transform = method == TransformMethod.SNYDER ? new SnyderTransform(this)
+            : method == TransformMethod.S_GRAPH_TRANSFORM ? new SGraphTransform(this) : null;
         if (transform != null)
         {
             transform.readParameters(items);

@@ -1,6 +1,9 @@
 package hms.model.basin.transform;
 
 import hec.heclib.util.HecDouble;
+import hec.heclib.util.doubleArrayContainer;
+import hec.heclib.util.doubleContainer;
+import hec.heclib.util.intContainer;
 
 import hms.FormattedValue;
 import hms.model.NumericMethodParameter;
@@ -73,6 +76,112 @@ public abstract class BasinTransform implements ParameterValue
     public double[] getOrdinates()
     {
         return computed ? Arrays.copyOf(ordinates, ordinateCount) : new double[0];
+    }
+
+    /**
+     * Finds the number of ordinates the Snyder unit hydrograph of the run's step needs (see
+     * computeUnitGraph; the area does not change it) into size; returns 0, or 1 when Tp, Cp or
+     * the step cannot make one.
+     */
+    protected int sizeUnitGraph(int units, double tp, double cp, intContainer size)
+    {
+        double[][] points = snyderPoints(units, tp, cp, 1.0);
+        if (points == null)
+        {
+            return 1;
+        }
+        size.value = (int) Math.ceil(points[0][6] / stepHours()) + 2;
+        return 0;
+    }
+
+    /**
+     * The Snyder unit hydrograph of the run's step (tR) for Tp (hours), Cp and the area (km2 in
+     * metric units, 2; mi2 in English, 1), as Chow, Maidment and Mays build it (Applied
+     * Hydrology, 1988, section 7.7): tpR = Tp + (tR - Tp / 5.5) / 4; peak qpR = 2.75 Cp A / tpR
+     * m3/s per cm (640 Cp A / tpR cfs per inch) at tR / 2 + tpR; widths at 50 and 75 % of the
+     * peak W50 = 2.14 and W75 = 1.22 times (qpR / A)^-1.08 hours (770 and 440 in English units),
+     * one third before the peak and two thirds after; the base tb closes the hydrograph so that
+     * it holds exactly one unit of depth. The ordinates are that polygon at 0, 1, 2, ... steps,
+     * m3/s per mm (cfs per inch); userOrdinates replace them when userDefined. Fills count, ords,
+     * the unit excess (1 mm or inch) and the depth the ordinates hold; returns 0, or 1 when the
+     * polygon cannot be built or needs more than size ordinates.
+     */
+    protected int computeUnitGraph(int units, double tp, double cp, double area, boolean userDefined, double[] userOrdinates, int size,
+                                   intContainer count, doubleArrayContainer ords, doubleContainer excess, doubleContainer routed)
+    {
+        double[][] points = snyderPoints(units, tp, cp, area);
+        double hours = stepHours();
+        excess.value = 1.0;
+        double[] result = userDefined ? userOrdinates : new double[size];
+        count.value = userDefined ? userOrdinates.length : 0;
+        for (int k = 0; !userDefined && points != null && k < size && k * hours <= points[0][6] + hours; k++)
+        {
+            result[k] = polygon(points, k * hours) / (units == 1 ? 1.0 : 10.0);
+            count.value = k + 1;
+        }
+        double depth = 0.0;
+        for (int k = 0; k < count.value; k++)
+        {
+            depth += result[k] * hours * 3600.0;
+        }
+        // m3 over km2 to mm, or ft3 over mi2 to inches
+        routed.value = units == 1 ? depth / (area * 27878400.0) * 12.0 : depth / (area * 1000.0);
+        ords.array = result;
+        ords.length = count.value;
+        boolean closed = userDefined || points != null && count.value > 0 && result[count.value - 1] == 0.0;
+        return closed ? 0 : 1;
+    }
+
+    /**
+     * The run's step (hours).
+     */
+    private double stepHours()
+    {
+        return subbasin.getOutflowData().getIntervalMinutes() / 60.0;
+    }
+
+    /**
+     * Times (hours) and flows (per cm or inch) of the Snyder polygon: start, 50 and 75 % of the
+     * peak rising, peak, 75 and 50 % falling, base; null when Tp, Cp or the step do not allow it.
+     */
+    private double[][] snyderPoints(int units, double tp, double cp, double area)
+    {
+        double step = stepHours();
+        boolean english = units == 1;
+        double lag = tp + (step - tp / 5.5) / 4.0;
+        double peak = (english ? 640.0 : 2.75) * cp * area / lag;
+        double spread = Math.pow(peak / area, -1.08);
+        double w50 = (english ? 770.0 : 2.14) * spread;
+        double w75 = (english ? 440.0 : 1.22) * spread;
+        double peakTime = step / 2.0 + lag;
+        double[] times = {0.0, peakTime - w50 / 3.0, peakTime - w75 / 3.0, peakTime, peakTime + 2.0 * w75 / 3.0, peakTime + 2.0 * w50 / 3.0, 0.0};
+        double[] flows = {0.0, peak / 2.0, 0.75 * peak, peak, 0.75 * peak, peak / 2.0, 0.0};
+        // one cm over km2 in m3/s hours, one inch over mi2 in cfs hours
+        double volume = area * (english ? 27878400.0 / 12.0 : 10000.0) / 3600.0;
+        for (int i = 1; i < 6; i++)
+        {
+            volume -= (times[i] - times[i - 1]) * (flows[i] + flows[i - 1]) / 2.0;
+        }
+        times[6] = times[5] + 4.0 * volume / peak;
+        boolean valid = tp > 0.0 && cp > 0.0 && step > 0.0 && times[1] > 0.0 && volume > 0.0;
+        return valid ? new double[][] {times, flows} : null;
+    }
+
+    /**
+     * The polygon's flow at time t: linear between its points, 0 past its base.
+     */
+    private static double polygon(double[][] points, double t)
+    {
+        double[] times = points[0];
+        double[] flows = points[1];
+        for (int i = 1; i < times.length; i++)
+        {
+            if (t <= times[i])
+            {
+                return flows[i - 1] + (t - times[i - 1]) / (times[i] - times[i - 1]) * (flows[i] - flows[i - 1]);
+            }
+        }
+        return 0.0;
     }
 
     /**

@@ -236,18 +236,18 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	 * @param value value to convert to English.
 	 */
 	@Override
-	public HecDouble toEnglishUnits(FormattedValue value)
+	public HecDouble convertToEnglishUnits(FormattedValue value)
 	{
-		HecDouble answer = new HecDouble(value.getValue());
+		HecDouble answer = new HecDouble(value.getHecDouble());
 
 		// Unit system 2 is taken as metric here. Only weighted slope is changed, and every other
 		// key comes back unchanged.
 		if (value.getUnitSystem() == 2)
 		{
-			if (value.getKey().equals(SnyderParameterType.WEIGHTED_SLOPE))
+			if (value.getParameterType().equals(SnyderParameterType.WEIGHTED_SLOPE))
 			{	
-				double answerValue = value.getValue().value();
-				int answerPrecision = value.getValue().precision();
+				double answerValue = value.getHecDouble().value();
+				int answerPrecision = value.getHecDouble().precision();
 
 				if (value.isDefined())
 				{
@@ -271,18 +271,18 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	 * @param value value to convert to metric.
 	 */
 	@Override
-	public HecDouble toMetricUnits(FormattedValue value)
+	public HecDouble convertToMetricUnits(FormattedValue value)
 	{
-		HecDouble answer = new HecDouble(value.getValue());
+		HecDouble answer = new HecDouble(value.getHecDouble());
 
 		// Unit system 1 is taken as English. This is the inverse of toEnglishUnits, so 52.8 FT/MI
 		// becomes 10 M/KM.
 		if (value.getUnitSystem() == 1)
 		{
-			if (value.getKey().equals(SnyderParameterType.WEIGHTED_SLOPE))
+			if (value.getParameterType().equals(SnyderParameterType.WEIGHTED_SLOPE))
 			{	
-				double answerValue = value.getValue().value();
-				int answerPrecision = value.getValue().precision();
+				double answerValue = value.getHecDouble().value();
+				int answerPrecision = value.getHecDouble().precision();
 
 				if (value.isDefined())
 				{
@@ -1061,7 +1061,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 
 			// Be sure we haven't used this one already.
 			
-			if (p.used)
+			if (p.processed)
 			{
 				continue;
 			}
@@ -1072,55 +1072,55 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 			{
 				case TP:				
 					setTp(NumericMethodParameter.parseHecDouble(p.value));
-					p.used = true;
+					p.processed = true;
 					break;
 					
 				case CP:
 					setCp(NumericMethodParameter.parseHecDouble(p.value));
-					p.used = true;
+					p.processed = true;
 					break;
 		
 				case STREAM_LENGTH:
 					setStreamLength(NumericMethodParameter.parseHecDouble(p.value));
-					p.used = true;
+					p.processed = true;
 					break;
 
 				case CENTROID_LENGTH:
 					setCentroidLength(NumericMethodParameter.parseHecDouble(p.value));
-					p.used = true;
+					p.processed = true;
 					break;
 
 				case WEIGHTED_SLOPE:
 					setWeightedSlope(NumericMethodParameter.parseHecDouble(p.value));
-					p.used = true;
+					p.processed = true;
 					break;
 
 				case PERCENT_CHANNEL:
 					setPercentChannel(NumericMethodParameter.parseHecDouble(p.value));
-					p.used = true;
+					p.processed = true;
 					break;
 
 				case PERCENT_SAND:
 					setPercentSand(NumericMethodParameter.parseHecDouble(p.value));
-					p.used = true;
+					p.processed = true;
 					break;
 
 				case PERCENT_URBAN:
 					setPercentUrban(NumericMethodParameter.parseHecDouble(p.value));
-					p.used = true;
+					p.processed = true;
 					break;
 
 				default:
 					break;
 			}
 
-			if (!p.used)
+			if (!p.processed)
 			{
 				// Check the method type next - we have a list of method types here
 
 				if (p.name.compareToIgnoreCase("SnyderMethod") == 0)
 				{
-					p.used = true;
+					p.processed = true;
 					setMethodType(SnyderMethodType.fromString(p.value));
 				}
 				else
@@ -1180,25 +1180,25 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 
 			// The method type is set first so the new type is in effect before any values arrive.
 			setMethodType(transform.getMethodType());
-			setCp(transform.getCpValueCopy().getValue());
-			setTp(transform.getTpValueCopy().getValue());
+			setCp(transform.getCpValueCopy().getHecDouble());
+			setTp(transform.getTpValueCopy().getHecDouble());
 
 			// Only the inputs used by the source's method are copied. Inputs of other methods keep
 			// this object's current values.
 			if (transform.getMethodType().equals(SnyderMethodType.FT_WORTH))
 			{
-				setStreamLength(transform.getStreamLengthValue().getValue());
-				setCentroidLength(transform.getCentroidLengthValue().getValue());
-				setWeightedSlope(transform.getWeightedSlopeValue().getValue());			
-				setPercentSand(transform.getPercentSandValue().getValue());
-				setPercentUrban(transform.getPercentUrbanValue().getValue());
+				setStreamLength(transform.getStreamLengthValue().getHecDouble());
+				setCentroidLength(transform.getCentroidLengthValue().getHecDouble());
+				setWeightedSlope(transform.getWeightedSlopeValue().getHecDouble());			
+				setPercentSand(transform.getPercentSandValue().getHecDouble());
+				setPercentUrban(transform.getPercentUrbanValue().getHecDouble());
 			}
 			else if (transform.getMethodType().equals(SnyderMethodType.TULSA))
 			{
-				setStreamLength(transform.getStreamLengthValue().getValue());
-				setCentroidLength(transform.getCentroidLengthValue().getValue());
-				setWeightedSlope(transform.getWeightedSlopeValue().getValue());
-				setPercentChannel(transform.getPercentChannelValue().getValue());
+				setStreamLength(transform.getStreamLengthValue().getHecDouble());
+				setCentroidLength(transform.getCentroidLengthValue().getHecDouble());
+				setWeightedSlope(transform.getWeightedSlopeValue().getHecDouble());
+				setPercentChannel(transform.getPercentChannelValue().getHecDouble());
 			}
 		}
 	}
@@ -1271,9 +1271,9 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 
 		// Tp and Cp are read after the estimation above, so the Fort Worth and Tulsa modes use the
 		// freshly set values.
-		double standardLag = getTpParameter().getValue().getUnitValue().value();
+		double standardLag = getTpParameter().getValue().getHecDouble().value();
 
-		double peakRatio = getCpParameter().getValue().getUnitValue().value();
+		double peakRatio = getCpParameter().getValue().getHecDouble().value();
 
 		// errorCode receives the size used for the ordinate array and the count handed to
 		// computeUnitGraph. A nonzero status throws before the existing ordinates are touched.
@@ -1294,7 +1294,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 		// The false and null arguments are passed as they stand. The result arrives through
 		// ordinatesLength and betterOrdinates, and the two totals through excess and routed.
 		int errorCode2 = computeUnitGraph(currentUnits, standardLag, peakRatio,
-  			subbasin.getDrainageArea().getUnitValue().value(), false, null, errorCode.value,
+  			subbasin.getArea(), false, null, errorCode.value,
 			ordinatesLength, betterOrdinates, excess, routed);
 
 		// Save the result
@@ -1310,10 +1310,10 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 		
 		args[0] = subbasin.getName();
 		FormattedValue excessValue = new FormattedValue();
-		excessValue.set(excess.value, 4);
+		excessValue.setFromDouble(new HecDouble(excess.value, 4));
 		args[1] = excessValue.toString();
 		FormattedValue routedValue = new FormattedValue();
-		routedValue.set(routed.value, 4);
+		routedValue.setFromDouble(new HecDouble(routed.value, 4));
 		args[2] = routedValue.toString();
 
 		ErrorProcessor.notifyError(41959,
@@ -1361,7 +1361,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	private void estimateTpStandard()
 	{
 	    // Intercept adjusted by the percent sand.
-	    double Y = (getPercentSandValue().getDoubleValue() / 100.0)
+	    double Y = (getPercentSandValue().getHecDouble().value() / 100.0)
 			* (Math.log10( 1.81) - Math.log10( 0.92)) + Math.log10( 0.92);
 	    // The -0.266 urban term is written out inline in the expression below.
 	    double urbanCoefficient = 0.266;
@@ -1370,7 +1370,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	    double TpEstimation = Math.pow (10.0,
 			0.3833 * Math.log10((getStreamLengthValue().getEnglishValue().value() * getCentroidLengthValue().getEnglishValue().value())
 			    / Math.sqrt(getWeightedSlopeValue().getEnglishValue().value()))
-			- 0.266 * getPercentUrbanValue().getDoubleValue() / 100.0 + Y);
+			- 0.266 * getPercentUrbanValue().getHecDouble().value() / 100.0 + Y);
 
 	     // Y interpolates log10 of the intercept between 0.92 at 0% sand and 1.81 at 100% sand.
 	     // The result is 10^Y * LL^0.3833 * 10^(-0.266 * urban / 100). For example, 0% sand, 0%
@@ -1393,7 +1393,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 			/ Math.sqrt(getWeightedSlopeValue().getEnglishValue().value());
 
 		// Adjustment for the percent channel.
-		double channelFactor = Math.pow(10.0, -0.0034 * getPercentChannelValue().getDoubleValue());
+		double channelFactor = Math.pow(10.0, -0.0034 * getPercentChannelValue().getHecDouble().value());
 
 		// Calculate Tp.
 		TpEstimation = 1.4 * Math.pow(LL, 0.376) * channelFactor;
@@ -1409,7 +1409,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	}
 
 	/**
-	 * Clear the estimated Tp and Cp values when not using the
+	 * Clear the estimated Tp (and Tulsa's Cp) values when not using the
 	 * standard method.
 	 */
 	private void updateDerivedValues()
@@ -1421,10 +1421,10 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 			return;
 		}
 
-		// Setting Tp and Cp to 'empty'.
+		// Setting Tp (and Tulsa's Cp) to 'empty'.
 		HecDouble empty = new HecDouble();
 		setTp(empty);
-		setCp(empty);
+		if (methodType == SnyderMethodType.TULSA) setCp(empty);
 	}
 
 	/**
@@ -1487,7 +1487,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 		FormattedValue value = new FormattedValue(parameter.getValue());
 		// The key must be a SnyderParameterType. This cast sits outside the try, so any other key
 		// type throws here.
-		SnyderParameterType type = (SnyderParameterType) parameter.getKey();
+		SnyderParameterType type = (SnyderParameterType) parameter.getParameterType();
 
 		while (iterator.hasNext())
 		{
@@ -1560,8 +1560,8 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 		}
 
 		// TP and CP are left out of this list, so clearing them never triggers another clear. Any
-		// change to an estimation input drops the derived Tp and Cp in the Fort Worth and Tulsa
-		// modes until computeParameters estimates them again.
+		// change to an estimation input drops the derived Tp (and Tulsa's Cp) in the Fort Worth and
+		// Tulsa modes until computeParameters estimates them again.
 		switch (type)
 		{
 			case STREAM_LENGTH :
@@ -1597,9 +1597,9 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 
 		// Here we are checking and setting the values of our internal
 		// parameters only.
-		if (parameter.getKey() instanceof SnyderParameterType)
+		if (parameter.getParameterType() instanceof SnyderParameterType)
 		{	
-			SnyderParameterType type = (SnyderParameterType) parameter.getKey();
+			SnyderParameterType type = (SnyderParameterType) parameter.getParameterType();
 
 			switch (type)
 			{
@@ -1638,9 +1638,9 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 		
 		// Here we are checking and returning the values of our internal
 		// parameters only.
-		if (parameter.getKey() instanceof SnyderParameterType)
+		if (parameter.getParameterType() instanceof SnyderParameterType)
 		{	
-			SnyderParameterType type = (SnyderParameterType) parameter.getKey();
+			SnyderParameterType type = (SnyderParameterType) parameter.getParameterType();
 
 			switch (type)
 			{
@@ -1673,7 +1673,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	{
 		SnyderTransform result = null;
 
-		if (parameter.getKey() instanceof SnyderParameterType)
+		if (parameter.getParameterType() instanceof SnyderParameterType)
 		{
 			// Returns this for any Snyder key and null for every other key.
 			result = this;
@@ -1772,7 +1772,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 			candidate = (MethodParameter) iterator.next();
 			
 			// Names match ignoring case, and the first match in PARAMETERS wins.
-			if (candidate.getName().equalsIgnoreCase(name))
+			if (candidate.getParameterType().internalName().equalsIgnoreCase(name))
 			{
 				if (candidate instanceof NumericMethodParameter)
 				{
