@@ -79,7 +79,7 @@ public class BasinComputationMethod extends BasinElement
         StringWriter text = new StringWriter();
         transform.writeParameters(new PrintWriter(text, true));
         out.print(text);
-        return text.toString().split("\n").length;
+        return (int) text.toString().chars().filter(c -> c == '\n').count();
     }
 
     public void writeDefinition(java.io.PrintWriter out)
