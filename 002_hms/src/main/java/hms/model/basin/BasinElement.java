@@ -8,8 +8,10 @@ import hms.ErrorProcessor;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.DataSource;
 import hms.model.data.TimeSeriesGageType;
+import hms.model.basin.routing.ModifiedPulsRouting;
 import hms.model.basin.routing.MuskingumRouting;
 import hms.model.basin.routing.RoutingContext;
+import hms.model.basin.routing.StraddleStaggerRouting;
 import hms.model.project.ComponentType;
 import hms.util.ParameterRecord;
 
@@ -51,8 +53,24 @@ public class BasinElement extends FlowElement
 
     public int readParameters(List items)
     {
-        routing = getMethod("Route") == RouteMethod.MUSKINGUM ? new MuskingumRouting() : null;
+        routing = createRouting(getMethod("Route"));
         return routing == null ? 0 : routing.readParameters(items);
+    }
+
+    /**
+     * The routing of a reach's route method; null for none.
+     */
+    private static RoutingContext createRouting(Object method)
+    {
+        if (method == RouteMethod.MUSKINGUM)
+        {
+            return new MuskingumRouting();
+        }
+        if (method == RouteMethod.LAG || method == RouteMethod.STRADDLE_STAGGER)
+        {
+            return new StraddleStaggerRouting(method == RouteMethod.STRADDLE_STAGGER);
+        }
+        return method == RouteMethod.MODIFIED_PULS ? new ModifiedPulsRouting() : null;
     }
 
     public int writeParameters(PrintWriter out)
