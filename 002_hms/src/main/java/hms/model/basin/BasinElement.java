@@ -9,6 +9,7 @@ import hms.model.data.ApplicationSettings;
 import hms.model.data.DataSource;
 import hms.model.data.TimeSeriesGageType;
 import hms.model.basin.routing.ModifiedPulsRouting;
+import hms.model.basin.routing.MuskingumCungeRouting;
 import hms.model.basin.routing.MuskingumRouting;
 import hms.model.basin.routing.RoutingContext;
 import hms.model.basin.routing.StraddleStaggerRouting;
@@ -60,17 +61,21 @@ public class BasinElement extends FlowElement
     /**
      * The routing of a reach's route method; null for none.
      */
-    private static RoutingContext createRouting(Object method)
+    private RoutingContext createRouting(Object method)
     {
         if (method == RouteMethod.MUSKINGUM)
         {
-            return new MuskingumRouting();
+            return new MuskingumRouting(this);
         }
         if (method == RouteMethod.LAG || method == RouteMethod.STRADDLE_STAGGER)
         {
-            return new StraddleStaggerRouting(method == RouteMethod.STRADDLE_STAGGER);
+            return new StraddleStaggerRouting(this, method == RouteMethod.STRADDLE_STAGGER);
         }
-        return method == RouteMethod.MODIFIED_PULS ? new ModifiedPulsRouting() : null;
+        if (method == RouteMethod.MUSKINGUM_CUNGE)
+        {
+            return new MuskingumCungeRouting(this);
+        }
+        return method == RouteMethod.MODIFIED_PULS ? new ModifiedPulsRouting(this) : null;
     }
 
     public int writeParameters(PrintWriter out)

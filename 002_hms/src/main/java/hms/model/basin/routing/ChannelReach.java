@@ -19,16 +19,16 @@ public class ChannelReach extends TrapezoidalChannelMethod {
 	
 	
 	//Default parameters for this class
-	private static final NumericMethodParameter lengthParameter = 
+	private static final NumericMethodParameter lengthDefault = 
 		new NumericMethodParameter(ChannelParameterType.LENGTH, 
 		new FormattedValue (10.0, 200000.0, 4, DimensionType.LENGTH_MEDIUM, "M", "FT") );
-	private static final NumericMethodParameter energySlopeParameter = 
+	private static final NumericMethodParameter energySlopeDefault = 
 		new NumericMethodParameter(ChannelParameterType.ENERGY_SLOPE, 
 		new FormattedValue (0.00001, 0.8, 4, DimensionType.NON_DIMENSIONAL, "M/M", "FT/FT") );	
-	private static final NumericMethodParameter widthParameter = 
+	private static final NumericMethodParameter widthDefault = 
 		new NumericMethodParameter(ChannelParameterType.WIDTH, 
 		new FormattedValue (0.0, 10000.0, 4, DimensionType.LENGTH_MEDIUM, "M", "FT") );
-	private static final NumericMethodParameter manningsParameter = 
+	private static final NumericMethodParameter manningsNDefault = 
 		new NumericMethodParameter(ChannelParameterType.MANNINGS_N, 
 		new FormattedValue (0.0001, 1.0, 4, DimensionType.NON_DIMENSIONAL, "", "") );
 	/**
@@ -37,10 +37,10 @@ public class ChannelReach extends TrapezoidalChannelMethod {
 	 */
 	private static List parameterList2 = new ArrayList();
 	static {
-		parameterList2.add(lengthParameter);
-		parameterList2.add(energySlopeParameter);
-		parameterList2.add (widthParameter);
-		parameterList2.add(manningsParameter);
+		parameterList2.add(lengthDefault);
+		parameterList2.add(energySlopeDefault);
+		parameterList2.add (widthDefault);
+		parameterList2.add(manningsNDefault);
 	}
 	
 	
@@ -54,7 +54,7 @@ public class ChannelReach extends TrapezoidalChannelMethod {
 		super(context, source);
 		// The side slope is forced to zero after copying, so a source with a nonzero slope still
 		// gives a rectangular channel.
-		getSideSlope().setFromDouble(new HecDouble (0.0, 1));
+		getSideSlopeParameter().setFromDouble(new HecDouble (0.0, 1));
 	}
 
 	
@@ -68,19 +68,19 @@ public class ChannelReach extends TrapezoidalChannelMethod {
 		initParameters (context.getPrecision());
 		if (routeMethod != null) {
 			// Bottom width is not taken from routeMethod and keeps its template value.
-			length.setValue(routeMethod.getLengthValue());
-			energySlope.setValue(routeMethod.getEnergySlopeValue());
-			manningsN.setValue(routeMethod.getManningsNValue());
+			lengthParameter.setValue(routeMethod.getLength());
+			energySlopeParameter.setValue(routeMethod.getEnergySlope());
+			manningsNParameter.setValue(routeMethod.getManningsN());
 		}
 	}
 	
 
 	private void initParameters (final int precision) {
-		length = new NumericMethodParameter (lengthParameter, precision);
-		energySlope = new NumericMethodParameter (energySlopeParameter, precision);
-		bottomWidthParameter = new NumericMethodParameter (widthParameter, precision);
-		manningsN = new NumericMethodParameter (manningsParameter, precision);
-		getSideSlope().setFromDouble(new HecDouble (0.0, 1));
+		lengthParameter = new NumericMethodParameter (lengthDefault, precision);
+		energySlopeParameter = new NumericMethodParameter (energySlopeDefault, precision);
+		bottomWidthParameter = new NumericMethodParameter (widthDefault, precision);
+		manningsNParameter = new NumericMethodParameter (manningsNDefault, precision);
+		getSideSlopeParameter().setFromDouble(new HecDouble (0.0, 1));
 	}
 	
 	
@@ -110,7 +110,7 @@ public class ChannelReach extends TrapezoidalChannelMethod {
 	 * Sets the optional parameters associated with this channel reach method.
 	 * @param values A list of name/formattedValue paired values.
 	 */
-	public void applyParameterList (List values) {
+	public void loadParameters (List values) {
 		int length = values.size();
 		for (int i = 0; i < length; ++i) {
 			ParameterRecord record = (ParameterRecord) values.get(i);
@@ -157,23 +157,23 @@ public class ChannelReach extends TrapezoidalChannelMethod {
 	 * @param parm The parameter to apply.
 	 */
 	protected void applyParameter (NumericMethodParameter parm) {
-		if (parm.getNamedParameter() instanceof ChannelParameterType) {
-			ChannelParameterType type = (ChannelParameterType) parm.getNamedParameter();
+		if (parm.getParameterType() instanceof ChannelParameterType) {
+			ChannelParameterType type = (ChannelParameterType) parm.getParameterType();
 			switch (type) {
 				case ENERGY_SLOPE: {
-					getParameterSet().applyEnergySlope (parm);
+					getContext().applyEnergySlope (parm);
 					break;
 				}
 				case LENGTH: {
-					getParameterSet().applyLength (parm);
+					getContext().applyLength (parm);
 					break;
 				}
 				case MANNINGS_N: {
-					getParameterSet().applyManningsN (parm);
+					getContext().applyManningsN (parm);
 					break;
 				}
 				case WIDTH: {
-					getParameterSet().applyWidth (parm);
+					getContext().updateBottomWidth (parm);
 					break;
 				}
 				default:
@@ -188,9 +188,9 @@ public class ChannelReach extends TrapezoidalChannelMethod {
 	 * right Manning's n are accepted but ignored. Any other channel parameter type throws.
 	 */
 	public int setParameterValue (NumericMethodParameter parm,  HecDouble v) {
-		int result = super.setParameterValue (parm, v);
-		if (parm.getNamedParameter() instanceof ChannelParameterType) {
-			ChannelParameterType parmType = (ChannelParameterType) parm.getNamedParameter();
+		int result = 0;
+		if (parm.getParameterType() instanceof ChannelParameterType) {
+			ChannelParameterType parmType = (ChannelParameterType) parm.getParameterType();
 			switch (parmType) {
 				case ENERGY_SLOPE: {
 					setEnergySlope(v);
@@ -228,22 +228,22 @@ public class ChannelReach extends TrapezoidalChannelMethod {
 	
 	public FormattedValue getParameterValue(NumericMethodParameter p) {
 		FormattedValue result = super.getParameterValue(p);
-		if (p.getNamedParameter() instanceof ChannelParameterType) {
-			ChannelParameterType parmType = (ChannelParameterType) p.getNamedParameter();
+		if (p.getParameterType() instanceof ChannelParameterType) {
+			ChannelParameterType parmType = (ChannelParameterType) p.getParameterType();
 			switch (parmType) {
 				case ENERGY_SLOPE: {
-					result = getEnergySlopeValue();
+					result = getEnergySlope();
 					break;
 				}
 				case LENGTH: {
-					result = getLengthValue();
+					result = getLength();
 					break;
 				}
 				case LEFT_MANNINGS_N:
 				case RIGHT_MANNINGS_N:
 					break;
 				case MANNINGS_N: {
-					result = getManningsNValue();
+					result = getManningsN();
 					break;
 				}
 				case WIDTH: {
@@ -259,8 +259,8 @@ public class ChannelReach extends TrapezoidalChannelMethod {
 	  
 	
 	
-	public List getParameterDefinitions () {
-		return super.getParameterDefinitions();
+	public List getOutputParameters () {
+		return super.getOutputParameters();
 	}		
 	
 		
@@ -269,14 +269,14 @@ public class ChannelReach extends TrapezoidalChannelMethod {
 	 * this object for DSS record storage.
 	 * @return A clone of all of the parameters in a List.
 	 */
-	public List collectParameters() {
+	public List getSlopeManningsParameters() {
 		// The bottom width is appended after the superclass parameters so it is stored with them.
-		List result = super.collectParameters();
+		List result = super.getSlopeManningsParameters();
 		result.add (getBottomWidthParameter());
 		return result;
 	}
 	
-	public List getParameterSummary() {
-		return super.getParameterSummary();
+	public List getManningsParameters() {
+		return super.getManningsParameters();
 	}
 }

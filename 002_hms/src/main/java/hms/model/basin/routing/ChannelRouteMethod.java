@@ -51,13 +51,16 @@ public abstract class ChannelRouteMethod implements ParameterValue {
   // instance parameters
   private RoutingContext owner;
   protected NumericMethodParameter lengthParameter;
-  protected NumericMethodParameter slopeParameter;
-  protected NumericMethodParameter manningsParameter;
+  protected NumericMethodParameter energySlopeParameter;
+  protected NumericMethodParameter manningsNParameter;
   // count of queued updates
   protected int updateCount;
   protected double timeStep;
   private double slopeValue;
   private double manningsValue;
+  /** Depths for a flow whose Newton iteration ran out of steps, and the largest last change of those. */
+  protected int nonConvergenceCount;
+  protected double maxConvergenceError;
 
   /**
    * Constructor -- make a fresh method as a copy of the source
@@ -77,9 +80,9 @@ public abstract class ChannelRouteMethod implements ParameterValue {
     if (source != null) {
       this.lengthParameter = 
         new NumericMethodParameter(source.getLengthParameter(), precision);
-      this.slopeParameter =
+      this.energySlopeParameter =
         new NumericMethodParameter(source.getSlopeParameter(), precision);
-      this.manningsParameter =
+      this.manningsNParameter =
         new NumericMethodParameter(source.getManningsParameter(), precision);
      }
       this.updateCount = 0;
@@ -98,7 +101,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    * @return RoutingContext
    *
    */
-  public RoutingContext getOwner() {
+  public RoutingContext getContext() {
     return owner;
   }
   
@@ -158,7 +161,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    * 
    * Returns errors found (possibly 0).
    */
-  public int validateParameters() {
+  public int validate() {
     // returns zero if everything ok and non-zero error counter otherwise
     int result;
     // Checks length, slope and Manning's in that order. Each can add at most one error, so the
@@ -181,7 +184,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
     } else {
       // Compares the internal value, so the 200 threshold applies in internal units whatever units
       // are displayed. A short reach only warns.
-      if (value.getInternalValue().value() < 200.) {
+      if (value.getHecDouble().value() < 200.) {
         ErrorProcessor.notifyError(41074, args,
                                    ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
       } // end if less than 200
@@ -198,13 +201,13 @@ public abstract class ChannelRouteMethod implements ParameterValue {
                                  ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
       ++errors;
     } else {
-      if (value.isLessThan(.0004)) {
+      if (value.getHecDouble().value() < .0004) {
         ErrorProcessor.notifyError(41052, args,
                                    ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
       } // end if slope too low
       // Cached only when slope passes both checks. On an error, getSlopeValue keeps the last valid
       // value, or 0.0 if none was ever set.
-      slopeValue = value.getInternalValue().value();
+      slopeValue = value.getHecDouble().value();
     } // end else check range
     // Mannings
     aParameter = getManningsParameter();
@@ -219,7 +222,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
       ++errors;
     } else {
       // Same rule as slope: manningsValue changes only when Manning's n is defined and in range.
-      manningsValue = value.getInternalValue().value();
+      manningsValue = value.getHecDouble().value();
     } // end Mannings parameters okay
     result = errors;
     return result;
@@ -243,7 +246,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    *
    */
   private synchronized NumericMethodParameter getSlopeParameter() {
-    return slopeParameter;
+    return energySlopeParameter;
   }
   
   /**
@@ -253,7 +256,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    *
    */
   private synchronized NumericMethodParameter getManningsParameter() {
-    return manningsParameter;
+    return manningsNParameter;
   }
   
   /**
@@ -262,7 +265,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    * @return FormattedValue
    *
    */
-  public synchronized FormattedValue copyLengthParameter() {
+  public synchronized FormattedValue getLength() {
     // Returns a new FormattedValue each call, so replacing the returned object does not swap the
     // stored parameter.
     return new FormattedValue(getLengthParameter().getValue());
@@ -274,7 +277,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    * @return FormattedValue
    *
    */
-  public synchronized FormattedValue copySlopeParameter() {
+  public synchronized FormattedValue getEnergySlope() {
     return new FormattedValue(getSlopeParameter().getValue());
   }
   
@@ -284,7 +287,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    * @return FormattedValue
    *
    */
-  public synchronized FormattedValue copyManningsParameter() {
+  public synchronized FormattedValue getManningsN() {
     return new FormattedValue(getManningsParameter().getValue());
   }
   
@@ -294,31 +297,27 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    * @param routeMethod RouteMethod
    *
    */
-  protected synchronized void applyRouteMethod(RouteMethod routeMethod) {
+  protected synchronized void setRouteMethod(RouteMethod routeMethod) {
     ((ChannelParameterType) lengthParameter.getParameterType()).
       setRouteMethod(routeMethod);
-    ((ChannelParameterType) slopeParameter.getParameterType()).
+    ((ChannelParameterType) energySlopeParameter.getParameterType()).
       setRouteMethod(routeMethod);
-    ((ChannelParameterType) manningsParameter.getParameterType()).
+    ((ChannelParameterType) manningsNParameter.getParameterType()).
       setRouteMethod(routeMethod);
   }
   
   /**
    * @return Returns the slopeValue.
    */
-  protected double getSlopeValue() {
+  protected double getSlope() {
     return slopeValue;
   }
   
   /**
    * @return Returns the manningsValue.
    */
-  protected double getManningsValue() {
+  protected double getRoughness() {
     return manningsValue;
-  }
-
-  public FormattedValue getManningsCopy() {
-    return copyManningsParameter();
   }
  
     
@@ -331,7 +330,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    *
    */
   public synchronized int setValueFromString(String length) {
-    return setValueChecked(getLengthParameter(), length);
+    return setValueFromString(getLengthParameter(), length);
   }
 
   /**
@@ -341,7 +340,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    * @return int
    *
    */
-  public synchronized int setLengthValue(HecDouble length) {
+  public synchronized int setLength(HecDouble length) {
     // Goes through setValueChecked, so an unchanged value returns 0 without notifying the owner.
     return setValueChecked(getLengthParameter(), length);
   }
@@ -355,7 +354,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    *
    */
   public synchronized int setSlopeFromString(String slope) {
-    return setValueChecked(getSlopeParameter(), slope);
+    return setValueFromString(getSlopeParameter(), slope);
   }
 
   /**
@@ -365,7 +364,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    * @return int
    *
    */
-  public synchronized int setSlopeValue(HecDouble slope) {
+  public synchronized int setEnergySlope(HecDouble slope) {
     return setValueChecked(getSlopeParameter(), slope);
   }
   
@@ -377,8 +376,8 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    * @return int
    *
    */
-  public synchronized int setManningsFromString(String mannings) {
-    return setValueChecked(getManningsParameter(), mannings);
+  public synchronized int setManningsNFromString(String mannings) {
+    return setValueFromString(getManningsParameter(), mannings);
   }
   
   /**
@@ -388,7 +387,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    * @return int
    *
    */
-  public synchronized int setManningsValue(HecDouble mannings) {
+  public synchronized int setManningsN(HecDouble mannings) {
     return setValueChecked(getManningsParameter(), mannings);
   }
     
@@ -415,8 +414,8 @@ public abstract class ChannelRouteMethod implements ParameterValue {
   public synchronized void copyFrom(ChannelRouteMethod other) {
     // Copies only length and slope; Manning's n is left as is. Each value passes through
     // setValueChecked, so only changed values reach applyParameter.
-    setLengthValue(other.copyLengthParameter().getUserValue());
-    setSlopeValue(other.copySlopeParameter().getUserValue());
+    setLength(other.getLength().getHecDouble());
+    setEnergySlope(other.getEnergySlope().getHecDouble());
   }
 
   /**
@@ -425,9 +424,9 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    * @param out PrintWriter
    *
    */
-  public synchronized void write(PrintWriter out) {
+  public synchronized void writeParameters(PrintWriter out) {
     // Writes a header line, then length, slope and Manning's in a fixed order.
-    out.println("     Channel: " + getChannelType());
+    out.println("     Channel: " + getType());
     getLengthParameter().writeParameter(out);
     getSlopeParameter().writeParameter(out);
     getManningsParameter().writeParameter(out);
@@ -471,13 +470,22 @@ public abstract class ChannelRouteMethod implements ParameterValue {
     // subclasses can redefine to apply owner accordingly
   }
 
-  public abstract RouteType getChannelType() ;
-  public abstract double getCoefficientA(double time);
-  public abstract double getCoefficientB(double time);
-  public abstract double getCoefficientC(double time);
-  public abstract double getCoefficientD(double time);
-  public abstract double getCoefficientE(double time);
-  public abstract double getCoefficientF(double time);
+  public abstract RouteType getType() ;
+
+  /**
+   * Whether a depth for a flow was held below a full pipe since the last call; clears the flag.
+   * Only a circular channel fills.
+   */
+  public boolean consumeFullFlowFlag() {
+    return false;
+  }
+
+  public abstract double area(double depth);
+  public abstract double topWidth(double depth);
+  public abstract double wettedPerimeter(double depth);
+  public abstract double velocity(double depth);
+  public abstract double flowDerivative(double depth);
+  public abstract double depthFromFlow(double flow);
   
   /*
    * Private convenience methods for single-parameter case.
@@ -493,7 +501,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
     int status = 0;
     // A value equal to the prior one and at the same precision is a no-op returning 0. Equal
     // values at a different precision count as a change and are reapplied.
-    HecDouble priorValue = parameter.getValue().getUserValue();
+    HecDouble priorValue = parameter.getValue().getHecDouble();
     // Only set input if changed.
     if ((priorValue.precision() == value.precision()) && 
     		priorValue.equals(value)) {
@@ -626,7 +634,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
     Iterator iterator = defaultParameters.iterator(); 
     while (iterator.hasNext()) {
       MethodParameter aParameter = (MethodParameter) iterator.next();
-      if (aParameter.getName().equalsIgnoreCase(name)) {
+      if (aParameter.getParameterType().internalName().equalsIgnoreCase(name)) {
         return aParameter;
       } // end if correct parameter
     } // end loop over parameters

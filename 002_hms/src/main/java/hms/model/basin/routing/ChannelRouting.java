@@ -19,11 +19,11 @@ public class ChannelRouting extends ChannelRouteMethod {
 
     //static fields //////////////////////////////////////////////////////////////////////////
 
-    private static final NumericMethodParameter lengthParameter =
+    private static final NumericMethodParameter lengthDefault =
             new NumericMethodParameter(ChannelParameterType.LENGTH,
                     new FormattedValue(10.0, 200000, 4, DimensionType.LENGTH_MEDIUM, "M", "FT"));
 
-    private static final NumericMethodParameter energySlopeParameter =
+    private static final NumericMethodParameter energySlopeDefault =
             new NumericMethodParameter(ChannelParameterType.ENERGY_SLOPE,
                     new FormattedValue(0.00001, 0.8, 4, DimensionType.NON_DIMENSIONAL, "M/M", "FT/FT"));
 
@@ -31,7 +31,7 @@ public class ChannelRouting extends ChannelRouteMethod {
             new NumericMethodParameter(ChannelParameterType.DIAMETER,
                     new FormattedValue(0.0, 10000.0, 4, DimensionType.LENGTH_MEDIUM, "M", "FT"));
 
-    private static final NumericMethodParameter manningsNParameter =
+    private static final NumericMethodParameter manningsNDefault =
             new NumericMethodParameter(ChannelParameterType.MANNINGS_N,
                     new FormattedValue(0.0001, 1.0, 4, DimensionType.NON_DIMENSIONAL, "", ""));
 
@@ -41,9 +41,9 @@ public class ChannelRouting extends ChannelRouteMethod {
         // Registry order is diameter, energy slope, length, Manning's n.
         parameters = new ArrayList();
         parameters.add(diameterParameter);
-        parameters.add(energySlopeParameter);
-        parameters.add(lengthParameter);
-        parameters.add(manningsNParameter);
+        parameters.add(energySlopeDefault);
+        parameters.add(lengthDefault);
+        parameters.add(manningsNDefault);
     }
 
     //fields /////////////////////////////////////////////////////////////////////////////////
@@ -69,25 +69,25 @@ public class ChannelRouting extends ChannelRouteMethod {
         super(context, other);
         // Parameters must exist before the values below are copied into them. length, energySlope
         // and manningsN are inherited fields assigned here.
-        initParameters(context.getNumberSteps());
+        initParameters(context.getPrecision());
 
         if (other != null) {
             // copy values directly into the parameters
-            length.setValue(other.getLength());
-            energySlope.setValue(other.getEnergySlope());
+            lengthParameter.setValue(other.getLength());
+            energySlopeParameter.setValue(other.getEnergySlope());
             // Only the main-channel Manning's n is carried over from the other method. No diameter
             // is copied, so it keeps its default.
-            manningsN.setValue(other.getMainChannelManningsN());
+            manningsNParameter.setValue(other.getManningsN());
         }
 
         fullFlowCount = 0;
     }
 
     private void initParameters(int numberStepsDefault) {
-        length = new NumericMethodParameter(lengthParameter, numberStepsDefault);
-        energySlope = new NumericMethodParameter(energySlopeParameter, numberStepsDefault);
+        lengthParameter = new NumericMethodParameter(lengthDefault, numberStepsDefault);
+        energySlopeParameter = new NumericMethodParameter(energySlopeDefault, numberStepsDefault);
         diameter = new NumericMethodParameter(diameterParameter, numberStepsDefault);
-        manningsN = new NumericMethodParameter(manningsNParameter, numberStepsDefault);
+        manningsNParameter = new NumericMethodParameter(manningsNDefault, numberStepsDefault);
     }
 
     @Override
@@ -104,19 +104,19 @@ public class ChannelRouting extends ChannelRouteMethod {
     }
 
     public synchronized int setDiameterText(String s) {
-        return setParameterText(getDiameterParameter(), s);
+        return setValueFromString(getDiameterParameter(), s);
     }
 
     public synchronized int setDiameter(HecDouble diameter) {
-        return setParameterHecDouble(getDiameterParameter(), diameter);
+        return setValueChecked(getDiameterParameter(), diameter);
     }
 
     @Override
-    public synchronized void setNumberSteps(int steps) {
+    public synchronized void setPrecision(int steps) {
         // Diameter precision is set here because the superclass only handles the parameters it
         // knows about.
         getDiameterParameter().setPrecision(steps);
-        super.setNumberSteps(steps);
+        super.setPrecision(steps);
     }
 
     @Override
@@ -125,21 +125,21 @@ public class ChannelRouting extends ChannelRouteMethod {
         if (other.getType() == RouteType.CIRCULAR) {
             super.copyFrom(other);
             ChannelRouting routing = (ChannelRouting) other;
-            setDiameter(routing.getDiameterValue().toHecDouble());
-            setManningsN(routing.getManningsN().toHecDouble());
+            setDiameter(routing.getDiameterValue().getHecDouble());
+            setManningsN(routing.getManningsN().getHecDouble());
         }
     }
 
     @Override
-    public synchronized void writeTo(PrintWriter writer) {
-        super.writeTo(writer);
+    public synchronized void writeParameters(PrintWriter writer) {
+        super.writeParameters(writer);
         getDiameterParameter().writeParameter(writer);
     }
 
     @Override
-    public void readParameters(List records) {
+    public void loadParameters(List records) {
         FormattedValue value = new FormattedValue();
-        value.setDecimalPlaces(2);
+        value.setPrecision(2);
         int i, numberParameters = records.size();
         ParameterRecord parameter;
 
@@ -147,28 +147,28 @@ public class ChannelRouting extends ChannelRouteMethod {
             parameter = (ParameterRecord) records.get(i);
             // Records already marked used by earlier readers are skipped, so each record sets at
             // most one parameter.
-            if (parameter.used)
+            if (parameter.processed)
                 continue;
 
             switch (ChannelParameterType.fromNoBlanksString(parameter.name)) {
                 case LENGTH:
                     setLength(NumericMethodParameter.parseHecDouble(parameter.value));
-                    parameter.used = true;
+                    parameter.processed = true;
                     break;
 
                 case ENERGY_SLOPE:
                     setEnergySlope(NumericMethodParameter.parseHecDouble(parameter.value));
-                    parameter.used = true;
+                    parameter.processed = true;
                     break;
 
                 case DIAMETER:
                     setDiameter(NumericMethodParameter.parseHecDouble(parameter.value));
-                    parameter.used = true;
+                    parameter.processed = true;
                     break;
 
                 case MANNINGS_N:
                     setManningsN(NumericMethodParameter.parseHecDouble(parameter.value));
-                    parameter.used = true;
+                    parameter.processed = true;
                     break;
 
                 default:
@@ -177,10 +177,10 @@ public class ChannelRouting extends ChannelRouteMethod {
             }
 
             // a "width" record is read as the diameter
-            if (!parameter.used && parameter.name.equalsIgnoreCase("width")) {
-                parameter.used = true;
-                value.parse(parameter.value);
-                setDiameter(value.toHecDouble());
+            if (!parameter.processed && parameter.name.equalsIgnoreCase("width")) {
+                parameter.processed = true;
+                value.setFromString(parameter.value);
+                setDiameter(value.getHecDouble());
             }
         }
     }
@@ -190,22 +190,22 @@ public class ChannelRouting extends ChannelRouteMethod {
         int result = super.validate();
         //check numeric method param
         Object[] args = new Object[1];
-        args[0] = getContext().getOwner().getName();
+        args[0] = getContext().getElement().getName();
         FormattedValue value = getDiameterParameter().getValue();
-        if (!value.isValid()) {
+        if (!value.isDefined()) {
             ErrorProcessor.notifyError(41063,
                     args,
                     ErrorLevel.ERROR,
                     ErrorDestination.DISPLAYLIST);
             ++result;
-        } else if (value.checkPositive() != 0) {
+        } else if (!(value.getHecDouble().value() > 0.0)) {
             ErrorProcessor.notifyError(41064,
                     args,
                     ErrorLevel.ERROR,
                     ErrorDestination.DISPLAYLIST);
             ++result;
         } else
-            fullDiameter = value.getBaseValue().value();
+            fullDiameter = value.getHecDouble().value();
 
         return result;
     }
@@ -227,7 +227,7 @@ public class ChannelRouting extends ChannelRouteMethod {
      * fullDiameter is only set by a successful validate().
      */
     @Override
-    public double areaFromDepth(double depth) {
+    public double area(double depth) {
         double result = 0.0;
 
         if (depth > 0.0) {
@@ -281,20 +281,20 @@ public class ChannelRouting extends ChannelRouteMethod {
      */
     private double capacityCoefficient() {
         final double C = 0.541079;
-        return (C / getManningsNValue())
-                * Math.sqrt(getEnergySlopeValue())
+        return (C / getRoughness())
+                * Math.sqrt(getSlope())
                 * Math.pow(fullDiameter, 1.0 / 6.0);
     }
 
     @Override
-    public double discharge(double depth) {
+    public double velocity(double depth) {
         double result = 0.0;
 
         if (depth > 0.0) {
-            double area = areaFromDepth(depth);
+            double area = area(depth);
 
-            // discharge = k·A^0.25, while depthFromFlow inverts with an exponent of 0.8 (A^1.25),
-            // so the two are not inverses of each other.
+            // velocity = Q / A = k·A^0.25 for the discharge Q = k·A^1.25 that depthFromFlow inverts
+            // with the exponent 0.8.
             result = capacityCoefficient() * Math.pow(area, 0.25);
         }
 
@@ -302,13 +302,13 @@ public class ChannelRouting extends ChannelRouteMethod {
     }
 
     @Override
-    public double dischargeWithFactor(double depth) {
+    public double flowDerivative(double depth) {
         double result = 0.0;
 
         if (depth > 0.0) {
-            // Same as discharge() but multiplied by a fixed 1.25.
+            // dQ/dA of Q = k·A^1.25: the velocity times 1.25.
             final double CORRECTION_FACTOR = 1.25;
-            double area = areaFromDepth(depth);
+            double area = area(depth);
 
             result = capacityCoefficient() * CORRECTION_FACTOR * Math.pow(area, 0.25);
         }
@@ -368,8 +368,8 @@ public class ChannelRouting extends ChannelRouteMethod {
             // counters.
             if (i == MAX_STEPS) {
                 ++nonConvergenceCount;
-                if (delta > maxNonConvergence) {
-                    maxNonConvergence = delta;
+                if (delta > maxConvergenceError) {
+                    maxConvergenceError = delta;
                 }
             }
         }
@@ -382,8 +382,8 @@ public class ChannelRouting extends ChannelRouteMethod {
 
     @Override
     protected void applyParameter(NumericMethodParameter parameter) {
-        if (parameter.getType() instanceof ChannelParameterType) {
-            ChannelParameterType paramType = (ChannelParameterType) parameter.getType();
+        if (parameter.getParameterType() instanceof ChannelParameterType) {
+            ChannelParameterType paramType = (ChannelParameterType) parameter.getParameterType();
 
             switch (paramType) {
                 case LENGTH:
@@ -412,8 +412,8 @@ public class ChannelRouting extends ChannelRouteMethod {
     public int setParameterValue(NumericMethodParameter parameter, HecDouble value) {
         int result = 0;
 
-        if (parameter.getType() instanceof ChannelParameterType) {
-            ChannelParameterType paramType = (ChannelParameterType) parameter.getType();
+        if (parameter.getParameterType() instanceof ChannelParameterType) {
+            ChannelParameterType paramType = (ChannelParameterType) parameter.getParameterType();
 
             switch (paramType) {
                 case LENGTH:
@@ -451,10 +451,10 @@ public class ChannelRouting extends ChannelRouteMethod {
     }//end setParameterValue
 
     @Override
-    protected synchronized void setRouteMethod3(RouteMethod method) {
-        super.setRouteMethod3(method);
+    protected synchronized void setRouteMethod(RouteMethod method) {
+        super.setRouteMethod(method);
 
-        ((ChannelParameterType) diameter.getType()).setRouteMethod(method);
+        ((ChannelParameterType) diameter.getParameterType()).setRouteMethod(method);
 
     }
 
@@ -462,8 +462,8 @@ public class ChannelRouting extends ChannelRouteMethod {
     public FormattedValue getParameterValue(NumericMethodParameter parameter) {
         FormattedValue result = new FormattedValue();
 
-        if (parameter.getType() instanceof ChannelParameterType) {
-            ChannelParameterType paramType = (ChannelParameterType) parameter.getType();
+        if (parameter.getParameterType() instanceof ChannelParameterType) {
+            ChannelParameterType paramType = (ChannelParameterType) parameter.getParameterType();
 
             switch (paramType) {
                 case LENGTH:
@@ -495,23 +495,23 @@ public class ChannelRouting extends ChannelRouteMethod {
     }// end getParameterValue
 
     @Override
-    public List getParameters() {
-        return super.getParameters();
+    public List getOutputParameters() {
+        return super.getOutputParameters();
     }
 
     @Override
-    public List getParametersWithDiameter() {
+    public List getSlopeManningsParameters() {
         // The diameter is appended to the list the superclass returns. getParameters() itself
         // leaves it out.
-        List result = super.getParameters();
+        List result = super.getSlopeManningsParameters();
         result.add(getDiameterParameter());
 
         return result;
     }
 
     @Override
-    public List getParameterList() {
-        return super.getParameterList();
+    public List getManningsParameters() {
+        return super.getManningsParameters();
     }
 
 } //end ChannelRouting

@@ -6,6 +6,7 @@ import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.FormattedValue;
 import hms.model.NumericMethodParameter;
+import hms.model.basin.BasinElement2;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.PairedDataTable;
 import hms.model.data.PairedDataType;
@@ -38,6 +39,14 @@ public class ModifiedPulsRouting extends ParameterRouting
     private double[] flows;
     /** The storage (1000 m3) of each subreach at the last step. */
     private double[] storages;
+
+    /**
+     * The routing of the reach.
+     */
+    public ModifiedPulsRouting(BasinElement2 element)
+    {
+        super(element);
+    }
 
     protected List<NumericMethodParameter> getParameters()
     {

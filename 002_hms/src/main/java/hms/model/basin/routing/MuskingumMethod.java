@@ -66,9 +66,9 @@ public MuskingumMethod(RoutingContext owner, ChannelRouteMethod source) {
   if (source != null) {
     // setValue on the parameter skips setValueChecked, so applyParameter is not called and the
     // owner gets no update calls for these copied values.
-    lengthParameter.setValue(source.copyLengthParameter());
-    slopeParameter.setValue(source.copySlopeParameter());
-    manningsParameter.setValue(source.getManningsCopy());
+    lengthParameter.setValue(source.getLength());
+    energySlopeParameter.setValue(source.getEnergySlope());
+    manningsNParameter.setValue(source.getManningsN());
   }
 }
 
@@ -78,9 +78,9 @@ public MuskingumMethod(RoutingContext owner, ChannelRouteMethod source) {
  */
 private void initParameters(int precision) {
   lengthParameter = new NumericMethodParameter(lengthDefault, precision);
-  slopeParameter = new NumericMethodParameter(energySlopeDefault, precision);
+  energySlopeParameter = new NumericMethodParameter(energySlopeDefault, precision);
   sideSlopeParameter = new NumericMethodParameter(sideSlopeDefault2, precision);
-  manningsParameter = new NumericMethodParameter(manningsDefault, precision);
+  manningsNParameter = new NumericMethodParameter(manningsDefault, precision);
 
   // fixed bottom width default
   getBottomWidthParameter().setFromDouble(new HecDouble(0.,1));
@@ -90,7 +90,7 @@ private void initParameters(int precision) {
  * Get the channel route type.
  * @return RouteType
  */
-public RouteType getChannelType() {
+public RouteType getType() {
   return RouteType.MUSKINGUM;
 }
 
@@ -124,27 +124,27 @@ public void loadParameters(List paramsList) {
   int size = paramsList.size();
   for (int i = 0; i < size; ++i) {
     param = (ParameterRecord) paramsList.get(i);
-    if (!param.done) {
+    if (!param.processed) {
       ChannelParameterType type =
         ChannelParameterType.fromNoBlanksString(param.name);
       //Apply the newly found parameters to the
       //appropriate fields.
       switch (type) {
       case LENGTH :
-        setLengthValue(NumericMethodParameter.parseHecDouble(param.value));
-        param.done = true;
+        setLength(NumericMethodParameter.parseHecDouble(param.value));
+        param.processed = true;
         break;
       case ENERGY_SLOPE :
-        setSlopeValue(NumericMethodParameter.parseHecDouble(param.value));
-        param.done = true;
+        setEnergySlope(NumericMethodParameter.parseHecDouble(param.value));
+        param.processed = true;
         break;
       case MANNINGS_N :
-        setManningsValue(NumericMethodParameter.parseHecDouble(param.value));
-        param.done = true;
+        setManningsN(NumericMethodParameter.parseHecDouble(param.value));
+        param.processed = true;
         break;
       case SIDE_SLOPE:
         this.setSideSlope(NumericMethodParameter.parseHecDouble(param.value));
-        param.done = true;
+        param.processed = true;
         break;
       case LEFT_MANNINGS_N :
       case RIGHT_MANNINGS_N :
@@ -154,11 +154,11 @@ public void loadParameters(List paramsList) {
       }
       //A parameter labeled "Width" is accepted
       //but has no effect here
-      if (!param.done) {
+      if (!param.processed) {
         // A record named "Width", in any letter case, is consumed without effect because the width
         // is fixed.
         if (param.name.equalsIgnoreCase("Width")) {
-          param.done = true;
+          param.processed = true;
         }
       }
     }
@@ -178,16 +178,16 @@ protected void applyParameter(NumericMethodParameter parameter) {
     //for each parameter.
     switch (paramType) {
     case ENERGY_SLOPE :
-      getOwner().updateSlope(parameter);
+      getContext().applyEnergySlope(parameter);
       break;
     case LENGTH :
-      getOwner().updateLength(parameter);
+      getContext().applyLength(parameter);
       break;
     case MANNINGS_N:
-      getOwner().updateMannings(parameter);
+      getContext().applyManningsN(parameter);
       break;
     case SIDE_SLOPE :
-      getOwner().updateSideSlope(parameter);
+      getContext().updateSideSlope(parameter);
       break;
     default:
       //Not Muskingum --ignore parameter
@@ -202,7 +202,7 @@ public int setParameterValue(NumericMethodParameter parameter, HecDouble value) 
   // The count starts from the superclass result and adds one per Muskingum parameter applied.
   // Left/right Manning's add nothing, any other channel type throws, and non-channel types return
   // the superclass count unchanged.
-  int numParameters = super.setParameterValue(parameter,value);
+  int numParameters = 0;
   
   if (parameter.getParameterType() instanceof ChannelParameterType) {
     ChannelParameterType paramType =
@@ -211,15 +211,15 @@ public int setParameterValue(NumericMethodParameter parameter, HecDouble value) 
     //appropriate fields.
     switch (paramType) {
     case LENGTH :
-      setLengthValue(value);
+      setLength(value);
       ++numParameters;
       break;
     case ENERGY_SLOPE :
-      setSlopeValue(value);
+      setEnergySlope(value);
       ++numParameters;
       break;
     case MANNINGS_N :
-      setManningsValue(value);
+      setManningsN(value);
       ++numParameters;
       break;
     case SIDE_SLOPE:
@@ -254,13 +254,13 @@ public FormattedValue getParameterValue(NumericMethodParameter parameter) {
       (ChannelParameterType) parameter.getParameterType();
     switch (paramType) {
     case LENGTH :
-      value = copyLengthParameter();
+      value = getLength();
       break;
     case ENERGY_SLOPE :
-      value = copySlopeParameter();
+      value = getEnergySlope();
       break;
     case MANNINGS_N :
-      value = copyManningsParameter();
+      value = getManningsN();
       break;
     case SIDE_SLOPE:
       value = getSideSlope();
@@ -291,7 +291,7 @@ public List getOutputParameters() {
  */
 public List getSlopeManningsParameters() {
   List list = super.getSlopeManningsParameters();
-  list.add(getManningsParameter());
+  list.add(getSideSlopeParameter());
   return list;
 }
 

@@ -3,6 +3,7 @@ package hms.model.basin.routing;
 import hms.DimensionType;
 import hms.FormattedValue;
 import hms.model.NumericMethodParameter;
+import hms.model.basin.BasinElement2;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +26,14 @@ public class MuskingumRouting extends ParameterRouting
     /** The inflow of the reach, then the outflow of each subreach, at the last step; null before the first. */
     private double[] flows;
     private int subreachCount;
+
+    /**
+     * The routing of the reach.
+     */
+    public MuskingumRouting(BasinElement2 element)
+    {
+        super(element);
+    }
 
     protected List<NumericMethodParameter> getParameters()
     {

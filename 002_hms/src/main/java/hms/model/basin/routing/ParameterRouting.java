@@ -5,6 +5,7 @@ import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.FormattedValue;
 import hms.model.NumericMethodParameter;
+import hms.model.basin.BasinElement2;
 import hms.util.ParameterRecord;
 
 import java.io.PrintWriter;
@@ -16,6 +17,34 @@ import java.util.List;
  */
 public abstract class ParameterRouting implements RoutingContext
 {
+    private final BasinElement2 element;
+
+    /**
+     * A routing of the reach.
+     */
+    protected ParameterRouting(BasinElement2 element)
+    {
+        this.element = element;
+    }
+
+    public BasinElement2 getElement()
+    {
+        return element;
+    }
+
+    /**
+     * Six places, enough for the smallest energy slopes the channels allow.
+     */
+    public int getPrecision()
+    {
+        return 6;
+    }
+
+    public void notifyChanged()
+    {
+        element.markModified();
+    }
+
     /**
      * The parameters read, written and checked, in the order they are written.
      */

@@ -1,5 +1,7 @@
 package hms.model.basin.routing;
 
+import hms.model.NumericMethodParameter;
+import hms.model.basin.BasinElement2;
 import hms.util.ParameterRecord;
 
 import java.io.PrintWriter;
@@ -7,7 +9,8 @@ import java.util.List;
 
 /**
  * The routing method of a reach: it reads and writes its parameters in the reach's block, checks
- * them before a compute, and routes the reach's inflow one step at a time.
+ * them before a compute, and routes the reach's inflow one step at a time. A channel it holds calls
+ * it back when one of its parameters changes.
  */
 public interface RoutingContext
 {
@@ -36,4 +39,67 @@ public interface RoutingContext
      * The outflow of a step with the given inflow.
      */
     double route(double inflow);
+
+    /**
+     * The decimal places the parameters of its channel take.
+     */
+    int getPrecision();
+
+    /**
+     * The reach it routes.
+     */
+    BasinElement2 getElement();
+
+    /**
+     * A parameter has changed: the reach must be saved and its results may no longer hold.
+     */
+    void notifyChanged();
+
+    /**
+     * The channel length has changed.
+     */
+    default void applyLength(NumericMethodParameter parameter)
+    {
+        notifyChanged();
+    }
+
+    /**
+     * The channel's energy slope has changed.
+     */
+    default void applyEnergySlope(NumericMethodParameter parameter)
+    {
+        notifyChanged();
+    }
+
+    /**
+     * The channel's Manning's n has changed.
+     */
+    default void applyManningsN(NumericMethodParameter parameter)
+    {
+        notifyChanged();
+    }
+
+    /**
+     * The channel's side slope has changed.
+     */
+    default void updateSideSlope(NumericMethodParameter parameter)
+    {
+        notifyChanged();
+    }
+
+    /**
+     * The channel's bottom width has changed.
+     */
+    default void updateBottomWidth(NumericMethodParameter parameter)
+    {
+        notifyChanged();
+    }
+
+    /**
+     * The diameter of a circular channel has changed.
+     */
+    default void applyDiameter(NumericMethodParameter parameter)
+    {
+        notifyChanged();
+    }
 }

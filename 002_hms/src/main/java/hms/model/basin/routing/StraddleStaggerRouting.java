@@ -3,6 +3,7 @@ package hms.model.basin.routing;
 import hms.DimensionType;
 import hms.FormattedValue;
 import hms.model.NumericMethodParameter;
+import hms.model.basin.BasinElement2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,10 +30,11 @@ public class StraddleStaggerRouting extends ParameterRouting
     private final List<Double> inflows = new ArrayList<Double>();
 
     /**
-     * Straddle-stagger routing when straddle is true, else lag routing.
+     * Straddle-stagger routing of the reach when straddle is true, else lag routing.
      */
-    public StraddleStaggerRouting(boolean straddle)
+    public StraddleStaggerRouting(BasinElement2 element, boolean straddle)
     {
+        super(element);
         this.straddle = straddle;
     }
 

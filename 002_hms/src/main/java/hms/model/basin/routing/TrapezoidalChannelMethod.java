@@ -78,14 +78,14 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	public TrapezoidalChannelMethod(RoutingContext context, ChannelRouteMethod templateMethod) {
 		super(context, templateMethod);
 
-		initParameters(context.getAttribute());
+		initParameters(context.getPrecision());
 
 		// Only length, energy slope and Manning's n carry over from the template; bottom width and
 		// side slope stay at their defaults.
 		if (templateMethod != null) {
-			lengthParameter.setAttribute(templateMethod.getLength());
-			energySlopeParameter.setAttribute(templateMethod.getEnergySlope());
-			manningsNParameter.setAttribute(templateMethod.getManningsNValue());
+			lengthParameter.setValue(templateMethod.getLength());
+			energySlopeParameter.setValue(templateMethod.getEnergySlope());
+			manningsNParameter.setValue(templateMethod.getManningsN());
 		}
 	}
 
@@ -160,7 +160,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	 * @return number of errors resulting from the set
 	 */
 	public synchronized int setBottomWidthFromString(String widthString) {
-		return setParameterFromString(getBottomWidthParameter(), widthString);
+		return setValueFromString(getBottomWidthParameter(), widthString);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	 * @return number of errors resulting from the set
 	 */
 	public synchronized int setBottomWidth(HecDouble newValue) {
-		return storeParameterValue(getBottomWidthParameter(), newValue);
+		return setValueChecked(getBottomWidthParameter(), newValue);
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	 * @return number of errors resulting from the set
 	 */
 	public synchronized int setSideSlopeFromString(String slopeString) {
-		return setParameterFromString(getSideSlopeParameter(), slopeString);
+		return setValueFromString(getSideSlopeParameter(), slopeString);
 	}
 
 	/**
@@ -190,7 +190,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	 * @return number of errors resulting from the set
 	 */
 	public synchronized int setSideSlope(HecDouble newValue) {
-		return storeParameterValue(getSideSlopeParameter(), newValue);
+		return setValueChecked(getSideSlopeParameter(), newValue);
 	}
 
 	/**
@@ -200,7 +200,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	 */
 	@Override
 	public synchronized int setManningsNFromString(String nString) {
-		return setParameterFromString(getManningsNParameter(), nString);
+		return setValueFromString(getManningsNParameter(), nString);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	 */
 	@Override
 	public synchronized int setManningsN(HecDouble newValue) {
-		return storeParameterValue(getManningsNParameter(), newValue);
+		return setValueChecked(getManningsNParameter(), newValue);
 	}
 
 	/**
@@ -219,13 +219,13 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	 * @param precision new precision for the parameter values
 	 */
 	@Override
-	public synchronized void setParameterIndex(int precision) {
+	public synchronized void setPrecision(int precision) {
 		// Own parameters are set first, then the base class sets the ones it owns.
 		getBottomWidthParameter().setPrecision(precision);
 		getSideSlopeParameter().setPrecision(precision);
 		getManningsNParameter().setPrecision(precision);
 
-		super.setParameterIndex(precision);
+		super.setPrecision(precision);
 	}
 
 	/**
@@ -237,14 +237,14 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	public synchronized void copyFrom(ChannelRouteMethod method) {
 		// A different route type is silently ignored, so every parameter, base ones included, is
 		// left unchanged.
-		if (method.getType() == RouteType.Trapezoidal) {
+		if (method.getType() == getType()) {
 			super.copyFrom(method);
 
 			// get parameter values
 			TrapezoidalChannelMethod trapMethod = (TrapezoidalChannelMethod) method;
-			HecDouble w = trapMethod.getBottomWidth().toHecDouble();
-			HecDouble z = trapMethod.getSideSlope().toHecDouble();
-			HecDouble n = trapMethod.getManningsN().toHecDouble();
+			HecDouble w = trapMethod.getBottomWidth().getHecDouble();
+			HecDouble z = trapMethod.getSideSlope().getHecDouble();
+			HecDouble n = trapMethod.getManningsN().getHecDouble();
 
 			// set parameter values
 			setBottomWidth(w);
@@ -279,14 +279,14 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	 * @param newParameterList list to apply
 	 */
 	@Override
-	public void applyParameterList(List newParameterList) {
+	public void loadParameters(List newParameterList) {
 		int size = newParameterList.size();
 		for (int i = 0; i < size; ++i) {
 			ParameterRecord record = (ParameterRecord) newParameterList.get(i);
 
 			// Records already applied are skipped, so one list can be passed through several
 			// methods and each value is used once.
-			if (record.applied) {
+			if (record.processed) {
 				continue;
 			}
 
@@ -298,27 +298,27 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 			// WIDTH is accepted as an alias for BOTTOM_WIDTH when reading records.
 			case WIDTH:
 				setBottomWidth(NumericMethodParameter.parseHecDouble(record.value));
-				record.applied = true;
+				record.processed = true;
 				break;
 
 			case ENERGY_SLOPE:
 				setEnergySlope(NumericMethodParameter.parseHecDouble(record.value));
-				record.applied = true;
+				record.processed = true;
 				break;
 
 			case LENGTH:
 				setLength(NumericMethodParameter.parseHecDouble(record.value));
-				record.applied = true;
+				record.processed = true;
 				break;
 
 			case MANNINGS_N:
 				setManningsN(NumericMethodParameter.parseHecDouble(record.value));
-				record.applied = true;
+				record.processed = true;
 				break;
 
 			case SIDE_SLOPE:
 				setSideSlope(NumericMethodParameter.parseHecDouble(record.value));
-				record.applied = true;
+				record.processed = true;
 				break;
 			}
 		}
@@ -330,8 +330,8 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	 * @return number of errors caused by invalid inputs (0 if everything is OK)
 	 */
 	@Override
-	public int validateInputs() {
-		int errorCount = super.validateInputs();
+	public int validate() {
+		int errorCount = super.validate();
 		Object[] parameters = new Object[] { getContext().getElement().getName() };
 
 		// Bottom width is skipped for Custom routes and side slope for Rectangular ones; in those
@@ -339,33 +339,33 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 		// is.
 		if (!getType().equals(RouteType.Custom)) {
 			FormattedValue width = getBottomWidthParameter().getValue();
-			if (!width.isValid()) {
+			if (!width.isDefined()) {
 				ErrorProcessor.notifyError(41058, parameters, ErrorLevel.ERROR,
 						ErrorDestination.DISPLAYLIST);
 				++errorCount;
-			} else if (width.getRangeStatus() != 0) {
+			} else if (width.checkRange() != 0) {
 				ErrorProcessor.notifyError(41059, parameters, ErrorLevel.ERROR,
 						ErrorDestination.DISPLAYLIST);
 				++errorCount;
 			} else {
 				// Geometry fields are refreshed only from valid, in-range values; errors leave the
 				// old values in place.
-				bottomWidth = width.getHecValue().value();
+				bottomWidth = width.getHecDouble().value();
 			}
 		}
 
 		if (!getType().equals(RouteType.Rectangular)) {
 			FormattedValue slope = getSideSlopeParameter().getValue();
-			if (!slope.isValid()) {
+			if (!slope.isDefined()) {
 				ErrorProcessor.notifyError(41060, parameters, ErrorLevel.ERROR,
 						ErrorDestination.DISPLAYLIST);
 				++errorCount;
-			} else if (slope.getRangeStatus() != 0) {
+			} else if (slope.checkRange() != 0) {
 				ErrorProcessor.notifyError(41061, parameters, ErrorLevel.ERROR,
 						ErrorDestination.DISPLAYLIST);
 				++errorCount;
 			} else {
-				sideSlope = slope.getHecValue().value();
+				sideSlope = slope.getHecDouble().value();
 			}
 		}
 
@@ -455,10 +455,10 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 
 	/**
 	 * Computes the rate of change of discharge with respect to depth
-	 * dQ/dy.
+	 * dQ/dA.
 	 *
 	 * @param y water depth in channel
-	 * @return <b>dQ/dy</b>, change in flow for a unit increase in depth
+	 * @return <b>dQ/dA</b>, change in flow for a unit increase in area, the wave celerity
 	 */
 	@Override
 	public double flowDerivative(double y) {
@@ -468,7 +468,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 
 		double t = topWidth(y);
 		double sqrtTerm = Math.sqrt((sideSlope * sideSlope) + 1);
-		// dQ/dy for Q = V * A with Manning's V, expressed as a ratio times velocity so the common
+		// dQ/dA = (dQ/dy) / T for Q = V * A with Manning's V, expressed as a ratio times velocity so the common
 		// factor is not recomputed; t is positive here because y > 0 and bottomWidth, sideSlope
 		// are non-negative.
 		double dQdy = ((10 * sideSlope * bottomWidth * y) + (16 * sideSlope * y * y * sqrtTerm)
@@ -486,7 +486,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	 * @return the normal depth in the channel
 	 */
 	@Override
-	public double depthForDischarge(double Q) {
+	public double depthFromFlow(double Q) {
 		final int NDEP_MAX_ITER = 20;
 		final double NDEP_CONV_TOLERANCE = 0.001;
 
@@ -564,15 +564,15 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 				break;
 
 			case ENERGY_SLOPE:
-				getContext().updateEnergySlope(parameter);
+				getContext().applyEnergySlope(parameter);
 				break;
 
 			case LENGTH:
-				getContext().updateLength(parameter);
+				getContext().applyLength(parameter);
 				break;
 
 			case MANNINGS_N:
-				getContext().updateManningsN(parameter);
+				getContext().applyManningsN(parameter);
 				break;
 
 			case SIDE_SLOPE:
@@ -639,8 +639,8 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	 * @param newMethod the new route method
 	 */
 	@Override
-	protected synchronized void setRouteMethod2(RouteMethod newMethod) {
-		super.setRouteMethod2(newMethod);
+	protected synchronized void setRouteMethod(RouteMethod newMethod) {
+		super.setRouteMethod(newMethod);
 
 		((ChannelParameterType) bottomWidthParameter.getParameterType()).setRouteMethod(newMethod);
 		((ChannelParameterType) sideSlopeParameter.getParameterType()).setRouteMethod(newMethod);
@@ -690,13 +690,13 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	}
 
 	@Override
-	public List getParameterDefinitions() {
-		return super.getParameterDefinitions();
+	public List getOutputParameters() {
+		return super.getOutputParameters();
 	}
 
 	@Override
-	public List collectParameters() {
-		List values = super.collectParameters();
+	public List getSlopeManningsParameters() {
+		List values = super.getSlopeManningsParameters();
 
 		// add all the channel parameters
 		if (!(this instanceof MuskingumMethod) && !(this instanceof ChannelReach)) {
@@ -708,8 +708,8 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	}
 
 	@Override
-	public List getParameterSummary() {
-		return super.getParameterSummary();
+	public List getManningsParameters() {
+		return super.getManningsParameters();
 	}
 
 }

@@ -10,12 +10,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hms.Hms;
 import hms.model.Project;
+import hms.model.basin.BasinElement2;
 import hms.model.project.RunComputeTest;
+import hms.util.ParameterRecord;
+import hms.util.StringUtil;
 
+import java.io.BufferedReader;
 import java.io.PrintWriter;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -80,6 +86,34 @@ class ReachRoutingTest {
 	}
 
 	@Test
+	void muskingumCungeRoutesThroughEachChannelShape() throws Exception {
+		// Expected from an independent calculation: normal depths by bisection of Manning's
+		// equation, celerities dQ/dA by differences (the circle by its Q = k A^1.25 relation).
+		String channel = "Muskingum-Cunge\n     Index Flow: 4\n     Length: 5000\n     Energy Slope: 0.001\n     Mannings n: 0.035\n     Channel: ";
+		assertArrayEquals(new double[] {1, 1, 0.996, 2.555}, routed(channel + "Trapezoid\n     Bottom Width: 10\n     Side Slope: 2\n"), 0.002);
+		assertArrayEquals(new double[] {1, 0.782, 1.451, 3.487}, routed(channel + "Rectangle\n     Width: 5\n     Side Slope: 2\n"), 0.002);
+		assertArrayEquals(new double[] {1, 0.765, 1.314, 3.104}, routed(channel + "Triangle\n     Side Slope: 2\n     Width: 5\n"), 0.002);
+		assertArrayEquals(new double[] {1, 1.127, 2.48, 5.318}, routed(channel.replace("0.035", "0.015") + "Circle\n     Width: 3\n"), 0.002);
+	}
+
+	@Test
+	void trapezoidHydraulicsAndTheDepthOfAFlow() throws Exception {
+		BasinElement2 reach = project("Lag\n").getBasinProxy("Net").getModel().getElement("R1");
+		TrapezoidalChannelMethod channel = new TrapezoidalChannelMethod(new MuskingumCungeRouting(reach), (ChannelRouteMethod) null);
+		List<ParameterRecord> records = new ArrayList<>();
+		StringUtil.readRecords(new BufferedReader(new StringReader("Length: 1000\nEnergy Slope: 0.001\nMannings n: 0.035\nBottom Width: 10\nSide Slope: 2\nEnd:\n")), records, true, false);
+		channel.loadParameters(records);
+		assertEquals(0, channel.validate());
+		assertEquals(12, channel.area(1), 1e-9);
+		assertEquals(14, channel.topWidth(1), 1e-9);
+		assertEquals(14.472, channel.wettedPerimeter(1), 1e-3);
+		// Manning: Q = A R^(2/3) S^(1/2) / n = 12 (12 / 14.472)^(2/3) 0.0316 / 0.035 = 9.569 m3/s at 1 m.
+		assertEquals(1, channel.depthFromFlow(9.569), 1e-3);
+		// dQ/dA by differences around 1 m: (Q(1.001) - Q(0.999)) / (A(1.001) - A(0.999)) = 1.188 m/s.
+		assertEquals(1.188, channel.flowDerivative(1), 1e-3);
+	}
+
+	@Test
 	void missingOrOutOfRangeParametersAndAMissingTableStopTheCompute() throws Exception {
 		Project muskingum = project("Muskingum\n     Muskingum K: 1\n     Muskingum x: 0.7\n");
 		List<String> seen = messages(() -> assertFalse(compute(muskingum)));
@@ -91,6 +125,12 @@ class ReachRoutingTest {
 		assertTrue(seen.contains("ERROR 41042: R1: the storage-outflow table None is not in the project."), seen.toString());
 		assertTrue(seen.contains("ERROR 41040: R1: the routing parameter Modified Puls - Number of Subreaches is not given."), seen.toString());
 		assertTrue(seen.contains("ERROR 41041: R1: the routing parameter Modified Puls - Initial Flow is -1.00, outside its allowed range."), seen.toString());
+		Project cunge = project("Muskingum-Cunge\n     Channel: Circle\n     Length: 100\n     Energy Slope: 0.9\n     Diameter: 0\n");
+		seen = messages(() -> assertFalse(compute(cunge)));
+		for (String m : new String[] {"WARNING 41074", "ERROR 41051", "ERROR 41056", "ERROR 41064"})
+			assertTrue(seen.stream().anyMatch(s -> s.startsWith(m + ": R1: the channel")), m + " " + seen);
+		Project shapeless = project("Muskingum-Cunge\n");
+		assertTrue(messages(() -> assertFalse(compute(shapeless))).contains("ERROR 41043: R1: the reach has no channel shape: Trapezoid, Rectangle, Triangle or Circle."));
 		Project lag = project("Lag\n");
 		seen = messages(() -> assertFalse(compute(lag)));
 		assertTrue(seen.contains("ERROR 41040: R1: the routing parameter Lag is not given."), seen.toString());
