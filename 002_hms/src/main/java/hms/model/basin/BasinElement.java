@@ -8,6 +8,7 @@ import hms.ErrorProcessor;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.DataSource;
 import hms.model.data.TimeSeriesGageType;
+import hms.model.basin.routing.KinematicWaveRouting;
 import hms.model.basin.routing.ModifiedPulsRouting;
 import hms.model.basin.routing.MuskingumCungeRouting;
 import hms.model.basin.routing.MuskingumRouting;
@@ -70,6 +71,10 @@ public class BasinElement extends FlowElement
         if (method == RouteMethod.LAG || method == RouteMethod.STRADDLE_STAGGER)
         {
             return new StraddleStaggerRouting(this, method == RouteMethod.STRADDLE_STAGGER);
+        }
+        if (method == RouteMethod.KINEMATIC_WAVE_ROUTE)
+        {
+            return new KinematicWaveRouting(this);
         }
         if (method == RouteMethod.MUSKINGUM_CUNGE)
         {

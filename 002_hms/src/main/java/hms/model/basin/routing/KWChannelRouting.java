@@ -73,9 +73,9 @@ public class KWChannelRouting extends ChannelRouteMethod {
         initParameters(context.getPrecision());
         if (method != null)
         {
-            lengthParameter.setValue(method.getLengthValue());
-            energySlopeParameter.setValue(method.getEnergySlopeValue());
-            manningsNParameter.setValue(method.getManningsNValue());
+            lengthParameter.setValue(method.getLength());
+            energySlopeParameter.setValue(method.getEnergySlope());
+            manningsNParameter.setValue(method.getManningsN());
         }
     }
 
@@ -92,7 +92,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
         manningsNParameter = new NumericMethodParameter(manningsSpec, precision);
         stepsParameter = new NumericMethodParameter(stepsSpec, precision);
         // A new trapezoid starts with 2 routing steps.
-        stepsParameter.setValue("2");
+        stepsParameter.setValueFromString("2");
     }
 
     /**
@@ -105,7 +105,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
         double theExponent;
 
         KWShape shape = getShape();
-        double manningsN = getChannelManningsN().getHecDouble().value();
+        double manningsN = getManningsN().getHecDouble().value();
         double energySlope = getEnergySlope().getHecDouble().value();
 
         if (shape.equals(KWShape.CIRCULAR))
@@ -239,7 +239,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
      *@return The flow area
      */
     @Override
-    public double flowArea(double depth)
+    public double area(double depth)
     {
         double area = 0.0;
         if (depth > 0.0)
@@ -274,7 +274,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
      *@return The celerity value
      */
     @Override
-    public double kinematicCelerity(double depth)
+    public double flowDerivative(double depth)
     {
         double kinematicCelerity = 0.0;
         if (depth > 0.0)
@@ -282,7 +282,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
             double c = getConveyance();
             double expon = getExponent();
             // dQ/dA of Q = c*A^m, which is c*m*A^(m-1).
-            kinematicCelerity = c * expon * Math.pow(flowArea(depth), expon - 1);
+            kinematicCelerity = c * expon * Math.pow(area(depth), expon - 1);
         }
         return kinematicCelerity;
     }
@@ -293,7 +293,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
      *@return The methodType value
      */
     @Override
-    public RouteType getMethodType()
+    public RouteType getType()
     {
         return RouteType.KINEMATIC_WAVE;
     }
@@ -324,7 +324,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
                 double xCurrent = 0.0;
                 double fCurrent = 0.0 - b;
                 double xPrevious = bottomWidth;
-                double fPrevious = flowArea(xPrevious) - b;
+                double fPrevious = area(xPrevious) - b;
                 double xNew = 0.0;
                 double fNew = 0.0;
                 while (iterate < 15)
@@ -332,7 +332,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
                     iterate++;
                     // Secant step; it divides by zero if two successive residuals are equal.
                     xNew = (xPrevious - (fPrevious / (fPrevious - fCurrent)) * (xPrevious - xCurrent));
-                    fNew = flowArea(xNew) - b;
+                    fNew = area(xNew) - b;
 
                     if (Math.abs(fNew) < .0001)
                     {
@@ -415,7 +415,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
      *@return The flow derivative
      */
     @Override
-    public double flowDerivative(double depth)
+    public double velocity(double depth)
     {
         double flowDerivative = 0.0;
         if (depth > 0.0)
@@ -424,7 +424,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
             double exponent = getExponent();
             // Without the exponent factor, unlike kinematicCelerity: this is c*A^(m-1), which is
             // Q/A.
-            flowDerivative = c * (Math.pow(flowArea(depth), exponent - 1));
+            flowDerivative = c * (Math.pow(area(depth), exponent - 1));
         }
         return flowDerivative;
     }
@@ -491,7 +491,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
         int errorCount = 0;
         errorCount += super.validate();
         Object[] args = new Object[1];
-        args[0] = getRoutingModel().getElement().getName();
+        args[0] = getContext().getElement().getName();
 
         FormattedValue manValue = getManningsNParameter().getValue();
         if (!manValue.isDefined())
@@ -552,7 +552,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
 
         // The steps range starts at 1, but this explicit check also catches values below 1 that
         // are set without a range check.
-        if (getStepsParameter().getValue().intValue() < 1)
+        if ((int) getStepsParameter().getValue().getHecDouble().value() < 1)
         {
             ErrorProcessor.notifyError(40752, args, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
             errorCount++;
@@ -567,17 +567,13 @@ public class KWChannelRouting extends ChannelRouteMethod {
     @Override
     public void loadParameters(List parameters)
     {
-        FormattedValue formattedValue = new FormattedValue();
-        // This local value is never read after this point.
-        formattedValue.setRangeId(2);
-
         int count = parameters.size();
         for (int i = 0; i < count; i++)
         {
             ParameterRecord rec = (ParameterRecord) parameters.get(i);
             // Records that are already loaded are skipped, so a list shared with other loaders is
             // consumed only once per name.
-            if (rec.done) continue;         // already loaded
+            if (rec.processed) continue;         // already loaded
 
             ChannelParameterType type;
 
@@ -585,32 +581,32 @@ public class KWChannelRouting extends ChannelRouteMethod {
             {
                 case MANNINGS_N:
                     setManningsN(NumericMethodParameter.parseHecDouble(rec.value));
-                    rec.done = true;
+                    rec.processed = true;
                     break;
 
                 case ENERGY_SLOPE:
                     setEnergySlope(NumericMethodParameter.parseHecDouble(rec.value));
-                    rec.done = true;
+                    rec.processed = true;
                     break;
 
                 case WIDTH:
                     setBottomWidth(NumericMethodParameter.parseHecDouble(rec.value));
-                    rec.done = true;
+                    rec.processed = true;
                     break;
 
                 case LENGTH:
                     setLength(NumericMethodParameter.parseHecDouble(rec.value));
-                    rec.done = true;
+                    rec.processed = true;
                     break;
 
                 case SIDE_SLOPE:
                     setSideSlope(NumericMethodParameter.parseHecDouble(rec.value));
-                    rec.done = true;
+                    rec.processed = true;
                     break;
 
                 case NUMBER_STEPS:
                     setNumberOfSteps(NumericMethodParameter.parseHecDouble(rec.value));
-                    rec.done = true;
+                    rec.processed = true;
                      break;
 
                 default:
@@ -619,16 +615,16 @@ public class KWChannelRouting extends ChannelRouteMethod {
 
             // Names that fromNoBlanksString does not match as a parameter are tried as the older
             // alternates here.
-            if (!rec.done)      // Check for alternate parameter names
+            if (!rec.processed)      // Check for alternate parameter names
             {
                 // NumberOfIncrements is accepted as another name for the step count.
                 if (rec.name.compareToIgnoreCase("NumberOfIncrements") == 0)
                 {
-                    rec.done = true;
+                    rec.processed = true;
                     setNumberOfSteps(NumericMethodParameter.parseHecDouble(rec.value));
                 } else if (rec.name.compareToIgnoreCase("Shape") == 0)
                 {
-                    rec.done = true;
+                    rec.processed = true;
                     setShape(rec.value);
                 }
             }
@@ -695,11 +691,11 @@ public class KWChannelRouting extends ChannelRouteMethod {
     }
 
     public synchronized FormattedValue getLength() {
-        return getLengthValue();
+        return super.getLength();
     }
 
     public synchronized FormattedValue getEnergySlope() {
-        return getEnergySlopeValue();
+        return super.getEnergySlope();
     }
 
     public synchronized FormattedValue getBottomWidth() {
@@ -746,27 +742,27 @@ public class KWChannelRouting extends ChannelRouteMethod {
 
 
     public synchronized int setBottomWidth(String st) {
-        return assignValue(getWidthParameter(), st);
+        return setValueFromString(getWidthParameter(), st);
     }
 
     public synchronized int setBottomWidth(HecDouble dval) {
-        return assignValue(getWidthParameter(), dval);
+        return setValueChecked(getWidthParameter(), dval);
     }
 
     public synchronized int setSideSlope(String st) {
-        return assignValue(getSideSlopeParameter(), st);
+        return setValueFromString(getSideSlopeParameter(), st);
     }
 
     public synchronized int setSideSlope(HecDouble dval) {
-        return assignValue(getSideSlopeParameter(), dval);
+        return setValueChecked(getSideSlopeParameter(), dval);
     }
 
     public synchronized int setNumberOfSteps(String st) {
-        return assignValue(getStepsParameter(), st);
+        return setValueFromString(getStepsParameter(), st);
     }
 
     public synchronized int setNumberOfSteps(HecDouble dval) {
-        return assignValue(getStepsParameter(), dval);
+        return setValueChecked(getStepsParameter(), dval);
     }
 
     /**
@@ -777,11 +773,11 @@ public class KWChannelRouting extends ChannelRouteMethod {
     @Override
     protected void applyParameter(NumericMethodParameter parameter)
     {
-        ((RoutingModel)getRoutingModel()).setParameter(parameter);
+        ((RoutingModel)getContext()).setParameter(parameter);
     }
 
 
-    private void refresh(){ ((RoutingModel) getRoutingModel()).refreshModel();}
+    private void refresh(){ ((RoutingModel) getContext()).refreshModel();}
 
     /**
      * Set the value of the given parameter. Does nothing if the parameter
@@ -919,9 +915,9 @@ public class KWChannelRouting extends ChannelRouteMethod {
      * @return a <code>List</code> of <code>MethodParameters</code>.
      */
     @Override
-    public List getBaseParameters()
+    public List getOutputParameters()
     {
-        return super.getBaseParameters();
+        return super.getOutputParameters();
     }
 
     /**
@@ -932,9 +928,9 @@ public class KWChannelRouting extends ChannelRouteMethod {
      * the order in which they should be displayed or otherwise presented.
      */
     @Override
-    public List getParameters()
+    public List getSlopeManningsParameters()
     {
-        List list = super.getParameters();
+        List list = super.getSlopeManningsParameters();
 
         // Width and side slope are appended after the superclass parameters for every shape, even
         // where the shape does not use them.
@@ -951,9 +947,9 @@ public class KWChannelRouting extends ChannelRouteMethod {
      * @return a List of NumericMethodParameters.
      */
     @Override
-    public List getDerivedParameters()
+    public List getManningsParameters()
     {
-        return super.getDerivedParameters();
+        return super.getManningsParameters();
     }
 
     /**
@@ -966,7 +962,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
         while (i.hasNext())
         {
             MethodParameter param = (MethodParameter) i.next();
-            if (param.getName().equalsIgnoreCase(name))
+            if (param.getParameterType().internalName().equalsIgnoreCase(name))
             {
                 return param;
             }

@@ -85,7 +85,7 @@ public class MuskingumCungeRouting extends ParameterRouting
         }
         if (channel != null)
         {
-            channel.loadParameters(records);
+            readChannel(channel, records);
         }
         return count;
     }

@@ -18,6 +18,8 @@ import java.util.List;
 public abstract class ParameterRouting implements RoutingContext
 {
     private final BasinElement2 element;
+    /** Whether a channel is being read, when its changes are no edits. */
+    private boolean reading;
 
     /**
      * A routing of the reach.
@@ -42,7 +44,20 @@ public abstract class ParameterRouting implements RoutingContext
 
     public void notifyChanged()
     {
-        element.markModified();
+        if (!reading)
+        {
+            element.markModified();
+        }
+    }
+
+    /**
+     * Reads the channel's parameters from the records.
+     */
+    protected void readChannel(ChannelRouteMethod channel, List<ParameterRecord> records)
+    {
+        reading = true;
+        channel.loadParameters(records);
+        reading = false;
     }
 
     /**

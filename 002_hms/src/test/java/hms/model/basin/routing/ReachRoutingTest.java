@@ -97,6 +97,16 @@ class ReachRoutingTest {
 	}
 
 	@Test
+	void kinematicWaveRoutesThroughItsSubreaches() throws Exception {
+		// Independent calculation of O2 = (C I2 + O1) / (C + 1) on 2 subreaches, C = c dt / dx,
+		// c = m Q / A from Q = a A^m: rectangle a = b^(-2/3) S^(1/2) / n, m = 5/3; triangle
+		// a = 0.630 (z / (1 + z^2))^(1/3) S^(1/2) / n, m = 4/3.
+		String channel = "Kinematic Wave\n     Channel: Kinematic Wave\n     Length: 5000\n     Energy Slope: 0.001\n     Mannings n: 0.035\n     Shape: ";
+		assertArrayEquals(new double[] {1, 1.331, 2.449, 5.255}, routed(channel + "Rectangular\n     Width: 5\n"), 0.002);
+		assertArrayEquals(new double[] {1, 1.27, 2.171, 4.414}, routed(channel + "Triangular\n     Side Slope: 2\n"), 0.002);
+	}
+
+	@Test
 	void trapezoidHydraulicsAndTheDepthOfAFlow() throws Exception {
 		BasinElement2 reach = project("Lag\n").getBasinProxy("Net").getModel().getElement("R1");
 		TrapezoidalChannelMethod channel = new TrapezoidalChannelMethod(new MuskingumCungeRouting(reach), (ChannelRouteMethod) null);
@@ -131,6 +141,8 @@ class ReachRoutingTest {
 			assertTrue(seen.stream().anyMatch(s -> s.startsWith(m + ": R1: the channel")), m + " " + seen);
 		Project shapeless = project("Muskingum-Cunge\n");
 		assertTrue(messages(() -> assertFalse(compute(shapeless))).contains("ERROR 41043: R1: the reach has no channel shape: Trapezoid, Rectangle, Triangle or Circle."));
+		Project wave = project("Kinematic Wave\n     Shape: Rectangle\n     Length: 5000\n     Energy Slope: 0.001\n     Mannings n: 0.035\n");
+		assertTrue(messages(() -> assertFalse(compute(wave))).contains("ERROR 40747: R1: the kinematic-wave channel: width or diameter is not given."));
 		Project lag = project("Lag\n");
 		seen = messages(() -> assertFalse(compute(lag)));
 		assertTrue(seen.contains("ERROR 41040: R1: the routing parameter Lag is not given."), seen.toString());
