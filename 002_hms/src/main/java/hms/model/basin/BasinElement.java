@@ -8,8 +8,12 @@ import hms.ErrorProcessor;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.DataSource;
 import hms.model.data.TimeSeriesGageType;
+import hms.model.basin.routing.KinematicWaveRouting;
+import hms.model.basin.routing.ModifiedPulsRouting;
+import hms.model.basin.routing.MuskingumCungeRouting;
 import hms.model.basin.routing.MuskingumRouting;
 import hms.model.basin.routing.RoutingContext;
+import hms.model.basin.routing.StraddleStaggerRouting;
 import hms.model.project.ComponentType;
 import hms.util.ParameterRecord;
 
@@ -51,8 +55,32 @@ public class BasinElement extends FlowElement
 
     public int readParameters(List items)
     {
-        routing = getMethod("Route") == RouteMethod.MUSKINGUM ? new MuskingumRouting() : null;
+        routing = createRouting(getMethod("Route"));
         return routing == null ? 0 : routing.readParameters(items);
+    }
+
+    /**
+     * The routing of a reach's route method; null for none.
+     */
+    private RoutingContext createRouting(Object method)
+    {
+        if (method == RouteMethod.MUSKINGUM)
+        {
+            return new MuskingumRouting(this);
+        }
+        if (method == RouteMethod.LAG || method == RouteMethod.STRADDLE_STAGGER)
+        {
+            return new StraddleStaggerRouting(this, method == RouteMethod.STRADDLE_STAGGER);
+        }
+        if (method == RouteMethod.KINEMATIC_WAVE_ROUTE)
+        {
+            return new KinematicWaveRouting(this);
+        }
+        if (method == RouteMethod.MUSKINGUM_CUNGE)
+        {
+            return new MuskingumCungeRouting(this);
+        }
+        return method == RouteMethod.MODIFIED_PULS ? new ModifiedPulsRouting(this) : null;
     }
 
     public int writeParameters(PrintWriter out)

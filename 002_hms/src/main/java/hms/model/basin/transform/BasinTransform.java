@@ -375,7 +375,7 @@ public abstract class BasinTransform implements ParameterValue
     /**
      * Sets a parameter of this transform to the value as it stands; returns 1.
      */
-    protected int setParameterValue(NumericMethodParameter parameter, HecDouble value)
+    public int setParameterValue(NumericMethodParameter parameter, HecDouble value)
     {
         parameter.setFromDouble(value);
         parameterChanged(parameter);
