@@ -103,6 +103,14 @@ public class FormattedValue
         return value;
     }
 
+    /**
+     * The value as computations take it: in metric units.
+     */
+    public HecDouble getComputeValue()
+    {
+        return inUnitSystem(2);
+    }
+
     public boolean isDefined()
     {
         return value.isDefined();

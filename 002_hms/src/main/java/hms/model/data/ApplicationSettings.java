@@ -119,6 +119,23 @@ public class ApplicationSettings
     }
 
     /**
+     * The open project's annual pattern of that name and kind, or null.
+     */
+    public static AnnualPattern getAnnualPattern(String name, PairedDataType type)
+    {
+        PairedDataTable table = getPairedDataTable(name, type);
+        return table == null ? null : new AnnualPattern(table);
+    }
+
+    /**
+     * The most intervals a gage is read in at once (-DHMS.chunk.size, 10000 unless set).
+     */
+    public int getChunkSize()
+    {
+        return Integer.getInteger("HMS.chunk.size", 10000);
+    }
+
+    /**
      * The basin model selected in the project tree, or null.
      */
     public static BasinProxy getBasinProxy()

@@ -49,6 +49,14 @@ public final class DataCatalog
         return TimeSeriesTypeEnum.SIMULATED_LOCAL_FLOW.getParameter();
     }
 
+    /**
+     * The data-store parameter (C part) of evapotranspiration.
+     */
+    public static String getPathPart()
+    {
+        return "ET";
+    }
+
     public static String atiColdRateParameter()
     {
         return "ATI-COLDRATE";

@@ -2,6 +2,7 @@ package hms.model.data;
 
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
+import hec.heclib.util.doubleArrayContainer;
 import hec.io.TimeSeriesContainer;
 
 import java.util.Arrays;
@@ -51,6 +52,23 @@ public class DataSource
      */
     public double[] read(HecTime start, HecTime end, int intervalMinutes)
     {
+        double[] values = ordinates(start, end, intervalMinutes);
+        for (int i = 0; values != null && i < values.length; i++)
+        {
+            if (values[i] == MISSING)
+            {
+                return null;
+            }
+        }
+        return values;
+    }
+
+    /**
+     * As read, but a time the record does not cover gets the missing value -3.4028234663852886E38;
+     * a record that cannot be read gives null.
+     */
+    private double[] ordinates(HecTime start, HecTime end, int intervalMinutes)
+    {
         TimeSeriesContainer tsc = new TimeSeriesContainer();
         tsc.fullName = pathname;
         if (new HecDataManager(dssFile).read(tsc) < 0 || tsc.numberValues == 0)
@@ -83,12 +101,48 @@ public class DataSource
             {
                 values[i] = interpolate(tsc.values, index) * factor;
             }
-            if (values[i] == MISSING)
-            {
-                return null;
-            }
         }
         return values;
+    }
+
+    /**
+     * The gage's values at each interval from start to end, both included, into values; a time
+     * the record does not cover gets the missing value. The values are metric: the unit systems
+     * asked for the data and the values (2 and 2, metric) are the only form the data store gives.
+     * Returns the number of values.
+     */
+    public int readValues(HecTime start, HecTime end, int intervalMinutes, int dataUnitSystem, int unitSystem, doubleArrayContainer values)
+    {
+        double[] read = ordinates(start, end, intervalMinutes);
+        if (read == null)
+        {
+            read = new double[start.computeNumberIntervals(end, intervalMinutes) + 1];
+            Arrays.fill(read, MISSING);
+        }
+        values.array = read;
+        values.length = read.length;
+        return read.length;
+    }
+
+    /**
+     * The number of values of the gage's record that are missing.
+     */
+    public int invalidCount()
+    {
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.fullName = pathname;
+        int count = 0;
+        if (new HecDataManager(dssFile).read(tsc) >= 0)
+        {
+            for (int i = 0; i < tsc.numberValues; i++)
+            {
+                if (tsc.values[i] == MISSING || Double.isNaN(tsc.values[i]))
+                {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     private static double interpolate(double[] values, double index)

@@ -11,7 +11,8 @@ public class PairedDataTable
 {
     private final String name;
     private final PairedDataType type;
-    private final String dssFile;
+    /** The data-store file of the record. */
+    protected final String dssFile;
     private final String pathname;
 
     public PairedDataTable(String name, PairedDataType type, String dssFile, String pathname)
@@ -20,6 +21,14 @@ public class PairedDataTable
         this.type = type;
         this.dssFile = dssFile;
         this.pathname = pathname;
+    }
+
+    /**
+     * The same table, seen as a table of a more special kind.
+     */
+    protected PairedDataTable(PairedDataTable table)
+    {
+        this(table.name, table.type, table.dssFile, table.pathname);
     }
 
     public String getName()

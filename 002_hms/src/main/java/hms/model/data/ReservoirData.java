@@ -29,6 +29,10 @@ public class ReservoirData
     private double[] values = new double[0];
     private int current;
     private ReservoirData inflow;
+    private int inputFormat = 2;
+    private int outputFormat = 2;
+    private String units;
+    private String typeName;
 
     /**
      * Values in unit system 2 (metric); the conversion gives the English units of the series.
@@ -85,6 +89,52 @@ public class ReservoirData
         }
         values = new double[count];
         current = 0;
+    }
+
+    /**
+     * Where and how the series is stored: the A and B parts of the pathname, the C part given,
+     * the units and the data type.
+     */
+    public void configure(String pathname, String units, String pathPart, String type)
+    {
+        String[] parts = pathname.split("/", -1);
+        pathTableKey = parts.length > 1 ? parts[1] : "";
+        key = parts.length > 2 ? parts[2] : "";
+        id = pathPart;
+        this.units = units;
+        typeName = type;
+    }
+
+    /**
+     * The unit system (1 English, 2 metric) of the values setValues takes.
+     */
+    public void setInputFormat(int unitSystem)
+    {
+        inputFormat = unitSystem;
+    }
+
+    /**
+     * The unit system applyFormat puts the values in.
+     */
+    public void setOutputFormat(int unitSystem)
+    {
+        outputFormat = unitSystem;
+    }
+
+    /**
+     * Converts the values from the input to the output unit system; the series then carries the
+     * units of the given unit system.
+     */
+    public void applyFormat(int unitSystem)
+    {
+        double metricPerEnglish = UnitConversion.toMetric(conversion.getUnits(1));
+        double factor = inputFormat == outputFormat ? 1.0 : outputFormat == 2 ? metricPerEnglish : 1.0 / metricPerEnglish;
+        for (int i = 0; i < values.length; i++)
+        {
+            values[i] *= factor;
+        }
+        inputFormat = outputFormat;
+        units = conversion.getUnits(unitSystem);
     }
 
     public HecTime getStartTime()
@@ -225,8 +275,8 @@ public class ReservoirData
     public void store()
     {
         TimeSeriesContainer tsc = new TimeSeriesContainer();
-        tsc.type = dataType.toString();
-        tsc.units = conversion.getUnits(2);
+        tsc.type = typeName == null ? dataType.toString() : typeName;
+        tsc.units = units == null ? conversion.getUnits(2) : units;
         tsc.startTime = startTime.toString();
         tsc.interval = intervalMinutes;
         tsc.values = values.clone();

@@ -11,11 +11,12 @@ public class UnitConversion
 
     /**
      * The factor from unit code from to unit code to: 120 is cubic meters per second, 220 cubic
-     * feet per second.
+     * feet per second, 101 millimeters, 201 inches.
      */
     public static double getFactor(int from, int to)
     {
         double cfsPerCms = 35.31466672148859;
+        if (from == 101 && to == 201) return 1.0 / 25.4;
         if (from == 120 && to == 220) return cfsPerCms;
         if (from == 220 && to == 120) return 1.0 / cfsPerCms;
         return 1.0;

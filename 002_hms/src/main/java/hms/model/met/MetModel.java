@@ -2,6 +2,10 @@ package hms.model.met;
 
 import hms.model.basin.BasinElement2;
 import hms.model.data.DataCatalog;
+import hms.model.met.et.AnnualEvapMethod;
+import hms.model.met.et.EtMethodDefinition;
+import hms.model.met.et.EvapotransMethod;
+import hms.model.met.et.SpecifiedEtMethod;
 import hms.model.project.ComponentType;
 import hms.util.ParameterRecord;
 import hms.util.StringUtil;
@@ -15,13 +19,16 @@ import java.util.Map;
 
 /**
  * A meteorologic model: the precipitation gage of each subbasin, read from its file, whose
- * blocks after the "Meteorology:" block are "Subbasin: name" with a "Gage: name" record.
+ * blocks after the "Meteorology:" block are "Subbasin: name" with a "Gage: name" record, and the
+ * evapotranspiration method of the subbasins, an "Evapotranspiration Method Parameters: method"
+ * block.
  */
 public class MetModel
 {
     private final String name;
     private final Map<String, String> precipGages = new LinkedHashMap<String, String>();
     private HecTime fileTime = new HecTime(10);
+    private EtMethodDefinition etMethod;
 
     public MetModel(String name)
     {
@@ -43,6 +50,16 @@ public class MetModel
         fileTime = StringUtil.fileTime(file);
         for (List<ParameterRecord> block : blocks)
         {
+            if (block.get(0).name.equalsIgnoreCase("EvapotranspirationMethodParameters"))
+            {
+                String method = block.get(0).value;
+                etMethod = method.equalsIgnoreCase(EvapotransMethod.ANNUAL_EVAP.toString()) ? new AnnualEvapMethod(this)
+                    : method.equalsIgnoreCase(EvapotransMethod.SPECIFIED_ET.toString()) ? new SpecifiedEtMethod(this) : null;
+                if (etMethod != null)
+                {
+                    etMethod.read(block.subList(1, block.size()));
+                }
+            }
             if (!block.get(0).name.equalsIgnoreCase("Subbasin"))
             {
                 continue;
@@ -71,6 +88,14 @@ public class MetModel
             }
         }
         return null;
+    }
+
+    /**
+     * The evapotranspiration method of the subbasins, or null when the model has none.
+     */
+    public EtMethodDefinition getEtMethod()
+    {
+        return etMethod;
     }
 
     /**

@@ -1,5 +1,6 @@
 package hms.model.project;
 
+import hec.heclib.dss.DssDataType;
 import hec.heclib.util.HecTime;
 
 import hms.ErrorDestination;
@@ -13,9 +14,15 @@ import hms.model.basin.BasinProxy;
 import hms.model.basin.FlowElement;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.DataSource;
+import hms.model.data.ReservoirData;
 import hms.model.data.TimeSeriesGageType;
+import hms.model.data.TimeSeriesTypeEnum;
+import hms.model.data.UnitConversion;
 import hms.model.met.MetModel;
 import hms.model.met.MetProxy;
+import hms.model.met.MetRun;
+import hms.model.met.et.EtMethodBase;
+import hms.model.met.et.EtMethodDefinition;
 import hms.util.StringUtil;
 
 import java.io.File;
@@ -414,7 +421,8 @@ public class ProjectComputation
     }
 
     /**
-     * The precipitation of each subbasin from its gage in the meteorologic model.
+     * The precipitation of each subbasin from its gage in the meteorologic model, and its
+     * evapotranspiration from the model's method.
      */
     protected void computeInputs()
     {
@@ -435,7 +443,54 @@ public class ProjectComputation
             ((BasinComputationMethod) element).getPrecipitation().setRunContext(this);
             ((BasinComputationMethod) element).getPrecipitation().setValues(values);
             ((BasinComputationMethod) element).getPrecipitation().store();
+            computeEvapotranspiration(element);
             stepDone();
+        }
+    }
+
+    /**
+     * The evapotranspiration of a subbasin at the end of each interval of the window (mm), from a
+     * copy of the meteorologic model's method for it, stored with the run's results. Errors of the
+     * method's parameters stop the compute.
+     */
+    private void computeEvapotranspiration(FlowElement element)
+    {
+        EtMethodDefinition definition = metModel.getEtMethod();
+        if (definition == null)
+        {
+            return;
+        }
+        EtMethodBase method = definition.copyMethod(definition.getMethod(), new MetRun(element.getName(), this));
+        try
+        {
+            if (method.countErrors() > 0)
+            {
+                throw new ModelException();
+            }
+            method.initialize();
+            method.loadData();
+            int interval = getComputationTimeInterval();
+            double[] values = new double[computeStart.computeNumberIntervals(computeEnd, interval)];
+            HecTime time = new HecTime(computeStart);
+            for (int i = 0; i < values.length; i++)
+            {
+                time.addMinutes(interval);
+                method.computeStep(i, time, interval);
+                values[i] = method.getCurrentValue();
+            }
+            HecTime firstEnd = new HecTime(computeStart);
+            firstEnd.addMinutes(interval);
+            ReservoirData series = new ReservoirData(DssDataType.PER_CUM, 2, new UnitConversion("MM", "IN", UnitConversion.getFactor(101, 201)));
+            series.setType(TimeSeriesTypeEnum.POTENTIAL_ET);
+            series.setTimeWindow(firstEnd, computeEnd, values.length);
+            series.setDssPath(basinName.toUpperCase(), element.getDssKey(), TimeSeriesTypeEnum.POTENTIAL_ET.getParameter(), getResultsTarget());
+            series.setRunContext(this);
+            series.setValues(values);
+            series.store();
+        }
+        finally
+        {
+            method.dispose();
         }
     }
 

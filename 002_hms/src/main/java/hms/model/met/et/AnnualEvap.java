@@ -53,7 +53,7 @@ public class AnnualEvap extends EtMethodBase {
 
 	public AnnualEvap(final int index, final MetRun metRun) {
 		super(index, metRun);
-		constantEt = new FormattedValue(ModelConstants.CONSTANT_ET, index);
+		constantEt = new FormattedValue(ModelConstants.CONSTANT_ET);
 		this.patternName = "";
 		this.patternMultiplier = null;
 	}
@@ -67,7 +67,7 @@ public class AnnualEvap extends EtMethodBase {
 		this.constantEt = new FormattedValue(copy.constantEt);
 		this.patternName = new String(copy.patternName);
 		if ((patternName != null) && (patternName.length() > 0)) {
-			AnnualPattern base = ApplicationSettings.findPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
+			AnnualPattern base = ApplicationSettings.getAnnualPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
 			if (base != null) {
 				this.patternMultiplier = new AnnualPatternWatcher(this, this, (AnnualPattern) base);
 			}
@@ -114,7 +114,7 @@ public class AnnualEvap extends EtMethodBase {
 		int result = 0;
 		// Text equal to the current value, ignoring case, returns 0 without notifying observers.
 		if (constantEt.toString().equalsIgnoreCase(newName)) return result;
-		result = constantEt.setValue(newName);
+		result = constantEt.setFromString(newName);
 		notifyChildrenConstant();
 		return result;
 	}
@@ -127,7 +127,7 @@ public class AnnualEvap extends EtMethodBase {
 	public synchronized int setConstantEt(final HecDouble newValue) {
 		int result = 0;
 		if (constantEt.equals(newValue)) return result;
-		result = constantEt.setValue(newValue);
+		result = constantEt.setFromDouble(newValue);
 		notifyChildrenConstant();
 		return result;
 	}
@@ -149,7 +149,7 @@ public class AnnualEvap extends EtMethodBase {
 			patternMultiplier = null;
 		}
 		if ((this.patternName != null) && (this.patternName.length() > 0)) {
-			AnnualPattern base = ApplicationSettings.findPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
+			AnnualPattern base = ApplicationSettings.getAnnualPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
 			if (base != null) {
 				patternMultiplier = new AnnualPatternWatcher(this, this, (AnnualPattern) base);
 			}
@@ -224,16 +224,16 @@ public class AnnualEvap extends EtMethodBase {
 		for (int i = 0; i < size; i++) {
 			linei = (ParameterRecord) lineParts.get(i);
 			if (!linei.processed) {
-				if (linei.keyword.equalsIgnoreCase("ConstantEt")) { //$NON-NLS-1$
+				if (linei.name.equalsIgnoreCase("ConstantEt")) { //$NON-NLS-1$
 					linei.processed = true;
-					et.setValue(linei.value);
-					setConstantEt(et.toHecDouble());
-				} else if (linei.keyword.equalsIgnoreCase("PatternName")) { //$NON-NLS-1$
+					et.setFromString(linei.value);
+					setConstantEt(et.getHecDouble());
+				} else if (linei.name.equalsIgnoreCase("PatternName")) { //$NON-NLS-1$
 					// Assigned directly rather than through setPatternName, so no watcher is
 					// attached and observers are not told.
 					this.patternName = linei.value;
 					linei.processed = true;
-				} else if (linei.keyword.equalsIgnoreCase("EndEt")) { //$NON-NLS-1$
+				} else if (linei.name.equalsIgnoreCase("EndEt")) { //$NON-NLS-1$
 					linei.processed = true;
 					break;
 				}
@@ -289,12 +289,12 @@ public class AnnualEvap extends EtMethodBase {
 		}
 
 		if ((patternName != null) && (patternName.length() > 0)) {
-			if (ApplicationSettings.findPattern(this.patternName, PairedDataType.PERCENT_PATTERN) == null) {
+			if (ApplicationSettings.getAnnualPattern(this.patternName, PairedDataType.PERCENT_PATTERN) == null) {
 				Object[] args2 = new Object[] { this.patternName, args[0] };
 				ErrorProcessor.notifyError(23052, args2, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 				errorCount++;
 			} else {
-				AnnualPattern pattern = ApplicationSettings.findPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
+				AnnualPattern pattern = ApplicationSettings.getAnnualPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
 				// Errors already counted by the pattern itself are added in.
 				errorCount += pattern.getErrorCount();
 				HecTimeArray times = new HecTimeArray();
@@ -321,7 +321,7 @@ public class AnnualEvap extends EtMethodBase {
 		double rateVal = localRate.getComputeValue().value();
 		rate2 = rateVal;
 		if ((patternName != null) && (patternName.length() > 0)) {
-			pattern = ApplicationSettings.findPattern(patternName, PairedDataType.PERCENT_PATTERN);
+			pattern = ApplicationSettings.getAnnualPattern(patternName, PairedDataType.PERCENT_PATTERN);
 			if (pattern == null) {
 				Object[] args2 = new Object[] { patternName, this.getName() };
 				ErrorProcessor.notifyError(23052, args2, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);

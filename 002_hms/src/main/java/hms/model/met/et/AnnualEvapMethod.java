@@ -1,7 +1,7 @@
 package hms.model.met.et;
 
 import hms.model.data.DataChangeEvent;
-import hms.model.met.MetElementList;
+import hms.model.met.MetModel;
 import hms.model.met.MetRun;
 import hms.util.ParameterRecord;
 
@@ -12,11 +12,11 @@ import java.util.List;
  * Definition that creates and copies AnnualEvap methods for a MetRun.
  */
 public class AnnualEvapMethod extends EtMethodDefinition {
-	public AnnualEvapMethod(MetElementList node) {
+	public AnnualEvapMethod(MetModel node) {
 		super(node);
 	}
 
-	public AnnualEvapMethod(AnnualEvapMethod other, MetElementList parent) {
+	public AnnualEvapMethod(AnnualEvapMethod other, MetModel parent) {
 		super(other, parent);
 	}
 
@@ -44,7 +44,7 @@ public class AnnualEvapMethod extends EtMethodDefinition {
 		for (int i = 0; i < numberLines; i++) {
 			ParameterRecord linei = (ParameterRecord) lineParts.get(i);
 			if (!linei.processed) {
-				if (linei.keyword.equalsIgnoreCase("End")) { //$NON-NLS-1$
+				if (linei.name.equalsIgnoreCase("End")) { //$NON-NLS-1$
 					linei.processed = true;
 				}
 			}

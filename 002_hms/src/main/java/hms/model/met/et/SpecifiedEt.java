@@ -13,7 +13,7 @@ import hms.model.data.DataCatalog;
 import hms.model.data.DataChangeEvent;
 import hms.model.data.DataReference;
 import hms.model.data.DataSource;
-import hms.model.data.DataUnits;
+import hms.model.data.UnitConversion;
 import hms.model.data.ReservoirData;
 import hms.model.data.TimeSeriesGageType;
 import hms.model.met.MetRun;
@@ -58,7 +58,7 @@ public class SpecifiedEt extends EtMethodBase {
 		gageName = other.getGageName();
 		gageWatcher = null;
 		if ((gageName != null) && (gageName.length() > 0)) {
-			DataSource source = ApplicationSettings.findSource(gageName, TimeSeriesGageType.ET_GAGE);
+			DataSource source = ApplicationSettings.getDataSource(gageName, TimeSeriesGageType.ET_GAGE);
 			if (source != null) {
 				gageWatcher = new SpecifiedEtGageWatcher(this, source);
 			}
@@ -101,7 +101,7 @@ public class SpecifiedEt extends EtMethodBase {
 		int errorCount = 0;
 		String gageName = getGageName();
 		if (gageName != null && gageName.length() != 0) {
-			DataSource source = ApplicationSettings.findSource(gageName, TimeSeriesGageType.ET_GAGE);
+			DataSource source = ApplicationSettings.getDataSource(gageName, TimeSeriesGageType.ET_GAGE);
 			if (source == null) {
 				Object[] errorArgs = new Object[] { gageName, this.getName() };
 				ErrorProcessor.notifyError(22553, errorArgs, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
@@ -133,8 +133,8 @@ public class SpecifiedEt extends EtMethodBase {
 	 */
 	private ReservoirData getSeries() {
 		if (series == null) {
-			final double scaleFactor = DataUnits.lookupCode(101, 201);
-			series = new ReservoirData(DssDataType.PER_CUM, 2, new DataUnits("MM", "IN", scaleFactor)); //$NON-NLS-1$ //$NON-NLS-2$
+			final double scaleFactor = UnitConversion.getFactor(101, 201);
+			series = new ReservoirData(DssDataType.PER_CUM, 2, new UnitConversion("MM", "IN", scaleFactor)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return series;
 	}
@@ -155,7 +155,7 @@ public class SpecifiedEt extends EtMethodBase {
 	public int computeValue(final int subIndex, final HecTime time, final int intervalMinutes) {
 		// subIndex selects the ordinate in the loaded series. For example, 2.0 with a scale factor
 		// of 0.5 gives 1.0.
-		final double value = getSeries().getValue(subIndex) * scaleFactor;
+		final double value = getSeries().getValues()[subIndex] * scaleFactor;
 		setValue(subIndex, value);
 		return 0;
 	}
@@ -172,12 +172,12 @@ public class SpecifiedEt extends EtMethodBase {
 	private void fillSeries() {
 
 		final ProjectComputation projectComputation = this.getProjectComputation();
-		final int intervalMinutes = projectComputation.getIntervalMinutes();
+		final int intervalMinutes = projectComputation.getComputationTimeInterval();
 		final HecTime start = projectComputation.getStartTime();
 		final HecTime end = projectComputation.getEndTime();
 		final int fullSize = start.computeNumberIntervals(end, intervalMinutes);
 
-		final int chunkSize = ApplicationSettings.current().getChunkSize();
+		final int chunkSize = ApplicationSettings.getInstance().getChunkSize();
 		final String gageName = getGageName();
 		final TimeSeriesGageType gageType = TimeSeriesGageType.ET_GAGE;
 		int remainingSize = fullSize;
@@ -189,6 +189,7 @@ public class SpecifiedEt extends EtMethodBase {
 
 		int totalSize = 0;
 		int invalidCount = 0;
+		final double[] all = new double[fullSize];
 		// Runs longer than the chunk size are read piecewise, which bounds the size of each read.
 		if (chunkSize < fullSize) {
 
@@ -222,11 +223,12 @@ public class SpecifiedEt extends EtMethodBase {
 					}
 					// The series window is moved to the current chunk before its values are
 					// stored.
-					series.setTimeWindow(currentStart, chunkEnd, intervalMinutes);
+					series.setTimeWindow(chunkStart, chunkEnd, nextChunkSize);
 					series.setInputFormat(2);
 					series.setOutputFormat(2);
 					series.setValues(timeSeriesOrdinates);
 					series.applyFormat(2);
+					System.arraycopy(series.getValues(), 0, all, fullSize - remainingSize, nextChunkSize);
 				}
 				// The next chunk starts where this one ended, so chunks neither leave a gap nor
 				// overlap.
@@ -248,11 +250,12 @@ public class SpecifiedEt extends EtMethodBase {
 						invalidCount++;
 					}
 				}
-				series.setTimeWindow(start, end, intervalMinutes);
+				series.setTimeWindow(chunkStart, chunkEnd, fullSize);
 				series.setInputFormat(2);
 				series.setOutputFormat(2);
 				series.setValues(timeSeriesOrdinates);
 				series.applyFormat(2);
+				System.arraycopy(series.getValues(), 0, all, 0, fullSize);
 			}
 		}
 
@@ -263,14 +266,17 @@ public class SpecifiedEt extends EtMethodBase {
 			throw new ModelException(ErrorProcessor.getMessage(22550, errorArgs));
 		}
 
-		// The chunk loop leaves the window on the last chunk, so this restores the full run window
-		// for computeValue.
-		getSeries().setTimeWindow(start, end, intervalMinutes);
+		// The chunks leave the window on the last one, so this sets the full run window (at the ends
+		// of its intervals) with the values of all chunks for computeValue.
+		final HecTime firstEnd = new HecTime(start);
+		firstEnd.addMinutes(intervalMinutes);
+		getSeries().setTimeWindow(firstEnd, end, fullSize);
+		getSeries().setValues(all);
 	}
 
 	private double[] readOrdinates(final String gageName, final TimeSeriesGageType gageType, final HecTime start, final HecTime end, final int intervalMinutes) {
 
-		final DataSource source = ApplicationSettings.findSource(gageName, gageType);
+		final DataSource source = ApplicationSettings.getDataSource(gageName, gageType);
 		// A missing source is reported and yields null, and callers then store no values.
 		if (source == null) {
 			Object[] errorArgs = new Object[] { gageType.toString(), gageName, getParentName() };
@@ -297,10 +303,10 @@ public class SpecifiedEt extends EtMethodBase {
 		for (int i = 0; i < numberLines; i++) {
 			linei = (ParameterRecord) lines.get(i);
 			if (!linei.processed) {
-				if (linei.keyword.equalsIgnoreCase("ETGage")) { //$NON-NLS-1$
+				if (linei.name.equalsIgnoreCase("ETGage")) { //$NON-NLS-1$
 					setGageName(linei.value);
 					linei.processed = true;
-				} else if (linei.keyword.equalsIgnoreCase("EndET")) { //$NON-NLS-1$
+				} else if (linei.name.equalsIgnoreCase("EndET")) { //$NON-NLS-1$
 					linei.processed = true;
 					break;
 				}
@@ -360,7 +366,7 @@ public class SpecifiedEt extends EtMethodBase {
 			this.gageWatcher = null;
 		}
 		if (gageName != null && gageName.length() > 0) {
-			DataSource source = ApplicationSettings.findSource(gageName, TimeSeriesGageType.ET_GAGE);
+			DataSource source = ApplicationSettings.getDataSource(gageName, TimeSeriesGageType.ET_GAGE);
 			if (source != null) {
 				this.gageWatcher = new SpecifiedEtGageWatcher(this, source);
 			}

@@ -1,7 +1,7 @@
 package hms.model.met.et;
 
 import hms.model.data.DataChangeEvent;
-import hms.model.met.MetElementList;
+import hms.model.met.MetModel;
 import hms.model.met.MetRun;
 import hms.util.ParameterRecord;
 
@@ -13,11 +13,11 @@ import java.util.List;
  */
 public class SpecifiedEtMethod extends EtMethodDefinition {
 
-	public SpecifiedEtMethod(MetElementList node) {
+	public SpecifiedEtMethod(MetModel node) {
 		super(node);
 	}
 
-	public SpecifiedEtMethod(EtMethodDefinition other, MetElementList node) {
+	public SpecifiedEtMethod(EtMethodDefinition other, MetModel node) {
 		super(other, node);
 	}
 
@@ -37,7 +37,7 @@ public class SpecifiedEtMethod extends EtMethodDefinition {
 			if (!linei.processed) {
 				// Reading ends at the first unprocessed End record, and later records stay
 				// unprocessed.
-				if (linei.keyword.equalsIgnoreCase("End")) { //$NON-NLS-1$
+				if (linei.name.equalsIgnoreCase("End")) { //$NON-NLS-1$
 					linei.processed = true;
 					break;
 				}
