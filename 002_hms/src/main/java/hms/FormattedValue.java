@@ -67,6 +67,14 @@ public class FormattedValue
         this.parameter = parameter;
     }
 
+    /**
+     * The parameter the value belongs to, or null.
+     */
+    public NamedParameter getParameterType()
+    {
+        return parameter;
+    }
+
     public void setPrecision(int decimalPlaces)
     {
         this.decimalPlaces = decimalPlaces;

@@ -21,4 +21,12 @@ public abstract class MethodParameter
     {
         return parameterType;
     }
+
+    /**
+     * The parameter's name as files write it.
+     */
+    public String getName()
+    {
+        return parameterType.internalName();
+    }
 }

@@ -432,6 +432,10 @@ public class Project implements ProjectNotifier
         {
             saved &= basin.save();
         }
+        for (MetProxy met : metModels)
+        {
+            saved &= met.save();
+        }
         return saved ? 0 : -1;
     }
 

@@ -1,11 +1,15 @@
 package hms.model.met;
 
+import hms.ErrorDestination;
+import hms.ErrorLevel;
+import hms.ErrorProcessor;
 import hms.model.basin.BasinElement2;
 import hms.model.data.DataCatalog;
 import hms.model.met.et.AnnualEvapMethod;
 import hms.model.met.et.EtMethodDefinition;
 import hms.model.met.et.EvapotransMethod;
 import hms.model.met.et.SpecifiedEtMethod;
+import hms.model.met.snow.TemperatureIndexController;
 import hms.model.project.ComponentType;
 import hms.util.ParameterRecord;
 import hms.util.StringUtil;
@@ -13,6 +17,8 @@ import hms.util.StringUtil;
 import hec.heclib.util.HecTime;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +27,8 @@ import java.util.Map;
  * A meteorologic model: the precipitation gage of each subbasin, read from its file, whose
  * blocks after the "Meteorology:" block are "Subbasin: name" with a "Gage: name" record, and the
  * evapotranspiration method of the subbasins, an "Evapotranspiration Method Parameters: method"
- * block.
+ * block, and the temperature-index snow parameters, a "Snowmelt Method Parameters: Temperature
+ * Index" block. A changed model is written back in the same blocks.
  */
 public class MetModel
 {
@@ -29,6 +36,9 @@ public class MetModel
     private final Map<String, String> precipGages = new LinkedHashMap<String, String>();
     private HecTime fileTime = new HecTime(10);
     private EtMethodDefinition etMethod;
+    private TemperatureIndexController snowMethod;
+    private boolean reading;
+    private boolean modified;
 
     public MetModel(String name)
     {
@@ -48,6 +58,7 @@ public class MetModel
             return false;
         }
         fileTime = StringUtil.fileTime(file);
+        reading = true;
         for (List<ParameterRecord> block : blocks)
         {
             if (block.get(0).name.equalsIgnoreCase("EvapotranspirationMethodParameters"))
@@ -59,6 +70,11 @@ public class MetModel
                 {
                     etMethod.read(block.subList(1, block.size()));
                 }
+            }
+            if (block.get(0).name.equalsIgnoreCase("SnowmeltMethodParameters"))
+            {
+                snowMethod = new TemperatureIndexController(this);
+                snowMethod.getParameters().applyParameters(block.subList(1, block.size()));
             }
             if (!block.get(0).name.equalsIgnoreCase("Subbasin"))
             {
@@ -72,7 +88,69 @@ public class MetModel
                 }
             }
         }
+        reading = false;
         return true;
+    }
+
+    /**
+     * Writes the model's blocks to its file; false, reported, when it could not be written.
+     */
+    boolean write(File file)
+    {
+        try (PrintWriter out = new PrintWriter(file))
+        {
+            out.println("Meteorology: " + name);
+            out.println("End:");
+            for (Map.Entry<String, String> entry : precipGages.entrySet())
+            {
+                out.println();
+                out.println("Subbasin: " + entry.getKey());
+                out.println("     Gage: " + entry.getValue());
+                out.println("End:");
+            }
+            if (etMethod != null)
+            {
+                etMethod.write(out);
+            }
+            if (snowMethod != null)
+            {
+                out.println();
+                out.println("Snowmelt Method Parameters: Temperature Index");
+                snowMethod.getParameters().writeParameters(out);
+                out.println("End:");
+            }
+            modified = out.checkError();
+        }
+        catch (IOException e)
+        {
+            modified = true;
+        }
+        if (modified)
+        {
+            ErrorProcessor.notifyError(16011, new Object[]{name, file.getPath()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+        }
+        return !modified;
+    }
+
+    /**
+     * The model has changed and must be written by the next save; reading it is no change.
+     */
+    public void markModified()
+    {
+        modified |= !reading;
+    }
+
+    public boolean isModified()
+    {
+        return modified || (etMethod != null && etMethod.getMethod().isChanged());
+    }
+
+    /**
+     * The temperature-index snow method, or null when the model has none.
+     */
+    public TemperatureIndexController getSnowMethod()
+    {
+        return snowMethod;
     }
 
     /**

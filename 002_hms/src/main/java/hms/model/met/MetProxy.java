@@ -51,10 +51,18 @@ public class MetProxy
 
     public synchronized void release()
     {
-        if (users > 0 && --users == 0)
+        if (users > 0 && --users == 0 && !model.isModified())
         {
             model = null;
         }
+    }
+
+    /**
+     * Writes the model if it has changed; false when writing failed.
+     */
+    public synchronized boolean save()
+    {
+        return model == null || !model.isModified() || model.write(file);
     }
 
     public String toString()

@@ -23,6 +23,16 @@ public class HecDouble {
 		set(value, precision);
 	}
 
+	/** The number the text gives, with its decimal places; text that is no number is undefined. */
+	public HecDouble(String text) {
+		try {
+			String t = text.trim();
+			set(Double.parseDouble(t), t.indexOf('.') < 0 ? 0 : t.length() - t.indexOf('.') - 1);
+		} catch (RuntimeException e) {
+			defined = false;
+		}
+	}
+
 	public HecDouble(HecDouble other) {
 		value = other.value;
 		precision = other.precision;

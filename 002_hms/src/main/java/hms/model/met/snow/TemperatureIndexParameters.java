@@ -166,30 +166,30 @@ public class TemperatureIndexParameters implements ValueAttribute {
 			unitSystem = elevationBand.getUnitSystem();
 		}
 		baseTemperatureParam = new NumericMethodParameter(baseTemperatureDefault);
-		baseTemperatureParam.setPrecision(unitSystem);
+		baseTemperatureParam.getValue().setFormat(unitSystem);
 		pxTemperatureParam = new NumericMethodParameter(pxTemperatureDefault);
-		pxTemperatureParam.setPrecision(unitSystem);
+		pxTemperatureParam.getValue().setFormat(unitSystem);
 		dryMeltPrecipLimitParam = new NumericMethodParameter(dryMeltPrecipLimitDefault);
-		dryMeltPrecipLimitParam.setPrecision(unitSystem);
+		dryMeltPrecipLimitParam.getValue().setFormat(unitSystem);
 		ccAtiSnowLimitParam = new NumericMethodParameter(ccAtiSnowLimitDefault);
-		ccAtiSnowLimitParam.setPrecision(unitSystem);
+		ccAtiSnowLimitParam.getValue().setFormat(unitSystem);
 		rainMeltRateParam = new NumericMethodParameter(rainMeltRateDefault);
 		// Registers this class as the value attribute, so convertToEnglishUnits and
 		// convertToMetricUnits can apply the rain melt rate conversion to this parameter.
 		rainMeltRateParam.setAttribute(this);
-		rainMeltRateParam.setPrecision(unitSystem);
+		rainMeltRateParam.getValue().setFormat(unitSystem);
 		treeLineElevParam = new NumericMethodParameter(treeLineElevDefault);
-		treeLineElevParam.setPrecision(unitSystem);
+		treeLineElevParam.getValue().setFormat(unitSystem);
 		ccAtiDecayFactorParam = new NumericMethodParameter(ccAtiDecayFactorDefault);
-		ccAtiDecayFactorParam.setPrecision(unitSystem);
+		ccAtiDecayFactorParam.getValue().setFormat(unitSystem);
 		mrAtiDecayFactorParam = new NumericMethodParameter(mrAtiDecayFactorDefault);
-		mrAtiDecayFactorParam.setPrecision(unitSystem);
+		mrAtiDecayFactorParam.getValue().setFormat(unitSystem);
 		interceptionCapacityParam = new NumericMethodParameter(interceptionCapacityDefault);
-		interceptionCapacityParam.setPrecision(unitSystem);
+		interceptionCapacityParam.getValue().setFormat(unitSystem);
 		liquidWaterCapacityParam = new NumericMethodParameter(liquidWaterCapacityDefault);
-		liquidWaterCapacityParam.setPrecision(unitSystem);
+		liquidWaterCapacityParam.getValue().setFormat(unitSystem);
 		groundMeltRateParam = new NumericMethodParameter(groundMeltRateDefault);
-		groundMeltRateParam.setPrecision(unitSystem);
+		groundMeltRateParam.getValue().setFormat(unitSystem);
 		groundMeltMethodParam = new GroundMeltMethodParameter(groundMeltMethodDefault);
 		elevationEvaporationData = new TextMethodParameter(elevationEvaporationTableDefault);
 		mrAtiColdRateData = new TextMethodParameter(mrAtiColdRateTableDefault);
@@ -942,17 +942,17 @@ public class TemperatureIndexParameters implements ValueAttribute {
 	 * Changes only display precision. Stored values are not converted.
 	 */
 	public synchronized void setUnitSystem(int unitSystem) {
-		baseTemperatureParam.setPrecision(unitSystem);
-		pxTemperatureParam.setPrecision(unitSystem);
-		dryMeltPrecipLimitParam.setPrecision(unitSystem);
-		mrAtiDecayFactorParam.setPrecision(unitSystem);
-		ccAtiSnowLimitParam.setPrecision(unitSystem);
-		ccAtiDecayFactorParam.setPrecision(unitSystem);
-		groundMeltRateParam.setPrecision(unitSystem);
-		treeLineElevParam.setPrecision(unitSystem);
-		interceptionCapacityParam.setPrecision(unitSystem);
-		liquidWaterCapacityParam.setPrecision(unitSystem);
-		rainMeltRateParam.setPrecision(unitSystem);
+		baseTemperatureParam.getValue().setFormat(unitSystem);
+		pxTemperatureParam.getValue().setFormat(unitSystem);
+		dryMeltPrecipLimitParam.getValue().setFormat(unitSystem);
+		mrAtiDecayFactorParam.getValue().setFormat(unitSystem);
+		ccAtiSnowLimitParam.getValue().setFormat(unitSystem);
+		ccAtiDecayFactorParam.getValue().setFormat(unitSystem);
+		groundMeltRateParam.getValue().setFormat(unitSystem);
+		treeLineElevParam.getValue().setFormat(unitSystem);
+		interceptionCapacityParam.getValue().setFormat(unitSystem);
+		liquidWaterCapacityParam.getValue().setFormat(unitSystem);
+		rainMeltRateParam.getValue().setFormat(unitSystem);
 	}
 	/**
 	 * Writes numeric records, adds a blank line only when at least one record was written, then
@@ -991,7 +991,7 @@ public class TemperatureIndexParameters implements ValueAttribute {
 	 */
 	public void applyParameters(List records) {
 		FormattedValue formattedValue = new FormattedValue();
-		formattedValue.setUnitSystem(2);
+		formattedValue.setFormat(2);
 		Iterator iterator = records.iterator();
 		while (iterator.hasNext()) {
 			ParameterRecord record = (ParameterRecord)iterator.next();
@@ -1117,7 +1117,7 @@ public class TemperatureIndexParameters implements ValueAttribute {
 		}
 		// One snapshot value is shared by every listener for this change.
 		FormattedValue fv = new FormattedValue(parameter.getValue());
-		TemperatureIndexParameterType parameterType = (TemperatureIndexParameterType)parameter.getType();
+		TemperatureIndexParameterType parameterType = (TemperatureIndexParameterType)parameter.getParameterType();
 		Iterator iterator = copiedListeners.iterator();
 		while (iterator.hasNext()) {
 			ParameterListener listener = (ParameterListener)iterator.next();
@@ -1317,8 +1317,8 @@ public class TemperatureIndexParameters implements ValueAttribute {
 			HecDouble hecDouble = new HecDouble(value);
 			changeCount = setParameterValue((NumericMethodParameter)parameter, hecDouble);
 		}
-		else if (parameter.getType() instanceof TemperatureIndexParameterType) {
-			TemperatureIndexParameterType type = (TemperatureIndexParameterType)parameter.getType();
+		else if (parameter.getParameterType() instanceof TemperatureIndexParameterType) {
+			TemperatureIndexParameterType type = (TemperatureIndexParameterType)parameter.getParameterType();
 			switch(type) {
 				case ELEVATION_EVAPORATION_TABLE:
 					setElevationEvaporationTable(value);
@@ -1372,8 +1372,8 @@ public class TemperatureIndexParameters implements ValueAttribute {
 	 */
 	public int setParameterValue(NumericMethodParameter parameter, HecDouble value) {
 		int changeCount = 0;
-		if (parameter.getType() instanceof TemperatureIndexParameterType) {
-			TemperatureIndexParameterType type = (TemperatureIndexParameterType)parameter.getType();
+		if (parameter.getParameterType() instanceof TemperatureIndexParameterType) {
+			TemperatureIndexParameterType type = (TemperatureIndexParameterType)parameter.getParameterType();
 			switch(type) {
 				case BASE_TEMPERATURE:
 					setBaseTemperature(value);
@@ -1431,8 +1431,8 @@ public class TemperatureIndexParameters implements ValueAttribute {
 	 */
 	public FormattedValue getParameterValue(NumericMethodParameter parameter) {
 		FormattedValue formattedValue = new FormattedValue();
-		if (parameter.getType() instanceof TemperatureIndexParameterType) {
-			TemperatureIndexParameterType type = (TemperatureIndexParameterType)parameter.getType();
+		if (parameter.getParameterType() instanceof TemperatureIndexParameterType) {
+			TemperatureIndexParameterType type = (TemperatureIndexParameterType)parameter.getParameterType();
 			switch(type) {
 				case BASE_TEMPERATURE:
 					formattedValue = getBaseTemperature();
@@ -1499,8 +1499,8 @@ public class TemperatureIndexParameters implements ValueAttribute {
 	public ParameterRange getParameterRange(NumericMethodParameter parameter) {
 		FormattedValue fv = getParameterValue(parameter);
 		ParameterRange parameterRange = new ParameterRange(fv);
-		if (parameter.getType() instanceof TemperatureIndexParameterType) {
-			TemperatureIndexParameterType type = (TemperatureIndexParameterType)parameter.getType();
+		if (parameter.getParameterType() instanceof TemperatureIndexParameterType) {
+			TemperatureIndexParameterType type = (TemperatureIndexParameterType)parameter.getParameterType();
 			switch(type) {
 				case BASE_TEMPERATURE:
 				case PX_TEMPERATURE:
@@ -1528,7 +1528,8 @@ public class TemperatureIndexParameters implements ValueAttribute {
 			MethodParameter currentParameter = (MethodParameter)iterator.next();
 			if (currentParameter.getName().equalsIgnoreCase(parameterName)) {
 				if (currentParameter instanceof NumericMethodParameter) {
-					parameter = new NumericMethodParameter((NumericMethodParameter)currentParameter, unitSystem);
+					parameter = new NumericMethodParameter((NumericMethodParameter)currentParameter);
+					((NumericMethodParameter)parameter).getValue().setFormat(unitSystem);
 					break;
 				}
 			}
