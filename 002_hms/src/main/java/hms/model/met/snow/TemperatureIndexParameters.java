@@ -148,7 +148,7 @@ public class TemperatureIndexParameters implements ValueAttribute {
 	private TemperatureIndexSnow snowModel;
 	private TemperatureIndexElevationBand elevationBand;
 	/**
-	 * Fresh parameters built from the defaults, with precision set for the owner's unit system. An
+	 * Fresh parameters built from the defaults, held in the owner's unit system. An
 	 * owner of any other type leaves the unit system at 0 and gives no owner to notify.
 	 */
 	public TemperatureIndexParameters(Object owner) {
@@ -939,7 +939,7 @@ public class TemperatureIndexParameters implements ValueAttribute {
 		return convertedValue;
 	}
 	/**
-	 * Changes only display precision. Stored values are not converted.
+	 * Changes the unit system the values are held in. Stored values are not converted.
 	 */
 	public synchronized void setUnitSystem(int unitSystem) {
 		baseTemperatureParam.getValue().setFormat(unitSystem);
