@@ -448,6 +448,10 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
         {
             saved &= basin.save();
         }
+        for (MetProxy met : metModels)
+        {
+            saved &= met.save();
+        }
         return saved ? 0 : -1;
     }
 

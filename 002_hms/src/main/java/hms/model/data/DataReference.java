@@ -1,17 +1,17 @@
 package hms.model.data;
 
 /**
- * A component's use of a paired-data table, by the table's name and kind.
+ * A method's use of a gage or table of the project, by name and kind.
  */
 public class DataReference
 {
     public final String name;
-    public final PairedDataType type;
+    public final DataTypeSpec type;
 
     /**
      * A reference to add to event.
      */
-    public DataReference(DataChangeEvent event, String name, PairedDataType type)
+    public DataReference(DataChangeEvent event, String name, DataTypeSpec type)
     {
         this.name = name;
         this.type = type;

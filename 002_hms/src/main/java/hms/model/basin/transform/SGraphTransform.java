@@ -1068,7 +1068,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 		{
 			DataReference percentTable = new DataReference(event,
 					this.sGraphName, PairedDataType.PERCENT_TABLE);
-			event.add(percentTable);
+			event.addReference(percentTable);
 		}
 	}
 
