@@ -29,6 +29,15 @@ public class FormattedValue
     {
     }
 
+    /**
+     * The value with the decimal places given; -Float.MAX_VALUE leaves it undefined.
+     */
+    public FormattedValue(double value, int decimalPlaces)
+    {
+        this.decimalPlaces = decimalPlaces;
+        setRoundedValue(value, decimalPlaces);
+    }
+
     public FormattedValue(FormattedValue other)
     {
         copyFrom(other);
@@ -235,5 +244,45 @@ public class FormattedValue
     public String toString()
     {
         return getValueText();
+    }
+
+    /**
+     * The number with its decimal places; -Float.MAX_VALUE (the missing value) leaves it
+     * undefined.
+     */
+    public void setRoundedValue(double number, int places)
+    {
+        value = number == ModelConstants.UNDEFINED_DOUBLE ? new HecDouble() : new HecDouble(number, places);
+    }
+
+    /**
+     * The held number; -Float.MAX_VALUE when undefined.
+     */
+    public double doubleValue()
+    {
+        return isDefined() ? value.value() : ModelConstants.UNDEFINED_DOUBLE;
+    }
+
+    public int intValue()
+    {
+        return (int) Math.round(doubleValue());
+    }
+
+    /**
+     * The value is defined and below the number.
+     */
+    public boolean isLessThan(double number)
+    {
+        return isDefined() && value.value() < number;
+    }
+
+    public DimensionType getDimension()
+    {
+        return dimension;
+    }
+
+    public void setDimension(DimensionType dimension)
+    {
+        this.dimension = dimension;
     }
 }

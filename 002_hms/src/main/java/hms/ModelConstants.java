@@ -10,4 +10,7 @@ public class ModelConstants
      * places, undefined until set.
      */
     public static final FormattedValue CONSTANT_ET = new FormattedValue(0.0, 50.0, 2, DimensionType.LENGTH_SHORT, "MM", "IN");
+
+    /** The value of a number that is not set: the lowest float. */
+    public static final double UNDEFINED_DOUBLE = -Float.MAX_VALUE;
 }

@@ -72,6 +72,9 @@ class HmsCommandHandler extends CommandHandler {
         }
         ComputeOptions2 options = readComputeOptions(request);
         Run run = options.enabled ? project.getRunManager().getRun(options.simulationName) : null;
+        if (run == null && options.enabled && project.getForecastManager().getForecast(options.simulationName) != null) {
+            return computeForecast(request, response, project.getForecastManager().getForecast(options.simulationName));
+        }
         if (run == null) {
             return errorResponseFor(request, CommandStatus.Error_CommandFailed, ErrorProcessor.getMessage(13001, new Object[]{options.simulationName}));
         }
@@ -81,6 +84,20 @@ class HmsCommandHandler extends CommandHandler {
         setCurrentProject(null);
         if (!computed) {
             return errorResponseFor(request, CommandStatus.Error_CommandFailed, ErrorProcessor.getMessage(10004, new Object[]{run.getName()}));
+        }
+        return response;
+    }
+
+    /**
+     * Computes a forecast of the project; its progress and messages reach the client as a run's.
+     */
+    private Document computeForecast(Document request, Document response, hms.model.forecast.Forecast forecast) {
+        ProjectComputation computation = forecast.getComputation();
+        setCurrentProject(computation);
+        boolean computed = forecast.compute((hms.model.forecast.ForecastComputation) computation);
+        setCurrentProject(null);
+        if (!computed) {
+            return errorResponseFor(request, CommandStatus.Error_CommandFailed, ErrorProcessor.getMessage(10004, new Object[]{forecast.getName()}));
         }
         return response;
     }

@@ -32,6 +32,7 @@ public abstract class AbstractFraResults
     private HecTime startTime = new HecTime(10);
     private HecTime endTime = new HecTime(10);
     private boolean modified;
+    private int timeInterval;
 
     /**
      * Reads the results file, if there is one.
@@ -251,5 +252,13 @@ public abstract class AbstractFraResults
     public void setEndTime(HecTime time)
     {
         endTime = new HecTime(time);
+    }
+
+    /**
+     * Minutes between the steps of the compute.
+     */
+    public void setTimeInterval(int timeInterval)
+    {
+        this.timeInterval = timeInterval;
     }
 }

@@ -215,6 +215,14 @@ public abstract class ComputeManager
   }
 
   /**
+   * checks the currency of the element's results again; the managers check it, the base has
+   * nothing to check
+   * @param element The element of the object
+   */
+  protected void runTaskUpdate(ComputableComponent element) {
+  }
+
+  /**
    * notifies all listeners of the results
    * @param rContext The rContext of the object
    * @param relContext The relContext of the object

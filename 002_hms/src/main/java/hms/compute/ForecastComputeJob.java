@@ -36,15 +36,15 @@ public class ForecastComputeJob extends AbstractFraResults
 	}
 
 	@Override
-	protected ComputeResult createResult(BasinElement2 basinElement)
+	protected ComputeResult createBasinResult(BasinElement2 basinElement)
 	{
-		return buildResult(getForecastName(), basinElement, getResultsPath());
+		return createResult(getForecastName(), basinElement, getResultsPath());
 	}
 
 	@Override
-	protected ComputeResult createResultOfType(ComponentType type, String elementName)
+	protected ComputeResult createComponentResult(ComponentType type, String elementName)
 	{
-		return buildResultOfType(getForecastName(), type, elementName, getResultsPath());
+		return createResult(getForecastName(), type, elementName, getResultsPath());
 	}
 
 	private Forecast getForecast()
@@ -92,7 +92,7 @@ public class ForecastComputeJob extends AbstractFraResults
 			builder.append(getSuffix());
 		}
 
-		return StringUtil.addExtension(builder.toString(), ".results");
+		return StringUtil.toFileName(builder.toString(), ".results");
 	}
 
 	@Override
@@ -131,11 +131,11 @@ public class ForecastComputeJob extends AbstractFraResults
 
 			forecastElement.addContent(endTimeElement);
 
-			addResultsContent(forecastElement);
+			writeElements(forecastElement);
 
 			String fileName = getFileName();
-			String pathName = StringUtil.combinePath(
-				DataCatalog.getResultsDirectory(), fileName);
+			String pathName = StringUtil.joinPath(
+				DataCatalog.getProjectDirectory(), fileName);
 
 			FileWriter writer = null;
 

@@ -12,7 +12,7 @@ import hms.model.basin.BasinProxy;
 import hms.model.forecast.Forecast;
 import hms.model.forecast.ForecastManager;
 import hms.model.met.MetProxy;
-import hms.model.project.Component;
+import hms.model.project.ComputableComponent;
 import hms.model.project.ComponentType;
 import hms.model.project.ComputeOptions;
 import hms.util.Tasks;
@@ -144,7 +144,7 @@ public class ForecastComputeManager extends ComputeManager
 		// Assumes a compute job exists for the suffix, so an unknown suffix would throw here
 		// instead of returning null.
 		ForecastComputeJob job = (ForecastComputeJob)forecast.getComputeJob(tid);
-		if(complete && !job.isComplete())
+		if(complete && !job.hasResults())
 		{
 			return null;
 		}
@@ -229,7 +229,7 @@ public class ForecastComputeManager extends ComputeManager
 		{
 			if(forecast.getComputeOptions(tid) != null)
 			{
-				result = forecast.getComputeJob(tid).getElementTime(elementName);
+				result = forecast.getComputeJob(tid).getComputeTime(elementName);
 			}
 		}
 
@@ -261,7 +261,7 @@ public class ForecastComputeManager extends ComputeManager
 
 					BasinElement2 basinElement = basin.getElement(elementName);
 
-					HecTime computeTime = forecast.getComputeJob(tid).getElementTime(elementName);
+					HecTime computeTime = forecast.getComputeJob(tid).getComputeTime(elementName);
 					HecTime metTime = basinElement.getModifiedTime(computeTime, true);
 					if(forecast.getModifiedTime().greaterThan(metTime))
 					{
@@ -288,7 +288,7 @@ public class ForecastComputeManager extends ComputeManager
 	}
 
 	@Override
-    protected void onComponentTime(Component component, ComputeOptions manager, HecTime time)
+    protected void onComponentTime(ComputableComponent component, ComputeOptions manager, HecTime time)
 	{
 		// This calls the base onTime, not onComponentTime.
 		super.onTime(component, time);
@@ -322,7 +322,7 @@ public class ForecastComputeManager extends ComputeManager
 	}
 
 	@Override
-    protected void onTime(Component component, HecTime time)
+    protected void onTime(ComputableComponent component, HecTime time)
 	{
 		super.onTime(component, time);
 		Forecast forecast = (Forecast)
@@ -354,7 +354,7 @@ public class ForecastComputeManager extends ComputeManager
 	}
 
 	@Override
-    protected void onStart(Component component, HecTime time)
+    protected void onStart(ComputableComponent component, HecTime time)
 	{
 		super.onStart(component, time);
 		Forecast forecast = (Forecast)
@@ -385,7 +385,7 @@ public class ForecastComputeManager extends ComputeManager
 	}
 
 	@Override
-    protected void runTaskUpdate(Component component)
+    protected void runTaskUpdate(ComputableComponent component)
 	{
 		super.runTaskUpdate(component);
 		Forecast forecast = (Forecast)

@@ -62,14 +62,14 @@ class ForecastCurrencyTask implements Callable
 					BasinElement2 element = (BasinElement2)
 									iterator.next();
 
-					HecTime resultTime = forecastResults.getElementTime(element.getName());
+					HecTime resultTime = forecastResults.getComputeTime(element.getName());
 					HecTime basinTime  = element.getModifiedTime(resultTime, true);
 
 					// Only subbasins can go stale from a met model change. The met time can only
 					// raise the basin time.
-					if(element.getType().equals(ComponentType.SUB_BASIN))
+					if(element.getComponentType().equals(ComponentType.SUB_BASIN))
 					{
-						HecTime mt = met.getModifiedTime(element.getName());
+						HecTime mt = met.getEditTime(element.getName());
 						if((mt != null) && mt.isDefined() && mt.greaterThan(basinTime))
 						{
 							basinTime.set(mt);

@@ -17,6 +17,7 @@ import hms.model.project.ComputeTaskBase;
 public class ResultsManager extends ComputeSource implements ResultsListener
 {
     private volatile RunComputeManager runs;
+    private volatile ForecastComputeManager forecasts;
     private final ProjectManagerListener projectListener;
 
     public ResultsManager(ProjectManager projectManager)
@@ -40,6 +41,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
             {
                 runs.dispose();
             }
+            openForecasts(project);
             runs = project == null ? null : new RunComputeManager(project);
             opened = runs;
         }
@@ -59,6 +61,27 @@ public class ResultsManager extends ComputeSource implements ResultsListener
     public RunComputeManager getRunComputeManager()
     {
         return runs;
+    }
+
+    /**
+     * The manager of the open project's forecasts, or null.
+     */
+    public ForecastComputeManager getForecastComputeManager()
+    {
+        return forecasts;
+    }
+
+    private void openForecasts(Project project)
+    {
+        if (forecasts != null)
+        {
+            forecasts.dispose();
+        }
+        forecasts = project == null ? null : new ForecastComputeManager(project);
+        if (forecasts != null)
+        {
+            forecasts.addListener(this);
+        }
     }
 
     public void resultsChanged(ComputableComponent component, boolean current)

@@ -370,6 +370,7 @@ public class MainFrame extends JFrame implements BrowserFrame
         Run run = selectedRun();
         if (run == null)
         {
+            computeSelectedForecast();
             return;
         }
         ProjectComputation computation = new ProjectComputation(project, run);
@@ -397,6 +398,33 @@ public class MainFrame extends JFrame implements BrowserFrame
             {
                 ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.RUN, run.getName()));
                 computeAdded(ComputeType.RUN);
+            }
+            SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
+            return success;
+        });
+    }
+
+    /**
+     * Computes the forecast selected in the compute list, if one is, in the background.
+     */
+    private void computeSelectedForecast()
+    {
+        Project project = getProject();
+        String selected = (String) computeComboBox.getSelectedItem();
+        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.FORECAST)) + " ";
+        hms.model.forecast.Forecast forecast = project == null || selected == null || !selected.startsWith(prefix) ? null
+            : project.getForecastManager().getForecast(selected.substring(prefix.length()));
+        if (forecast == null)
+        {
+            return;
+        }
+        computeButton.setEnabled(false);
+        Tasks.submit(() -> {
+            boolean success = forecast.compute();
+            if (success)
+            {
+                ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.FORECAST, forecast.getName()));
+                computeAdded(ComputeType.FORECAST);
             }
             SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
             return success;

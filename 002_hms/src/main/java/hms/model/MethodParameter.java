@@ -6,6 +6,7 @@ package hms.model;
 public abstract class MethodParameter
 {
     private final NamedParameter parameterType;
+    private int instanceNumber;
 
     public MethodParameter(NamedParameter parameterType)
     {
@@ -15,6 +16,7 @@ public abstract class MethodParameter
     public MethodParameter(MethodParameter parameter)
     {
         this(parameter.parameterType);
+        instanceNumber = parameter.instanceNumber;
     }
 
     public NamedParameter getParameterType()
@@ -28,5 +30,26 @@ public abstract class MethodParameter
     public String getName()
     {
         return parameterType.internalName();
+    }
+
+    /**
+     * The computation method the parameter belongs to.
+     */
+    public ComputationMethod getMethod()
+    {
+        return parameterType.method();
+    }
+
+    /**
+     * Which of several instances of the method (as the layers of one element) the parameter is of.
+     */
+    public int getInstanceNumber()
+    {
+        return instanceNumber;
+    }
+
+    public void setInstanceNumber(int instanceNumber)
+    {
+        this.instanceNumber = instanceNumber;
     }
 }

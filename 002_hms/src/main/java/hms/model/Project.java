@@ -55,6 +55,7 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
     private final List<MetProxy> metModels = new ArrayList<MetProxy>();
     private final List<TimeWindow> controls = new ArrayList<TimeWindow>();
     private final RunManager runManager = new RunManager(this);
+    private hms.model.forecast.ForecastManager forecastManager;
     private final List<ProjectAdapter> adapters = new CopyOnWriteArrayList<ProjectAdapter>();
     private final List<DataSource> gages = new ArrayList<DataSource>();
     private final List<PairedDataTable> tables = new ArrayList<PairedDataTable>();
@@ -458,5 +459,17 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
     public String toString()
     {
         return name;
+    }
+
+    /**
+     * The project's forecasts, made from its "Forecast:" blocks on first use.
+     */
+    public synchronized hms.model.forecast.ForecastManager getForecastManager()
+    {
+        if (forecastManager == null)
+        {
+            forecastManager = new hms.model.forecast.ForecastManager(this, computes.get("Forecast"));
+        }
+        return forecastManager;
     }
 }

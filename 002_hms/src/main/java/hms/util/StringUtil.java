@@ -197,4 +197,30 @@ public final class StringUtil
         }
         return matching;
     }
+
+    /**
+     * The log file of a compute in the project folder, "<name>.log"; null without a folder, ""
+     * for a name that gives no file name.
+     */
+    public static String getLogFilePath(String directory, String name)
+    {
+        if (directory == null || directory.length() == 0)
+        {
+            return null;
+        }
+        if (name == null || name.trim().length() == 0)
+        {
+            return "";
+        }
+        return joinPath(directory, toFileName(name, ".log"));
+    }
+
+    /**
+     * Both times are set and lie a whole number of intervals (minutes) apart.
+     */
+    public static boolean isAligned(HecTime first, HecTime second, int intervalMinutes)
+    {
+        return first.isDefined() && second.isDefined() && intervalMinutes > 0
+            && first.computeNumberIntervals(second, 1) % intervalMinutes == 0;
+    }
 }

@@ -12,6 +12,11 @@ import hms.model.basin.routing.KinematicWaveRouting;
 import hms.model.basin.routing.ModifiedPulsRouting;
 import hms.model.basin.routing.MuskingumCungeRouting;
 import hms.model.basin.routing.MuskingumRouting;
+import hms.model.basin.reservoir.NoRouteReservoir;
+import hms.model.basin.reservoir.ReservoirBase;
+import hms.model.data.ReservoirData;
+import hms.model.data.UnitConversion;
+import hec.heclib.dss.DssDataType;
 import hms.model.basin.routing.RoutingContext;
 import hms.model.basin.routing.StraddleStaggerRouting;
 import hms.model.project.ComponentType;
@@ -31,6 +36,8 @@ public class BasinElement extends FlowElement
     private double[] gageFlow = new double[0];
     private RoutingContext routing;
     private int routingErrors;
+    /** The reservoir method of a reservoir: none routes in the build, so it passes its inflow on. */
+    private ReservoirBase reservoir;
 
     public BasinElement(BasinModel parent, ComponentType componentType, String name, int elementId)
     {
@@ -56,6 +63,7 @@ public class BasinElement extends FlowElement
     public int readParameters(List items)
     {
         routing = createRouting(getMethod("Route"));
+        reservoir = componentType == ComponentType.RESERVOIR ? new NoRouteReservoir(this, reservoirData(), reservoirData()) : reservoir;
         return routing == null ? 0 : routing.readParameters(items);
     }
 
@@ -104,6 +112,12 @@ public class BasinElement extends FlowElement
         if (routing != null && routingErrors == 0)
         {
             routing.initialize(getOutflowData().getIntervalMinutes() / 60.0);
+        }
+        if (reservoir != null)
+        {
+            reservoir.getSeries().setTimeWindow(getOutflowData().getStartTime(), getOutflowData().getEndTime(), getStepCount());
+            reservoir.setCount(getStepCount());
+            reservoir.initialize();
         }
         if (componentType != ComponentType.SOURCE)
         {
@@ -178,6 +192,54 @@ public class BasinElement extends FlowElement
         finally
         {
             computeLock.release();
+        }
+    }
+
+    private static ReservoirData reservoirData()
+    {
+        return new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M", "FT", 1.0 / 0.3048));
+    }
+
+    public boolean hasReservoir()
+    {
+        return reservoir != null;
+    }
+
+    /**
+     * The reservoir method of a reservoir, else null.
+     */
+    public ReservoirBase getReservoir()
+    {
+        return reservoir;
+    }
+
+    /**
+     * The series of the reservoir over the compute window.
+     */
+    public ReservoirData getElevationSeries()
+    {
+        return reservoir.getSeries();
+    }
+
+    /**
+     * Decimal places of its values, from the program's settings.
+     */
+    public int getPrecision()
+    {
+        return ApplicationSettings.getInstance().getPrecision();
+    }
+
+    /**
+     * A later pass of a compute: a source reads its gage over the window set now.
+     */
+    public void resumeCompute()
+    {
+        super.resumeCompute();
+        if (componentType == ComponentType.SOURCE)
+        {
+            DataSource gage = ApplicationSettings.getDataSource(flowGage, TimeSeriesGageType.FLOW_GAGE);
+            double[] values = gage == null ? null : gage.read(getOutflowData().getStartTime(), getOutflowData().getEndTime(), getOutflowData().getIntervalMinutes());
+            gageFlow = values == null ? new double[0] : values;
         }
     }
 }

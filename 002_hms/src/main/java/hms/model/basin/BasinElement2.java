@@ -300,4 +300,11 @@ public abstract class BasinElement2
     {
         return name;
     }
+
+    /**
+     * Adds the data of the project the element reads; none here.
+     */
+    public void addDataReferences(hms.model.data.DataChangeEvent event)
+    {
+    }
 }

@@ -22,6 +22,8 @@ public class BasinModel
     private final String name;
     private String description = "";
     private boolean sedimentEnabled;
+    private int computeOption;
+    private int outputOption;
     private boolean waterQualityEnabled;
     private boolean modified;
     private HecTime fileTime = new HecTime(10);
@@ -282,5 +284,43 @@ public class BasinModel
     public MapProperties getMapProperties()
     {
         return new MapProperties(otherRecords);
+    }
+
+    /**
+     * Which elements a compute computes; a setting (0, all).
+     */
+    public void setComputeOption(int option)
+    {
+        computeOption = option;
+    }
+
+    /**
+     * Which elements' results a compute writes; a setting (0, all).
+     */
+    public void setOutputOption(int option)
+    {
+        outputOption = option;
+    }
+
+    /**
+     * Before the first pass of a compute from the start time: each element's state starts anew.
+     */
+    public void initializeElements(List elements, boolean seasonallyAdjust, HecTime start, boolean saveState, hms.model.project.ComputeOptions options)
+    {
+        for (Object element : elements)
+        {
+            ((FlowElement) element).prepareCompute();
+        }
+    }
+
+    /**
+     * Before a later pass of a compute: each element goes on from the state the last pass left.
+     */
+    public void resumeElements(List elements)
+    {
+        for (Object element : elements)
+        {
+            ((FlowElement) element).resumeCompute();
+        }
     }
 }

@@ -587,4 +587,24 @@ public abstract class FlowElement extends BasinElement2
     {
         return new FormattedValue();
     }
+
+    /**
+     * A later pass of a compute goes on from the state the last one left: the steps start again
+     * in the window set now.
+     */
+    public void resumeCompute()
+    {
+        step = 0;
+    }
+
+    /**
+     * Adds the gages the element reads: its observed flow gage.
+     */
+    public void addDataReferences(hms.model.data.DataChangeEvent event)
+    {
+        if (observedData.flowGageName.length() > 0)
+        {
+            event.addReference(new hms.model.data.DataReference(event, observedData.flowGageName, TimeSeriesGageType.FLOW_GAGE));
+        }
+    }
 }

@@ -19,6 +19,8 @@ import java.util.regex.Pattern;
  */
 public class ApplicationSettings
 {
+    private boolean dss6Mode;
+    private boolean adjustmentForced;
     private static final ApplicationSettings instance = new ApplicationSettings();
     private static ResultsManager resultsManager;
     private int unitSystem = 2;
@@ -184,5 +186,46 @@ public class ApplicationSettings
             // an unreadable project names no parameters; the loader reports the file
         }
         return missing;
+    }
+
+    /**
+     * The settings that say how the data of computes is read.
+     */
+    public static ApplicationSettings getDataManager()
+    {
+        return getInstance();
+    }
+
+    /**
+     * Whether a forecast's data store is read in the older format; a setting only.
+     */
+    public void setDss6Mode(hms.model.forecast.Forecast forecast, boolean dss6Mode)
+    {
+        this.dss6Mode = dss6Mode;
+    }
+
+    /**
+     * Forecasts compute with seasonal adjustment whatever their own setting; off by default.
+     */
+    public boolean isAdjustmentForced()
+    {
+        return adjustmentForced;
+    }
+
+    /**
+     * The grid set of that name, or null: no project file of the program holds grid sets.
+     */
+    public static GridMapping getGridMapping(String name)
+    {
+        return null;
+    }
+
+    /**
+     * The parameter grid of that name and kind, or null: no project file of the program holds
+     * parameter grids.
+     */
+    public static ParameterGrid getParameterGrid(String name, ParameterGridType type)
+    {
+        return null;
     }
 }

@@ -15,6 +15,9 @@ public final class DataCatalog
         nameComparator.setStrength(Collator.SECONDARY);
     }
 
+    private static volatile String computeDssFile = "";
+    private static volatile boolean computing;
+
     private DataCatalog()
     {
     }
@@ -160,5 +163,29 @@ public final class DataCatalog
     public static String unitHydrographParameter()
     {
         return "UNIT HYDROGRAPH";
+    }
+
+    /**
+     * The time as the messages show it, "ddMMMyyyy, HH:mm"; with clock set, the time of day
+     * follows the date as the computer clock gives it, otherwise as the window gives it (the same
+     * text).
+     */
+    public static String formatTime(hec.heclib.util.HecTime time, boolean clock)
+    {
+        return time.toString();
+    }
+
+    /**
+     * The data-store file a compute writes its results to; computing while it is set.
+     */
+    public static void setComputeDssFile(String fileName)
+    {
+        computeDssFile = fileName;
+        computing = true;
+    }
+
+    public static void setComputing(boolean isComputing)
+    {
+        computing = isComputing;
     }
 }

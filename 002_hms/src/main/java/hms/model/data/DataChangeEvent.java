@@ -1,6 +1,7 @@
 package hms.model.data;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -14,5 +15,10 @@ public class DataChangeEvent
     public void addReference(DataReference reference)
     {
         references.add(reference);
+    }
+
+    public Iterator<DataReference> iterator()
+    {
+        return references.iterator();
     }
 }

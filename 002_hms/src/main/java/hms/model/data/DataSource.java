@@ -20,6 +20,8 @@ public class DataSource
     private final TimeSeriesGageType type;
     private final String dssFile;
     private final String pathname;
+    /** Where the values are read now: the gage's own record unless a forecast overrides it. */
+    private final WritableDataSet dataSet;
 
     public DataSource(String name, TimeSeriesGageType type, String dssFile, String pathname)
     {
@@ -27,6 +29,7 @@ public class DataSource
         this.type = type;
         this.dssFile = dssFile;
         this.pathname = pathname;
+        this.dataSet = new WritableDataSet(dssFile, pathname);
     }
 
     public String getName()
@@ -42,6 +45,26 @@ public class DataSource
     public TimeSeriesGageType getType()
     {
         return type;
+    }
+
+    public TimeSeriesGageType getParameterType()
+    {
+        return type;
+    }
+
+    public DataSet getDataSet()
+    {
+        return dataSet;
+    }
+
+    /**
+     * The gage's value at the time start (end is the same time) into value, rounded to the
+     * decimal places given; -Float.MAX_VALUE when the record does not hold that time.
+     */
+    public void readValues(HecTime start, HecTime end, int precision, int kind, hec.heclib.util.doubleContainer value)
+    {
+        double[] values = read(start, end, 1);
+        value.value = values == null ? MISSING : new java.math.BigDecimal(values[0]).setScale(Math.max(precision, 0), java.math.RoundingMode.HALF_UP).doubleValue();
     }
 
     /**
@@ -70,8 +93,8 @@ public class DataSource
     private double[] ordinates(HecTime start, HecTime end, int intervalMinutes)
     {
         TimeSeriesContainer tsc = new TimeSeriesContainer();
-        tsc.fullName = pathname;
-        if (new HecDataManager(dssFile).read(tsc) < 0 || tsc.numberValues == 0)
+        tsc.fullName = dataSet.getDssPathname();
+        if (new HecDataManager(dataSet.getDssFilename()).read(tsc) < 0 || tsc.numberValues == 0)
         {
             return null;
         }

@@ -5,6 +5,6 @@ package hms.model.data;
  */
 public interface DataTypeSpec
 {
-    /** 0 for gage time series, 1 for paired data. */
+    /** 0 for gage time series, 1 for paired data, 2 for parameter grids. */
     int dataType();
 }

@@ -33,6 +33,7 @@ public class ReservoirData
     private int outputFormat = 2;
     private String units;
     private String typeName;
+    private double initialValue = -Float.MAX_VALUE;
 
     /**
      * Values in unit system 2 (metric); the conversion gives the English units of the series.
@@ -286,5 +287,36 @@ public class ReservoirData
         {
             inflow.store();
         }
+    }
+
+    /**
+     * The value the series starts from; -Float.MAX_VALUE when none is set.
+     */
+    public double getInitialValue()
+    {
+        return initialValue;
+    }
+
+    public void setInitialValue(double initialValue)
+    {
+        this.initialValue = initialValue;
+    }
+
+    /**
+     * The value at a time of the window, interpolated between steps; -Float.MAX_VALUE (status 1)
+     * outside the window or before the series is computed.
+     */
+    public double value(HecTime time, hec.heclib.util.intContainer status)
+    {
+        double index = intervalMinutes > 0 ? startTime.computeNumberIntervals(time, 1) / (double) intervalMinutes : -1;
+        if (index < 0 || index > values.length - 1)
+        {
+            status.value = 1;
+            return -Float.MAX_VALUE;
+        }
+        int below = (int) Math.floor(index);
+        int above = Math.min(below + 1, values.length - 1);
+        status.value = 0;
+        return values[below] + (index - below) * (values[above] - values[below]);
     }
 }

@@ -252,7 +252,7 @@ public class ForecastComputation extends ProjectComputation
 			beginCompute();
 			validateTimeWindow();
 
-			ApplicationSettings appSettings = ApplicationSettings.getSettings();
+			ApplicationSettings appSettings = ApplicationSettings.getInstance();
 			// Both a forced setting and a forecast with adjustment disabled set the flag to true,
 			// so the caller's false value survives only when neither condition holds.
 			if (appSettings.isAdjustmentForced ())
@@ -264,10 +264,10 @@ public class ForecastComputation extends ProjectComputation
 				seasonallyAdjust = true;
 			}
 			
+			initializeModels();
 			BasinModel basinModel = getBasinModel();
 			List basins = getElementList();
 			
-			initializeModels();
 			// Must follow initializeModels and come before progress.start so that the total step
 			// count is known when progress begins.
 			prepareSteps();
@@ -572,7 +572,7 @@ public class ForecastComputation extends ProjectComputation
 			DSSPathname dssPathname = new DSSPathname(dataPointer.getDssPathname());
 			// derive F part from the first two characters of the forecast key
 			dssPathname.setFPart(this.model.getRunKey().substring(0, 2));
-			wds.setDssPathname(dssPathname.getPathname());
+			wds.setDssPathname(dssPathname.pathname());
 		}
 		else
 		{

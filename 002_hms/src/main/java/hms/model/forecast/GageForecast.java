@@ -102,7 +102,7 @@ public class GageForecast extends ForecastElement {
     return stageGageName;
   }
   public synchronized void setStageGageName(String value) {
-    if (DataCatalog.getInstance().equals(this.stageGageName, value)) return;
+    if (DataCatalog.getNameComparator().equals(this.stageGageName, value)) return;
     stageGageName = value;
     fireStageGageChanged(stageGageName);
   }
@@ -111,13 +111,13 @@ public class GageForecast extends ForecastElement {
     return minimum;
   }  
   public synchronized void setMinimum(HecDouble value) {
-    if (minimum.getValue().toString().equals(value.toString())) return;
-    minimum.setValue( value );
+    if (minimum.getHecDouble().toString().equals(value.toString())) return;
+    minimum.setFromDouble( value );
     fireMinimumChanged( minimum );
   }
   public synchronized void setMinimum( String value ) {
     if (minimum.toString().equals(value)) return;
-    minimum.setText( value );
+    minimum.setFromString( value );
     fireMinimumChanged( minimum );
   }
   
@@ -125,13 +125,13 @@ public class GageForecast extends ForecastElement {
     return maximum;
   }
   public synchronized void setMaximum(HecDouble value) {
-    if (maximum.getValue().toString().equals(value.toString())) return;
-    maximum.setValue( value );
+    if (maximum.getHecDouble().toString().equals(value.toString())) return;
+    maximum.setFromDouble( value );
     fireMaximumChanged( maximum );
   }
   public synchronized void setMaximum( String value ) {
     if (maximum.toString().equals(value)) return;
-    maximum.setText(value);
+    maximum.setFromString(value);
     fireMaximumChanged( maximum );
   }
   
@@ -139,13 +139,13 @@ public class GageForecast extends ForecastElement {
     return defaultValue;
   }
   public synchronized void setDefaultValue(HecDouble value) {
-    if (defaultValue.getValue().toString().equals(value.toString())) return;
-    defaultValue.setValue( value );
+    if (defaultValue.getHecDouble().toString().equals(value.toString())) return;
+    defaultValue.setFromDouble( value );
     fireDefaultChanged( defaultValue );
   }
   public synchronized void setDefaultValue( String value ) {
     if (defaultValue.toString().equals(value)) return;
-    defaultValue.setText(value);
+    defaultValue.setFromString(value);
     fireDefaultChanged( defaultValue );
   }
   
@@ -154,22 +154,22 @@ public class GageForecast extends ForecastElement {
     // so it reads as undefined.
     if(adjustedInitialValue==null){
       adjustedInitialValue = new FormattedValue(this.getDefaultInitialValue());
-      adjustedInitialValue.setValue(new HecDouble());
+      adjustedInitialValue.setFromDouble(new HecDouble());
     }
     return adjustedInitialValue;
   }
   public synchronized int setAdjustedInitialValue(HecDouble value) {
     // Returns 0 and fires nothing when the value is unchanged; otherwise returns the status from
     // setValue.
-    if (this.getAdjustedInitialValue().getValue().equals(value)) return 0;
-    int status = adjustedInitialValue.setValue( value );
+    if (this.getAdjustedInitialValue().getHecDouble().equals(value)) return 0;
+    int status = adjustedInitialValue.setFromDouble( value );
     fireAdjustedInitialChanged( adjustedInitialValue );
     return status;
   }
   public synchronized int setAdjustedInitialValue( String value ) {
     // Text is compared ignoring case. An unchanged value returns 0 with no event.
     if (this.getAdjustedInitialValue().toString().equalsIgnoreCase(value)) return 0;
-    int status = adjustedInitialValue.setText(value);
+    int status = adjustedInitialValue.setFromString(value);
     fireAdjustedInitialChanged( adjustedInitialValue );
     return status;
   }
@@ -184,16 +184,16 @@ public class GageForecast extends ForecastElement {
     FormattedValue elevation;
     if(variable.equals(ReservoirInitialVariable.ELEVATION) ) {
       BasinElement model = (BasinElement)getForecast().getDataManager( getName() );
-      int precision=defaultValue.getValue().precision();
+      int precision=defaultValue.getHecDouble().precision();
       // The copy's value is cleared first so that only the series reading at forecast time,
       // rounded to the default's precision, remains.
-      defaultValue.setValue(new HecDouble());
+      defaultValue.setFromDouble(new HecDouble());
       defaultValue.setRoundedValue(model.getElevationSeries().value(getForecast().getForecastTime(), new intContainer()),precision);
       elevation=defaultValue;      
     }
     else
       {
-      defaultValue.setValue(new HecDouble());
+      defaultValue.setFromDouble(new HecDouble());
       elevation=defaultValue;
       }
     return elevation;
@@ -202,19 +202,19 @@ public class GageForecast extends ForecastElement {
     // The fallback copies the formatting of the forecast-time elevation and clears its value.
     if(adjustedForecastTimeValue==null){
       adjustedForecastTimeValue = new FormattedValue(this.getInitialElevationValue());
-      adjustedForecastTimeValue.setValue(new HecDouble());
+      adjustedForecastTimeValue.setFromDouble(new HecDouble());
     }
     return adjustedForecastTimeValue;
   }
   public synchronized int setAdjustedForecastTimeValue(HecDouble value) {
-    if (this.getAdjustedForecastTimeValue().getValue().equals(value)) return 0;
-    int status = adjustedForecastTimeValue.setValue( value );
+    if (this.getAdjustedForecastTimeValue().getHecDouble().equals(value)) return 0;
+    int status = adjustedForecastTimeValue.setFromDouble( value );
     fireAdjustedForecastChanged( adjustedForecastTimeValue );
     return status;
   }
   public synchronized int setAdjustedForecastTimeValue( String value ) {
     if (this.getAdjustedForecastTimeValue().toString().equalsIgnoreCase(value)) return 0;
-    int status = adjustedForecastTimeValue.setText(value);
+    int status = adjustedForecastTimeValue.setFromString(value);
     fireAdjustedForecastChanged( adjustedForecastTimeValue );
     return status;
   }
@@ -249,7 +249,7 @@ public class GageForecast extends ForecastElement {
       }
       // The result takes the default value's precision, or -1 when no default is defined.
       int precision = -1;
-      HecDouble precisionHolder = getDefaultValue().getValue();
+      HecDouble precisionHolder = getDefaultValue().getHecDouble();
       if(precisionHolder.isDefined())
         precision = precisionHolder.precision();
       elevation = new HecDouble(value, precision);
@@ -282,12 +282,12 @@ public class GageForecast extends ForecastElement {
         value = getDefaultValue().doubleValue();
       }
       int precision = -1;
-      HecDouble precisionHolder = getDefaultValue().getValue();
+      HecDouble precisionHolder = getDefaultValue().getHecDouble();
       if(precisionHolder.isDefined())
         precision = precisionHolder.precision();
       elevation = new HecDouble(value,precision);
     } else {
-      elevation = this.getInitialElevationValue().getValue();
+      elevation = this.getInitialElevationValue().getHecDouble();
     }
     return elevation;
   }
@@ -301,7 +301,7 @@ public class GageForecast extends ForecastElement {
     } else {
       elevation = new FormattedValue( );
     }
-    HecDouble result=new HecDouble(elevation.getValue());
+    HecDouble result=new HecDouble(elevation.getHecDouble());
     return result;
   }
   private boolean hasStageGage() {
@@ -316,7 +316,7 @@ public class GageForecast extends ForecastElement {
     String gageName = getStageGageName( );
     int precision = this.getModel().getPrecision();
     if ( gageName != null && gageName.length() > 0 ) {
-      DataSource dataSource = ApplicationSettings.findGage( gageName,  TimeSeriesGageType.STAGE_GAGE);
+      DataSource dataSource = ApplicationSettings.getDataSource( gageName,  TimeSeriesGageType.STAGE_GAGE);
       if ( dataSource != null ) {
         doubleContainer precisionHolder =new doubleContainer();
         // The start and end are both the requested time, so exactly one value is read.
@@ -384,34 +384,34 @@ public class GageForecast extends ForecastElement {
       // Records already taken by the base class or another element are skipped.
       if ( record.processed )
         continue;
-      if ( record.key.equalsIgnoreCase( "StageGageName" ) ) {
+      if ( record.name.equalsIgnoreCase( "StageGageName" ) ) {
         setStageGageName(record.value);
         record.processed = true;
-      } else if( record.key.equalsIgnoreCase( "ResetStageAtForecastTime" ) ) {
+      } else if( record.name.equalsIgnoreCase( "ResetStageAtForecastTime" ) ) {
         // Only "Yes", in any case, turns the reset on. Any other text turns it off.
         setResetStageAtForecastTime( record.value.equalsIgnoreCase("Yes") );
         record.processed = true;
-      } else if( record.key.equalsIgnoreCase( "MinimumValue" ) ) {
-        value.setText(record.value);
-        setMinimum(value.getValue());
+      } else if( record.name.equalsIgnoreCase( "MinimumValue" ) ) {
+        value.setFromString(record.value);
+        setMinimum(value.getHecDouble());
         record.processed = true;
-      } else if( record.key.equalsIgnoreCase( "MaximumValue" ) ) {
-        value.setText(record.value);
-        setMaximum(value.getValue());
+      } else if( record.name.equalsIgnoreCase( "MaximumValue" ) ) {
+        value.setFromString(record.value);
+        setMaximum(value.getHecDouble());
         record.processed = true;
-      } else if( record.key.equalsIgnoreCase( "DefaultValue" ) ) {
-        value.setText(record.value);
-        setDefaultValue(value.getValue());
+      } else if( record.name.equalsIgnoreCase( "DefaultValue" ) ) {
+        value.setFromString(record.value);
+        setDefaultValue(value.getHecDouble());
         record.processed = true;
-      } else if( record.key.equalsIgnoreCase( "AdjustedInitialValue" ) ) {
-        value.setText(record.value);
-        setAdjustedInitialValue(value.getValue());
+      } else if( record.name.equalsIgnoreCase( "AdjustedInitialValue" ) ) {
+        value.setFromString(record.value);
+        setAdjustedInitialValue(value.getHecDouble());
         record.processed = true;
-      } else if( record.key.equalsIgnoreCase( "AdjustedForecastTimeValue" ) ) {
-        value.setText(record.value);
-        setAdjustedForecastTimeValue(value.getValue());
+      } else if( record.name.equalsIgnoreCase( "AdjustedForecastTimeValue" ) ) {
+        value.setFromString(record.value);
+        setAdjustedForecastTimeValue(value.getHecDouble());
         record.processed = true;
-      } else if ( record.key.equalsIgnoreCase( "EndReservoirAdjustment" ) ) {
+      } else if ( record.name.equalsIgnoreCase( "EndReservoirAdjustment" ) ) {
         record.processed = true;
         // Stops at the end marker so that later records remain for whatever element reads next.
         break;
@@ -523,7 +523,7 @@ public class GageForecast extends ForecastElement {
       return;
     FormattedValue elevation = getAdjustedInitialValue();
     if ( elevation.isDefined()) 
-      basinModel.getReservoir().setInitialValue(ReservoirInitialVariable.ELEVATION, elevation.getValue());
+      basinModel.getReservoir().setInitialValue(ReservoirInitialVariable.ELEVATION, elevation.getHecDouble());
     else {
       HecDouble value = getCurrentElevation();
       if(value.isDefined()) 
@@ -548,7 +548,7 @@ public class GageForecast extends ForecastElement {
       if(value.isDefined()){
        // Wraps the number in a copy of the adjusted value so it carries that value's formatting.
        FormattedValue reservoirElev=new FormattedValue(elevation);
-       reservoirElev.setValue(value);
+       reservoirElev.setFromDouble(value);
        basinModel.getReservoir().setInitialValueAt(time, ReservoirInitialVariable.ELEVATION, reservoirElev);
     }
   }

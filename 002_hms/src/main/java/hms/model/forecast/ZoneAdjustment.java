@@ -134,11 +134,11 @@ public class ZoneAdjustment extends ForecastElement
 	}
 	
 	@Override
-	public void writeDetails(PrintWriter printWriter)
+	public void write(PrintWriter printWriter)
 	{
 		printWriter.println ("     Override Zone Adjustment: "
 			+ (this.isZoneOverride () ? "Yes" : "No"));
-		super.writeDetails(printWriter);
+		super.write(printWriter);
 		printWriter.println ("     Method Category: " + getParameter ().getMethod ().category ());
 		printWriter.println ("     Method: " + getParameter ().getMethod ());
 		printWriter.println ("     Parameter Name: " + getParameter ().getName ());
@@ -153,10 +153,10 @@ public class ZoneAdjustment extends ForecastElement
 	 * numeric is ignored. Records already marked processed are skipped.
 	 */
 	@Override
-	public void readSettings (List newReadSettingsList)
+	public void read (List newReadSettingsList)
 	{
-		super.readSettings (newReadSettingsList);
-		this.setEventsEnabled(false);
+		super.read (newReadSettingsList);
+		this.setReadComplete(false);
 		FormattedValue dimensionlessRate;
 		int methodIndex;
 		ComputationMethodCategory methodCategory;
@@ -176,12 +176,12 @@ public class ZoneAdjustment extends ForecastElement
 			{
 				continue;
 			}
-			else if (record.key.equalsIgnoreCase ("OverrideZoneAdjustment"))
+			else if (record.name.equalsIgnoreCase ("OverrideZoneAdjustment"))
 			{
 				this.setZoneOverride (record.value.equalsIgnoreCase ("Yes"));
 				record.processed = true;
 			}
-			else if (record.key.equalsIgnoreCase ("MethodCategory"))
+			else if (record.name.equalsIgnoreCase ("MethodCategory"))
 			{
 				methodCategory = ComputationMethodCategory.fromString (record.value);
 				record.processed = true;
@@ -192,12 +192,12 @@ public class ZoneAdjustment extends ForecastElement
 					throw new IllegalArgumentException ("computation method category is undefined");
 				}
 			}
-			else if (record.key.equalsIgnoreCase ("Method"))
+			else if (record.name.equalsIgnoreCase ("Method"))
 			{
 				method = MethodFactory.getMethod (methodCategory, record.value);
 				record.processed = true;
 			}
-			else if (record.key.equalsIgnoreCase ("ParameterName"))
+			else if (record.name.equalsIgnoreCase ("ParameterName"))
 			{
 				parameter = MethodFactory.getParameter (method, record.value, methodIndex);
 				if (parameter instanceof NumericMethodParameter)
@@ -206,26 +206,26 @@ public class ZoneAdjustment extends ForecastElement
 				}
 				record.processed = true;
 			}
-			else if (record.key.equalsIgnoreCase ("InstanceNumber"))
+			else if (record.name.equalsIgnoreCase ("InstanceNumber"))
 			{
-				dimensionlessRate.setValue (record.value);
+				dimensionlessRate.setFromString (record.value);
 				int i = dimensionlessRate.intValue ();
 				this.getParameter ().setInstanceNumber (i);
 				record.processed = true;
 			}
-			else if (record.key.equalsIgnoreCase ("AdjustmentType"))
+			else if (record.name.equalsIgnoreCase ("AdjustmentType"))
 			{
 				this.setAdjustmentType (AdjustmentType.fromString (record.value));
 				record.processed = true;
 			}
-			else if (record.key.equalsIgnoreCase ("Value"))
+			else if (record.name.equalsIgnoreCase ("Value"))
 			{
-				dimensionlessRate.setValue (record.value);
+				dimensionlessRate.setFromString (record.value);
 				this.setValueFromDouble (dimensionlessRate.getHecDouble ());
 				record.processed = true;
 			}
 		}
-		this.setEventsEnabled(true);
+		this.setReadComplete(true);
 	}
 	
 	/**
@@ -282,12 +282,12 @@ public class ZoneAdjustment extends ForecastElement
 					DimensionType.NON_DIMENSIONAL,
 					"",
 					"");
-				dimensionlessRate.setValue (new HecDouble (1.0D, 2));
+				dimensionlessRate.setFromDouble (new HecDouble (1.0D, 2));
 				this.setValue (dimensionlessRate);
 				break;
 			case INCREMENT:
 				FormattedValue zero = new FormattedValue (getParameter ().getValue ());
-				zero.setValue (new HecDouble (0.0D, 2));
+				zero.setFromDouble (new HecDouble (0.0D, 2));
 				this.setValue (zero);
 				break;
 			case VALUE:
@@ -329,7 +329,7 @@ public class ZoneAdjustment extends ForecastElement
 			return 0;
 		}
 		int returnCode = 0;
-		returnCode = value.setValue (newValue);
+		returnCode = value.setFromDouble (newValue);
 		this.notifyValueChanged (this.value);
 		return returnCode;
 	}
@@ -369,7 +369,7 @@ public class ZoneAdjustment extends ForecastElement
 		{
 			getForecast().applyZoneDefault (this);
 		}
-		this.fireChanged ();
+		this.markModified ();
 		List copies = this.copyListeners ();
 		FormattedValue copy = new FormattedValue (newValue);
 		for (Iterator iter = copies.iterator (); iter.hasNext ();)
@@ -381,7 +381,7 @@ public class ZoneAdjustment extends ForecastElement
 	private void notifyAdjustmentChanged (AdjustmentType newType)
 	{
 		getForecast().refreshAdjustments ();
-		this.fireChanged ();
+		this.markModified ();
 		List copies = this.copyListeners ();
 		for (Iterator iter = copies.iterator (); iter.hasNext ();)
 		{

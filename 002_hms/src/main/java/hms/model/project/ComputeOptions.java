@@ -25,4 +25,20 @@ public class ComputeOptions
     {
         return new HecTime(computeTime);
     }
+
+    /**
+     * How the compute treats its data: "" for the default treatment.
+     */
+    public String getDataTreatment()
+    {
+        return "";
+    }
+
+    /**
+     * The data-store file overridden data is read from when a grid set names none; "" for none.
+     */
+    public String getDefaultDssFile()
+    {
+        return "";
+    }
 }

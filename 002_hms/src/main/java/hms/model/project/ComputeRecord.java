@@ -8,6 +8,7 @@ public class ComputeRecord
     private final ComputeType computeType;
     private final String name;
     private final TimeWindow timeWindow;
+    private ComputeOptions computeOptions;
 
     public ComputeRecord(ComputeType computeType, String name)
     {
@@ -37,5 +38,27 @@ public class ComputeRecord
     public String getName()
     {
         return name;
+    }
+
+    /**
+     * A compute over a window with the options it was asked with.
+     */
+    public ComputeRecord(ComputeType computeType, String name, TimeWindow timeWindow, ComputeOptions computeOptions)
+    {
+        this(computeType, name, timeWindow);
+        this.computeOptions = computeOptions;
+    }
+
+    public ComputeOptions getComputeOptions()
+    {
+        return computeOptions;
+    }
+
+    /**
+     * The grid set whose data the compute reads; "" for the project's own data.
+     */
+    public String getGridSetName()
+    {
+        return "";
     }
 }

@@ -13,11 +13,14 @@ import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.basin.FlowElement;
 import hms.model.data.ApplicationSettings;
+import hms.model.data.DataChangeEvent;
+import hms.model.data.DataReference;
 import hms.model.data.DataSource;
 import hms.model.data.ReservoirData;
 import hms.model.data.TimeSeriesGageType;
 import hms.model.data.TimeSeriesTypeEnum;
 import hms.model.data.UnitConversion;
+import hms.model.forecast.ReservoirReleaseForecastOption;
 import hms.model.met.MetModel;
 import hms.model.met.MetProxy;
 import hms.model.met.MetRun;
@@ -57,6 +60,8 @@ public class ProjectComputation
     private HecTime computeEnd = new HecTime(10);
     private boolean canceled;
     private int status = -1;
+    /** What a compute other than a run computes (a forecast), told of the compute's start and end. */
+    private ComputableComponent component;
 
     public ProjectComputation(Project project, boolean dss6mode)
     {
@@ -251,6 +256,10 @@ public class ProjectComputation
             project.notifyChanged(run.getName());
             ComputeTaskBase.computeStarted(run, computeTime);
         }
+        if (component != null)
+        {
+            ComputeTaskBase.computeStarted(component, computeTime);
+        }
     }
 
     /**
@@ -271,6 +280,10 @@ public class ProjectComputation
         if (run != null)
         {
             ComputeTaskBase.computeEnded(run);
+        }
+        if (component != null)
+        {
+            ComputeTaskBase.computeEnded(component);
         }
     }
 
@@ -338,6 +351,7 @@ public class ProjectComputation
             element.setProjectComputation(this);
             element.setDssLocation(basinName.toUpperCase(), getResultsTarget());
         }
+        processDataSets(elementList, computeRecord);
     }
 
     public BasinModel getBasinModel()
@@ -345,9 +359,12 @@ public class ProjectComputation
         return basinModel;
     }
 
-    public MetModel getMeteorologicModel()
+    /**
+     * The meteorologic model with the data it reads for the elements computed.
+     */
+    public MeteorologicInputs getMeteorologicModel()
     {
-        return metModel;
+        return new MeteorologicInputs();
     }
 
     /**
@@ -537,5 +554,83 @@ public class ProjectComputation
     public void stepDone()
     {
         progress.step();
+    }
+
+    /**
+     * Whether the forecast part of a forecast is computed; a run has none.
+     */
+    public boolean isRunning()
+    {
+        return false;
+    }
+
+    /**
+     * What a forecast does with missing reservoir releases; a run has no such option.
+     */
+    public ReservoirReleaseForecastOption getReleaseOption()
+    {
+        return null;
+    }
+
+    /**
+     * Points the data the elements and the meteorologic model read at the compute's data sets; a
+     * run reads the project's own data.
+     */
+    protected void processDataSets(List basinElementList, ComputeRecord computeRecord)
+    {
+    }
+
+    /**
+     * The data of the basin elements is left as the project gives it.
+     */
+    protected boolean isElementDataSkipped()
+    {
+        return false;
+    }
+
+    /**
+     * The compute of something other than a run (a forecast): its record, names the window, the
+     * basin and meteorologic models; the component hears of the compute's start and end.
+     */
+    public void setComputeRecord(ComputeRecord record, ComputableComponent computed, String basin, String met)
+    {
+        computeRecord = record;
+        component = computed;
+        basinName = basin;
+        metName = met;
+    }
+
+    /**
+     * The meteorologic model of the compute as its driver sees it: the steps of its inputs and
+     * the data of the project it reads for the elements computed (the precipitation gage of each
+     * subbasin and the data of its evapotranspiration method).
+     */
+    public class MeteorologicInputs
+    {
+        public int countSteps(List basins)
+        {
+            return metModel.countSteps(basins);
+        }
+
+        /**
+         * The data the model reads for the elements.
+         */
+        public DataChangeEvent getDataReferences()
+        {
+            DataChangeEvent event = new DataChangeEvent();
+            for (FlowElement element : elementList)
+            {
+                String gage = element instanceof BasinComputationMethod ? metModel.getPrecipGage(element.getName()) : null;
+                if (gage != null)
+                {
+                    event.addReference(new DataReference(event, gage, TimeSeriesGageType.PRECIP_GAGE));
+                }
+            }
+            if (metModel.getEtMethod() != null)
+            {
+                metModel.getEtMethod().addDataReferences(event);
+            }
+            return event;
+        }
     }
 }

@@ -20,6 +20,17 @@ public class TimeWindow
     private final HecTime endTime = new HecTime(10);
     private int timeInterval;
 
+    /**
+     * The window of a compute that is not read from a control file (a forecast's).
+     */
+    public TimeWindow(String name, HecTime start, HecTime end, int timeInterval)
+    {
+        this(name, "", null);
+        startTime.set(start);
+        endTime.set(end);
+        this.timeInterval = timeInterval;
+    }
+
     public TimeWindow(String name, String description, File file)
     {
         this.name = name;
@@ -85,5 +96,21 @@ public class TimeWindow
     public String toString()
     {
         return name;
+    }
+
+    /**
+     * Which elements the compute computes: 0, all.
+     */
+    public int getComputeOption()
+    {
+        return 0;
+    }
+
+    /**
+     * Which elements' results are written: 0, all.
+     */
+    public int getOutputOption()
+    {
+        return 0;
     }
 }

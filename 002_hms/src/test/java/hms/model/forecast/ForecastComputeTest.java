@@ -1,0 +1,106 @@
+package hms.model.forecast;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.heclib.dss.HecDataManager;
+import hec.io.TimeSeriesContainer;
+import hms.Hms;
+import hms.model.Project;
+import hms.model.basin.BasinElement;
+import hms.model.basin.BasinModel;
+import hms.model.basin.BasinProxy;
+import hms.model.project.RunComputeTest;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Forecasts of a source through a reservoir into a sink: the flow of the forecast pass, the
+ * reservoir stage adjustments at the start and at the forecast time, and misaligned times.
+ */
+public class ForecastComputeTest {
+	@TempDir
+	Path folder;
+
+	@BeforeAll
+	static void engine() {
+		new Hms(true, true);
+	}
+
+	static String forecast(String name, String forecastTime, String adjustment) {
+		return "Forecast: " + name + "\n     Basin: Net\n     Precip: Dry\n     Start Date: 01Jan2000\n     Start Time: 00:00\n"
+				+ "     Forecast Date: 01Jan2000\n     Forecast Time: " + forecastTime + "\n     End Date: 01Jan2000\n     End Time: 06:00\n"
+				+ "     Time Interval: 60\n     Reservoir Adjustment: Res1\n     Stage Gage Name: ST\n     Maximum Value: 120\n"
+				+ "     Default Value: 110\n" + adjustment + "     End Reservoir Adjustment:\nEnd:\n";
+	}
+
+	public static Project project(Path folder) throws Exception {
+		Files.writeString(folder.resolve("net.hms"), "Project: net\n     Version: 1.0.0\nEnd:\nBasin: Net\n     Filename: net.basin\nEnd:\n"
+				+ "Meteorology: Dry\n     Filename: dry.met\nEnd:\n"
+				+ "Gage: Q1\n     Gage Type: Flow\n     Filename: data.dss\n     Pathname: /NET/Q1/FLOW//1HOUR/OBS/\nEnd:\n"
+				+ "Gage: ST\n     Gage Type: Stage\n     Filename: data.dss\n     Pathname: /NET/RES1/STAGE//1HOUR/OBS/\nEnd:\n"
+				+ forecast("Plain", "03:00", "") + forecast("Reset", "03:00", "     Reset Stage At Forecast Time: Yes\n     Adjusted Forecast Time Value: 115\n")
+				+ forecast("Off", "03:30", ""));
+		Files.writeString(folder.resolve("net.basin"), "Basin: Net\nEnd:\nSource: S1\n     Flow Gage: Q1\n     Downstream: Res1\nEnd:\n"
+				+ "Reservoir: Res1\n     Downstream: Out\nEnd:\nSink: Out\nEnd:\n");
+		Files.writeString(folder.resolve("dry.met"), "Meteorology: Dry\nEnd:\n");
+		Files.writeString(folder.resolve("data.dss"), "/NET/Q1/FLOW//1HOUR/OBS/\nType: INST-VAL\nUnits: M3/S\nStart: 01Jan2000, 00:00\nInterval: 60\nValues: 1 2 3 4 5 6 7\nEnd:\n"
+				+ "/NET/RES1/STAGE//1HOUR/OBS/\nType: INST-VAL\nUnits: M\nStart: 01Jan2000, 00:00\nInterval: 60\nValues: 125 118 117 116 115 114 113\nEnd:\n");
+		return Project.read(folder.resolve("net.hms").toFile(), new HashMap<>());
+	}
+
+	static double[] stored(Path folder, String forecast, String element) {
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.fullName = "/NET/" + element + "/FLOW/01JAN2000/60MIN/RUN:" + forecast.toUpperCase() + "/";
+		new HecDataManager(folder.resolve(forecast + ".dss").toString()).read(tsc);
+		return tsc.values;
+	}
+
+	static double initialStage(BasinModel model) {
+		return ((BasinElement) model.getElement("Res1")).getReservoir().getInitialValue().doubleValue();
+	}
+
+	@Test
+	void forecastPassStoresTheFlowFromTheForecastTime() throws Exception {
+		Project project = project(folder);
+		Hms.hmsEngine().setProject(project);
+		Forecast forecast = project.getForecastManager().getForecast("Plain");
+		assertTrue(forecast.compute());
+		// the source's gage passes through the reservoir (no routing) to the sink: 03:00 to 06:00
+		assertArrayEquals(new double[] {4, 5, 6, 7}, stored(folder, "Plain", "OUT"), 1e-9);
+		assertTrue(Files.exists(folder.resolve("FOR_Plain.results")));
+		assertTrue(forecast.isComputed());
+	}
+
+	@Test
+	void stageAdjustmentsFilterTheGageAndResetAtTheForecastTime() throws Exception {
+		Project project = project(folder);
+		Hms.hmsEngine().setProject(project);
+		BasinProxy proxy = project.getBasinProxy("Net");
+		BasinModel model = proxy.getModel();
+		// 125 at the start is above the maximum 120, so the default 110 is the initial stage
+		project.getForecastManager().getForecast("Plain").compute();
+		assertEquals(110.0, initialStage(model), 1e-9);
+		// with the reset, the adjusted forecast-time value 115 is set at 03:00
+		project.getForecastManager().getForecast("Reset").compute();
+		assertEquals(115.0, initialStage(model), 1e-9);
+		proxy.release();
+	}
+
+	@Test
+	void misalignedForecastTimeStopsTheCompute() throws Exception {
+		Project project = project(folder);
+		Hms.hmsEngine().setProject(project);
+		List<String> seen = RunComputeTest.messages(() -> assertFalse(project.getForecastManager().getForecast("Off").compute()));
+		assertTrue(seen.stream().anyMatch(m -> m.contains("03:30") && m.contains("not a whole number")), seen.toString());
+	}
+}
