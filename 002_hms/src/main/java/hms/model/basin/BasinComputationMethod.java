@@ -1,6 +1,9 @@
 package hms.model.basin;
 
+import hec.heclib.util.HecDouble;
+import hms.FormattedValue;
 import hms.model.ComputationMethod;
+import hms.model.NumericMethodParameter;
 import hms.model.ModelException;
 import hms.model.basin.transform.BasinTransform;
 import hms.model.basin.transform.SGraphTransform;
@@ -33,6 +36,10 @@ public class BasinComputationMethod extends BasinElement
     private int transformErrors;
     /** The direct runoff of each step of the compute (m3/s). */
     private double[] directRunoff = new double[0];
+    /** The excess of the compute so far (mm per step), from the first pass of a compute on. */
+    private double[] excessSoFar = new double[0];
+    /** The steps of excess of earlier passes that the pass under way goes on from. */
+    private int earlierSteps;
     private final ReservoirData precipitation = new ReservoirData(DssDataType.PER_CUM, 2, new UnitConversion("MM", "IN", 1.0 / 25.4));
 
     public BasinComputationMethod(BasinModel parent, String name, int elementId)
@@ -139,6 +146,18 @@ public class BasinComputationMethod extends BasinElement
     {
         super.prepareCompute();
         transformErrors = transform == null ? 0 : transform.validate();
+        excessSoFar = new double[0];
+        earlierSteps = 0;
+    }
+
+    /**
+     * A later pass goes on from the excess of the earlier ones: its runoff still arrives. The
+     * first step of the pass is the last of the one before.
+     */
+    public void resumeCompute()
+    {
+        super.resumeCompute();
+        earlierSteps = Math.max(0, excessSoFar.length - 1);
     }
 
     /**
@@ -162,7 +181,10 @@ public class BasinComputationMethod extends BasinElement
             {
                 return -1;
             }
-            convolve(precipitation.getValues(), transform.getOrdinates());
+            double[] excess = precipitation.getValues();
+            excessSoFar = java.util.Arrays.copyOf(excessSoFar, earlierSteps + excess.length);
+            System.arraycopy(excess, 0, excessSoFar, earlierSteps, excess.length);
+            convolve(excessSoFar, transform.getOrdinates());
         }
         return super.compute();
     }
@@ -170,17 +192,34 @@ public class BasinComputationMethod extends BasinElement
     /**
      * The direct runoff of each step: the sum over the steps of excess so far of the excess (mm)
      * times the ordinate of the unit hydrograph one step after its end; the excess of step i
-     * falls between steps i - 1 and i.
+     * falls between steps i - 1 and i. The excess of earlier passes comes first.
      */
     private void convolve(double[] excess, double[] unitGraph)
     {
         for (int n = 0; n < directRunoff.length; n++)
         {
-            for (int i = Math.max(0, n + 2 - unitGraph.length); i <= n && i < excess.length; i++)
+            int m = n + earlierSteps;
+            for (int i = Math.max(0, m + 2 - unitGraph.length); i <= m && i < excess.length; i++)
             {
-                directRunoff[n] += excess[i] * unitGraph[n - i + 1];
+                directRunoff[n] += excess[i] * unitGraph[m - i + 1];
             }
         }
+    }
+
+    /**
+     * The value of a parameter of the transform; undefined without a transform.
+     */
+    public FormattedValue getParameter(NumericMethodParameter parameter)
+    {
+        return transform == null ? new FormattedValue() : transform.getParameterValue(parameter);
+    }
+
+    /**
+     * Sets a parameter of the transform; returns the number of parameters set.
+     */
+    public int setParameter(NumericMethodParameter parameter, HecDouble value)
+    {
+        return transform == null ? 0 : transform.setParameterWeight(parameter, value);
     }
 
     protected double stepOutflow()

@@ -54,6 +54,8 @@ public class Forecast implements ComputableComponent
     private ComputeOptions computeOptions;
     private ForecastComputeJob computeJob;
     private boolean modified;
+    /** The parameters the zone adjustments changed for the compute under way, with their values. */
+    private final List<Object[]> changedParameters = new ArrayList<Object[]>();
 
     /**
      * The forecast of the project's "Forecast:" block of that name, from the block's records.
@@ -395,6 +397,7 @@ public class Forecast implements ComputableComponent
                 if (value != null && value.isDefined())
                 {
                     double adjusted = adjustment.getAdjustmentType().apply(value.getHecDouble().value(), adjustment.getValue().getHecDouble().value());
+                    changedParameters.add(new Object[]{element, adjustment.getParameter(), new HecDouble(value.getHecDouble())});
                     element.setParameter(adjustment.getParameter(), new HecDouble(adjusted, value.getHecDouble().precision()));
                 }
             }
@@ -549,11 +552,26 @@ public class Forecast implements ComputableComponent
         }
         finally
         {
+            restoreParameters();
             if (model != null)
             {
                 proxy.release();
             }
         }
+    }
+
+    /**
+     * The parameters the zone adjustments changed go back to their values: the adjustments hold
+     * for the forecast's compute only.
+     */
+    private void restoreParameters()
+    {
+        for (int i = changedParameters.size() - 1; i >= 0; i--)
+        {
+            Object[] changed = changedParameters.get(i);
+            ((FlowElement) changed[0]).setParameter((NumericMethodParameter) changed[1], (HecDouble) changed[2]);
+        }
+        changedParameters.clear();
     }
 
     public String toString()

@@ -11,6 +11,7 @@ import hms.Hms;
 import hms.model.Project;
 import hms.model.basin.BasinElement;
 import hms.model.basin.BasinModel;
+import hms.model.basin.FlowElement;
 import hms.model.basin.BasinProxy;
 import hms.model.project.RunComputeTest;
 
@@ -102,5 +103,39 @@ public class ForecastComputeTest {
 		Hms.hmsEngine().setProject(project);
 		List<String> seen = RunComputeTest.messages(() -> assertFalse(project.getForecastManager().getForecast("Off").compute()));
 		assertTrue(seen.stream().anyMatch(m -> m.contains("03:30") && m.contains("not a whole number")), seen.toString());
+	}
+
+	@Test
+	void zoneFactorChangesTheLagForTheForecastPassWhoseRunoffGoesOnFromTheFirst() throws Exception {
+		Files.writeString(folder.resolve("net.hms"), "Project: net\n     Version: 1.0.0\nEnd:\nBasin: Net\n     Filename: net.basin\nEnd:\n"
+				+ "Meteorology: Wet\n     Filename: wet.met\nEnd:\n"
+				+ "Gage: P1\n     Gage Type: Precipitation\n     Filename: data.dss\n     Pathname: /NET/P1/PRECIP-INC//1HOUR/OBS/\nEnd:\n"
+				+ "Table: Curve\n     Table Type: Percent Graph\n     Filename: data.dss\n     Pathname: /NET/CURVE/PERCENT GRAPH///TABLE/\nEnd:\n"
+				+ "Forecast: Zones\n     Basin: Net\n     Precip: Wet\n     Start Date: 01Jan2000\n     Start Time: 00:00\n     Forecast Date: 01Jan2000\n"
+				+ "     Forecast Time: 03:00\n     End Date: 01Jan2000\n     End Time: 12:00\n     Time Interval: 60\n"
+				+ "     Zone: Upper\n     Zone Element: W1\n     End Zone:\n     Zone Adjustment: Upper\n     Method Category: Transform\n"
+				+ "     Method: S-Graph\n     Parameter Name: S-Graph Lag\n     Adjustment Type: Factor\n     Value: 0.8\n     End Zone Adjustment:\nEnd:\n");
+		Files.writeString(folder.resolve("net.basin"), "Basin: Net\nEnd:\nSubbasin: W1\n     Area: 100\n     Transform: S-Graph\n     S-graph: Curve\n"
+				+ "     S-Graph Lag: 2.5\nEnd:\n");
+		Files.writeString(folder.resolve("wet.met"), "Meteorology: Wet\nEnd:\nSubbasin: W1\n     Gage: P1\nEnd:\n");
+		Files.writeString(folder.resolve("data.dss"), "/NET/P1/PRECIP-INC//1HOUR/OBS/\nType: PER-CUM\nUnits: MM\nStart: 01Jan2000, 00:00\n"
+				+ "Interval: 60\nValues: 0 10 0 0 0 0 0 0 0 0 0 0 0\nEnd:\n"
+				+ "/NET/CURVE/PERCENT GRAPH///TABLE/\nType: PAIRED\nX Units: %\nY Units: %\nX: 0 50 100 150 200 300\nY: 0 10 50 80 95 100\nEnd:\n");
+		Project project = Project.read(folder.resolve("net.hms").toFile(), new HashMap<>());
+		Hms.hmsEngine().setProject(project);
+		BasinProxy proxy = project.getBasinProxy("Net");
+		BasinModel model = proxy.getModel();
+		Forecast forecast = project.getForecastManager().getForecast("Zones");
+		ZoneAdjustment adjustment = forecast.getZoneAdjustments().get(0);
+		assertEquals(0.8, adjustment.getValue().doubleValue(), 1e-9);
+		assertTrue(forecast.compute());
+		// lag 2.5 h x 0.8 = 2 h: the runoff of the 10 mm that fell before 01:00 through the 2-hour
+		// S-graph (the same curve's ordinates 0, 27.778, 111.111, 83.333, 41.667, 14.019) from 03:00
+		double[] flow = stored(folder, "Zones", "W1");
+		for (int i = 0; i < flow.length; i++) flow[i] = Math.round(flow[i] * 1000) / 1000.0;
+		assertArrayEquals(new double[] {83.333, 41.667, 14.019, 0, 0, 0, 0, 0, 0, 0}, flow);
+		// the adjustment holds for the forecast only
+		assertEquals(2.5, ((FlowElement) model.getElement("W1")).getParameter(adjustment.getParameter()).doubleValue(), 1e-9);
+		proxy.release();
 	}
 }
