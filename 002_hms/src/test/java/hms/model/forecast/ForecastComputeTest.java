@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import hec.heclib.dss.HecDataManager;
 import hec.io.TimeSeriesContainer;
 import hms.Hms;
+import hms.compute.ForecastComputeManager;
 import hms.model.Project;
 import hms.model.basin.BasinElement;
 import hms.model.basin.BasinModel;
@@ -75,11 +76,16 @@ public class ForecastComputeTest {
 		Project project = project(folder);
 		Hms.hmsEngine().setProject(project);
 		Forecast forecast = project.getForecastManager().getForecast("Plain");
+		ForecastComputeManager manager = new ForecastComputeManager(project);
+		assertFalse(manager.isCurrent("Plain", "", "Out"));
 		assertTrue(forecast.compute());
 		// the source's gage passes through the reservoir (no routing) to the sink: 03:00 to 06:00
 		assertArrayEquals(new double[] {4, 5, 6, 7}, stored(folder, "Plain", "OUT"), 1e-9);
 		assertTrue(Files.exists(folder.resolve("FOR_Plain.results")));
 		assertTrue(forecast.isComputed());
+		// the forecast compute manager finds its results current
+		assertTrue(manager.isCurrent("Plain", "", "Out"));
+		manager.dispose();
 	}
 
 	@Test
