@@ -2,7 +2,6 @@ package hms;
 
 import java.awt.image.BufferedImage;
 
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
@@ -10,13 +9,13 @@ import javax.swing.ImageIcon;
  */
 public final class Icons
 {
-    private static final Icon blank = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
+    private static final ImageIcon blank = new ImageIcon(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB));
 
     private Icons()
     {
     }
 
-    public static Icon getIcon(String name)
+    public static ImageIcon getIcon(String name)
     {
         return blank;
     }

@@ -22,4 +22,12 @@ public class DialogManager
         frame.desktop.remove(internalFrame);
         frame.desktop.repaint();
     }
+
+    /**
+     * A forecast dialog closed: the main window takes the focus back.
+     */
+    public void closed()
+    {
+        frame.toFront();
+    }
 }

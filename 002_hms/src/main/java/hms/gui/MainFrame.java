@@ -74,6 +74,7 @@ public class MainFrame extends JFrame implements BrowserFrame
     JMenuItem exitItem;
     JMenuItem resultsItem;
     JMenuItem computeRunsItem;
+    JMenuItem reservoirForecastItem;
 
     JMenuItem basinDependentItem;
     JMenu routeMenu;
@@ -245,6 +246,8 @@ public class MainFrame extends JFrame implements BrowserFrame
         JMenu compute = new JMenu(Messages.getString("MainFrame_Compute"));
         computeRunsItem = compute.add(Messages.getString("MainFrame_ComputeRuns"));
         computeRunsItem.addActionListener(e -> new ComputeSelectorDialog(this, Run.class, Messages.getString("MainFrame_Runs")));
+        reservoirForecastItem = compute.add(Messages.getString("MainFrame_ReservoirForecast"));
+        reservoirForecastItem.addActionListener(e -> openReservoirForecast());
         bar.add(compute);
 
         JMenu results = new JMenu(Messages.getString("MainFrame_Results"));
@@ -409,11 +412,7 @@ public class MainFrame extends JFrame implements BrowserFrame
      */
     private void computeSelectedForecast()
     {
-        Project project = getProject();
-        String selected = (String) computeComboBox.getSelectedItem();
-        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.FORECAST)) + " ";
-        hms.model.forecast.Forecast forecast = project == null || selected == null || !selected.startsWith(prefix) ? null
-            : project.getForecastManager().getForecast(selected.substring(prefix.length()));
+        hms.model.forecast.Forecast forecast = selectedForecast();
         if (forecast == null)
         {
             return;
@@ -429,6 +428,30 @@ public class MainFrame extends JFrame implements BrowserFrame
             SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
             return success;
         });
+    }
+
+    /**
+     * The forecast selected in the compute list, or null.
+     */
+    private hms.model.forecast.Forecast selectedForecast()
+    {
+        Project project = getProject();
+        String selected = (String) computeComboBox.getSelectedItem();
+        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.FORECAST)) + " ";
+        return project == null || selected == null || !selected.startsWith(prefix) ? null
+            : project.getForecastManager().getForecast(selected.substring(prefix.length()));
+    }
+
+    /**
+     * Opens the reservoir settings of the forecast selected in the compute list.
+     */
+    private void openReservoirForecast()
+    {
+        hms.model.forecast.Forecast forecast = selectedForecast();
+        if (forecast != null)
+        {
+            new hms.gui.forecast.ReservoirForecastDialog(this, getProject(), forecast).initButtons();
+        }
     }
 
     private void openProject()

@@ -472,4 +472,20 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
         }
         return forecastManager;
     }
+
+    /**
+     * The gages of that kind, in the order of the project file.
+     */
+    public List<DataSource> getGages(TimeSeriesGageType type)
+    {
+        List<DataSource> list = new ArrayList<DataSource>();
+        for (DataSource gage : gages)
+        {
+            if (gage.getType() == type)
+            {
+                list.add(gage);
+            }
+        }
+        return list;
+    }
 }

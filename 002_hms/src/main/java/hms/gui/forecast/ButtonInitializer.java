@@ -25,7 +25,7 @@ class ButtonInitializer implements Runnable {
 
     public void run( ) {
         // The panel components must exist before the panel is added to the main panel below.
-        dialog.model.initComponents();
+        dialog.model.initLayout();
         // create the apply, reset, and close buttons
         dialog.applyButton = new JButton( Localizer.getString( 
                 "Forecast_Reservoirs_ApplyButton_L" ) );

@@ -2,7 +2,7 @@ package hms.gui.forecast;
 
 import hec.heclib.util.HecDouble;
 import hms.FormattedValue;
-import hms.gui.components.table.ForecastTableModel;
+import hms.gui.components.table.EditableTableModel;
 import hms.model.data.ApplicationSettings;
 import hms.model.forecast.GageForecast;
 
@@ -21,20 +21,20 @@ class DischargeColumnRefresh implements Runnable {
         
         
         //Update discharge table view
-        panel.dischargeTable.setRefreshing( true );
+        panel.releaseTable.setRefreshing( true );
 
-        ForecastTableModel model = ( ForecastTableModel )panel.dischargeTable.getModel();
-        for( int i = 0; i < panel.dischargeTable.getRowCount(); i++ ) {
+        EditableTableModel model = ( EditableTableModel )panel.releaseTable.getModel();
+        for( int i = 0; i < panel.releaseTable.getRowCount(); i++ ) {
             // Column 0 holds the gage name; the forecast found for it supplies the discharge.
             String gageName = (String)model.getValueAt(i, 0);
-            GageForecast gf = panel.forecast.getGageForecast( gageName );
-            HecDouble discharge = gf.getDischarge();
+            GageForecast gf = panel.forecast.findReservoirElement( gageName );
+            HecDouble discharge = gf.getForecastEstimatedStage();
             // An undefined discharge is shown blank; otherwise it is formatted with the user
             // precision setting.
             if( discharge.isDefined( ) ) {
                 int precision = ApplicationSettings.getInstance( ).getPrecision( );
                 FormattedValue formattedValue = new FormattedValue( );
-                formattedValue.setValue( discharge.value( ), precision );
+                formattedValue.setRoundedValue( discharge.value( ), precision );
                 model.setValueAt( formattedValue.toString( ), i, 8 );
             }
             else{
@@ -42,6 +42,6 @@ class DischargeColumnRefresh implements Runnable {
             }
         }
         
-        panel.dischargeTable.repaint();
+        panel.releaseTable.repaint();
     }
 }

@@ -31,11 +31,11 @@ class ForecastComputeCheck implements Runnable {
 
                 // get the name of the forecast in the current compute and evaluate
                 // whether the compute has the same name as this dialog's model
-                String forecastName = compute.getForecastName( );
+                String forecastName = compute.getName( );
                 // Names are compared with the catalog comparator, so matching follows its rules
                 // rather than plain string equality.
-                if( DataCatalog.getComparator( ).compare( forecastName,
-                        computeListener.dialog.model.getName( ) ) == 0 ) {
+                if( DataCatalog.getNameComparator( ).compare( forecastName,
+                        computeListener.dialog.model.getForecastName( ) ) == 0 ) {
                     // same forecast as this dialog, keep it open
 
                 } else {

@@ -23,14 +23,14 @@ class ReleaseOptionMessage implements Runnable {
         // Each option adds its label before selecting it, so the selection always has a matching
         // entry; an unlisted option leaves the combo unchanged.
         if( option.equals( ReservoirReleaseForecastOption.MISSING_TO_LAST_VALID ) ) {
-            panel.releaseOptionCombo.addOption(Localizer.getString( "Forecast_Reservoirs_DataMissingLast" ));
-            panel.releaseOptionCombo.setSelectedItem(Localizer.getString( "Forecast_Reservoirs_DataMissingLast" ));
+            panel.missingDataCombo.addOption(Localizer.getString( "Forecast_Reservoirs_DataMissingLast" ));
+            panel.missingDataCombo.setSelectedItem(Localizer.getString( "Forecast_Reservoirs_DataMissingLast" ));
         } else if( option.equals( ReservoirReleaseForecastOption.MISSING_TO_ZERO ) ) {
-            panel.releaseOptionCombo.addOption(Localizer.getString( "Forecast_Reservoirs_DataMissingZero" ));
-            panel.releaseOptionCombo.setSelectedItem(Localizer.getString( "Forecast_Reservoirs_DataMissingZero" ));
+            panel.missingDataCombo.addOption(Localizer.getString( "Forecast_Reservoirs_DataMissingZero" ));
+            panel.missingDataCombo.setSelectedItem(Localizer.getString( "Forecast_Reservoirs_DataMissingZero" ));
         } else if( option.equals( ReservoirReleaseForecastOption.NO_DISCHARGE ) ) {
-            panel.releaseOptionCombo.addOption(Localizer.getString( "Forecast_Reservoirs_DataAllZero" ));
-            panel.releaseOptionCombo.setSelectedItem(Localizer.getString( "Forecast_Reservoirs_DataAllZero" ));
+            panel.missingDataCombo.addOption(Localizer.getString( "Forecast_Reservoirs_DataAllZero" ));
+            panel.missingDataCombo.setSelectedItem(Localizer.getString( "Forecast_Reservoirs_DataAllZero" ));
         }
     }
 }

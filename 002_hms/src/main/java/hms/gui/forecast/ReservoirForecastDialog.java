@@ -77,7 +77,7 @@ public class ReservoirForecastDialog extends HmsDialog implements IconTarget, Ac
 
         // set dialog title
         setTitle( Localizer.getString( "Forecast_Reservoirs_Title" ) + 
-                " [" + model.getName( ) + "]" );
+                " [" + model.getForecastName( ) + "]" );
 
         // set window size, associated icons, etc.
         setIconImage( Icons.getIcon( "PROG_16" ).getImage( ) );
@@ -107,7 +107,7 @@ public class ReservoirForecastDialog extends HmsDialog implements IconTarget, Ac
 
         // set dialog title
         setTitle( Localizer.getString( "Forecast_Reservoirs_Title" ) + 
-                " [" + model.getName( ) + "]" );
+                " [" + model.getForecastName( ) + "]" );
 
         // set window size, associated icons, etc.
         setIconImage( Icons.getIcon( "PROG_16" ).getImage( ) );
@@ -135,7 +135,7 @@ public class ReservoirForecastDialog extends HmsDialog implements IconTarget, Ac
 
         // set dialog title
         setTitle( Localizer.getString( "Forecast_Reservoirs_Title" ) + 
-                " [" + model.getName( ) + "]" );
+                " [" + model.getForecastName( ) + "]" );
 
         // set window size, associated icons, etc.
         setIconImage( Icons.getIcon( "PROG_16" ).getImage( ) );
@@ -167,17 +167,17 @@ public class ReservoirForecastDialog extends HmsDialog implements IconTarget, Ac
         
         
         //User made changes so ask if they want to apply into the model
-	if( checkCompute && model.isModified( ) ){
+	if( checkCompute && model.hasData( ) ){
 		// The prompt only appears when closing was asked to check and the panel has unapplied
 		// edits; programmatic closes pass false and discard edits.
 		int opt = JOptionPane.showConfirmDialog( this, 
                         Localizer.getString( "Forecast_Reservoirs_Close_Warning" ), 
-                        model.getName( ),
+                        model.getForecastName( ),
                         JOptionPane.YES_NO_OPTION, 
                         JOptionPane.QUESTION_MESSAGE );
             
             if( opt == JOptionPane.YES_OPTION ) {
-                model.apply();
+                model.applyChanges();
             }
             
 	}
@@ -210,7 +210,7 @@ public class ReservoirForecastDialog extends HmsDialog implements IconTarget, Ac
     private void releaseResources( ) {
         
         // kill references to data and listeners
-        model.release( );
+        model.dispose( );
         // Each listener is cleared once and nulled, so a second release skips those already
         // cleared.
         if(forecastListener != null ) {
@@ -246,14 +246,14 @@ public class ReservoirForecastDialog extends HmsDialog implements IconTarget, Ac
         if( e.getActionCommand().compareTo( "apply" ) == 0 ) {
             // After applying, the helper is refreshed so the apply button icon reflects the new
             // state.
-            model.apply();
+            model.applyChanges();
             helper.refresh();
         } else if( e.getActionCommand().compareTo( "close" ) == 0 ) {
             close( true );
         } else if( e.getActionCommand().compareTo( "reset" ) == 0 ) {
             // Reset restores defaults in the panel, then refresh redraws them.
-            model.reset();
-            model.refresh();
+            model.resetToDefaults();
+            model.refreshFromModel();
         }
     }
     
@@ -262,7 +262,7 @@ public class ReservoirForecastDialog extends HmsDialog implements IconTarget, Ac
      * Apply the panel's entries to the forecast.
      */
     public void apply( ) {
-        model.apply();
+        model.applyChanges();
     }
     
 
@@ -272,7 +272,7 @@ public class ReservoirForecastDialog extends HmsDialog implements IconTarget, Ac
      */
     protected void updateTitle( ) {
         String title = Localizer.getString( "Forecast_Reservoirs_Title" ) + 
-                " [" + model.getName( ) + "]";
+                " [" + model.getForecastName( ) + "]";
         // The title is built now but set on the Swing event thread, since forecast events may
         // arrive on another thread.
         SwingUtilities.invokeLater( new TitleUpdater ( this, title ) );

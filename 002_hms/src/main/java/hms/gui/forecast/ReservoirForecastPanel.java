@@ -4,7 +4,7 @@ import hec.heclib.util.HecDouble;
 import hec.heclib.util.HecTime;
 
 import hms.Messages;
-import hms.ValueText;
+import hms.FormattedValue;
 import hms.gui.components.SelectionComboBox;
 import hms.gui.components.table.ComponentCellEditor;
 import hms.gui.components.table.EditableTable;
@@ -13,11 +13,11 @@ import hms.gui.components.table.MultiLineHeaderRenderer;
 import hms.gui.components.table.TableComboBox;
 import hms.gui.components.table.TableTextField;
 import hms.gui.components.table.TextCellRenderer;
-import hms.model.data.DataManager;
-import hms.model.data.TimeSeriesGage;
+import hms.model.data.ApplicationSettings;
+import hms.model.data.DataSource;
 import hms.model.data.TimeSeriesGageType;
 import hms.model.forecast.Forecast;
-import hms.model.forecast.ReservoirForecastElement;
+import hms.model.forecast.GageForecast;
 import hms.model.forecast.ReservoirReleaseForecastOption;
 
 import java.awt.BorderLayout;
@@ -68,7 +68,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
         // Both listeners are created here and detached in dispose. initLayout must still run
         // before the tables and the combo exist.
         modelListener = new ForecastModelListener(this, this, forecast);
-        dataListener = new SettingsListener(this, this, DataManager.getManager());
+        dataListener = new SettingsListener(this, this, ApplicationSettings.getDataManager());
         // Starts true so that tableChanged ignores model events fired while initLayout fills and
         // configures the tables. initLayout clears it as its last step.
         updating = new AtomicBoolean(true);
@@ -194,11 +194,11 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
      */
     final DefaultComboBoxModel createGageModel() {
         // Only stage gages are offered.
-        List list1 = DataManager.getGages(TimeSeriesGageType.STAGE_GAGE);
+        List list1 = ApplicationSettings.getGagesOfType(TimeSeriesGageType.STAGE_GAGE);
         Vector names = new Vector();
 
         for (Object anList1 : list1) {
-            TimeSeriesGage agage = (TimeSeriesGage) anList1;
+            DataSource agage = (DataSource) anList1;
             names.add(agage.getName());
         }
 
@@ -249,7 +249,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
 
     private String[] createPoolColumnNames() {
         String lengthSuffix = "";
-        if (forecast.getElementCount() == 1) {
+        if (ApplicationSettings.getInstance().getUnitSystem() == 1) {
             lengthSuffix = "\n(FT)";
         }
         else {
@@ -273,7 +273,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
 
     private String[] createReleaseColumnNames() {
         String lengthSuffix = "";
-        if (forecast.getElementCount() == 1) {
+        if (ApplicationSettings.getInstance().getUnitSystem() == 1) {
             lengthSuffix = "\n(FT)";
         }
         else {
@@ -306,7 +306,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
         Object[][] rowData = new Object[cgages.size()][8];
 
         for (int index1 = 0; index1 < cgages.size(); index1++) {
-            ReservoirForecastElement agage = (ReservoirForecastElement) cgages.get(index1);
+            GageForecast agage = (GageForecast) cgages.get(index1);
             rowData[index1][0] = agage.getName();
 
             String stageGageName = agage.getStageGageName();
@@ -321,30 +321,30 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
 
                 // -3.4028234663852886E38 marks missing data
                 if (obsValue != -3.4028234663852886E38) {
-                    int lengthUnits = DataManager.getSettings().getUnitSystem();
-                    ValueText elvText = new ValueText();
-                    elvText.setValue(obsValue, lengthUnits);
+                    int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                    FormattedValue elvText = new FormattedValue();
+                    elvText.setRoundedValue(obsValue, lengthUnits);
                     rowData[index1][2] = elvText.toString();
                 }
                 else {
                     rowData[index1][2] = "";
                 }
 
-                if (agage.getMinimumStage().isSet()) {
+                if (agage.getMinimumStage().isDefined()) {
                     rowData[index1][3] = agage.getMinimumStage().toString();
                 }
                 else {
                     rowData[index1][3] = "";
                 }
 
-                if (agage.getMaximumStage().isSet()) {
+                if (agage.getMaximumStage().isDefined()) {
                     rowData[index1][4] = agage.getMaximumStage().toString();
                 }
                 else {
                     rowData[index1][4] = "";
                 }
 
-                if (agage.getDefaultStage().isSet()) {
+                if (agage.getDefaultStage().isDefined()) {
                     rowData[index1][5] = agage.getDefaultStage().toString();
                 }
                 else {
@@ -354,9 +354,9 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 HecDouble elevation = agage.getStartEstimatedStage();
 
                 if (elevation.isDefined()) {
-                    int lengthUnits = DataManager.getSettings().getUnitSystem();
-                    ValueText elvText = new ValueText();
-                    elvText.setValue(elevation.value(), lengthUnits);
+                    int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                    FormattedValue elvText = new FormattedValue();
+                    elvText.setRoundedValue(elevation.value(), lengthUnits);
                     rowData[index1][6] = elvText.toString();
                 }
                 else {
@@ -365,14 +365,14 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
 
                 // Example: with no final stage set and a defined estimate, the same formatted
                 // estimate appears in both column 6 and column 7.
-                if (agage.getStartFinalStage().isSet()) {
+                if (agage.getStartFinalStage().isDefined()) {
                     rowData[index1][7] = agage.getStartFinalStage().toString();
                 }
                 else {
                     if (elevation.isDefined()) {
-                        int lengthUnits = DataManager.getSettings().getUnitSystem();
-                        ValueText elvText = new ValueText();
-                        elvText.setValue(elevation.value(), lengthUnits);
+                        int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                        FormattedValue elvText = new FormattedValue();
+                        elvText.setRoundedValue(elevation.value(), lengthUnits);
                         rowData[index1][7] = elvText.toString();
                     }
                     else {
@@ -394,7 +394,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                     rowData[index1][6] = "";
                 }
 
-                if (agage.getStartFinalStage().isSet()) {
+                if (agage.getStartFinalStage().isDefined()) {
                     rowData[index1][7] = agage.getStartFinalStage().toString();
                 }
                 else {
@@ -420,7 +420,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
         Object[][] rowData = new Object[cgages.size()][9];
 
         for (int i = 0; i < cgages.size(); i++) {
-            ReservoirForecastElement agage = (ReservoirForecastElement) cgages.get(i);
+            GageForecast agage = (GageForecast) cgages.get(i);
             rowData[i][0] = agage.getName();
 
             String stageGageName = agage.getStageGageName();
@@ -437,30 +437,30 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 double obsValue = agage.getStageGageValue(forecast.getForecastTime());
 
                 if (obsValue != -3.4028234663852886E38) {
-                    int lengthUnits = DataManager.getSettings().getUnitSystem();
-                    ValueText elvText = new ValueText();
-                    elvText.setValue(obsValue, lengthUnits);
+                    int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                    FormattedValue elvText = new FormattedValue();
+                    elvText.setRoundedValue(obsValue, lengthUnits);
                     rowData[i][3] = elvText.toString();
                 }
                 else {
                     rowData[i][3] = "";
                 }
 
-                if (agage.getMinimumStage().isSet()) {
+                if (agage.getMinimumStage().isDefined()) {
                     rowData[i][4] = agage.getMinimumStage().toString();
                 }
                 else {
                     rowData[i][4] = "";
                 }
 
-                if (agage.getMaximumStage().isSet()) {
+                if (agage.getMaximumStage().isDefined()) {
                     rowData[i][5] = agage.getMaximumStage().toString();
                 }
                 else {
                     rowData[i][5] = "";
                 }
 
-                if (agage.getDefaultStage().isSet()) {
+                if (agage.getDefaultStage().isDefined()) {
                     rowData[i][6] = agage.getDefaultStage().toString();
                 }
                 else {
@@ -472,23 +472,23 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 // The estimate is shown only when reset at forecast is on. With reset off, column
                 // 7 stays blank and column 8 shows only a stored final stage.
                 if (agage.isResetAtForecast() && elevation.isDefined()) {
-                    int lengthUnits = DataManager.getSettings().getUnitSystem();
-                    ValueText elvText = new ValueText();
-                    elvText.setValue(elevation.value(), lengthUnits);
+                    int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                    FormattedValue elvText = new FormattedValue();
+                    elvText.setRoundedValue(elevation.value(), lengthUnits);
                     rowData[i][7] = elvText.toString();
                 }
                 else {
                     rowData[i][7] = "";
                 }
 
-                if (agage.getForecastFinalStage().isSet()) {
+                if (agage.getForecastFinalStage().isDefined()) {
                     rowData[i][8] = agage.getForecastFinalStage().toString();
                 }
                 else {
                     if (agage.isResetAtForecast() && elevation.isDefined()) {
-                        int lengthUnits = DataManager.getSettings().getUnitSystem();
-                        ValueText elvText = new ValueText();
-                        elvText.setValue(elevation.value(), lengthUnits);
+                        int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                        FormattedValue elvText = new FormattedValue();
+                        elvText.setRoundedValue(elevation.value(), lengthUnits);
                         rowData[i][8] = elvText.toString();
                     }
                     else {
@@ -514,7 +514,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 // only a stored final stage.
                 rowData[i][7] = "";
 
-                if (agage.getForecastFinalStage().isSet()) {
+                if (agage.getForecastFinalStage().isDefined()) {
                     rowData[i][8] = agage.getForecastFinalStage().toString();
                 }
                 else {
@@ -757,7 +757,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
         else {
             // the cells stay editable whether or not observed data exists
             String rname = (String) model.getValueAt(row, 0);
-            ReservoirForecastElement ele = forecast.findReservoirElement(rname);
+            GageForecast ele = forecast.findReservoirElement(rname);
             double flow = ele.getStageGageValue(forecast.getStartTime());
             if (flow == -3.4028234663852886E38) {
                 model.setCellEditable(true, row, 3);
@@ -1050,7 +1050,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
             String rname = (String) poolModel.getValueAt(row, 0);
             // Rows reach their elements by the reservoir name in column 0, so each row maps to its
             // own element only if the names are unique.
-            ReservoirForecastElement agage = forecast.findReservoirElement(rname);
+            GageForecast agage = forecast.findReservoirElement(rname);
             String gname = (String) poolModel.getValueAt(row, 1);
 
             if (gname.equals(Messages.getString("Forecast_Reservoirs_NoGages"))) {
@@ -1093,7 +1093,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 // Example: if only the maximum stage was changed, the start estimate is discarded
                 // and column 7 is not written to the element for this row.
                 if (editStage[row]) {
-                    agage.setStartEstimatedStage(new HecDouble());
+                    agage.setStartFinalStage(new HecDouble());
                 }
                 else {
                     agage.setStartFinalStage((String) poolModel.getValueAt(row, 7));
@@ -1115,7 +1115,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
         // since both tables came from the same element list in the same order.
         for (int i = 0; i < size; i++) {
             String name1 = (String) releaseModel.getValueAt(i, 0);
-            ReservoirForecastElement agage = forecast.findReservoirElement(name1);
+            GageForecast agage = forecast.findReservoirElement(name1);
             String opt1 = (String) releaseModel.getValueAt(i, 2);
 
             if (opt1.equals(Messages.getString("Forecast_Reservoirs_ColResetYes"))) {
@@ -1124,7 +1124,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 // A reset row takes its final forecast stage from column 8 only when its stage
                 // settings were not edited in the pool table.
                 if (editStage[i]) {
-                    agage.setForecastEstimatedStage(new HecDouble());
+                    agage.setForecastFinalStage(new HecDouble());
                 }
                 else {
                     agage.setForecastFinalStage((String) releaseModel.getValueAt(i, 8));
@@ -1134,7 +1134,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 // Without a reset the forecast estimate is always discarded, and column 8 is not
                 // read.
                 agage.setResetAtForecast(false);
-                agage.setForecastEstimatedStage(new HecDouble());
+                agage.setForecastFinalStage(new HecDouble());
             }
 
             refreshReleaseRow(i);
@@ -1188,7 +1188,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
         // is updated
         updating.set(true);
 
-        ReservoirForecastElement agage = forecast.findReservoirElement(rname);
+        GageForecast agage = forecast.findReservoirElement(rname);
         if (agage.getStageGageName().length() > 0) {
             model.setValueAt(agage.getStageGageName(), index, 1);
             // Each setValueAt is paired with setOriginalValue so the refreshed cell matches its
@@ -1199,9 +1199,9 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
             // The missing-data marker is compared exactly; every other value, including zero, is
             // formatted and shown.
             if (obsAtStart != -3.4028234663852886E38) {
-                int lengthUnits = DataManager.getSettings().getUnitSystem();
-                ValueText elvText = new ValueText();
-                elvText.setValue(obsAtStart, lengthUnits);
+                int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                FormattedValue elvText = new FormattedValue();
+                elvText.setRoundedValue(obsAtStart, lengthUnits);
                 model.setValueAt(elvText.toString(), index, 2);
                 model.setOriginalValue(elvText.toString(), index, 2);
             }
@@ -1210,7 +1210,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue("", index, 2);
             }
 
-            if (agage.getMinimumStage().isSet()) {
+            if (agage.getMinimumStage().isDefined()) {
                 model.setValueAt(agage.getMinimumStage().toString(), index, 3);
                 model.setOriginalValue(agage.getMinimumStage().toString(), index, 3);
             }
@@ -1219,7 +1219,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue("", index, 3);
             }
 
-            if (agage.getMaximumStage().isSet()) {
+            if (agage.getMaximumStage().isDefined()) {
                 model.setValueAt(agage.getMaximumStage().toString(), index, 4);
                 model.setOriginalValue(agage.getMaximumStage().toString(), index, 4);
             }
@@ -1228,7 +1228,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue("", index, 4);
             }
 
-            if (agage.getDefaultStage().isSet()) {
+            if (agage.getDefaultStage().isDefined()) {
                 model.setValueAt(agage.getDefaultStage().toString(), index, 5);
                 model.setOriginalValue(agage.getDefaultStage().toString(), index, 5);
             }
@@ -1239,9 +1239,9 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
 
             HecDouble defVal = agage.getStartEstimatedStage();
             if (defVal.isDefined()) {
-                int lengthUnits = DataManager.getSettings().getUnitSystem();
-                ValueText elvText = new ValueText();
-                elvText.setValue(defVal.value(), lengthUnits);
+                int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                FormattedValue elvText = new FormattedValue();
+                elvText.setRoundedValue(defVal.value(), lengthUnits);
                 model.setValueAt(elvText.toString(), index, 6);
                 model.setOriginalValue(elvText.toString(), index, 6);
             }
@@ -1252,15 +1252,15 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
 
             // The final cell falls back to the estimate when no final stage is set. A blank column
             // 7 therefore means neither value is available.
-            if (agage.getStartFinalStage().isSet()) {
+            if (agage.getStartFinalStage().isDefined()) {
                 model.setValueAt(agage.getStartFinalStage().toString(), index, 7);
                 model.setOriginalValue(agage.getStartFinalStage().toString(), index, 7);
             }
             else {
                 if (defVal.isDefined()) {
-                    int lengthUnits = DataManager.getSettings().getUnitSystem();
-                    ValueText elvText = new ValueText();
-                    elvText.setValue(defVal.value(), lengthUnits);
+                    int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                    FormattedValue elvText = new FormattedValue();
+                    elvText.setRoundedValue(defVal.value(), lengthUnits);
                     model.setValueAt(elvText.toString(), index, 7);
                     model.setOriginalValue(elvText.toString(), index, 7);
                 }
@@ -1283,7 +1283,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
             model.setOriginalValue("", index, 5);
 
             // In this branch the estimate is shown with HecDouble's own text rather than through
-            // ValueText, the same as in createPoolRows.
+            // FormattedValue, the same as in createPoolRows.
             if (agage.getStartEstimatedStage().isDefined()) {
                 model.setValueAt(agage.getStartEstimatedStage().toString(), index, 6);
                 model.setOriginalValue(agage.getStartEstimatedStage().toString(), index, 6);
@@ -1293,15 +1293,15 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue("", index, 6);
             }
 
-            if (agage.getStartFinalStage().isSet()) {
+            if (agage.getStartFinalStage().isDefined()) {
                 model.setValueAt(agage.getStartFinalStage().toString(), index, 7);
                 model.setOriginalValue(agage.getStartFinalStage().toString(), index, 7);
             }
             else {
                 if (agage.getStartEstimatedStage().isDefined()) {
-                    int lengthUnits = DataManager.getSettings().getUnitSystem();
-                    ValueText elvText = new ValueText();
-                    elvText.setValue(agage.getStartEstimatedStage().value(), lengthUnits);
+                    int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                    FormattedValue elvText = new FormattedValue();
+                    elvText.setRoundedValue(agage.getStartEstimatedStage().value(), lengthUnits);
                     model.setValueAt(elvText.toString(), index, 7);
                     model.setOriginalValue(elvText.toString(), index, 7);
                 }
@@ -1328,7 +1328,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
 
         updating.set(true);
 
-        ReservoirForecastElement agage = forecast.findReservoirElement(rname);
+        GageForecast agage = forecast.findReservoirElement(rname);
         if (agage.getStageGageName().length() > 0) {
             model.setValueAt(agage.getStageGageName(), index, 1);
             model.setOriginalValue(agage.getStageGageName(), index, 1);
@@ -1344,9 +1344,9 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
 
             double obsAtEnd = agage.getStageGageValue(forecast.getForecastTime());
             if (obsAtEnd != -3.4028234663852886E38) {
-                int lengthUnits = DataManager.getSettings().getUnitSystem();
-                ValueText elvText = new ValueText();
-                elvText.setValue(obsAtEnd, lengthUnits);
+                int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                FormattedValue elvText = new FormattedValue();
+                elvText.setRoundedValue(obsAtEnd, lengthUnits);
                 model.setValueAt(elvText.toString(), index, 3);
                 model.setOriginalValue(elvText.toString(), index, 3);
             }
@@ -1355,7 +1355,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue("", index, 3);
             }
 
-            if (agage.getMinimumStage().isSet()) {
+            if (agage.getMinimumStage().isDefined()) {
                 model.setValueAt(agage.getMinimumStage().toString(), index, 4);
                 model.setOriginalValue(agage.getMinimumStage().toString(), index, 4);
             }
@@ -1364,7 +1364,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue("", index, 4);
             }
 
-            if (agage.getMaximumStage().isSet()) {
+            if (agage.getMaximumStage().isDefined()) {
                 model.setValueAt(agage.getMaximumStage().toString(), index, 5);
                 model.setOriginalValue(agage.getMaximumStage().toString(), index, 5);
             }
@@ -1373,7 +1373,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue("", index, 5);
             }
 
-            if (agage.getDefaultStage().isSet()) {
+            if (agage.getDefaultStage().isDefined()) {
                 model.setValueAt(agage.getDefaultStage().toString(), index, 6);
                 model.setOriginalValue(agage.getDefaultStage().toString(), index, 6);
             }
@@ -1384,9 +1384,9 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
 
             HecDouble defVal = agage.getForecastEstimatedStage();
             if (defVal.isDefined()) {
-                int lengthUnits = DataManager.getSettings().getUnitSystem();
-                ValueText elvText = new ValueText();
-                elvText.setValue(defVal.value(), lengthUnits);
+                int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                FormattedValue elvText = new FormattedValue();
+                elvText.setRoundedValue(defVal.value(), lengthUnits);
                 model.setValueAt(elvText.toString(), index, 7);
                 model.setOriginalValue(elvText.toString(), index, 7);
             }
@@ -1398,15 +1398,15 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
             // Column 8 shows a value only when reset at forecast is on, while column 7 shows a
             // defined estimate either way. Example: reset off with a defined estimate fills column
             // 7 and leaves column 8 blank.
-            if (agage.isResetAtForecast() && agage.getForecastFinalStage().isSet()) {
+            if (agage.isResetAtForecast() && agage.getForecastFinalStage().isDefined()) {
                 model.setValueAt(agage.getForecastFinalStage().toString(), index, 8);
                 model.setOriginalValue(agage.getForecastFinalStage().toString(), index, 8);
             }
             else {
                 if (agage.isResetAtForecast() && defVal.isDefined()) {
-                    int lengthUnits = DataManager.getSettings().getUnitSystem();
-                    ValueText elvText = new ValueText();
-                    elvText.setValue(defVal.value(), lengthUnits);
+                    int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                    FormattedValue elvText = new FormattedValue();
+                    elvText.setRoundedValue(defVal.value(), lengthUnits);
                     model.setValueAt(elvText.toString(), index, 8);
                     model.setOriginalValue(elvText.toString(), index, 8);
                 }
@@ -1440,9 +1440,9 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
 
             HecDouble defVal = agage.getForecastEstimatedStage();
             if (defVal.isDefined()) {
-                int lengthUnits = DataManager.getSettings().getUnitSystem();
-                ValueText elvText = new ValueText();
-                elvText.setValue(defVal.value(), lengthUnits);
+                int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                FormattedValue elvText = new FormattedValue();
+                elvText.setRoundedValue(defVal.value(), lengthUnits);
                 model.setValueAt(elvText.toString(), index, 7);
                 model.setOriginalValue(elvText.toString(), index, 7);
             }
@@ -1451,15 +1451,15 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue("", index, 7);
             }
 
-            if (agage.isResetAtForecast() && agage.getForecastFinalStage().isSet()) {
+            if (agage.isResetAtForecast() && agage.getForecastFinalStage().isDefined()) {
                 model.setValueAt(agage.getForecastFinalStage().toString(), index, 8);
                 model.setOriginalValue(agage.getForecastFinalStage().toString(), index, 8);
             }
             else {
                 if (agage.isResetAtForecast() && defVal.isDefined()) {
-                    int lengthUnits = DataManager.getSettings().getUnitSystem();
-                    ValueText elvText = new ValueText();
-                    elvText.setValue(defVal.value(), lengthUnits);
+                    int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
+                    FormattedValue elvText = new FormattedValue();
+                    elvText.setRoundedValue(defVal.value(), lengthUnits);
                     model.setValueAt(elvText.toString(), index, 8);
                     model.setOriginalValue(elvText.toString(), index, 8);
                 }
@@ -1496,7 +1496,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 EditableTableModel model = (EditableTableModel) poolTable.getModel();
                 // Only the first row of the event is handled, which covers a single cell edit.
                 String rname = (String) model.getValueAt(event.getFirstRow(), 0);
-                ReservoirForecastElement agage = forecast.findReservoirElement(rname);
+                GageForecast agage = forecast.findReservoirElement(rname);
 
                 String gname = (String) model.getValueAt(event.getFirstRow(), 1);
 
@@ -1505,13 +1505,13 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 // belonged to the previous gage.
                 if (gname.compareTo(Messages.getString("Forecast_Reservoirs_NoGages")) == 0) {
                     agage.setStageGageName("");
-                    agage.setStartEstimatedStage(new HecDouble());
-                    agage.setForecastEstimatedStage(new HecDouble());
+                    agage.setStartFinalStage(new HecDouble());
+                    agage.setForecastFinalStage(new HecDouble());
                 }
                 else {
                     agage.setStageGageName(gname);
-                    agage.setStartEstimatedStage(new HecDouble());
-                    agage.setForecastEstimatedStage(new HecDouble());
+                    agage.setStartFinalStage(new HecDouble());
+                    agage.setForecastFinalStage(new HecDouble());
                 }
 
                 // Both tables are rewritten for the same row index. This holds because both were

@@ -3,7 +3,7 @@ package hms.gui.forecast;
 import hec.heclib.util.HecDouble;
 import hec.heclib.util.HecTime;
 import hms.FormattedValue;
-import hms.gui.components.table.ForecastTableModel;
+import hms.gui.components.table.EditableTableModel;
 import hms.model.data.ApplicationSettings;
 import hms.model.forecast.GageForecast;
 
@@ -24,22 +24,22 @@ class RowValueRefresh implements Runnable {
 
     public void run( ) {
         
-        panel.gageTable.setRefreshing( true );
+        panel.poolTable.setRefreshing( true );
 
-        ForecastTableModel model = ( ForecastTableModel )panel.gageTable.getModel();
-        for( int i = 0; i < panel.gageTable.getRowCount(); i++ ) {
+        EditableTableModel model = ( EditableTableModel )panel.poolTable.getModel();
+        for( int i = 0; i < panel.poolTable.getRowCount(); i++ ) {
             
             String gageName = (String)model.getValueAt( i, 0);
-            GageForecast gf = panel.forecast.getGageForecast( gageName );
+            GageForecast gf = panel.forecast.findReservoirElement( gageName );
             
             // value at the given time, undefined values are shown as blank
-            double value = gf.getValue( time );
+            double value = gf.getStageGageValue( time );
             // Values equal to this sentinel are treated as undefined and shown blank.
             if( value != -3.4028234663852886E38 ) {
 
                 int precision = ApplicationSettings.getInstance( ).getPrecision( );
                 FormattedValue formattedValue = new FormattedValue( );
-                formattedValue.setValue( value, precision );
+                formattedValue.setRoundedValue( value, precision );
                 model.setValueAt( formattedValue.toString( ), i, 2 );  // zero-based column 2
                 // The sort value is set along with the display text so sorting follows the
                 // displayed value.
@@ -52,12 +52,12 @@ class RowValueRefresh implements Runnable {
             }
             
             // The stage is written to column 6 and repeated in column 7.
-            HecDouble stage = gf.getStage( );
+            HecDouble stage = gf.getStartEstimatedStage( );
             if( stage.isDefined( ) ) {
 
             	int precision = ApplicationSettings.getInstance( ).getPrecision( );
                 FormattedValue formattedValue = new FormattedValue( );
-                formattedValue.setValue( stage.value( ), precision );
+                formattedValue.setRoundedValue( stage.value( ), precision );
                 model.setValueAt( formattedValue.toString( ), i, 6 );  // zero-based column 6
                 model.setSortValue( formattedValue.toString( ), i, 6 );  // zero-based column 6
             } else {
@@ -73,22 +73,22 @@ class RowValueRefresh implements Runnable {
 
             	int precision = ApplicationSettings.getInstance( ).getPrecision( );
                 FormattedValue formattedValue = new FormattedValue( );
-                formattedValue.setValue( stage.value( ), precision );
+                formattedValue.setRoundedValue( stage.value( ), precision );
 
                 model.setValueAt( formattedValue.toString( ), i, 7 );  // zero-based column 7
 
-            } else if( gf.getStatus( ).isSet() ) {
+            } else if( gf.getStartFinalStage( ).isDefined() ) {
 
-                model.setValueAt(gf.getStatus().toString(), i, 7);
+                model.setValueAt(gf.getStartFinalStage().toString(), i, 7);
             } else {
                 model.setValueAt("", i, 7);
                 model.setSortValue("", i, 7);
             }
             
             // Repaint the current gage row
-            panel.refreshRow(  i );
+            panel.refreshPoolRow(  i );
         }
         
-        panel.gageTable.repaint();
+        panel.poolTable.repaint();
     }
 }

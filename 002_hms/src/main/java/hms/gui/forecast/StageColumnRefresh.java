@@ -2,7 +2,7 @@ package hms.gui.forecast;
 
 import hec.heclib.util.HecDouble;
 import hms.FormattedValue;
-import hms.gui.components.table.ForecastTableModel;
+import hms.gui.components.table.EditableTableModel;
 import hms.model.data.ApplicationSettings;
 import hms.model.forecast.GageForecast;
 
@@ -21,22 +21,22 @@ class StageColumnRefresh implements Runnable {
         
         
         //Update stage table view
-        panel.gageTable.setRefreshing( true );
+        panel.poolTable.setRefreshing( true );
 
-        ForecastTableModel model = ( ForecastTableModel )panel.gageTable.getModel();
-        for( int i = 0; i < panel.gageTable.getRowCount(); i++ ) {
+        EditableTableModel model = ( EditableTableModel )panel.poolTable.getModel();
+        for( int i = 0; i < panel.poolTable.getRowCount(); i++ ) {
             // Column 0 holds the gage name used to look up its forecast; a name with no forecast
             // would fail at the stage read.
             String gageName = (String)model.getValueAt(i, 0);
-            GageForecast gf = panel.forecast.getGageForecast( gageName );
-            HecDouble stage = gf.getStage();  
+            GageForecast gf = panel.forecast.findReservoirElement( gageName );
+            HecDouble stage = gf.getStartEstimatedStage();  
             // An undefined stage is shown as a blank cell instead of a number.
             if( stage.isDefined( ) ) {
                 // Precision is read from application settings per row, so a setting change takes
                 // effect on the next refresh.
                 int precision = ApplicationSettings.getInstance( ).getPrecision( );
                 FormattedValue formattedValue = new FormattedValue( );
-                formattedValue.setValue( stage.value( ), precision );
+                formattedValue.setRoundedValue( stage.value( ), precision );
                 model.setValueAt(formattedValue.toString(), i, 7);
             }
             else{
@@ -44,6 +44,6 @@ class StageColumnRefresh implements Runnable {
             }    
         }
         
-        panel.gageTable.repaint();
+        panel.poolTable.repaint();
     }
 }

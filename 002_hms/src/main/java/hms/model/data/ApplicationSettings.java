@@ -164,6 +164,7 @@ public class ApplicationSettings
     public static void setLastCompute(ComputeRecord record)
     {
         lastCompute = record;
+        ComputeEventListenerBase.fire(record, ApplicationSettings.class);
     }
 
     /**
@@ -227,5 +228,14 @@ public class ApplicationSettings
     public static ParameterGrid getParameterGrid(String name, ParameterGridType type)
     {
         return null;
+    }
+
+    /**
+     * The open project's gages of that kind; none without a project.
+     */
+    public static java.util.List<DataSource> getGagesOfType(TimeSeriesGageType type)
+    {
+        Project project = getProject();
+        return project == null ? new java.util.ArrayList<DataSource>() : project.getGages(type);
     }
 }

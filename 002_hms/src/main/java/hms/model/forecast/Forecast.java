@@ -54,6 +54,8 @@ public class Forecast implements ComputableComponent
     private ComputeOptions computeOptions;
     private ForecastComputeJob computeJob;
     private boolean modified;
+    /** Those that hear of the forecast's changes. */
+    final List<ForecastEventListener> eventListeners = new java.util.concurrent.CopyOnWriteArrayList<ForecastEventListener>();
     /** The parameters the zone adjustments changed for the compute under way, with their values. */
     private final List<Object[]> changedParameters = new ArrayList<Object[]>();
 
@@ -199,9 +201,41 @@ public class Forecast implements ComputableComponent
         return adjustmentEnabled;
     }
 
-    public ReservoirReleaseForecastOption getReleaseOption()
+    public ReservoirReleaseForecastOption getReservoirReleaseOption()
     {
         return releaseOption;
+    }
+
+    public void setReservoirReleaseOption(ReservoirReleaseForecastOption option)
+    {
+        if (option != releaseOption)
+        {
+            releaseOption = option;
+            markModified();
+        }
+    }
+
+    /**
+     * The reservoir adjustment of the reservoir of that name, or null.
+     */
+    public GageForecast findReservoirElement(String reservoirName)
+    {
+        for (GageForecast adjustment : reservoirAdjustments)
+        {
+            if (DataCatalog.getNameComparator().equals(adjustment.getName(), reservoirName))
+            {
+                return adjustment;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The forecast can be edited: the project's files can be saved.
+     */
+    public boolean isSaveEnabled()
+    {
+        return true;
     }
 
     /**

@@ -374,7 +374,7 @@ public class ForecastComputation extends ProjectComputation
 	@Override
 	public ReservoirReleaseForecastOption getReleaseOption()
 	{
-		return getModel().getReleaseOption();
+		return getModel().getReservoirReleaseOption();
 	}
 
 	/**

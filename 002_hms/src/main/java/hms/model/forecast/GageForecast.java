@@ -69,12 +69,12 @@ public class GageForecast extends ForecastElement {
     super( source, forecast );    
     this.name = name;
     this.stageGageName =source.getStageGageName();  
-    this.minimum = new FormattedValue(source.getMinimum());
-    this.maximum = new FormattedValue(source.getMaximum());
-    this.defaultValue = new FormattedValue(source.getDefaultValue());
-    this.adjustedInitialValue = new FormattedValue(source.getAdjustedInitialValue());
-    this.adjustedForecastTimeValue = new FormattedValue(source.getAdjustedForecastTimeValue());
-    this.resetStageAtForecastTime = source.isResetStageAtForecastTime();
+    this.minimum = new FormattedValue(source.getMinimumStage());
+    this.maximum = new FormattedValue(source.getMaximumStage());
+    this.defaultValue = new FormattedValue(source.getDefaultStage());
+    this.adjustedInitialValue = new FormattedValue(source.getStartFinalStage());
+    this.adjustedForecastTimeValue = new FormattedValue(source.getForecastFinalStage());
+    this.resetStageAtForecastTime = source.isResetAtForecast();
     
     this.state = new ReservoirState(getReservoirModel().getReservoir(), this);
     this.listeners = new ArrayList();
@@ -107,49 +107,49 @@ public class GageForecast extends ForecastElement {
     fireStageGageChanged(stageGageName);
   }
   
-  public synchronized FormattedValue getMinimum() {
+  public synchronized FormattedValue getMinimumStage() {
     return minimum;
   }  
-  public synchronized void setMinimum(HecDouble value) {
+  public synchronized void setMinimumStage(HecDouble value) {
     if (minimum.getHecDouble().toString().equals(value.toString())) return;
     minimum.setFromDouble( value );
     fireMinimumChanged( minimum );
   }
-  public synchronized void setMinimum( String value ) {
+  public synchronized void setMinimumStage( String value ) {
     if (minimum.toString().equals(value)) return;
     minimum.setFromString( value );
     fireMinimumChanged( minimum );
   }
   
-  public synchronized FormattedValue getMaximum() {
+  public synchronized FormattedValue getMaximumStage() {
     return maximum;
   }
-  public synchronized void setMaximum(HecDouble value) {
+  public synchronized void setMaximumStage(HecDouble value) {
     if (maximum.getHecDouble().toString().equals(value.toString())) return;
     maximum.setFromDouble( value );
     fireMaximumChanged( maximum );
   }
-  public synchronized void setMaximum( String value ) {
+  public synchronized void setMaximumStage( String value ) {
     if (maximum.toString().equals(value)) return;
     maximum.setFromString(value);
     fireMaximumChanged( maximum );
   }
   
-  public synchronized FormattedValue getDefaultValue() {
+  public synchronized FormattedValue getDefaultStage() {
     return defaultValue;
   }
-  public synchronized void setDefaultValue(HecDouble value) {
+  public synchronized void setDefaultStage(HecDouble value) {
     if (defaultValue.getHecDouble().toString().equals(value.toString())) return;
     defaultValue.setFromDouble( value );
     fireDefaultChanged( defaultValue );
   }
-  public synchronized void setDefaultValue( String value ) {
+  public synchronized void setDefaultStage( String value ) {
     if (defaultValue.toString().equals(value)) return;
     defaultValue.setFromString(value);
     fireDefaultChanged( defaultValue );
   }
   
-  public synchronized FormattedValue getAdjustedInitialValue() {
+  public synchronized FormattedValue getStartFinalStage() {
     // The fallback keeps the formatting of the reservoir's initial value but starts with no value,
     // so it reads as undefined.
     if(adjustedInitialValue==null){
@@ -158,17 +158,17 @@ public class GageForecast extends ForecastElement {
     }
     return adjustedInitialValue;
   }
-  public synchronized int setAdjustedInitialValue(HecDouble value) {
+  public synchronized int setStartFinalStage(HecDouble value) {
     // Returns 0 and fires nothing when the value is unchanged; otherwise returns the status from
     // setValue.
-    if (this.getAdjustedInitialValue().getHecDouble().equals(value)) return 0;
+    if (this.getStartFinalStage().getHecDouble().equals(value)) return 0;
     int status = adjustedInitialValue.setFromDouble( value );
     fireAdjustedInitialChanged( adjustedInitialValue );
     return status;
   }
-  public synchronized int setAdjustedInitialValue( String value ) {
+  public synchronized int setStartFinalStage( String value ) {
     // Text is compared ignoring case. An unchanged value returns 0 with no event.
-    if (this.getAdjustedInitialValue().toString().equalsIgnoreCase(value)) return 0;
+    if (this.getStartFinalStage().toString().equalsIgnoreCase(value)) return 0;
     int status = adjustedInitialValue.setFromString(value);
     fireAdjustedInitialChanged( adjustedInitialValue );
     return status;
@@ -198,7 +198,7 @@ public class GageForecast extends ForecastElement {
       }
     return elevation;
   }
-  public synchronized FormattedValue getAdjustedForecastTimeValue() {
+  public synchronized FormattedValue getForecastFinalStage() {
     // The fallback copies the formatting of the forecast-time elevation and clears its value.
     if(adjustedForecastTimeValue==null){
       adjustedForecastTimeValue = new FormattedValue(this.getInitialElevationValue());
@@ -206,29 +206,29 @@ public class GageForecast extends ForecastElement {
     }
     return adjustedForecastTimeValue;
   }
-  public synchronized int setAdjustedForecastTimeValue(HecDouble value) {
-    if (this.getAdjustedForecastTimeValue().getHecDouble().equals(value)) return 0;
+  public synchronized int setForecastFinalStage(HecDouble value) {
+    if (this.getForecastFinalStage().getHecDouble().equals(value)) return 0;
     int status = adjustedForecastTimeValue.setFromDouble( value );
     fireAdjustedForecastChanged( adjustedForecastTimeValue );
     return status;
   }
-  public synchronized int setAdjustedForecastTimeValue( String value ) {
-    if (this.getAdjustedForecastTimeValue().toString().equalsIgnoreCase(value)) return 0;
+  public synchronized int setForecastFinalStage( String value ) {
+    if (this.getForecastFinalStage().toString().equalsIgnoreCase(value)) return 0;
     int status = adjustedForecastTimeValue.setFromString(value);
     fireAdjustedForecastChanged( adjustedForecastTimeValue );
     return status;
   }
   
-  public synchronized boolean isResetStageAtForecastTime() {
+  public synchronized boolean isResetAtForecast() {
     return resetStageAtForecastTime;
   }
-  public synchronized void setResetStageAtForecastTime( boolean value ) {
+  public synchronized void setResetAtForecast( boolean value ) {
     if (resetStageAtForecastTime == value ) return;
     resetStageAtForecastTime = value;
     fireResetChanged( resetStageAtForecastTime );
   }
 
-  public HecDouble getCurrentElevation() {
+  public HecDouble getStartEstimatedStage() {
     return getElevation( getForecast().getStartTime());
   }
 
@@ -238,18 +238,18 @@ public class GageForecast extends ForecastElement {
       double value = getStageGageValue( forecastTime );
       // Example with minimum 100 and maximum 120: a reading of 125 is replaced by the default
       // value, and a reading of 110 is kept.
-      double minimum = getMinimum().doubleValue();
-      double maximum = getMaximum().doubleValue();
+      double minimum = getMinimumStage().doubleValue();
+      double maximum = getMaximumStage().doubleValue();
 
       // -Float.MAX_VALUE marks a missing value
       if (value == -Float.MAX_VALUE || (minimum != -Float.MAX_VALUE && value < minimum) || (maximum != -Float.MAX_VALUE && value > maximum) ) {
         // Reached when the gage gave no reading or the reading lies outside a bound that is set. A
         // bound equal to -Float.MAX_VALUE counts as unset and never rejects a reading.
-        value = getDefaultValue().doubleValue();
+        value = getDefaultStage().doubleValue();
       }
       // The result takes the default value's precision, or -1 when no default is defined.
       int precision = -1;
-      HecDouble precisionHolder = getDefaultValue().getHecDouble();
+      HecDouble precisionHolder = getDefaultStage().getHecDouble();
       if(precisionHolder.isDefined())
         precision = precisionHolder.precision();
       elevation = new HecDouble(value, precision);
@@ -261,7 +261,7 @@ public class GageForecast extends ForecastElement {
     return elevation;
   }
 
-  public HecDouble getForecastElevation() {
+  public HecDouble getForecastEstimatedStage() {
     return getElevationAtForecast( getForecast().getForecastTime());
   }
   
@@ -274,15 +274,15 @@ public class GageForecast extends ForecastElement {
     if ( hasStageGage() )
     {
       double value = getStageGageValue(forecastTime);
-      double minimum = getMinimum().doubleValue();
-      double maximum = getMaximum().doubleValue();
+      double minimum = getMinimumStage().doubleValue();
+      double maximum = getMaximumStage().doubleValue();
 
       // -Float.MAX_VALUE marks a missing value
       if (value == -Float.MAX_VALUE || (minimum != -Float.MAX_VALUE && value < minimum) || (maximum != -Float.MAX_VALUE && value > maximum) ) {
-        value = getDefaultValue().doubleValue();
+        value = getDefaultStage().doubleValue();
       }
       int precision = -1;
-      HecDouble precisionHolder = getDefaultValue().getHecDouble();
+      HecDouble precisionHolder = getDefaultStage().getHecDouble();
       if(precisionHolder.isDefined())
         precision = precisionHolder.precision();
       elevation = new HecDouble(value,precision);
@@ -339,26 +339,26 @@ public class GageForecast extends ForecastElement {
     String value = getStageGageName( );
     if ( value != null && value.length() > 0 )
       writer.println("     Stage Gage Name: " + value );
-    boolean resetValue = isResetStageAtForecastTime();
+    boolean resetValue = isResetAtForecast();
     writer.println("     Reset Stage At Forecast Time: " + ( resetValue ? "Yes" : "No" ));
     
-    FormattedValue holder = getMinimum();
+    FormattedValue holder = getMinimumStage();
     if ( holder != null && holder.isDefined() )
       writer.println("     Minimum Value: " + holder.format(2));
     
-    holder = getMaximum();
+    holder = getMaximumStage();
     if ( holder != null && holder.isDefined() )
       writer.println("     Maximum Value: " + holder.format(2));
     
-    holder = getDefaultValue();
+    holder = getDefaultStage();
     if ( holder != null && holder.isDefined() )
       writer.println("     Default Value: " + holder.format(2));
     
-    holder = getAdjustedInitialValue();
+    holder = getStartFinalStage();
     if ( holder != null && holder.isDefined() )
       writer.println("     Adjusted Initial Value: " + holder.format(2));
     
-    holder = getAdjustedForecastTimeValue();
+    holder = getForecastFinalStage();
     if ( holder != null && holder.isDefined() )
       writer.println("     Adjusted Forecast Time Value: " + holder.format(2));
     
@@ -389,27 +389,27 @@ public class GageForecast extends ForecastElement {
         record.processed = true;
       } else if( record.name.equalsIgnoreCase( "ResetStageAtForecastTime" ) ) {
         // Only "Yes", in any case, turns the reset on. Any other text turns it off.
-        setResetStageAtForecastTime( record.value.equalsIgnoreCase("Yes") );
+        setResetAtForecast( record.value.equalsIgnoreCase("Yes") );
         record.processed = true;
       } else if( record.name.equalsIgnoreCase( "MinimumValue" ) ) {
         value.setFromString(record.value);
-        setMinimum(value.getHecDouble());
+        setMinimumStage(value.getHecDouble());
         record.processed = true;
       } else if( record.name.equalsIgnoreCase( "MaximumValue" ) ) {
         value.setFromString(record.value);
-        setMaximum(value.getHecDouble());
+        setMaximumStage(value.getHecDouble());
         record.processed = true;
       } else if( record.name.equalsIgnoreCase( "DefaultValue" ) ) {
         value.setFromString(record.value);
-        setDefaultValue(value.getHecDouble());
+        setDefaultStage(value.getHecDouble());
         record.processed = true;
       } else if( record.name.equalsIgnoreCase( "AdjustedInitialValue" ) ) {
         value.setFromString(record.value);
-        setAdjustedInitialValue(value.getHecDouble());
+        setStartFinalStage(value.getHecDouble());
         record.processed = true;
       } else if( record.name.equalsIgnoreCase( "AdjustedForecastTimeValue" ) ) {
         value.setFromString(record.value);
-        setAdjustedForecastTimeValue(value.getHecDouble());
+        setForecastFinalStage(value.getHecDouble());
         record.processed = true;
       } else if ( record.name.equalsIgnoreCase( "EndReservoirAdjustment" ) ) {
         record.processed = true;
@@ -521,11 +521,11 @@ public class GageForecast extends ForecastElement {
   protected void applyInitialValue( BasinElement basinModel ) {
     if ( !basinModel.hasReservoir() )
       return;
-    FormattedValue elevation = getAdjustedInitialValue();
+    FormattedValue elevation = getStartFinalStage();
     if ( elevation.isDefined()) 
       basinModel.getReservoir().setInitialValue(ReservoirInitialVariable.ELEVATION, elevation.getHecDouble());
     else {
-      HecDouble value = getCurrentElevation();
+      HecDouble value = getStartEstimatedStage();
       if(value.isDefined()) 
         basinModel.getReservoir().setInitialValue(ReservoirInitialVariable.ELEVATION, value );
     }
@@ -538,13 +538,13 @@ public class GageForecast extends ForecastElement {
   protected void applyForecastValue( HecTime time, BasinElement basinModel ) {
     if ( !basinModel.hasReservoir() )
       return;
-    if ( !isResetStageAtForecastTime() )
+    if ( !isResetAtForecast() )
       return;
-    FormattedValue elevation = getAdjustedForecastTimeValue();
+    FormattedValue elevation = getForecastFinalStage();
     if ( elevation.isDefined()) 
       basinModel.getReservoir().setInitialValueAt(time, ReservoirInitialVariable.ELEVATION, elevation );
     else{
-      HecDouble value=getForecastElevation();
+      HecDouble value=getForecastEstimatedStage();
       if(value.isDefined()){
        // Wraps the number in a copy of the adjusted value so it carries that value's formatting.
        FormattedValue reservoirElev=new FormattedValue(elevation);

@@ -1,0 +1,10 @@
+package hms.gui.components.table;
+
+import javax.swing.JTextField;
+
+/**
+ * A text field that edits a table cell.
+ */
+public class TableTextField extends JTextField
+{
+}
