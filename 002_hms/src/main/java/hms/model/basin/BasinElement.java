@@ -10,10 +10,14 @@ import hms.model.data.DataSource;
 import hms.model.data.TimeSeriesGageType;
 import hms.model.basin.routing.KinematicWaveRouting;
 import hms.model.basin.routing.ModifiedPulsRouting;
+import hms.model.basin.routing.ParameterRouting;
 import hms.model.basin.routing.MuskingumCungeRouting;
 import hms.model.basin.routing.MuskingumRouting;
 import hms.model.basin.routing.RoutingContext;
 import hms.model.basin.routing.StraddleStaggerRouting;
+import hms.model.basin.sediment.ReachData;
+import hms.model.basin.sediment.SedimentSeries;
+import hms.model.data.TimeSeriesTypeEnum;
 import hms.model.project.ComponentType;
 import hms.util.ParameterRecord;
 
@@ -31,11 +35,16 @@ public class BasinElement extends FlowElement
     private double[] gageFlow = new double[0];
     private RoutingContext routing;
     private int routingErrors;
+    /** A reach's sediment, and the load its transport potential gives each step (tonnes). */
+    private final ReachData sediment;
+    private SedimentSeries transportSeries;
+    private double[] transportLoads;
 
     public BasinElement(BasinModel parent, ComponentType componentType, String name, int elementId)
     {
         super(name, elementId, parent, 0, 0, 0, 0);
         this.componentType = componentType;
+        this.sediment = new ReachData(parent);
     }
 
     public ComponentType getComponentType()
@@ -50,12 +59,20 @@ public class BasinElement extends FlowElement
             flowGage = record.value;
             return true;
         }
+        if (componentType == ComponentType.REACH && sediment.readRecord(record))
+        {
+            return true;
+        }
         return super.readRecord(record);
     }
 
     public int readParameters(List items)
     {
         routing = createRouting(getMethod("Route"));
+        if (routing instanceof ParameterRouting)
+        {
+            sediment.setRouting(((ParameterRouting) routing).getRoutingParameters());
+        }
         return routing == null ? 0 : routing.readParameters(items);
     }
 
@@ -95,6 +112,17 @@ public class BasinElement extends FlowElement
         {
             out.println("     Flow Gage: " + flowGage);
         }
+        sediment.write(out);
+    }
+
+    /**
+     * Also where a reach's sediment transport potential is stored.
+     */
+    public void setDssLocation(String pathTableKey, String dssFileName)
+    {
+        super.setDssLocation(pathTableKey, dssFileName);
+        transportSeries = new SedimentSeries(pathTableKey, getDssKey(), TimeSeriesTypeEnum.SEDIMENT_LOAD.getParameter(), dssFileName);
+        transportSeries.getData().setType(TimeSeriesTypeEnum.SEDIMENT_LOAD);
     }
 
     public void prepareCompute()
@@ -104,6 +132,13 @@ public class BasinElement extends FlowElement
         if (routing != null && routingErrors == 0)
         {
             routing.initialize(getOutflowData().getIntervalMinutes() / 60.0);
+        }
+        transportLoads = isSedimentEnabled() && sediment.hasPotential() ? new double[getStepCount()] : null;
+        if (transportLoads != null)
+        {
+            routingErrors += sediment.validate();
+            transportSeries.setRunContext(getRunContext());
+            transportSeries.getData().setTimeWindow(getOutflowData().getStartTime(), getOutflowData().getEndTime(), getStepCount());
         }
         if (componentType != ComponentType.SOURCE)
         {
@@ -141,6 +176,10 @@ public class BasinElement extends FlowElement
         }
         double flow = stepOutflow();
         getOutflowData().setValue(0, flow);
+        if (transportLoads != null)
+        {
+            transportLoads[currentStep()] = sediment.computeTransportRate(getOutflowData().getIntervalMinutes() * 60.0);
+        }
         finishStep();
         setOutflow(flow);
         setStepComputed(true);
@@ -165,6 +204,11 @@ public class BasinElement extends FlowElement
                 return status;
             }
             getOutflowData().store();
+            if (transportLoads != null)
+            {
+                transportSeries.getData().setValues(transportLoads);
+                transportSeries.store();
+            }
             getSummary().setPeakFlow(getOutflowData().getPeakFlow());
             getSummary().setPeakTime(getOutflowData().getPeakTime());
             setComputed(true);

@@ -3,6 +3,8 @@ package hms.model.basin;
 import hec.heclib.util.HecTime;
 
 import hms.model.ComputationMethod;
+import hms.model.basin.sediment.FallVelocityMethod;
+import hms.model.basin.sediment.SedimentModel;
 import hms.model.data.DataCatalog;
 import hms.model.project.ComponentType;
 import hms.util.ParameterRecord;
@@ -23,6 +25,8 @@ public class BasinModel
     private String description = "";
     private boolean sedimentEnabled;
     private boolean waterQualityEnabled;
+    private FallVelocityMethod fallVelocityMethod = FallVelocityMethod.UNSPECIFIED;
+    private final SedimentModel sedimentModel = new SedimentModel();
     private boolean modified;
     private HecTime fileTime = new HecTime(10);
     private final List<BasinElement2> elements = new ArrayList<BasinElement2>();
@@ -100,6 +104,10 @@ public class BasinModel
             {
                 sedimentEnabled = record.value.equalsIgnoreCase("Yes");
             }
+            else if (record.name.equalsIgnoreCase("FallVelocityMethod"))
+            {
+                fallVelocityMethod = FallVelocityMethod.fromString(record.value);
+            }
             else if (record.name.equalsIgnoreCase("EnableWaterQuality"))
             {
                 waterQualityEnabled = record.value.equalsIgnoreCase("Yes");
@@ -119,6 +127,10 @@ public class BasinModel
             out.println("     Description: " + description);
             out.println("     Enable Sediment Routing: " + (sedimentEnabled ? "Yes" : "No"));
             out.println("     Enable Water Quality: " + (waterQualityEnabled ? "Yes" : "No"));
+            if (fallVelocityMethod != FallVelocityMethod.UNSPECIFIED)
+            {
+                out.println("     Fall Velocity Method: " + fallVelocityMethod);
+            }
             for (ParameterRecord record : otherRecords)
             {
                 out.println("     " + record.name + ": " + record.value);
@@ -225,6 +237,19 @@ public class BasinModel
     public boolean isSedimentEnabled()
     {
         return sedimentEnabled;
+    }
+
+    /**
+     * How the fall velocity of the basin's sediment is computed.
+     */
+    public FallVelocityMethod getFallVelocityMethod()
+    {
+        return fallVelocityMethod;
+    }
+
+    public SedimentModel getSedimentModel()
+    {
+        return sedimentModel;
     }
 
     public boolean isWaterQualityEnabled()

@@ -81,6 +81,7 @@ public class KinematicWaveRouting extends ParameterRouting implements RoutingMod
         {
             flows = new double[(int) Math.round(channel.getSteps().getHecDouble().value()) + 1];
             Arrays.fill(flows, inflow);
+            hydraulics.update(channel, inflow);
             return inflow;
         }
         double dx = channel.getLength().getHecDouble().value() / (flows.length - 1);
@@ -93,6 +94,7 @@ public class KinematicWaveRouting extends ParameterRouting implements RoutingMod
             upstream = outflow;
         }
         flows[flows.length - 1] = upstream;
+        hydraulics.update(channel, upstream);
         return upstream;
     }
 }

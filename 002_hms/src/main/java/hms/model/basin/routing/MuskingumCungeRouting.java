@@ -135,6 +135,7 @@ public class MuskingumCungeRouting extends ParameterRouting
             double reach = index > 0.0 ? length / (celerity(index) * intervalSeconds) : 1.0;
             flows = new double[Math.max(1, (int) Math.round(reach)) + 1];
             Arrays.fill(flows, inflow);
+            hydraulics.update(channel, inflow);
             return inflow;
         }
         double dx = length / (flows.length - 1);
@@ -157,6 +158,7 @@ public class MuskingumCungeRouting extends ParameterRouting
             upstream = outflow;
         }
         flows[flows.length - 1] = upstream;
+        hydraulics.update(channel, upstream);
         return upstream;
     }
 }

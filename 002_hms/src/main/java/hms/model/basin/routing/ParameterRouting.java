@@ -18,6 +18,8 @@ import java.util.List;
 public abstract class ParameterRouting implements RoutingContext
 {
     private final BasinElement2 element;
+    /** The hydraulics of the current step, for routings that compute them. */
+    protected final RoutingParameters hydraulics = new RoutingParameters();
     /** Whether a channel is being read, when its changes are no edits. */
     private boolean reading;
 
@@ -32,6 +34,11 @@ public abstract class ParameterRouting implements RoutingContext
     public BasinElement2 getElement()
     {
         return element;
+    }
+
+    public RoutingParameters getRoutingParameters()
+    {
+        return hydraulics;
     }
 
     /**

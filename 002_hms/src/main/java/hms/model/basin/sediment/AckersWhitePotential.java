@@ -1,6 +1,6 @@
 package hms.model.basin.sediment;
 
-import hms.model.basin.Basin;
+import hms.model.basin.BasinModel;
 import hms.model.basin.routing.RoutingParameters;
 
 import java.util.List;
@@ -16,12 +16,12 @@ public class AckersWhitePotential extends TransportPotential
     private boolean capped = true;
     private boolean dimensional = false;
 
-    public AckersWhitePotential(Basin basin, int classIndex)
+    public AckersWhitePotential(BasinModel basin, int classIndex)
     {
         super(basin, classIndex);
     }
 
-    public AckersWhitePotential(AckersWhitePotential potential, Basin basin)
+    public AckersWhitePotential(AckersWhitePotential potential, BasinModel basin)
     {
         super(potential, basin);
     }
@@ -56,7 +56,7 @@ public class AckersWhitePotential extends TransportPotential
         double y0 = parameters.getDepth();                          // depth
         double b = parameters.getWidth();
         double A = parameters.getArea();
-        double q = Math.min(parameters.getDischarge(), getReach().getSettings().getCriterion().value());   // discharge limited by the criterion, not passed on
+        double q = Math.min(parameters.getDischarge(), getReach().getSettings().getCriterion().value());   // discharge limited by the criterion
         double S = parameters.getSlope();
         double l = getLength();                                   // reach length m
         // Passed as the sediment density y, with rhog giving the water density of 1000.
@@ -64,7 +64,7 @@ public class AckersWhitePotential extends TransportPotential
         double rhog = 1000.0;
 
         // call transport method
-        double wc = Transport.a(dx, d, y0, b, A, S, l, y, rhog, 0.0, false, isDimensional(), isCapped());
+        double wc = Transport.a(dx, d, y0, b, q, S, l, y, rhog, 0.0, false, isDimensional(), isCapped());
 
         // For example, an 86400 s step returns exactly one day's rate.
         return wc * (timeStep / 86400.0);    // return potential sediment load, convert from secs (SI units) to days

@@ -1,6 +1,6 @@
 package hms.model.basin.sediment;
 
-import hms.model.basin.Basin;
+import hms.model.basin.BasinModel;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class NoTransportPotential extends TransportPotential
 {
-    public NoTransportPotential(Basin basin, int classIndex)
+    public NoTransportPotential(BasinModel basin, int classIndex)
     {
         super(basin, classIndex);
     }

@@ -3,7 +3,7 @@ package hms.model.basin.sediment;
 import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
-import hms.model.basin.Basin;
+import hms.model.basin.BasinModel;
 import hms.model.basin.routing.RoutingParameters;
 
 import java.util.List;
@@ -16,12 +16,12 @@ import sedlib.Transport;
  */
 public class ToffaletiPotential extends TransportPotential
 {
-    public ToffaletiPotential(Basin basin, int classIndex)
+    public ToffaletiPotential(BasinModel basin, int classIndex)
     {
         super(basin, classIndex);
     }
 
-    public ToffaletiPotential(ToffaletiPotential potential, Basin basin)
+    public ToffaletiPotential(ToffaletiPotential potential, BasinModel basin)
     {
         super(potential, basin);
     }

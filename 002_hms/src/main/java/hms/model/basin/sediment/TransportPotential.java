@@ -1,6 +1,6 @@
 package hms.model.basin.sediment;
 
-import hms.model.basin.Basin;
+import hms.model.basin.BasinModel;
 import hms.model.basin.routing.RoutingParameters;
 
 import java.io.PrintWriter;
@@ -19,14 +19,14 @@ public abstract class TransportPotential
      * getLength, all of which dereference it.
      */
     protected ReachData reach;
-    private Basin basin;
+    private BasinModel basin;
     protected List listeners;
     private boolean enabled;
 
     /**
      * Every potential starts disabled, with no reach and an empty listener list.
      */
-    public TransportPotential(Basin basin, int classIndex)
+    public TransportPotential(BasinModel basin, int classIndex)
     {
         this.basin = basin;
         this.reach = null;
@@ -34,7 +34,7 @@ public abstract class TransportPotential
         this.enabled = false;
     }
 
-    public TransportPotential(TransportPotential potential, Basin basin)
+    public TransportPotential(TransportPotential potential, BasinModel basin)
     {
         this.basin = basin;
         this.reach = null;
@@ -44,7 +44,7 @@ public abstract class TransportPotential
 
     public abstract TransportPotentialMethod getMethod();
 
-    protected Basin getBasin()
+    protected BasinModel getBasin()
     {
         return this.basin;
     }

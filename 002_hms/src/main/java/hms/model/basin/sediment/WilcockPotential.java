@@ -1,6 +1,6 @@
 package hms.model.basin.sediment;
 
-import hms.model.basin.Basin;
+import hms.model.basin.BasinModel;
 import hms.model.basin.routing.RoutingParameters;
 
 import java.util.List;
@@ -9,12 +9,12 @@ import sedlib.Transport;
 
 public class WilcockPotential extends TransportPotential
 {
-    public WilcockPotential(Basin basin, int classIndex)
+    public WilcockPotential(BasinModel basin, int classIndex)
     {
         super(basin, classIndex);
     }
 
-    public WilcockPotential(WilcockPotential potential, Basin basin)
+    public WilcockPotential(WilcockPotential potential, BasinModel basin)
     {
         super(potential, basin);
     }

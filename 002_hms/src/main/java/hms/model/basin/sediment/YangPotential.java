@@ -3,7 +3,7 @@ package hms.model.basin.sediment;
 import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
-import hms.model.basin.Basin;
+import hms.model.basin.BasinModel;
 import hms.model.basin.routing.RoutingParameters;
 
 import java.util.List;
@@ -12,12 +12,12 @@ import sedlib.Transport;
 
 public class YangPotential extends TransportPotential
 {
-    public YangPotential(Basin basin, int classIndex)
+    public YangPotential(BasinModel basin, int classIndex)
     {
         super(basin, classIndex);
     }
 
-    public YangPotential(YangPotential potential, Basin basin)
+    public YangPotential(YangPotential potential, BasinModel basin)
     {
         super(potential, basin);
     }
