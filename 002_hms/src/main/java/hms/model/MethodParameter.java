@@ -6,6 +6,8 @@ package hms.model;
 public abstract class MethodParameter
 {
     private final NamedParameter parameterType;
+    /** Which of a method's like parts the parameter is of (a groundwater layer's number), from 1; 0 for none. */
+    private int attribute;
 
     public MethodParameter(NamedParameter parameterType)
     {
@@ -15,10 +17,21 @@ public abstract class MethodParameter
     public MethodParameter(MethodParameter parameter)
     {
         this(parameter.parameterType);
+        attribute = parameter.attribute;
     }
 
     public NamedParameter getParameterType()
     {
         return parameterType;
+    }
+
+    public int getAttribute()
+    {
+        return attribute;
+    }
+
+    public void setAttribute(int attribute)
+    {
+        this.attribute = attribute;
     }
 }

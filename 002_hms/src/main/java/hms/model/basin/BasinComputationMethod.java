@@ -2,6 +2,15 @@ package hms.model.basin;
 
 import hms.model.ComputationMethod;
 import hms.model.ModelException;
+import hms.model.basin.baseflow.BaseflowMethod;
+import hms.model.basin.baseflow.BaseflowMethod2;
+import hms.model.basin.baseflow.SmaGroundwaterBaseflow;
+import hms.model.basin.lossrate.DeficitConstantLoss;
+import hms.model.basin.lossrate.GriddedDeficitConstantLoss;
+import hms.model.basin.lossrate.GriddedSoilMoistureLoss;
+import hms.model.basin.lossrate.LossRateMethod;
+import hms.model.basin.lossrate.LossRateMethod2;
+import hms.model.basin.lossrate.SoilMoistureLoss;
 import hms.model.basin.transform.BasinTransform;
 import hms.model.basin.transform.SGraphTransform;
 import hms.model.basin.transform.SnyderTransform;
@@ -20,9 +29,9 @@ import java.util.List;
 
 /**
  * A subbasin. It receives the precipitation of its meteorologic model's gage; its transform method
- * turns the excess into direct runoff, its outflow. The loss methods are settings only (none
- * computes), so the excess is the precipitation; without a transform that computes, it gives no
- * flow.
+ * turns the excess into direct runoff, its outflow, to which its baseflow method adds the baseflow.
+ * The loss methods are settings only (none computes), so the excess is the precipitation; without a
+ * transform that computes, it gives no flow.
  */
 public class BasinComputationMethod extends BasinElement
 {
@@ -33,6 +42,9 @@ public class BasinComputationMethod extends BasinElement
     private int transformErrors;
     /** The direct runoff of each step of the compute (m3/s). */
     private double[] directRunoff = new double[0];
+    private BaseflowMethod2 baseflow;
+    /** The direct runoff and the baseflow together (m3/s), the outflow, as the baseflow computes it. */
+    private final ReservoirData baseflowData = new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", UnitConversion.getFactor(120, 220)));
     private final ReservoirData precipitation = new ReservoirData(DssDataType.PER_CUM, 2, new UnitConversion("MM", "IN", 1.0 / 25.4));
 
     public BasinComputationMethod(BasinModel parent, String name, int elementId)
@@ -64,6 +76,11 @@ public class BasinComputationMethod extends BasinElement
         {
             transform.readParameters(items);
         }
+        baseflow = getMethod("Baseflow") == BaseflowMethod.SMA_GROUNDWATER ? new SmaGroundwaterBaseflow(this) : null;
+        if (baseflow != null)
+        {
+            baseflow.readLayerRecords(items);
+        }
         return 0;
     }
 
@@ -72,12 +89,15 @@ public class BasinComputationMethod extends BasinElement
      */
     public int writeParameters(PrintWriter out)
     {
-        if (transform == null)
-        {
-            return 0;
-        }
         StringWriter text = new StringWriter();
-        transform.writeParameters(new PrintWriter(text, true));
+        if (transform != null)
+        {
+            transform.writeParameters(new PrintWriter(text, true));
+        }
+        if (baseflow != null)
+        {
+            baseflow.writeLayers(new PrintWriter(text, true));
+        }
         out.print(text);
         return (int) text.toString().chars().filter(c -> c == '\n').count();
     }
@@ -116,12 +136,26 @@ public class BasinComputationMethod extends BasinElement
     {
         super.setDssLocation(pathTableKey, dssFileName);
         precipitation.setDssPath(pathTableKey, getDssKey(), TimeSeriesTypeEnum.INCREMENTAL_PRECIP.getParameter(), dssFileName);
+        baseflowData.setDssPath(pathTableKey, getDssKey(), TimeSeriesTypeEnum.OUTFLOW.getParameter(), dssFileName);
+        if (baseflow != null)
+        {
+            baseflow.getReservoirData().setDssPath(pathTableKey, getDssKey(), TimeSeriesTypeEnum.BASEFLOW.getParameter(), dssFileName);
+        }
     }
 
     public void setTimeWindow(hec.heclib.util.HecTime start, hec.heclib.util.HecTime end, int count)
     {
         super.setTimeWindow(start, end, count);
         precipitation.setTimeWindow(start, end, count);
+        baseflowData.setTimeWindow(start, end, count);
+        if (transform != null)
+        {
+            transform.getOutflowData().setTimeWindow(start, end, count);
+        }
+        if (baseflow != null)
+        {
+            baseflow.getReservoirData().setTimeWindow(start, end, count);
+        }
     }
 
     /**
@@ -133,12 +167,75 @@ public class BasinComputationMethod extends BasinElement
     }
 
     /**
-     * Checks the transform's parameters before the compute.
+     * Checks the transform's and the baseflow's parameters before the compute.
      */
     public void prepareCompute()
     {
         super.prepareCompute();
         transformErrors = transform == null ? 0 : transform.validate();
+        baseflowData.setRunContext(getRunContext());
+        if (baseflow != null)
+        {
+            transformErrors += baseflow.validate();
+            baseflow.getReservoirData().setRunContext(getRunContext());
+            baseflow.refresh();
+        }
+    }
+
+    /**
+     * The method its "Loss Rate:" record names; UNSPECIFIED_LOSS_RATE for none.
+     */
+    public LossRateMethod getLossRateMethod()
+    {
+        ComputationMethod method = getMethod("Loss Rate");
+        return method == null ? LossRateMethod.UNSPECIFIED_LOSS_RATE : (LossRateMethod) method;
+    }
+
+    /**
+     * The loss method as the baseflow takes water from it.
+     */
+    public LossRateMethod2 getLossRate()
+    {
+        switch (getLossRateMethod())
+        {
+        case DEFICIT_CONSTANT:
+            return new DeficitConstantLoss(this);
+        case GRIDDED_DEFICIT_CONSTANT:
+            return new GriddedDeficitConstantLoss(this);
+        case SOIL_MOISTURE_ACCOUNT:
+            return new SoilMoistureLoss(this);
+        case GRIDDED_SOIL_MOISTURE_ACCOUNT:
+            return new GriddedSoilMoistureLoss(this);
+        default:
+            return new LossRateMethod2(this);
+        }
+    }
+
+    /**
+     * The loss method of a kinematic-wave transform's second plane; a subbasin has only its one.
+     */
+    public LossRateMethod2 getDownstreamLossRate()
+    {
+        return null;
+    }
+
+    public BasinTransform getTransform()
+    {
+        return transform;
+    }
+
+    /**
+     * The method its "Transform:" record names; UNSPECIFIED_TRANSFORM for none.
+     */
+    public TransformMethod getTransformMethod()
+    {
+        ComputationMethod method = getMethod("Transform");
+        return method == null ? TransformMethod.UNSPECIFIED_TRANSFORM : (TransformMethod) method;
+    }
+
+    public ReservoirData getBaseflowData()
+    {
+        return baseflowData;
     }
 
     /**
@@ -163,6 +260,15 @@ public class BasinComputationMethod extends BasinElement
                 return -1;
             }
             convolve(precipitation.getValues(), transform.getOrdinates());
+            if (baseflow != null)
+            {
+                transform.getOutflowData().setValues(directRunoff);
+                if (baseflow.compute() < 0)
+                {
+                    return -1;
+                }
+                directRunoff = baseflowData.getValues();
+            }
         }
         return super.compute();
     }

@@ -70,6 +70,14 @@ public class ApplicationSettings
     }
 
     /**
+     * The most intervals a gage is read in at once (-DHMS.chunk.size, 10000 unless set).
+     */
+    public int getChunkSize()
+    {
+        return Integer.getInteger("HMS.chunk.size", 10000);
+    }
+
+    /**
      * Decimal places of results in general, of flows, storages and elevations.
      */
     public int getPrecision()

@@ -39,6 +39,23 @@ public class ReservoirData
         this.conversion = conversion;
     }
 
+    /**
+     * A copy of the series: its kind, path, window and values; withInflow also keeps its inflow
+     * series.
+     */
+    public ReservoirData(ReservoirData source, boolean withInflow)
+    {
+        this(source.dataType, 2, source.conversion);
+        type = source.type;
+        runContext = source.runContext;
+        setDssPath(source.pathTableKey, source.key, source.id, source.dssFile);
+        startTime = new HecTime(source.startTime);
+        endTime = new HecTime(source.endTime);
+        intervalMinutes = source.intervalMinutes;
+        values = source.values.clone();
+        inflow = withInflow ? source.inflow : null;
+    }
+
     public void setType(TimeSeriesTypeEnum type)
     {
         this.type = type;
@@ -85,6 +102,29 @@ public class ReservoirData
         }
         values = new double[count];
         current = 0;
+    }
+
+    /**
+     * Keeps the values of the steps from start to end, a window within the series' own at its
+     * interval.
+     */
+    public void setWindow(HecTime start, HecTime end, int interval)
+    {
+        int first = startTime.computeNumberIntervals(start, interval);
+        int count = start.computeNumberIntervals(end, interval) + 1;
+        values = java.util.Arrays.copyOfRange(values, first, first + count);
+        startTime = new HecTime(start);
+        endTime = new HecTime(end);
+        intervalMinutes = interval;
+        current = 0;
+    }
+
+    /**
+     * The values are in that unit system; the series holds metric values (unit system 2), as the
+     * files do.
+     */
+    public void setUnits(int unitSystem)
+    {
     }
 
     public HecTime getStartTime()

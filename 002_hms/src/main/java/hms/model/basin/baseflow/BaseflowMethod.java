@@ -13,7 +13,7 @@ public enum BaseflowMethod implements ComputationMethod
     MONTHLY_CONSTANT("Constant Monthly", "BaseflowMethod_ConstantMonthly"),
     NL_BOUSSINESQ("Nonlinear Boussinesq", "BaseflowMethod_Boussinesq"),
     RECESSION("Recession", "BaseflowMethod_Recession"),
-    SMA_GROUNDWATER("Linear Reservoir", "BaseflowMethod_LinearReservoir"),
+    SMA_GROUNDWATER("SMA Groundwater", "BaseflowMethod_LinearReservoir"),
     BASEFLOW_NONE("None", "BaseflowMethod_None"),
     UNSPECIFIED_BASEFLOW("Unspecified", "BaseflowMethod_Unspecified");
 

@@ -283,7 +283,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 		ReservoirData rdata = basin.getTransform().getOutflowData();
 
 		ProjectComputation pc = getComputation();
-		int interval = pc.getInterval();
+		int interval = pc.getComputationTimeInterval();
 		HecTime stime = pc.getStartTime();
 		HecTime etime = pc.getEndTime();
 		HecTime itime;
@@ -311,7 +311,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 		}
 
 		// Maximum number of intervals to compute at once.
-		int maxTsIntervals = ApplicationSettings.getInstance().getMaxIntervals();
+		int maxTsIntervals = ApplicationSettings.getInstance().getChunkSize();
 
 		// Compute the number of simulation intervals.
 		int count;
@@ -369,14 +369,14 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 				// Write the layer baseflow.
 				ReservoirData layerResult = getReservoirData();
 				layerResult.setTimeWindow(itime, segmentEnd, interval);
-				layerResult.setUnits(basin.getUnits());
+				layerResult.setUnits(basin.getUnitSystem());
 				layerResult.setValues(layerSeries);
 				layerResult.store();
 
 				// Write the combined baseflow.
 				ReservoirData baseflowResult = basin.getBaseflowData();
 				baseflowResult.setTimeWindow(itime, segmentEnd, interval);
-				baseflowResult.setUnits(basin.getUnits());
+				baseflowResult.setUnits(basin.getUnitSystem());
 				baseflowResult.setValues(basinSeries);
 				baseflowResult.store();
 
@@ -432,13 +432,13 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 
 			// Write the layer baseflow.
 			ReservoirData layerResult = getReservoirData();
-			layerResult.setUnits(basin.getUnits());
+			layerResult.setUnits(basin.getUnitSystem());
 			layerResult.setValues(layerSeries);
 			layerResult.store();
 
 			// Write the combined baseflow.
 			ReservoirData baseflowResult = basin.getBaseflowData();
-			baseflowResult.setUnits(basin.getUnits());
+			baseflowResult.setUnits(basin.getUnitSystem());
 			baseflowResult.setValues(basinSeries);
 			baseflowResult.store();
 
@@ -582,7 +582,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 		double p2 = 0.0;
 
 		KinematicWaveTransform canopy = (KinematicWaveTransform) basin.getTransform();
-		h1 = canopy.getPlane(1).getAreaPercent().getValue();
+		h1 = canopy.getPlane(1).getAreaPercent().getHecDouble().value();
 		// A plane that is unused, or whose area percent equals -3.4028234663852886E38, contributes
 		// nothing. For example, 60 percent gives p1 = 0.6.
 		if (!canopy.isPlaneUsed(1) || h1 == -3.4028234663852886E38) {
@@ -592,7 +592,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			p1 = h1 / 100.0;
 			use1 = true;
 		}
-		h2 = canopy.getPlane(2).getAreaPercent().getValue();
+		h2 = canopy.getPlane(2).getAreaPercent().getHecDouble().value();
 		if (!canopy.isPlaneUsed(2) || h2 == -3.4028234663852886E38) {
 			h2 = 0.0;
 		}
@@ -610,14 +610,14 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 		LossRateMethod2 lossMethod1 = basin.getLossRate();
 		// Only the pervious fraction feeds groundwater. For example, 25 percent impervious gives
 		// ip1 = 0.75.
-		ip1 = 1.0 - (lossMethod1.getImperviousPercent().getValue() / 100.0);
+		ip1 = 1.0 - (lossMethod1.getImperviousPercent().getHecDouble().value() / 100.0);
 		LossRateMethod2 lossMethod2 = basin.getDownstreamLossRate();
 		if(lossMethod2 != null) {
-			ip2 = 1.0 - (lossMethod2.getImperviousPercent().getValue() / 100.0);
+			ip2 = 1.0 - (lossMethod2.getImperviousPercent().getHecDouble().value() / 100.0);
 		}
 
 		// Load the data and add contributions.
-		double conversion = 1000.0 * basin.getArea().toHecDouble().value();
+		double conversion = 1000.0 * basin.getArea();
 
 		// Check which layers to use.
 		if(!use1 && !use2) {
@@ -626,7 +626,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			ReservoirData baseFlowData = new ReservoirData(data2, false);
 			HecTime etime = new HecTime(stime);
 			etime.addMinutes(intervals * interval);
-			baseFlowData.setTimeWindow(stime, etime, interval);
+			baseFlowData.setWindow(stime, etime, interval);
 			double value[] = baseFlowData.getValues();
 			for (int i = 0; i < intervals; ++i) {
 				// Entries equal to -3.4028234663852886E38 are skipped, which leaves zero for that
@@ -639,7 +639,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			ReservoirData baseFlowData = new ReservoirData(data1, false);
 			HecTime etime = new HecTime(stime);
 			etime.addMinutes(intervals * interval);
-			baseFlowData.setTimeWindow(stime, etime, interval);
+			baseFlowData.setWindow(stime, etime, interval);
 			double value[] = baseFlowData.getValues();
 			for (int i = 0; i < intervals; ++i) {
 				if (value[i] != -3.4028234663852886E38) {
@@ -650,11 +650,11 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			ReservoirData baseFlowData1 = new ReservoirData(data1, false);
 			HecTime etime = new HecTime(stime);
 			etime.addMinutes(intervals * interval);
-			baseFlowData1.setTimeWindow(stime, etime, interval);
+			baseFlowData1.setWindow(stime, etime, interval);
 			double precip1[] = baseFlowData1.getValues();
 
 			ReservoirData baseFlowData2 = new ReservoirData(data2, false);
-			baseFlowData2.setTimeWindow(stime, etime, interval);
+			baseFlowData2.setWindow(stime, etime, interval);
 			double precip2[] = baseFlowData2.getValues();
 
 			// Compute the resultant flows.
@@ -731,16 +731,16 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 		LossRateMethod2 lossMethod1 = basin.getLossRate();
 		// Only the pervious fraction of the basin contributes. For example, 10 percent impervious
 		// gives ip = 0.9.
-		ip = 1.0 - (lossMethod1.getImperviousPercent().getValue() / 100.0);
+		ip = 1.0 - (lossMethod1.getImperviousPercent().getHecDouble().value() / 100.0);
 
 		// Load the data and add contributions.
-		double conversion = 1000.0 * basin.getArea().toHecDouble().value();
+		double conversion = 1000.0 * basin.getArea();
 
 		// Subtract any impervious percentage from potential flow.
 		ReservoirData baseFlowData1 = new ReservoirData(data, false);
 		HecTime etime = new HecTime(stime);
 		etime.addMinutes(intervals * interval);
-		baseFlowData1.setTimeWindow(stime, etime, interval);
+		baseFlowData1.setWindow(stime, etime, interval);
 		double precip[] = baseFlowData1.getValues();
 		for (int i = 0; i < intervals; ++i) {
 			if (precip[i] != -3.4028234663852886E38) {
@@ -827,19 +827,19 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			if (!record.processed) {
 
 				// Check for basin transform.
-				keyword = record.keyword;
+				keyword = record.name;
 				// The transform record has to come before the layer records. Layers are created
 				// with the transform seen most recently, and under UNSPECIFIED no new layer is
 				// made.
 				if (keyword.compareToIgnoreCase("smagroundwatertransform") == 0) {
-					Object argsObj = record.argument;
+					Object argsObj = record.value;
 					transform = SmaGroundwaterTransformMethod.fromString((String)argsObj);
 					record.processed = true;
 				}
 
 				// Check for new layer.
 				else if (keyword.compareToIgnoreCase("smagroundwaterlayer") == 0) {
-					Object argsObj = record.argument;
+					Object argsObj = record.value;
 					int lay = Integer.parseInt((String)argsObj);
 					if (lay > 0) {
 						layer = getOrCreateLayer(lay, transform);
@@ -907,11 +907,11 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			if (!record.processed) {
 
 				// Check the keywords here.
-				keyword = record.keyword;
+				keyword = record.name;
 				// This reads into layers that already exist, so a declared count different from
 				// the current count stops reading and returns -1.
 				if (keyword.compareToIgnoreCase("NumberBaseflowLayers") == 0) {
-					Object argsObj = record.argument;
+					Object argsObj = record.value;
 					layerCount = Integer.parseInt((String)argsObj);
 					record.processed = true;
 					if (layerCount != layers.size()) {
@@ -1221,19 +1221,19 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 		// 100 and an area of 50, the result is 2, so the layers get 0.5 and 1.5.
 		if(usesPercent()){
 			HecDouble result = new HecDouble();
-			double totalArea = getBasin().getArea().getValue();
+			double totalArea = getBasin().getArea();
 			result.set(other.value()/totalArea);
 			Iterator it = lays.iterator();
 			double totalFlow = 0.0;
 			while (it.hasNext()) {
 				SmaGroundwaterReservoir gw = (SmaGroundwaterReservoir)it.next();
-				totalFlow+=gw.getFlowValue().getValue();
+				totalFlow+=gw.getFlowValue().getHecDouble().value();
 			}
 			if(totalFlow > 0.0){
 				it = lays.iterator();
 				while (it.hasNext()) {
 					SmaGroundwaterReservoir gw = (SmaGroundwaterReservoir)it.next();
-					double ratio = gw.getFlowValue().getValue()/totalFlow;
+					double ratio = gw.getFlowValue().getHecDouble().value()/totalFlow;
 					gw.setFlow(new HecDouble(ratio*result.value()));
 				}
 			}else{
@@ -1251,7 +1251,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			double totalStorage = 0.0;
 			while (it.hasNext()) {
 				SmaGroundwaterReservoir gw = (SmaGroundwaterReservoir)it.next();
-				totalStorage+=gw.getStorageValue().getValue();
+				totalStorage+=gw.getStorageValue().getHecDouble().value();
 			}
 			// Storage is shared out in proportion to each layer's current storage, or split
 			// equally when the total storage is not positive.
@@ -1259,7 +1259,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 				it = lays.iterator();
 				while (it.hasNext()) {
 					SmaGroundwaterReservoir gw = (SmaGroundwaterReservoir)it.next();
-					double ratio = gw.getStorageValue().getValue()/totalStorage;
+					double ratio = gw.getStorageValue().getHecDouble().value()/totalStorage;
 					gw.setStorage(new HecDouble(ratio*other.value()));
 				}
 			}else{

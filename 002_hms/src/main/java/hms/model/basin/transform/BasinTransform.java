@@ -1,5 +1,6 @@
 package hms.model.basin.transform;
 
+import hec.heclib.dss.DssDataType;
 import hec.heclib.util.HecDouble;
 import hec.heclib.util.doubleArrayContainer;
 import hec.heclib.util.doubleContainer;
@@ -11,6 +12,8 @@ import hms.model.ParameterValue;
 import hms.model.basin.BasinComputationMethod;
 import hms.model.data.DataChangeEvent;
 import hms.model.data.PairedDataType;
+import hms.model.data.ReservoirData;
+import hms.model.data.UnitConversion;
 import hms.util.ParameterRecord;
 
 import java.io.PrintWriter;
@@ -34,6 +37,8 @@ public abstract class BasinTransform implements ParameterValue
     protected List transformElements = new ArrayList();
     private boolean computed;
     private boolean userDefined;
+    /** The direct runoff of the run's steps (m3/s) the subbasin computes through the transform. */
+    private final ReservoirData outflowData = new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", UnitConversion.getFactor(120, 220)));
 
     protected BasinTransform(BasinComputationMethod subbasin)
     {
@@ -41,6 +46,11 @@ public abstract class BasinTransform implements ParameterValue
     }
 
     public abstract TransformMethod getTransformMethod();
+
+    public ReservoirData getOutflowData()
+    {
+        return outflowData;
+    }
 
     /**
      * Reports each parameter that is missing or out of range; returns the number of errors.

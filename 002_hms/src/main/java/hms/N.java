@@ -1,0 +1,17 @@
+package hms;
+
+/**
+ * How a value is shown: as a number in its units, or as a percent.
+ */
+public enum N
+{
+    NUMBER, PERCENT;
+
+    /**
+     * Whether this is the format given.
+     */
+    public boolean isFormat(N format)
+    {
+        return this == format;
+    }
+}
