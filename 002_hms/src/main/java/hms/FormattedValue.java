@@ -127,6 +127,14 @@ public class FormattedValue
         return unitSystem == 1 ? englishUnits : metricUnits;
     }
 
+    /**
+     * The value as computations take it: in metric units.
+     */
+    public HecDouble getComputeValue()
+    {
+        return inUnitSystem(2);
+    }
+
     public boolean isDefined()
     {
         return value.isDefined();

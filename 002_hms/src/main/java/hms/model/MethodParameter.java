@@ -34,4 +34,12 @@ public abstract class MethodParameter
     {
         this.attribute = attribute;
     }
+
+    /**
+     * The parameter's name as files write it.
+     */
+    public String getName()
+    {
+        return parameterType.internalName();
+    }
 }

@@ -70,14 +70,6 @@ public class ApplicationSettings
     }
 
     /**
-     * The most intervals a gage is read in at once (-DHMS.chunk.size, 10000 unless set).
-     */
-    public int getChunkSize()
-    {
-        return Integer.getInteger("HMS.chunk.size", 10000);
-    }
-
-    /**
      * Decimal places of results in general, of flows, storages and elevations.
      */
     public int getPrecision()
@@ -124,6 +116,23 @@ public class ApplicationSettings
     {
         Project project = getProject();
         return project == null ? null : project.getPairedDataTable(name, type);
+    }
+
+    /**
+     * The open project's annual pattern of that name and kind, or null.
+     */
+    public static AnnualPattern getAnnualPattern(String name, PairedDataType type)
+    {
+        PairedDataTable table = getPairedDataTable(name, type);
+        return table == null ? null : new AnnualPattern(table);
+    }
+
+    /**
+     * The most intervals a gage is read in at once (-DHMS.chunk.size, 10000 unless set).
+     */
+    public int getChunkSize()
+    {
+        return Integer.getInteger("HMS.chunk.size", 10000);
     }
 
     /**

@@ -4,14 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The data of the project that a change concerns: the references of the components that use
- * it.
+ * A change of the project's data: collects the references to gages and tables that the
+ * models' methods hold.
  */
 public class DataChangeEvent
 {
     private final List<DataReference> references = new ArrayList<DataReference>();
 
-    public void add(DataReference reference)
+    public void addReference(DataReference reference)
     {
         references.add(reference);
     }

@@ -1,8 +1,10 @@
 package hms.model.data;
 
+import hms.model.met.precip.PrecipEvent;
+
 /**
- * Follows a data source of the project: its changes reach the methods below, which do nothing
- * unless a listener overrides them. Disposing releases the source.
+ * Follows a gage of the project: the gage's changes reach the methods below, which do nothing
+ * unless a listener overrides them. Disposing releases the gage.
  */
 public abstract class DataListenerBase
 {
@@ -16,6 +18,18 @@ public abstract class DataListenerBase
     public void dispose()
     {
         source = null;
+    }
+
+    public void nameChanged(String oldName)
+    {
+    }
+
+    public void unitsChanged(String newUnits)
+    {
+    }
+
+    public void unitsAndTypeChanged(String newUnits, String newType)
+    {
     }
 
     public void dataChanged()
@@ -39,6 +53,18 @@ public abstract class DataListenerBase
     }
 
     public void recordRemoved(int index)
+    {
+    }
+
+    public void precipEventChanged(PrecipEvent event)
+    {
+    }
+
+    public void descriptionChanged(int descriptionType)
+    {
+    }
+
+    public void dataCountChanged(int dataCount)
     {
     }
 }
