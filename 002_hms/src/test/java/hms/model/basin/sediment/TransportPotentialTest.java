@@ -46,8 +46,12 @@ class TransportPotentialTest {
 		// depth of the rectangle; d50 = 0.5 mm by log interpolation of 0.25 mm at 16 % and 1 mm at
 		// 84 %; Ackers-White (1973) with nu = 1.017e-6 m2/s (20 deg C): Dgr = 12.51, A = 0.205,
 		// load X rho Q of 7.860, 4.857, 15.11, 55.13 t/day, over one hour each.
-		assertTrue(compute(project("", "Ackers-White")));
+		Project project = project("", "Ackers-White");
+		assertTrue(compute(project));
 		assertArrayEquals(new double[] {0.3275, 0.2024, 0.6297, 2.2971}, stored(folder, "R1", "SEDIMENT LOAD"), 0.003);
+		java.io.StringWriter text = new java.io.StringWriter();
+		project.getBasinProxy("Net").getModel().getElement("R1").writeDefinition(new java.io.PrintWriter(text, true));
+		assertTrue(text.toString().contains("     Sediment Transport Potential: Ackers-White"), text.toString());
 	}
 
 	@Test
