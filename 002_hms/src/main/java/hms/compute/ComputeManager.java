@@ -215,6 +215,14 @@ public abstract class ComputeManager
   }
 
   /**
+   * called when the results of an element must be checked again
+   * @param element The element of the object
+   */
+  protected void runTaskUpdate(ComputableComponent element) {
+    onTime(element, new HecTime(10));
+  }
+
+  /**
    * notifies all listeners of the results
    * @param rContext The rContext of the object
    * @param relContext The relContext of the object

@@ -7,7 +7,7 @@ import hms.model.basin.BasinElement2;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.data.ApplicationSettings;
-import hms.model.met.MetElementList;
+import hms.model.met.MetModel;
 import hms.model.met.MetProxy;
 import hms.model.montecarlo.MonteCarloRun;
 import hms.model.project.ComponentType;
@@ -54,7 +54,7 @@ class MonteCarloCurrentTask implements Callable
 	    	AbstractFraResults results = (AbstractFraResults)owner.getResults(run.getName());
 	
 	        BasinModel basinModel = this.basin.getModel();
-	        MetElementList metElements = met.getModel();
+	        MetModel metElements = met.getModel();
 
         	try
 	    	{
@@ -66,7 +66,7 @@ class MonteCarloCurrentTask implements Callable
 
                     // The results time is taken per element, and the element's modified time is
                     // asked relative to it.
-                    HecTime resultsTime = results.getResultsTime(element.getName());
+                    HecTime resultsTime = results.getComputeTime(element.getName());
                     HecTime componentTime = element.getModifiedTime(resultsTime, true);
 
                     // if the component is a subbasin then
@@ -75,7 +75,7 @@ class MonteCarloCurrentTask implements Callable
                     {
                         // For a subbasin, a later met modification time replaces the component
                         // time. A null or undefined met time is ignored.
-                        HecTime metTime = metElements.getModifiedTime(element.getName());
+                        HecTime metTime = metElements.getEditTime(element.getName());
                         if ((metTime != null) && metTime.isDefined())
                         {
                             if (metTime.greaterThan(componentTime))

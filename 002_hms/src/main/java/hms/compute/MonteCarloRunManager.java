@@ -12,7 +12,7 @@ import hms.model.met.MetProxy;
 import hms.model.montecarlo.MonteCarloManager;
 import hms.model.montecarlo.MonteCarloRun;
 import hms.model.project.ComponentType;
-import hms.model.project.ProjectElement;
+import hms.model.project.ComputableComponent;
 import hms.util.Tasks;
 
 import java.util.Iterator;
@@ -170,7 +170,7 @@ public class MonteCarloRunManager extends ComputeManager
         if ((run == null) || !run.hasResults())
             return false;
 
-        String basinName = run.getBasinModelName();
+        String basinName = run.getBasinName();
         BasinProxy basin = project.getBasinProxy(basinName);
 
         List components = basin.getModel().getElements(ComponentType.UNSPECIFIED);
@@ -200,10 +200,10 @@ public class MonteCarloRunManager extends ComputeManager
 
     /**
      Creates a new execution thread for the indicated Monte Carlo.
-     @see ComputeManager#onTime(ProjectElement, HecTime)
+     @see ComputeManager#onTime(ComputableComponent, HecTime)
      */
     @Override
-    protected void onTime(ProjectElement pe, HecTime currentTime)
+    protected void onTime(ComputableComponent pe, HecTime currentTime)
     {
         super.onTime(pe, currentTime);
 
@@ -214,8 +214,8 @@ public class MonteCarloRunManager extends ComputeManager
         if (project.isBasinInList(run.getBasinName()) &&
                 project.isMetInList(run.getMetName()))
         {
-            final BasinProxy bp = project.getBasinProxy(run.getBasinModelName());
-            final MetProxy mp = project.getMetProxy(run.getMetModelName());
+            final BasinProxy bp = project.getBasinProxy(run.getBasinName());
+            final MetProxy mp = project.getMetProxy(run.getMetName());
 
             // An available run with results gets a time check per element. Any other run has all
             // its elements reported not current.
@@ -228,10 +228,10 @@ public class MonteCarloRunManager extends ComputeManager
 
     /**
      Creates a new execution thread for the indicated Monte Carlo.
-     @see ComputeManager#onStart(ProjectElement, HecTime)
+     @see ComputeManager#onStart(ComputableComponent, HecTime)
      */
     @Override
-    protected void onStart(ProjectElement pe, HecTime currentTime)
+    protected void onStart(ComputableComponent pe, HecTime currentTime)
     {
         // Uses the same dispatch as onTime.
         super.onStart(pe, currentTime);
@@ -241,8 +241,8 @@ public class MonteCarloRunManager extends ComputeManager
         if (project.isBasinInList(run.getBasinName()) &&
                 project.isMetInList(run.getMetName()))
         {
-            final BasinProxy bp = project.getBasinProxy(run.getBasinModelName());
-            final MetProxy mp = project.getMetProxy(run.getMetModelName());
+            final BasinProxy bp = project.getBasinProxy(run.getBasinName());
+            final MetProxy mp = project.getMetProxy(run.getMetName());
 
             if (run.isAvailable() && run.hasResults())
                 Tasks.submit(new MonteCarloCurrentTask(this, run, bp, mp));
@@ -253,10 +253,10 @@ public class MonteCarloRunManager extends ComputeManager
 
     /**
      Creates a new execution thread for the indicated Monte Carlo.
-     @see ComputeManager#runTaskUpdate(ProjectElement)
+     @see ComputeManager#runTaskUpdate(ComputableComponent)
      */
     @Override
-    protected void runTaskUpdate(ProjectElement pe)
+    protected void runTaskUpdate(ComputableComponent pe)
     {
         // Uses the same dispatch as onTime.
         super.runTaskUpdate(pe);
@@ -266,8 +266,8 @@ public class MonteCarloRunManager extends ComputeManager
         if (project.isBasinInList(run.getBasinName()) &&
                 project.isMetInList(run.getMetName()))
         {
-            final BasinProxy bp = project.getBasinProxy(run.getBasinModelName());
-            final MetProxy mp = project.getMetProxy(run.getMetModelName());
+            final BasinProxy bp = project.getBasinProxy(run.getBasinName());
+            final MetProxy mp = project.getMetProxy(run.getMetName());
 
             if (run.isAvailable() && run.hasResults())
                 Tasks.submit(new MonteCarloCurrentTask(this, run, bp, mp));

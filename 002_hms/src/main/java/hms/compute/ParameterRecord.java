@@ -118,13 +118,12 @@ public class ParameterRecord
 
         Element p = new Element("Parameter");
 
-        // Type, display string and units go on one ParameterType element as attributes. The units
-        // attribute takes the parameter's value text.
+        // Type, display string and units go on one ParameterType element as attributes.
         Element pt = new Element("ParameterType");
         NumericMethodParameter mp = getParameter();
-        pt.setAttribute("type", mp.getTypeName());
-        pt.setAttribute("displayString", mp.getDisplayString(true));
-        pt.setAttribute("units", mp.getValueText());
+        pt.setAttribute("type", mp.getParameterType().internalName());
+        pt.setAttribute("displayString", mp.getParameterType().getDisplayString(true));
+        pt.setAttribute("units", mp.getValue().getUnits());
         p.addContent(pt);
 
         Element e = new Element("Target");

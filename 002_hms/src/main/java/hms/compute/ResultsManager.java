@@ -17,6 +17,7 @@ import hms.model.project.ComputeTaskBase;
 public class ResultsManager extends ComputeSource implements ResultsListener
 {
     private volatile RunComputeManager runs;
+    private volatile MonteCarloRunManager monteCarlo;
     private final ProjectManagerListener projectListener;
 
     public ResultsManager(ProjectManager projectManager)
@@ -40,6 +41,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
             {
                 runs.dispose();
             }
+            openMonteCarlo(project);
             runs = project == null ? null : new RunComputeManager(project);
             opened = runs;
         }
@@ -47,6 +49,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
         if (opened != null)
         {
             opened.addListener(this);
+            monteCarlo.addListener(this);
             HecTime now = new HecTime(10);
             now.setCurrent();
             ComputeTaskBase.timeChanged(now);
@@ -59,6 +62,26 @@ public class ResultsManager extends ComputeSource implements ResultsListener
     public RunComputeManager getRunComputeManager()
     {
         return runs;
+    }
+
+    /**
+     * The manager of the open project's uncertainty analyses follows the project.
+     */
+    private void openMonteCarlo(Project project)
+    {
+        if (monteCarlo != null)
+        {
+            monteCarlo.dispose();
+        }
+        monteCarlo = project == null ? null : new MonteCarloRunManager(project);
+    }
+
+    /**
+     * The manager of the open project's uncertainty analyses, or null.
+     */
+    public MonteCarloRunManager getMonteCarloRunManager()
+    {
+        return monteCarlo;
     }
 
     public void resultsChanged(ComputableComponent component, boolean current)

@@ -29,7 +29,7 @@ public class TimeSeriesRecord
 
         // Defaulting to UNKNOWN rather than null lets writeTo compare the type without a null
         // check.
-        this.timeSeriesType = TimeSeriesFactory.of(TimeSeriesTypeEnum.UNKNOWN);
+        this.timeSeriesType = TimeSeriesFactory.create(TimeSeriesTypeEnum.UNKNOWN);
         this.units = "";
         this.dssFileName = "";
         this.dssPathname = "";
@@ -116,7 +116,7 @@ public class TimeSeriesRecord
         // The skip test compares by equals against a new UNKNOWN factory, so it depends on
         // TimeSeriesFactory equality rather than identity. An empty pathname also skips the
         // record.
-        if (timeSeriesType.equals(TimeSeriesFactory.of(TimeSeriesTypeEnum.UNKNOWN))
+        if (timeSeriesType.equals(TimeSeriesFactory.create(TimeSeriesTypeEnum.UNKNOWN))
                 || (dssPathname.length() < 1))
             return;
 
@@ -132,7 +132,7 @@ public class TimeSeriesRecord
         {
             tst.setAttribute("modifier", tstm.toString());
         }
-        tst.setAttribute("displayString", tsf.getDisplayString());
+        tst.setAttribute("displayString", tsf.getDisplayName());
         tst.setAttribute("units", getUnits());
         ts.addContent(tst);
 

@@ -23,6 +23,7 @@ import hms.model.project.ComputeRecord;
 import hms.model.project.ComputeType;
 import hms.model.project.ProgressListener;
 import hms.model.project.ProjectComputation;
+import hms.model.montecarlo.MonteCarloRun;
 import hms.model.project.Run;
 import hms.util.Tasks;
 
@@ -370,6 +371,7 @@ public class MainFrame extends JFrame implements BrowserFrame
         Run run = selectedRun();
         if (run == null)
         {
+            computeAnalysis(selectedAnalysis());
             return;
         }
         ProjectComputation computation = new ProjectComputation(project, run);
@@ -397,6 +399,41 @@ public class MainFrame extends JFrame implements BrowserFrame
             {
                 ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.RUN, run.getName()));
                 computeAdded(ComputeType.RUN);
+            }
+            SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
+            return success;
+        });
+    }
+
+    /**
+     * The uncertainty analysis selected in the compute list, or null.
+     */
+    private MonteCarloRun selectedAnalysis()
+    {
+        Project project = getProject();
+        String selected = (String) computeComboBox.getSelectedItem();
+        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.MONTE_CARLO)) + " ";
+        return project == null || selected == null || !selected.startsWith(prefix) ? null
+            : project.getMonteCarloManager().getMonteCarloRun(selected.substring(prefix.length()));
+    }
+
+    /**
+     * Computes the uncertainty analysis in the background; once it succeeds it is the last
+     * compute.
+     */
+    private void computeAnalysis(MonteCarloRun analysis)
+    {
+        if (analysis == null)
+        {
+            return;
+        }
+        computeButton.setEnabled(false);
+        Tasks.submit(() -> {
+            boolean success = analysis.compute();
+            if (success)
+            {
+                ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.MONTE_CARLO, analysis.getName()));
+                computeAdded(ComputeType.MONTE_CARLO);
             }
             SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
             return success;

@@ -11,6 +11,7 @@ import hms.model.data.PairedDataTable;
 import hms.model.data.PairedDataType;
 import hms.model.data.TimeSeriesGageType;
 import hms.model.met.MetProxy;
+import hms.model.montecarlo.MonteCarloManager;
 import hms.model.project.ComputeType;
 import hms.model.project.ProjectAdapter;
 import hms.model.project.ProjectNotifier;
@@ -55,6 +56,7 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
     private final List<MetProxy> metModels = new ArrayList<MetProxy>();
     private final List<TimeWindow> controls = new ArrayList<TimeWindow>();
     private final RunManager runManager = new RunManager(this);
+    private MonteCarloManager monteCarloManager;
     private final List<ProjectAdapter> adapters = new CopyOnWriteArrayList<ProjectAdapter>();
     private final List<DataSource> gages = new ArrayList<DataSource>();
     private final List<PairedDataTable> tables = new ArrayList<PairedDataTable>();
@@ -327,6 +329,18 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
             }
         }
         return list;
+    }
+
+    /**
+     * The uncertainty analyses of the project's "Uncertainty Analysis:" blocks.
+     */
+    public synchronized MonteCarloManager getMonteCarloManager()
+    {
+        if (monteCarloManager == null)
+        {
+            monteCarloManager = new MonteCarloManager(this, computes.get("Uncertainty Analysis"));
+        }
+        return monteCarloManager;
     }
 
     public RunManager getRunManager()

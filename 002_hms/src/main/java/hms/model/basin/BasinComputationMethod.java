@@ -133,6 +133,15 @@ public class BasinComputationMethod extends BasinElement
     }
 
     /**
+     * Sets a parameter of the transform method; returns the number set.
+     */
+    public int setParameter(hms.model.NumericMethodParameter parameter, hec.heclib.util.HecDouble value)
+    {
+        return transform == null || transform.asParameterizedMethod(parameter) == null ? 0
+            : transform.setParameterWeight(parameter, value);
+    }
+
+    /**
      * Checks the transform's parameters before the compute.
      */
     public void prepareCompute()

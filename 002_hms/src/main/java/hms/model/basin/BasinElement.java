@@ -1,10 +1,12 @@
 package hms.model.basin;
 
+import hec.heclib.util.HecDouble;
 import hec.heclib.util.HecTime;
 
 import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
+import hms.model.NumericMethodParameter;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.DataSource;
 import hms.model.data.TimeSeriesGageType;
@@ -67,6 +69,22 @@ public class BasinElement extends FlowElement
         {
             out.println("     Flow Gage: " + flowGage);
         }
+    }
+
+    /**
+     * Sets a parameter of the routing method, as a record of the reach's block would; returns
+     * the number set.
+     */
+    public int setParameter(NumericMethodParameter parameter, HecDouble value)
+    {
+        if (routing == null)
+        {
+            return 0;
+        }
+        ParameterRecord record = new ParameterRecord();
+        record.name = parameter.getParameterType().noBlanksName();
+        record.value = Double.toString(value.value());
+        return routing.readParameters(java.util.Collections.singletonList(record));
     }
 
     public void prepareCompute()

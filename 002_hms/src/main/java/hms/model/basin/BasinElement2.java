@@ -14,6 +14,10 @@ import hms.model.basin.sediment.ErosionMethod;
 import hms.model.basin.sediment.SedimentRouteMethod;
 import hms.model.basin.surface.SurfaceMethod;
 import hms.model.basin.transform.TransformMethod;
+import hms.model.data.ReservoirData;
+import hms.model.data.TimeSeriesCategory;
+import hms.model.data.TimeSeriesFactory;
+import hms.model.data.statistics.ElementStatistics;
 import hms.model.project.ComponentType;
 import hms.model.project.ComputeTaskBase;
 import hms.util.ParameterRecord;
@@ -81,6 +85,31 @@ public abstract class BasinElement2
      * number of values.
      */
     public abstract int getOutflow(boolean computed, doubleArrayContainer values);
+
+    /**
+     * The stored series of the category (HmsTimeSeries), as the element's last compute gave them.
+     */
+    public abstract List getTimeSeries(TimeSeriesCategory category);
+
+    /**
+     * The kinds of the series of the category (TimeSeriesFactory).
+     */
+    public abstract List getSeries(TimeSeriesCategory category);
+
+    /**
+     * The element's series of that kind while it computes, or null.
+     */
+    public abstract ReservoirData getReservoirData(TimeSeriesFactory type);
+
+    /**
+     * The summary statistics of the element's last compute.
+     */
+    public abstract ElementStatistics getStatistics();
+
+    /**
+     * The start and end of the element's compute window.
+     */
+    public abstract HecTime[] getTimeWindow();
 
     public PointCoordinates getCoordinates()
     {

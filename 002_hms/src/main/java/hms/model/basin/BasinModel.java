@@ -138,6 +138,22 @@ public class BasinModel
     }
 
     /**
+     * The number of steps of the elements' last compute window: the values per series.
+     */
+    public int getSampleCount()
+    {
+        int count = 0;
+        for (BasinElement2 element : elements)
+        {
+            if (element instanceof FlowElement)
+            {
+                count = Math.max(count, ((FlowElement) element).getStepCount());
+            }
+        }
+        return count;
+    }
+
+    /**
      * The model has changed and must be written by the next save.
      */
     public void markModified()

@@ -53,6 +53,16 @@ public class BasinProxy
         return model;
     }
 
+    /**
+     * A new model read from the basin file, apart from the shared one, for a compute that changes
+     * its parameters; null when the file cannot be read.
+     */
+    public BasinModel readCopy()
+    {
+        BasinModel copy = new BasinModel(name);
+        return copy.read(file) ? copy : null;
+    }
+
     public synchronized void release()
     {
         if (users > 0)

@@ -18,7 +18,11 @@ import hms.model.data.TimeSeriesFactory;
 import hms.model.data.TimeSeriesGageType;
 import hms.model.data.TimeSeriesTypeEnum;
 import hms.model.data.UnitConversion;
+import hms.model.data.TimeSeriesCategory;
+import hms.model.data.statistics.ElementStatistics;
 import hms.model.data.statistics.FlowStatistics;
+import hms.model.data.statistics.StatisticEntry;
+import hms.model.data.statistics.StatisticType;
 import hms.model.project.ProjectComputation;
 import hms.util.ParameterRecord;
 
@@ -170,6 +174,42 @@ public abstract class FlowElement extends BasinElement2
         List list = new ArrayList();
         list.add(TimeSeriesFactory.create(TimeSeriesTypeEnum.OUTFLOW));
         return list;
+    }
+
+    public List getTimeSeries(TimeSeriesCategory category)
+    {
+        return getTimeSeriesList();
+    }
+
+    public List getSeries(TimeSeriesCategory category)
+    {
+        return getTimeSeriesDescriptors();
+    }
+
+    /**
+     * The outflow series for the OUTFLOW kind; null for any other.
+     */
+    public ReservoirData getReservoirData(TimeSeriesFactory type)
+    {
+        return type.equals(TimeSeriesFactory.create(TimeSeriesTypeEnum.OUTFLOW)) ? outflowData : null;
+    }
+
+    /**
+     * The peak (m3/s) and volume (m3) of the computed outflow.
+     */
+    public ElementStatistics getStatistics()
+    {
+        FlowStatistics flow = new FlowStatistics(this, outflowData.getIntervalMinutes(), 0);
+        flow.compute();
+        ElementStatistics result = new ElementStatistics();
+        result.addEntry(new StatisticEntry(StatisticType.OUTFLOW_MAXIMUM, new HecDouble(flow.getMaximum()), "M3/S"));
+        result.addEntry(new StatisticEntry(StatisticType.OUTFLOW_VOLUME, new HecDouble(flow.getVolume()), "M3"));
+        return result;
+    }
+
+    public HecTime[] getTimeWindow()
+    {
+        return new HecTime[]{new HecTime(startTime), new HecTime(endTime)};
     }
 
     public HmsTimeSeries getCombinedInflow()

@@ -29,6 +29,23 @@ public class HmsTimeSeries
         this.descriptor = descriptor;
     }
 
+    /**
+     * The kind of the series.
+     */
+    public TimeSeriesFactory getSeriesType()
+    {
+        return descriptor;
+    }
+
+    /**
+     * The units of the record as stored, "" when it is missing.
+     */
+    public String units()
+    {
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        return read(tsc, false) < 0 || tsc.units == null ? "" : tsc.units;
+    }
+
     public String pathname()
     {
         return pathname.pathname();

@@ -468,7 +468,7 @@ public class AnalysisPoint {
 		writer.println("     Analysis Point: " + getName());
 		for(Iterator iter = getTimeSeries().iterator(); iter.hasNext();){
 			TimeSeriesFactory ts = (TimeSeriesFactory) iter.next();
-			writer.println("     Time Series Type: " + ts.getTimeSeriesType().toString());
+			writer.println("     Time Series Type: " + ts.getType().toString());
 		}
 		writer.println("     End Analysis Point: ");
 	}
@@ -481,7 +481,7 @@ public class AnalysisPoint {
 			ParameterRecord param = (ParameterRecord)iter.next();
 			// Parameters already consumed by another parser are skipped, and each one handled here
 			// is marked used.
-			if(param.used){
+			if(param.processed){
 				continue;
 			}
 			if(param.name.equalsIgnoreCase("TimeSeriesType")){
@@ -493,10 +493,10 @@ public class AnalysisPoint {
 						addTimeSeries(ts);
 					}
 				}
-				param.used = true;
+				param.processed = true;
 			}
 			else if(param.name.equalsIgnoreCase("EndAnalysisPoint")){
-				param.used = true;
+				param.processed = true;
 			}
 		}
 	}
@@ -737,7 +737,7 @@ public class AnalysisPoint {
 				
 				for (int i = 0; i < pairs; ++i) {
 					xOrdinates[i] = i + 1 ;
-					yOrdinates[i] = landExpectedWQ.element(i).value();
+					yOrdinates[i] = landExpectedWQ.value(i).value();
 				}
 
 				/* build the paired data container */

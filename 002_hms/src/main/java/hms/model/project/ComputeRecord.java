@@ -38,4 +38,12 @@ public class ComputeRecord
     {
         return name;
     }
+
+    /**
+     * The computed item as its kind and name, "<kind>/<name>".
+     */
+    public String getPath()
+    {
+        return computeType + "/" + name;
+    }
 }

@@ -323,7 +323,7 @@ public class ProjectComputation
             ErrorProcessor.notifyError(10031, new Object[]{getRunName(), basinName, metName}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
             throw new ModelException();
         }
-        basinModel = basinProxy.getModel();
+        basinModel = takeBasinModel(basinProxy);
         metModel = metProxy.getModel();
         elementList = basinModel.computeOrder(basinModel.getElements(ComponentType.UNSPECIFIED));
         for (FlowElement element : elementList)
@@ -331,6 +331,14 @@ public class ProjectComputation
             element.setProjectComputation(this);
             element.setDssLocation(basinName.toUpperCase(), getResultsTarget());
         }
+    }
+
+    /**
+     * The basin model the compute uses: the model of the proxy, which the compute releases.
+     */
+    protected BasinModel takeBasinModel(BasinProxy proxy)
+    {
+        return proxy.getModel();
     }
 
     public BasinModel getBasinModel()

@@ -28,6 +28,16 @@ public class DSSPathname {
 	public void setEPart(String part) { parts[4] = part; }
 	public void setFPart(String part) { parts[5] = part; }
 
+	/**
+	 * Tags the record as member k of a collection: the F part starts with "C:" and the six-digit
+	 * sequence, then "|"; null removes the tag.
+	 */
+	public void setCollectionSequence(Integer sequence) {
+		String f = parts[5];
+		if (f.matches("(?i)C:\\d{6}\\|.*")) f = f.substring(9);
+		parts[5] = sequence == null ? f : String.format("C:%06d|%s", sequence, f);
+	}
+
 	public String pathname() {
 		return "/" + String.join("/", parts) + "/";
 	}

@@ -95,6 +95,23 @@ final class DssFile {
 		}
 	}
 
+	/** A copy of the record's fields, or null. */
+	synchronized Map<String, String> record(String pathname) {
+		Map<String, String> record = records.get(pathname.toUpperCase());
+		return record == null ? null : new LinkedHashMap<>(record);
+	}
+
+	/** Stores the fields as the record of the pathname. */
+	synchronized void put(String pathname, Map<String, String> record) {
+		records.put(pathname.toUpperCase(), new LinkedHashMap<>(record));
+		save();
+	}
+
+	synchronized void delete(java.util.Collection<?> pathnames) {
+		for (Object pathname : pathnames) records.remove(((String) pathname).toUpperCase());
+		save();
+	}
+
 	synchronized List<String> pathnames() {
 		return new ArrayList<>(records.keySet());
 	}
