@@ -23,6 +23,10 @@ import hms.model.project.ComputeRecord;
 import hms.model.project.ComputeType;
 import hms.model.project.ProgressListener;
 import hms.model.project.ProjectComputation;
+import hms.gui.results.ResultsFrame;
+import hms.model.data.TimeSeriesFactory;
+import hms.model.data.TimeSeriesTypeEnum;
+import hms.model.montecarlo.AnalysisPoint;
 import hms.model.montecarlo.MonteCarloRun;
 import hms.model.project.Run;
 import hms.util.Tasks;
@@ -48,6 +52,8 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.event.InternalFrameEvent;
+import javax.swing.event.InternalFrameListener;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -63,7 +69,7 @@ import javax.swing.tree.TreePath;
  * The main window: menus, the compute toolbar, the project tree, the desktop for internal frames
  * and the message list.
  */
-public class MainFrame extends JFrame implements BrowserFrame
+public class MainFrame extends JFrame implements BrowserFrame, InternalFrameListener
 {
     JComboBox computeComboBox;
     JButton computeButton;
@@ -74,6 +80,7 @@ public class MainFrame extends JFrame implements BrowserFrame
     JMenuItem closeItem;
     JMenuItem exitItem;
     JMenuItem resultsItem;
+    JMenuItem uncertaintyGraphItem;
     JMenuItem computeRunsItem;
 
     JMenuItem basinDependentItem;
@@ -251,6 +258,8 @@ public class MainFrame extends JFrame implements BrowserFrame
         JMenu results = new JMenu(Messages.getString("MainFrame_Results"));
         resultsItem = results.add(Messages.getString("MainFrame_ElementResults"));
         resultsItem.addActionListener(e -> showResults());
+        uncertaintyGraphItem = results.add(Messages.getString("MainFrame_UncertaintyGraph"));
+        uncertaintyGraphItem.addActionListener(e -> showUncertaintyGraph());
         bar.add(results);
         return bar;
     }
@@ -438,6 +447,33 @@ public class MainFrame extends JFrame implements BrowserFrame
             SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
             return success;
         });
+    }
+
+    /**
+     * Opens the uncertainty graph of the analysis selected in the compute list at the element
+     * selected in the tree: the statistics of the element's first series of the analysis, else
+     * of its outflow.
+     */
+    private void showUncertaintyGraph()
+    {
+        MonteCarloRun analysis = selectedAnalysis();
+        Object[] elements = ApplicationSettings.getSelectedElements();
+        if (analysis == null || elements.length == 0 || analysis.getElement(elements[0].toString()) == null)
+        {
+            return;
+        }
+        String element = elements[0].toString();
+        TimeSeriesFactory spec = TimeSeriesFactory.create(TimeSeriesTypeEnum.OUTFLOW);
+        for (AnalysisPoint point : analysis.getAnalysisPoints())
+        {
+            if (point.getName().equalsIgnoreCase(element) && !point.getTimeSeries().isEmpty())
+            {
+                spec = (TimeSeriesFactory) point.getTimeSeries().get(0);
+            }
+        }
+        ResultsFrame frame = new ResultsFrame(analysis, element, spec);
+        desktop.add(frame);
+        frame.refreshLater();
     }
 
     private void openProject()
@@ -643,5 +679,39 @@ public class MainFrame extends JFrame implements BrowserFrame
     {
         Hms.shutdownInterface();
         Hms.shutdownEngine();
+    }
+
+    /**
+     * A window of the desktop that closed is taken off it; the other events of the desktop's
+     * windows need nothing.
+     */
+    public void internalFrameClosed(InternalFrameEvent event)
+    {
+        desktop.remove(event.getInternalFrame());
+        desktop.repaint();
+    }
+
+    public void internalFrameOpened(InternalFrameEvent event)
+    {
+    }
+
+    public void internalFrameClosing(InternalFrameEvent event)
+    {
+    }
+
+    public void internalFrameIconified(InternalFrameEvent event)
+    {
+    }
+
+    public void internalFrameDeiconified(InternalFrameEvent event)
+    {
+    }
+
+    public void internalFrameActivated(InternalFrameEvent event)
+    {
+    }
+
+    public void internalFrameDeactivated(InternalFrameEvent event)
+    {
     }
 }

@@ -3,6 +3,7 @@ package hms.util;
 import hec.heclib.dss.DSSPathname;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecTime;
+import hec.io.TimeSeriesContainer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -196,5 +197,21 @@ public final class StringUtil
             }
         }
         return matching;
+    }
+
+    /**
+     * The number of the container's values that are numbers.
+     */
+    public static int countValues(TimeSeriesContainer tsc)
+    {
+        int count = 0;
+        for (int i = 0; i < tsc.numberValues && i < tsc.values.length; i++)
+        {
+            if (!Double.isNaN(tsc.values[i]))
+            {
+                count++;
+            }
+        }
+        return count;
     }
 }

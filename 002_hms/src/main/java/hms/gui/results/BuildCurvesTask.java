@@ -9,7 +9,7 @@ class BuildCurvesTask implements Runnable {
     }
 
     /**
-     * Builds the curves on the event dispatch thread without clearing existing panel content.
+     * Builds the curves on the event dispatch thread; the new plot replaces the one shown.
      */
     public void run() {
         panel.buildCurves();

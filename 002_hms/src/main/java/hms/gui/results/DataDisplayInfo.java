@@ -464,7 +464,7 @@ public class DataDisplayInfo {
 			l_result = 15;
 		} else if (a_tsType.getType().equals(TimeSeriesTypeEnum.WQ_DIVERTED_ORGANIC_PHOSPHORUS)) {
 			l_result = 15;
-		} else if (a_tsType.getType().equals(TimeSeriesTypeEnum.WQ_INORGANIC_PHOSPHORUS)) {
+		} else if (a_tsType.getType().equals(TimeSeriesTypeEnum.WQ_DIVERTED_INORGANIC_PHOSPHORUS)) {
 			l_result = 15;
 		} else if (a_tsType.getType().equals(TimeSeriesTypeEnum.WQ_DIVERTED_CHLOROPHYLL_A)) {
 			l_result = 15;

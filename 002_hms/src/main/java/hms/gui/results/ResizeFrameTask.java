@@ -23,7 +23,7 @@ class ResizeFrameTask implements Runnable {
 
     public void run() {
         String title = "";
-        ComponentType type = frame.model.getElement(frame.componentName).getType();
+        ComponentType type = frame.model.getElement(frame.componentName).getComponentType();
         if (type.equals(ComponentType.DIVERSION))
             title = Localizer.getString("UncertaintyGraph_DiversionTitle");
         else if (type.equals(ComponentType.JUNCTION))

@@ -26,7 +26,7 @@ class ResultsFrameSetup implements Runnable {
     public void run() {
         // If the type matches none of the branches below, no localized title pattern is picked.
         String title = "";
-        ComponentType type = frame.model.getElement(frame.componentName).getType();
+        ComponentType type = frame.model.getElement(frame.componentName).getComponentType();
         if (type.equals(ComponentType.DIVERSION))
             title = Localizer.getString("UncertaintyGraph_DiversionTitle");
         else if (type.equals(ComponentType.JUNCTION))

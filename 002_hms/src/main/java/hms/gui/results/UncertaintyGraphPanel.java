@@ -94,7 +94,7 @@ public class UncertaintyGraphPanel
         // Every listener keeps a reference to this panel. releaseResources detaches them and must
         // run before the panel is dropped.
         modelListener = new ModelListener(this, this.model, this);
-        dataListener = new DataLoaderListener(this, ApplicationSettings.getDataLoader(), this);
+        dataListener = new DataLoaderListener(this, ApplicationSettings.getResultsManager(), this);
         engineListener = new EngineListener(this, Hms.hmsEngine(), this);
         // The graph is built as soon as the panel exists.
         initPlot();
@@ -144,7 +144,7 @@ public class UncertaintyGraphPanel
         // get the top level time-series source at which all statistics
         // for the Simulation Run and component are attached
         SeriesSource resultsRoot =
-                ApplicationSettings.getResultsManager().getResultsRoot(model.getName(), componentName,
+                ApplicationSettings.getResultsManager().getMonteCarloRunManager().getElementSeries(model.getName(), componentName,
                                                               false);
         // If the Results Root was not found, then there is no data to show.
         if (resultsRoot == null)
@@ -160,7 +160,7 @@ public class UncertaintyGraphPanel
         // MEAN VALUE
         TimeSeriesFactory MnDataSpec = new TimeSeriesFactory(timeSeriesSpec);
         // Each statistic gets its own spec, differing only in the type modifier.
-        MnDataSpec.setTypeModifier(TimeSeriesTypeModifierEnum.MEAN);
+        MnDataSpec.setModifier(TimeSeriesTypeModifierEnum.MEAN);
         // Get the data as identified by the data spec.
         HmsTimeSeries data = resultsRoot.getSeries(MnDataSpec);
         tsc = new TimeSeriesContainer();
@@ -170,7 +170,7 @@ public class UncertaintyGraphPanel
         // curve is added.
         if (StringUtil.countValues(tsc) > 0) {
             // Create a display information object.
-            DataDisplayInfo info = new DataDisplayInfo(model.getOwner(),
+            DataDisplayInfo info = new DataDisplayInfo(model.getComputeType(),
                     model.getName(), "", "", componentName, MnDataSpec);
             DataCurve curve = new DataCurve(tsc, info);
             if (curve != null) {
@@ -194,7 +194,7 @@ public class UncertaintyGraphPanel
 
         // MEAN+STDDEV
         TimeSeriesFactory UpDataSpec = new TimeSeriesFactory(timeSeriesSpec);
-        UpDataSpec.setTypeModifier(TimeSeriesTypeModifierEnum.MEAN_PLUS_STD_DEV);
+        UpDataSpec.setModifier(TimeSeriesTypeModifierEnum.MEAN_PLUS_STD_DEV);
         // Get the data as identified by the data spec.
         data = resultsRoot.getSeries(UpDataSpec);
         tsc = new TimeSeriesContainer();
@@ -202,7 +202,7 @@ public class UncertaintyGraphPanel
             data.read(tsc, false);
         if (StringUtil.countValues(tsc) > 0) {
             // Create a display information object.
-            DataDisplayInfo info = new DataDisplayInfo(model.getOwner(),
+            DataDisplayInfo info = new DataDisplayInfo(model.getComputeType(),
                     model.getName(), "", "", componentName, UpDataSpec);
             DataCurve curve = new DataCurve(tsc, info);
             if (curve != null) {
@@ -229,7 +229,7 @@ public class UncertaintyGraphPanel
 
         // MEAN-STDDEV
         TimeSeriesFactory DnDataSpec = new TimeSeriesFactory(timeSeriesSpec);
-        DnDataSpec.setTypeModifier(TimeSeriesTypeModifierEnum.MEAN_MINUS_STD_DEV);
+        DnDataSpec.setModifier(TimeSeriesTypeModifierEnum.MEAN_MINUS_STD_DEV);
         // Get the data as identified by the data spec.
         data = resultsRoot.getSeries(DnDataSpec);
         tsc = new TimeSeriesContainer();
@@ -237,7 +237,7 @@ public class UncertaintyGraphPanel
             data.read(tsc, false);
         if (StringUtil.countValues(tsc) > 0) {
             // Create a display information object.
-            DataDisplayInfo info = new DataDisplayInfo(model.getOwner(),
+            DataDisplayInfo info = new DataDisplayInfo(model.getComputeType(),
                     model.getName(), "", "", componentName, DnDataSpec);
             DataCurve curve = new DataCurve(tsc, info);
             if (curve != null) {
@@ -262,7 +262,7 @@ public class UncertaintyGraphPanel
 
         // MAXIMUM
         TimeSeriesFactory MxDataSpec = new TimeSeriesFactory(timeSeriesSpec);
-        MxDataSpec.setTypeModifier(TimeSeriesTypeModifierEnum.MAXIMUM);
+        MxDataSpec.setModifier(TimeSeriesTypeModifierEnum.MAXIMUM);
         // Get the data as identified by the data spec.
         data = resultsRoot.getSeries(MxDataSpec);
         tsc = new TimeSeriesContainer();
@@ -270,7 +270,7 @@ public class UncertaintyGraphPanel
             data.read(tsc, false);
         if (StringUtil.countValues(tsc) > 0) {
             // Create a display information object.
-            DataDisplayInfo info = new DataDisplayInfo(model.getOwner(),
+            DataDisplayInfo info = new DataDisplayInfo(model.getComputeType(),
                     model.getName(), "", "", componentName, MxDataSpec);
             DataCurve curve = new DataCurve(tsc, info);
             if (curve != null) {
@@ -296,7 +296,7 @@ public class UncertaintyGraphPanel
 
         // MINIMUM
         TimeSeriesFactory MxDataSpecB = new TimeSeriesFactory(timeSeriesSpec);
-        MxDataSpecB.setTypeModifier(TimeSeriesTypeModifierEnum.MINIMUM);
+        MxDataSpecB.setModifier(TimeSeriesTypeModifierEnum.MINIMUM);
         // Get the data as identified by the data spec.
         data = resultsRoot.getSeries(MxDataSpecB);
         tsc = new TimeSeriesContainer();
@@ -304,7 +304,7 @@ public class UncertaintyGraphPanel
             data.read(tsc, false);
         if (StringUtil.countValues(tsc) > 0) {
             // Create a display information object.
-            DataDisplayInfo info = new DataDisplayInfo(model.getOwner(),
+            DataDisplayInfo info = new DataDisplayInfo(model.getComputeType(),
                     model.getName(), "", "", componentName, MxDataSpecB);
             DataCurve curve = new DataCurve(tsc, info);
             if (curve != null) {
@@ -329,7 +329,8 @@ public class UncertaintyGraphPanel
         // With no curves, the existing plot is kept and only gets the font sizes below. Otherwise
         // the Y1 axis label comes from the last curve added.
         if (layout.getViewportCount() > 0) {
-            // initialize a new plot
+            // initialize a new plot in place of the one shown
+            remove(plot);
             plot = new G2dPanel();
             plot.setIgnorePopupPlotEvents(true);  // popup menu used instead
 
@@ -343,7 +344,7 @@ public class UncertaintyGraphPanel
             String title = "";
             // Types not listed leave the plot untitled. The patterns get the component name as {0}
             // and the run name as {1}.
-            ComponentType type = model.getElement(componentName).getType();
+            ComponentType type = model.getElement(componentName).getComponentType();
             if (type.equals(ComponentType.DIVERSION)) {
                 title = Localizer.getString(
                         "UncertaintyGraph_DiversionPanelTitle");
@@ -396,8 +397,8 @@ public class UncertaintyGraphPanel
 
     /** Calls buildCurves in the Swing Dispatch thread. */
     protected void buildCurvesLater() {
-        // Lets callers request new curves, which are then built on the event dispatch thread. The
-        // curves are added without clearing the panel first.
+        // Lets callers request new curves, which are then built on the event dispatch thread in
+        // place of the plot shown.
         SwingUtilities.invokeLater(new BuildCurvesTask(this));
     }
 
@@ -422,7 +423,7 @@ public class UncertaintyGraphPanel
     protected boolean hasResults() {
         int count = 0;
         // No current results means the curves are dimmed and the legend shows the expired text.
-        return ApplicationSettings.getResultsManager().hasCurrentResults(model.getName());
+        return ApplicationSettings.getResultsManager().getMonteCarloRunManager().isCurrent(model.getName());
     }
 
     /** Creates the plot legend label based on the time of execution. */
@@ -441,7 +442,7 @@ public class UncertaintyGraphPanel
         if (hasResults()) {
             String statusTerm = "";
             String timeString = DataCatalog.formatTime(
-                    model.getExecutionTime(), true);
+                    model.getResultsTime(), true);
             label = label.concat(timeString + cpar);
         } else {
             label = label.concat(Localizer.getString("UncertaintyGraph_ExecutionExpired") + cpar);

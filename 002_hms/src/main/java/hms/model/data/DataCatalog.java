@@ -1,5 +1,7 @@
 package hms.model.data;
 
+import hec.heclib.util.HecTime;
+
 import java.text.Collator;
 
 /**
@@ -152,5 +154,18 @@ public final class DataCatalog
     public static String unitHydrographParameter()
     {
         return "UNIT HYDROGRAPH";
+    }
+
+    /**
+     * The time as "ddMMMyyyy, HH:mm", or with withTime false its date only; "" when undefined.
+     */
+    public static String formatTime(HecTime time, boolean withTime)
+    {
+        if (time == null || !time.isDefined())
+        {
+            return "";
+        }
+        String text = time.toString();
+        return withTime || text.indexOf(',') < 0 ? text : text.substring(0, text.indexOf(','));
     }
 }

@@ -36,7 +36,7 @@ public class UncertaintyAnalysisTest {
 		new Hms(true, true);
 	}
 
-	static Project project(Path folder, String parameter) throws Exception {
+	public static Project project(Path folder, String parameter) throws Exception {
 		Files.writeString(folder.resolve("ua.hms"), "Project: ua\n     Version: 1.0.0\nEnd:\nBasin: Net\n     Filename: net.basin\nEnd:\n"
 				+ "Meteorology: Dry\n     Filename: dry.met\nEnd:\nControl: Day\n     Filename: day.control\nEnd:\n"
 				+ "Run: Run A\n     Basin: Net\n     Precip: Dry\n     Control: Day\nEnd:\n"
@@ -55,7 +55,7 @@ public class UncertaintyAnalysisTest {
 		return Project.read(folder.resolve("ua.hms").toFile(), new HashMap<>());
 	}
 
-	static final String K = "     Parameter: R1\n     Method Parameter: Muskingum K\n     Distribution: Uniform\n"
+	public static final String K = "     Parameter: R1\n     Method Parameter: Muskingum K\n     Distribution: Uniform\n"
 			+ "     Minimum: 1\n     Maximum: 3\n     End Parameter:\n";
 
 	double[] series(String cPart) {

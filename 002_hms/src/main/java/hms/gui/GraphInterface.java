@@ -1,0 +1,9 @@
+package hms.gui;
+
+/**
+ * A window showing a graph that can be made active again.
+ */
+public interface GraphInterface
+{
+    void enableGraph();
+}
