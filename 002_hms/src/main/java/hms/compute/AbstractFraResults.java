@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -32,6 +33,8 @@ public abstract class AbstractFraResults
     private HecTime startTime = new HecTime(10);
     private HecTime endTime = new HecTime(10);
     private boolean modified;
+    /** Guards the results of subclasses that keep their own; it may be taken again while held. */
+    protected final ReentrantLock lock = new ReentrantLock();
 
     /**
      * Reads the results file, if there is one.

@@ -11,7 +11,7 @@ import hms.model.basin.BasinProxy;
 import hms.model.data.DataCatalog;
 import hms.model.met.MetProxy;
 import hms.model.project.ComponentType;
-import hms.model.project.ProjectElement;
+import hms.model.project.ComputableComponent;
 import hms.model.project.Run;
 import hms.model.project.analysis.AnalysisItem;
 import hms.model.project.analysis.AnalysisKind;
@@ -127,10 +127,9 @@ public class AnalysisController extends ComputeManager
 	*************************************************************************/
 	public AbstractFraResults getResultOf(java.lang.String daaName)
 	{
-		// Throws a NullPointerException for an unknown analysis name, unlike the other lookups,
-		// which report an error and return null or empty.
+		// An unknown analysis name gives null.
 		DepthAreaDefinition params = getAnalysis(daaName);
-		return params.getResults();
+		return params == null ? null : params.getResults();
 	}
 
 
@@ -300,7 +299,7 @@ public class AnalysisController extends ComputeManager
 				// Finished means the compute time is at or after the element's last time. For
 				// example, if the element's last time is 12:00, compute times of 12:00 and 13:00
 				// count as finished, 11:00 does not.
-				if (aTime.greaterThanEqualTo(basins.getLastTime(aTime,true)))
+				if (aTime.greaterThanEqualTo(basins.getModifiedTime(aTime,true)))
 				{
 					executionResult = true;
 				}
@@ -327,9 +326,7 @@ public class AnalysisController extends ComputeManager
 		else
 		{
 			java.lang.String runName = analysisParams.getRunName();
-			// The run is looked up through the application's project, not through this manager's
-			// project.
-			Run run = hms.model.data.ApplicationSettings.getProject().getRunManager().getRun(runName);
+			Run run = project.getRunManager().getRun(runName);
 			if (run == null)
 			{
 				analysisComplete = false;
@@ -350,7 +347,7 @@ public class AnalysisController extends ComputeManager
 
 
 					// loop over all the elements
-					Iterator iterele = model.getUpstream(element).iterator();
+					Iterator iterele = element.getUpstreamElements(false,true).iterator();
 					while (iterele.hasNext())
 					{
 						BasinElement2 ele = (BasinElement2) iterele.next();
@@ -358,7 +355,7 @@ public class AnalysisController extends ComputeManager
 						// element incomplete.
 						HecTime aTime = results.getResultTime(areaPoint.getName(),ele.getName());
 						// an element whose result ends before its last time is incomplete
-						if (aTime.lessThan(ele.getLastTime(aTime,true)))
+						if (aTime.lessThan(ele.getModifiedTime(aTime,true)))
 						{
 							analysisComplete = false;
 							break;
@@ -392,7 +389,7 @@ public class AnalysisController extends ComputeManager
 	* Notifies all listeners of a change of the project element.
 	**/
 	@Override
-	public synchronized void notifyListeners(ProjectElement project,
+	public synchronized void notifyListeners(ComputableComponent project,
 		boolean valid)
 	{
 		// get the copy of the listeners
@@ -400,8 +397,8 @@ public class AnalysisController extends ComputeManager
 		Iterator iter = lst.iterator();
 		while (iter.hasNext())
 		{
-			ComputeListener listener = (ComputeListener) iter.next();
-			listener.projectChanged(project,valid);
+			ResultsListener listener = (ResultsListener) iter.next();
+			listener.resultsChanged(project,valid);
 		}
 	}
 
@@ -410,7 +407,7 @@ public class AnalysisController extends ComputeManager
 	* Notifies all listeners of a change of one element of the project element.
 	**/
 	@Override
-	protected synchronized void notifyListenersFor(ProjectElement scheme,
+	protected synchronized void notifyListenersFor(ComputableComponent scheme,
 		java.lang.String region,
 		java.lang.String dataReference,
 		boolean valid)
@@ -420,8 +417,8 @@ public class AnalysisController extends ComputeManager
 		Iterator iter = lst.iterator();
 		while (iter.hasNext())
 		{
-			ComputeListener listener = (ComputeListener) iter.next();
-			listener.elementChanged(scheme,region,dataReference,valid);
+			ResultsListener listener = (ResultsListener) iter.next();
+			listener.elementResultsChanged(scheme,region,dataReference,valid);
 		}
 	}
 
@@ -431,16 +428,16 @@ public class AnalysisController extends ComputeManager
 	* analysis is valid and computed, otherwise a task marking it unavailable.
 	**/
 	@Override
-	protected void onStart(ProjectElement element,
+	protected void onStart(ComputableComponent element,
 		HecTime time)
 	{
 		DepthAreaDefinition analysis = (DepthAreaDefinition) element;
 		Run run = project.getRunManager().getRun(analysis.getRunName());
-		// A run that cannot be found throws a NullPointerException. Nothing is scheduled unless
-		// both the basin and the met model are in the project lists.
-		if (project.isBasinInList(run.getBasinName()) && project.isMetInList(run.getMetName()))
+		// Nothing is scheduled unless the run exists and both the basin and the met model are in
+		// the project lists.
+		if (run != null && project.isBasinInList(run.getBasinName()) && project.isMetInList(run.getMetName()))
 		{
-			if (!element.isValid() || !element.isComputed())
+			if (!analysis.isValid() || !element.isComputed())
 			{
 				BasinProxy basin_model = project.getBasinProxy(run.getBasinName());
 				Tasks.submit(new DepthAreaUnavailableTask(this,(DepthAreaDefinition) element,basin_model));
@@ -461,15 +458,15 @@ public class AnalysisController extends ComputeManager
 	* Runs when the analysis must update itself to reflect changes.
 	**/
 	@Override
-	protected void runTaskUpdate(ProjectElement element)
+	protected void runTaskUpdate(ComputableComponent element)
 	{
 		DepthAreaDefinition analysis = (DepthAreaDefinition) element;
 
 		Run run = project.getRunManager().getRun(analysis.getRunName());
 		// Same scheduling rules as onStart.
-		if (project.isBasinInList(run.getBasinName()) && project.isMetInList(run.getMetName()))
+		if (run != null && project.isBasinInList(run.getBasinName()) && project.isMetInList(run.getMetName()))
 		{
-			if (!element.isValid() || !element.isComputed())
+			if (!analysis.isValid() || !element.isComputed())
 			{
 				BasinProxy basin_model = project.getBasinProxy(run.getBasinName());
 				Tasks.submit(new DepthAreaUnavailableTask(this,(DepthAreaDefinition) element,basin_model));
@@ -490,16 +487,16 @@ public class AnalysisController extends ComputeManager
 	* as onStart.
 	**/
 	@Override
-	protected void onTime(ProjectElement element,
+	protected void onTime(ComputableComponent element,
 		HecTime clock)
 	{
 		DepthAreaDefinition analysis = (DepthAreaDefinition) element;
 
 		Run run = project.getRunManager().getRun(analysis.getRunName());
 		// Same scheduling rules as onStart.
-		if (project.isBasinInList(run.getBasinName()) && project.isMetInList(run.getMetName()))
+		if (run != null && project.isBasinInList(run.getBasinName()) && project.isMetInList(run.getMetName()))
 		{
-			if (!element.isValid() || !element.isComputed())
+			if (!analysis.isValid() || !element.isComputed())
 			{
 				BasinProxy basin_model = project.getBasinProxy(run.getBasinName());
 				Tasks.submit(new DepthAreaUnavailableTask(this,(DepthAreaDefinition) element,basin_model));
@@ -651,7 +648,7 @@ public class AnalysisController extends ComputeManager
 				{
 
 					results = analysisParams.getResults();
-					if (validateAnalysis && !results.isValid())
+					if (validateAnalysis && !results.hasResults())
 					{
 						requested_result = null;
 					}

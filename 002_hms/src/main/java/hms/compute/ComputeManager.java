@@ -215,6 +215,13 @@ public abstract class ComputeManager
   }
 
   /**
+   * triggered when the element must bring its results up to date after a change
+   * @param element The element of the object
+   */
+  protected void runTaskUpdate(ComputableComponent element) {
+  }
+
+  /**
    * notifies all listeners of the results
    * @param rContext The rContext of the object
    * @param relContext The relContext of the object

@@ -66,7 +66,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 		this.points = new ArrayList();
 
 		// init the points, and results
-		load();
+		initialize();
 
 	}
 
@@ -80,7 +80,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 
 	private ComputeResult createPointResult(AnalysisPoint pt, BasinElement2 basin)
 	{
-		return buildBasinResult(getAnalysisName(),basin,pt.getFPart());
+		return createResult(getAnalysisName(),basin,pt.getFPart());
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 
 	private ComputeResult createComponentPointResult(AnalysisPoint pt, ComponentType type, String partA)
 	{
-		return buildComponentResult(getAnalysisName(),type,partA,pt.getFPart());
+		return createResult(getAnalysisName(),type,partA,pt.getFPart());
 	}
 
 	/**
@@ -130,7 +130,6 @@ public class DepthAreaAnalysis extends AbstractFraResults
 		return result;
 	}
 
-	@Override
 	public ComputeResult removeResults(String partA)
 	{
 		throw new UnsupportedOperationException();
@@ -172,7 +171,6 @@ public class DepthAreaAnalysis extends AbstractFraResults
 
 	}
 
-	@Override
 	public void restoreResults(List lst)
 	{
 		throw new UnsupportedOperationException();
@@ -363,7 +361,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 		DepthAreaDefinition theAnalysis = getAnalysis();
 		// The times are copied from the definition into these results before being written, so a
 		// save always reflects the definition's current times.
-		setExecutionTime(theAnalysis.getComputeTime());
+		setExecutionTime(hms.util.StringUtil.fromHecTime(theAnalysis.getComputeTime()));
 		setStartTime(theAnalysis.getStartTime());
 		setEndTime(theAnalysis.getEndTime());
 
@@ -388,7 +386,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 		java.lang.String fname = getFileName();
 
 		// see if we have a target folder
-		java.lang.String filepath = hms.util.StringUtil.joinPath(DataCatalog.getResultsFolder(),fname);
+		java.lang.String filepath = hms.util.StringUtil.joinPath(DataCatalog.getProjectDirectory(),fname);
 
 		// A failed write is ignored and leaves the modified flag set, so the results still count
 		// as unsaved.
@@ -458,7 +456,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
   * read the results file and rebuild the analysis points
   */
 	@Override
-	protected void load()
+	protected void initialize()
 	{
 		// A missing, unreadable or malformed file yields an empty point list with the modified
 		// flag cleared, so a fresh analysis starts with no results.
@@ -467,7 +465,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 			{
 		java.lang.String filename = getFileName();
 		// see if we have a target folder
-		java.lang.String filepath = hms.util.StringUtil.joinPath(DataCatalog.getResultsFolder(),filename);
+		java.lang.String filepath = hms.util.StringUtil.joinPath(DataCatalog.getProjectDirectory(),filename);
 		// read the file
 		FileReader reader = null;
 		Document document = null;
@@ -563,6 +561,15 @@ public class DepthAreaAnalysis extends AbstractFraResults
 			}
 	}
 
+	/**
+	 * There are results of points and the compute that made them is recorded.
+	 */
+	@Override
+	public boolean hasResults()
+	{
+		return !getPoints().isEmpty() && getExecutionTime().length() > 0;
+	}
+
 	@Override
 	public java.lang.String getFileName()
 	{
@@ -628,7 +635,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 	}
 
 	@Override
-	protected java.lang.String getName()
+	protected java.lang.String getComputeName()
 	{
 		return getAnalysisName();
 	}

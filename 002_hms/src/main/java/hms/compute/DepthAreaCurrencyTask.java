@@ -10,8 +10,8 @@ import hms.model.data.ApplicationSettings;
 import hms.model.met.MetModel;
 import hms.model.met.MetProxy;
 import hms.model.project.ComponentType;
-import hms.model.project.deptharea.DepthArea;
-import hms.model.project.deptharea.DepthAreaOutletElement;
+import hms.model.project.analysis.DepthAreaDefinition;
+import hms.model.project.analysis.DepthAreaPoint;
 
 import java.util.Iterator;
 import java.util.List;
@@ -24,12 +24,12 @@ import java.util.concurrent.Callable;
 class DepthAreaCurrencyTask implements Callable
 {
 	final private AnalysisController manager;
-	private DepthArea depthArea;
+	private DepthAreaDefinition depthArea;
 	private BasinProxy basinProxy;
 	
 	private MetProxy metProxy;
 
-	public DepthAreaCurrencyTask(AnalysisController manager, DepthArea depthArea,
+	public DepthAreaCurrencyTask(AnalysisController manager, DepthAreaDefinition depthArea,
 			BasinProxy basinProxy, MetProxy metProxy)
 	{
 		this.manager = manager;
@@ -60,10 +60,10 @@ class DepthAreaCurrencyTask implements Callable
 			{
 				// Every outlet is checked on its own, so an element upstream of two outlets gets
 				// one notification per outlet.
-				Iterator iterator = depthArea.getOutlets().iterator();
+				Iterator iterator = depthArea.getPoints().iterator();
 				while(iterator.hasNext())
 				{
-					DepthAreaOutletElement outlet = (DepthAreaOutletElement)
+					DepthAreaPoint outlet = (DepthAreaPoint)
 									iterator.next();
 
 					String outletName = outlet.getName();
@@ -82,16 +82,16 @@ class DepthAreaCurrencyTask implements Callable
 
 						BasinElement2 depthAreaElement = basin.getElement(element.getName());
 
-						HecTime resultTime = result.getPointElementTime(outletName, element.getName());
+						HecTime resultTime = result.getResultTime(outletName, element.getName());
 						// Basin modified time is taken relative to the result time. The met time
 						// may then raise it, but it never lowers it.
 						HecTime basinTime = depthAreaElement.getModifiedTime(resultTime, true);
 
 						// Only subbasins take meteorologic input, so only they can become stale
 						// because the met model changed.
-						if(element.getType().equals(ComponentType.SUB_BASIN))
+						if(element.getComponentType().equals(ComponentType.SUB_BASIN))
 						{
-							HecTime mt = met.getModifiedTime(element.getName());
+							HecTime mt = met.getEditTime(element.getName());
 							if((mt != null) && mt.isDefined() && mt.greaterThan(basinTime))
 							{
 								basinTime.set(mt);

@@ -1,9 +1,9 @@
 package hms.compute;
 
 import hms.model.project.ComputeType;
-import hms.model.project.deptharea.DepthAreaAdapter;
-import hms.model.project.deptharea.DepthAreaComponent;
-import hms.model.project.deptharea.DepthAreaResults;
+import hms.model.project.analysis.AnalysisManager;
+import hms.model.project.analysis.DepthAreaAdapter;
+import hms.model.project.analysis.DepthAreaDefinition;
 
 /**
  * Turns depth area add and remove events into task registration on the controller.
@@ -16,7 +16,7 @@ class DepthAreaListener extends DepthAreaAdapter
 	 * Only the third argument is stored. The first is ignored.
 	 */
 	public DepthAreaListener(AnalysisController manager,
-							 DepthAreaResults results,
+							 AnalysisManager results,
 							 AnalysisController manager2)
 
 	{
@@ -26,12 +26,12 @@ class DepthAreaListener extends DepthAreaAdapter
 	}
 
 	/**
-	 * Called when unregistering from the <code>DepthAreaResults</code>
+	 * Called when unregistering from the <code>AnalysisManager</code>
 	 */
 	@Override
-	public void unregister()
+	public void dispose()
 	{
-		super.unregister();
+		super.dispose();
 
 		// After this point any further event would throw a NullPointerException, so unregister
 		// must come after the last delivery.
@@ -44,7 +44,7 @@ class DepthAreaListener extends DepthAreaAdapter
 	 * @param depthArea the depth area
 	 */
 	@Override
-	public void depthAreaAdded(DepthAreaComponent depthArea)
+	public void depthAreaAdded(DepthAreaDefinition depthArea)
 	{
 		manager.addTask(depthArea);
 	}
@@ -55,7 +55,7 @@ class DepthAreaListener extends DepthAreaAdapter
 	 * @param depthArea the depth area
 	 */
 	@Override
-	public void depthAreaRemoved(DepthAreaComponent depthArea)
+	public void depthAreaRemoved(DepthAreaDefinition depthArea)
 	{
 		manager.removeTask(ComputeType.DEPTH_AREA, depthArea.getName());
 	}

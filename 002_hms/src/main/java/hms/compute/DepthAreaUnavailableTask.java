@@ -5,8 +5,8 @@ import hms.model.basin.BasinElement2;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.data.ApplicationSettings;
-import hms.model.project.deptharea.DepthArea;
-import hms.model.project.deptharea.DepthAreaOutletElement;
+import hms.model.project.analysis.DepthAreaDefinition;
+import hms.model.project.analysis.DepthAreaPoint;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,10 +19,10 @@ import java.util.concurrent.Callable;
 class DepthAreaUnavailableTask implements Callable
 {
 	final private AnalysisController manager;
-	private DepthArea depthArea;
+	private DepthAreaDefinition depthArea;
 	private BasinProxy basinProxy;
 
-	public DepthAreaUnavailableTask(AnalysisController manager, DepthArea depthArea,
+	public DepthAreaUnavailableTask(AnalysisController manager, DepthAreaDefinition depthArea,
 									BasinProxy basinProxy)
 	{
 		this.manager = manager;
@@ -38,10 +38,10 @@ class DepthAreaUnavailableTask implements Callable
 
 			BasinModel basin = basinProxy.getModel();
 
-			Iterator iterator = depthArea.getOutlets().iterator();
+			Iterator iterator = depthArea.getPoints().iterator();
 			while(iterator.hasNext())
 			{
-				DepthAreaOutletElement outlet = (DepthAreaOutletElement)
+				DepthAreaPoint outlet = (DepthAreaPoint)
 								iterator.next();
 
 				// Same element set as the currency task: all upstream elements plus the outlet

@@ -17,6 +17,7 @@ import hms.model.project.ComputeTaskBase;
 public class ResultsManager extends ComputeSource implements ResultsListener
 {
     private volatile RunComputeManager runs;
+    private volatile AnalysisController analyses;
     private final ProjectManagerListener projectListener;
 
     public ResultsManager(ProjectManager projectManager)
@@ -40,13 +41,19 @@ public class ResultsManager extends ComputeSource implements ResultsListener
             {
                 runs.dispose();
             }
+            if (analyses != null)
+            {
+                analyses.dispose();
+            }
             runs = project == null ? null : new RunComputeManager(project);
             opened = runs;
+            analyses = project == null ? null : new AnalysisController(project);
         }
         fireTimeUndefined(null);
         if (opened != null)
         {
             opened.addListener(this);
+            analyses.addListener(this);
             HecTime now = new HecTime(10);
             now.setCurrent();
             ComputeTaskBase.timeChanged(now);
@@ -59,6 +66,14 @@ public class ResultsManager extends ComputeSource implements ResultsListener
     public RunComputeManager getRunComputeManager()
     {
         return runs;
+    }
+
+    /**
+     * The manager of the open project's depth-area analyses, or null.
+     */
+    public AnalysisController getAnalysisController()
+    {
+        return analyses;
     }
 
     public void resultsChanged(ComputableComponent component, boolean current)

@@ -21,6 +21,8 @@ import hms.model.data.ApplicationSettings;
 import hms.model.project.ComponentType;
 import hms.model.project.ComputeRecord;
 import hms.model.project.ComputeType;
+import hms.model.project.analysis.AnalysisKind;
+import hms.model.project.analysis.DepthAreaDefinition;
 import hms.model.project.ProgressListener;
 import hms.model.project.ProjectComputation;
 import hms.model.project.Run;
@@ -366,6 +368,7 @@ public class MainFrame extends JFrame implements BrowserFrame
      */
     private void computeSelected()
     {
+        if (computeDepthArea()) return;
         Project project = getProject();
         Run run = selectedRun();
         if (run == null)
@@ -401,6 +404,38 @@ public class MainFrame extends JFrame implements BrowserFrame
             SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
             return success;
         });
+    }
+
+    /**
+     * Computes the depth-area analysis selected in the compute list in the background; false when
+     * something else is selected.
+     */
+    private boolean computeDepthArea()
+    {
+        Project project = getProject();
+        String selected = (String) computeComboBox.getSelectedItem();
+        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.DEPTH_AREA)) + " ";
+        if (project == null || selected == null || !selected.startsWith(prefix))
+        {
+            return false;
+        }
+        String name = selected.substring(prefix.length());
+        DepthAreaDefinition analysis = (DepthAreaDefinition) project.getAnalysisManager().getAnalysis(name, AnalysisKind.DEPTH_AREA, false);
+        if (analysis != null)
+        {
+            computeButton.setEnabled(false);
+            Tasks.submit(() -> {
+                boolean success = analysis.compute();
+                if (success)
+                {
+                    ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.DEPTH_AREA, name));
+                    computeAdded(ComputeType.DEPTH_AREA);
+                }
+                SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
+                return success;
+            });
+        }
+        return true;
     }
 
     private void openProject()

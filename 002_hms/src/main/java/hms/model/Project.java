@@ -62,6 +62,7 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
     private final Map<String, Map<String, List<ParameterRecord>>> computes = new LinkedHashMap<String, Map<String, List<ParameterRecord>>>();
     /** File names of the components as the project file gives them. */
     private final Map<Object, String> fileNames = new HashMap<Object, String>();
+    private hms.model.project.analysis.AnalysisManager analysisManager;
 
     public Project(String name, String directory, String description)
     {
@@ -356,6 +357,22 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
             }
         }
         return names;
+    }
+
+    /**
+     * The project's depth-area analyses, made from their blocks on first use.
+     */
+    public synchronized hms.model.project.analysis.AnalysisManager getAnalysisManager()
+    {
+        if (analysisManager == null)
+        {
+            analysisManager = new hms.model.project.analysis.AnalysisManager();
+            for (Map.Entry<String, List<ParameterRecord>> block : computes.get("Depth Area Analysis").entrySet())
+            {
+                analysisManager.add(new hms.model.project.analysis.DepthAreaDefinition(this, block.getKey(), block.getValue()));
+            }
+        }
+        return analysisManager;
     }
 
     /**

@@ -133,6 +133,56 @@ public abstract class BasinElement2
     }
 
     /**
+     * The elements whose flow reaches this one, without this one: only those flowing straight
+     * into it, or all of them; upstream first (in compute order) or nearest first. A new list.
+     */
+    public List getUpstreamElements(boolean directOnly, boolean upstreamFirst)
+    {
+        List upstream = new ArrayList();
+        for (BasinElement2 element : parent.computeOrder(parent.getElements(ComponentType.UNSPECIFIED)))
+        {
+            if (element != this && (directOnly ? receivers(element).contains(this) : isReachedFrom(element)))
+            {
+                upstream.add(element);
+            }
+        }
+        if (!upstreamFirst)
+        {
+            java.util.Collections.reverse(upstream);
+        }
+        return upstream;
+    }
+
+    private boolean isReachedFrom(BasinElement2 element)
+    {
+        for (BasinElement2 receiver : receivers(element))
+        {
+            if (receiver == this || isReachedFrom(receiver))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The elements the element's flow goes to: its downstream element and a diversion's target.
+     */
+    private static List<BasinElement2> receivers(BasinElement2 element)
+    {
+        List<BasinElement2> receivers = new ArrayList<BasinElement2>();
+        if (element.getDownstreamElement() != null)
+        {
+            receivers.add(element.getDownstreamElement());
+        }
+        if (element instanceof DiversionElement && ((DiversionElement) element).getDivertToElement() != null)
+        {
+            receivers.add(((DiversionElement) element).getDivertToElement());
+        }
+        return receivers;
+    }
+
+    /**
      * The latest of the time given and the element's changes: those made while the program ran
      * and, with fromFile, the change of the basin file it was read from. A new time each call.
      */

@@ -290,7 +290,7 @@ public class ReservoirData
         path.setCPart(id);
         path.setDPart(startTime.toString().substring(0, Math.min(9, startTime.toString().length())).toUpperCase());
         path.setEPart(intervalMinutes + "MIN");
-        path.setFPart(runContext == null ? "" : "RUN:" + runContext.getRunName().toUpperCase());
+        path.setFPart(runContext == null ? "" : runContext.getFPart());
         HmsTimeSeries series = new HmsTimeSeries(dssFile, path.pathname());
         series.setDescriptor(TimeSeriesFactory.create(type));
         return series;

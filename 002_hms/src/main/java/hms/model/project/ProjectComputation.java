@@ -85,6 +85,17 @@ public class ProjectComputation
     }
 
     /**
+     * A compute of a run's models and control under the record's name (a point of a depth-area
+     * analysis); the run's own results are left as they are.
+     */
+    protected ProjectComputation(Project project, Run run, ComputeRecord record)
+    {
+        this(project, run);
+        this.run = null;
+        computeRecord = record;
+    }
+
+    /**
      * Sets how the data store is used; a run has nothing to set.
      */
     public void setDataFlag(boolean dss6Mode)
@@ -529,6 +540,14 @@ public class ProjectComputation
             run.getResults().update(elementList, computeTime);
             run.getResults().save();
         }
+    }
+
+    /**
+     * The F part of the series the compute stores: "RUN:" and its name.
+     */
+    public String getFPart()
+    {
+        return "RUN:" + getRunName().toUpperCase();
     }
 
     /**
