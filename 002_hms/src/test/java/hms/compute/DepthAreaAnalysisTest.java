@@ -75,6 +75,7 @@ class DepthAreaAnalysisTest {
 	@Test
 	void eachPointIsComputedOverItsDrainageStoredQueriedAndKeptCurrent() throws Exception {
 		Project project = open(DA);
+		project.getBasinProxy("Net").getModel(); // held open, as the main window's tree holds it
 		assertTrue(compute(project, "DA"));
 		assertArrayEquals(new double[] {11, 12, 14, 18}, stored("J1", "J1"), 1e-6);
 		assertArrayEquals(new double[] {0.5, 1, 2, 4}, stored("CANAL", "CANAL"), 1e-6);

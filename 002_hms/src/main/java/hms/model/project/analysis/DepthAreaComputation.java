@@ -2,6 +2,7 @@ package hms.model.project.analysis;
 
 import hms.model.Project;
 import hms.model.basin.BasinElement2;
+import hms.model.basin.FlowElement;
 import hms.model.project.ComputeRecord;
 import hms.model.project.ComputeType;
 import hms.model.project.ProjectComputation;
@@ -38,6 +39,19 @@ class DepthAreaComputation extends ProjectComputation
     {
         super.initializeModels();
         getElementList().retainAll(point.getBasinElements());
+    }
+
+    /**
+     * Each point stores its own series, so no element keeps what it computed for the point
+     * before.
+     */
+    protected void prepareCompute(boolean seasonallyAdjust)
+    {
+        super.prepareCompute(seasonallyAdjust);
+        for (Object element : getElementList())
+        {
+            ((FlowElement) element).setComputed(false);
+        }
     }
 
     /**
