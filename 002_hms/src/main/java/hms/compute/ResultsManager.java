@@ -18,6 +18,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
 {
     private volatile RunComputeManager runs;
     private volatile MonteCarloRunManager monteCarlo;
+    private volatile AnalysisController analyses;
     private final ProjectManagerListener projectListener;
 
     public ResultsManager(ProjectManager projectManager)
@@ -42,14 +43,20 @@ public class ResultsManager extends ComputeSource implements ResultsListener
                 runs.dispose();
             }
             openMonteCarlo(project);
+            if (analyses != null)
+            {
+                analyses.dispose();
+            }
             runs = project == null ? null : new RunComputeManager(project);
             opened = runs;
+            analyses = project == null ? null : new AnalysisController(project);
         }
         fireTimeUndefined(null);
         if (opened != null)
         {
             opened.addListener(this);
             monteCarlo.addListener(this);
+            analyses.addListener(this);
             HecTime now = new HecTime(10);
             now.setCurrent();
             ComputeTaskBase.timeChanged(now);
@@ -82,6 +89,14 @@ public class ResultsManager extends ComputeSource implements ResultsListener
     public MonteCarloRunManager getMonteCarloRunManager()
     {
         return monteCarlo;
+    }
+
+    /**
+     * The manager of the open project's depth-area analyses, or null.
+     */
+    public AnalysisController getAnalysisController()
+    {
+        return analyses;
     }
 
     public void resultsChanged(ComputableComponent component, boolean current)
