@@ -215,11 +215,11 @@ public abstract class ComputeManager
   }
 
   /**
-   * checks the currency of the element's results again; the managers check it, the base has
-   * nothing to check
+   * called when the results of an element must be checked again
    * @param element The element of the object
    */
   protected void runTaskUpdate(ComputableComponent element) {
+    onTime(element, new HecTime(10));
   }
 
   /**

@@ -18,6 +18,8 @@ public class ResultsManager extends ComputeSource implements ResultsListener
 {
     private volatile RunComputeManager runs;
     private volatile ForecastComputeManager forecasts;
+    private volatile MonteCarloRunManager monteCarlo;
+    private volatile AnalysisController analyses;
     private final ProjectManagerListener projectListener;
 
     public ResultsManager(ProjectManager projectManager)
@@ -42,13 +44,21 @@ public class ResultsManager extends ComputeSource implements ResultsListener
                 runs.dispose();
             }
             openForecasts(project);
+            openMonteCarlo(project);
+            if (analyses != null)
+            {
+                analyses.dispose();
+            }
             runs = project == null ? null : new RunComputeManager(project);
             opened = runs;
+            analyses = project == null ? null : new AnalysisController(project);
         }
         fireTimeUndefined(null);
         if (opened != null)
         {
             opened.addListener(this);
+            monteCarlo.addListener(this);
+            analyses.addListener(this);
             HecTime now = new HecTime(10);
             now.setCurrent();
             ComputeTaskBase.timeChanged(now);
@@ -82,6 +92,34 @@ public class ResultsManager extends ComputeSource implements ResultsListener
         {
             forecasts.addListener(this);
         }
+    }
+
+    /**
+     * The manager of the open project's uncertainty analyses follows the project.
+     */
+    private void openMonteCarlo(Project project)
+    {
+        if (monteCarlo != null)
+        {
+            monteCarlo.dispose();
+        }
+        monteCarlo = project == null ? null : new MonteCarloRunManager(project);
+    }
+
+    /**
+     * The manager of the open project's uncertainty analyses, or null.
+     */
+    public MonteCarloRunManager getMonteCarloRunManager()
+    {
+        return monteCarlo;
+    }
+
+    /**
+     * The manager of the open project's depth-area analyses, or null.
+     */
+    public AnalysisController getAnalysisController()
+    {
+        return analyses;
     }
 
     public void resultsChanged(ComputableComponent component, boolean current)

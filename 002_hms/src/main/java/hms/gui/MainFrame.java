@@ -21,8 +21,15 @@ import hms.model.data.ApplicationSettings;
 import hms.model.project.ComponentType;
 import hms.model.project.ComputeRecord;
 import hms.model.project.ComputeType;
+import hms.model.project.analysis.AnalysisKind;
+import hms.model.project.analysis.DepthAreaDefinition;
 import hms.model.project.ProgressListener;
 import hms.model.project.ProjectComputation;
+import hms.gui.results.ResultsFrame;
+import hms.model.data.TimeSeriesFactory;
+import hms.model.data.TimeSeriesTypeEnum;
+import hms.model.montecarlo.AnalysisPoint;
+import hms.model.montecarlo.MonteCarloRun;
 import hms.model.project.Run;
 import hms.util.Tasks;
 
@@ -47,6 +54,8 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.event.InternalFrameEvent;
+import javax.swing.event.InternalFrameListener;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -62,7 +71,7 @@ import javax.swing.tree.TreePath;
  * The main window: menus, the compute toolbar, the project tree, the desktop for internal frames
  * and the message list.
  */
-public class MainFrame extends JFrame implements BrowserFrame
+public class MainFrame extends JFrame implements BrowserFrame, InternalFrameListener
 {
     JComboBox computeComboBox;
     JButton computeButton;
@@ -73,6 +82,7 @@ public class MainFrame extends JFrame implements BrowserFrame
     JMenuItem closeItem;
     JMenuItem exitItem;
     JMenuItem resultsItem;
+    JMenuItem uncertaintyGraphItem;
     JMenuItem computeRunsItem;
     JMenuItem reservoirForecastItem;
 
@@ -253,6 +263,8 @@ public class MainFrame extends JFrame implements BrowserFrame
         JMenu results = new JMenu(Messages.getString("MainFrame_Results"));
         resultsItem = results.add(Messages.getString("MainFrame_ElementResults"));
         resultsItem.addActionListener(e -> showResults());
+        uncertaintyGraphItem = results.add(Messages.getString("MainFrame_UncertaintyGraph"));
+        uncertaintyGraphItem.addActionListener(e -> showUncertaintyGraph());
         bar.add(results);
         return bar;
     }
@@ -369,10 +381,15 @@ public class MainFrame extends JFrame implements BrowserFrame
      */
     private void computeSelected()
     {
+        if (computeDepthArea())
+        {
+            return;
+        }
         Project project = getProject();
         Run run = selectedRun();
         if (run == null)
         {
+            computeAnalysis(selectedAnalysis());
             computeSelectedForecast();
             return;
         }
@@ -405,6 +422,100 @@ public class MainFrame extends JFrame implements BrowserFrame
             SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
             return success;
         });
+    }
+
+    /**
+     * The uncertainty analysis selected in the compute list, or null.
+     */
+    private MonteCarloRun selectedAnalysis()
+    {
+        Project project = getProject();
+        String selected = (String) computeComboBox.getSelectedItem();
+        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.MONTE_CARLO)) + " ";
+        return project == null || selected == null || !selected.startsWith(prefix) ? null
+            : project.getMonteCarloManager().getMonteCarloRun(selected.substring(prefix.length()));
+    }
+
+    /**
+     * Computes the uncertainty analysis in the background; once it succeeds it is the last
+     * compute.
+     */
+    private void computeAnalysis(MonteCarloRun analysis)
+    {
+        if (analysis == null)
+        {
+            return;
+        }
+        computeButton.setEnabled(false);
+        Tasks.submit(() -> {
+            boolean success = analysis.compute();
+            if (success)
+            {
+                ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.MONTE_CARLO, analysis.getName()));
+                computeAdded(ComputeType.MONTE_CARLO);
+            }
+            SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
+            return success;
+        });
+    }
+
+    /**
+     * Opens the uncertainty graph of the analysis selected in the compute list at the element
+     * selected in the tree: the statistics of the element's first series of the analysis, else
+     * of its outflow.
+     */
+    private void showUncertaintyGraph()
+    {
+        MonteCarloRun analysis = selectedAnalysis();
+        Object[] elements = ApplicationSettings.getSelectedElements();
+        if (analysis == null || elements.length == 0 || analysis.getElement(elements[0].toString()) == null)
+        {
+            return;
+        }
+        String element = elements[0].toString();
+        TimeSeriesFactory spec = TimeSeriesFactory.create(TimeSeriesTypeEnum.OUTFLOW);
+        for (AnalysisPoint point : analysis.getAnalysisPoints())
+        {
+            if (point.getName().equalsIgnoreCase(element) && !point.getTimeSeries().isEmpty())
+            {
+                spec = (TimeSeriesFactory) point.getTimeSeries().get(0);
+            }
+        }
+        ResultsFrame frame = new ResultsFrame(analysis, element, spec);
+        desktop.add(frame);
+        frame.refreshLater();
+    }
+
+    /**
+     * Computes the depth-area analysis selected in the compute list in the background; false when
+     * something else is selected.
+     */
+    private boolean computeDepthArea()
+    {
+        Project project = getProject();
+        String selected = (String) computeComboBox.getSelectedItem();
+        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.DEPTH_AREA)) + " ";
+        if (project == null || selected == null || !selected.startsWith(prefix))
+        {
+            return false;
+        }
+        String name = selected.substring(prefix.length());
+        DepthAreaDefinition analysis = (DepthAreaDefinition) project.getAnalysisManager().getAnalysis(name, AnalysisKind.DEPTH_AREA, false);
+        if (analysis != null)
+        {
+            computeButton.setEnabled(false);
+            Tasks.submit(() -> {
+                boolean success = analysis.compute();
+                if (success)
+                {
+                    ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.DEPTH_AREA, name));
+                    computeAdded(ComputeType.DEPTH_AREA);
+                }
+                SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
+                return success;
+            });
+        }
+        return true;
     }
 
     /**
@@ -657,5 +768,39 @@ public class MainFrame extends JFrame implements BrowserFrame
     {
         Hms.shutdownInterface();
         Hms.shutdownEngine();
+    }
+
+    /**
+     * A window of the desktop that closed is taken off it; the other events of the desktop's
+     * windows need nothing.
+     */
+    public void internalFrameClosed(InternalFrameEvent event)
+    {
+        desktop.remove(event.getInternalFrame());
+        desktop.repaint();
+    }
+
+    public void internalFrameOpened(InternalFrameEvent event)
+    {
+    }
+
+    public void internalFrameClosing(InternalFrameEvent event)
+    {
+    }
+
+    public void internalFrameIconified(InternalFrameEvent event)
+    {
+    }
+
+    public void internalFrameDeiconified(InternalFrameEvent event)
+    {
+    }
+
+    public void internalFrameActivated(InternalFrameEvent event)
+    {
+    }
+
+    public void internalFrameDeactivated(InternalFrameEvent event)
+    {
     }
 }

@@ -6,7 +6,8 @@ package hms.model;
 public abstract class MethodParameter
 {
     private final NamedParameter parameterType;
-    private int instanceNumber;
+    /** Which of a method's like parts the parameter is of (a groundwater layer's number), from 1; 0 for none. */
+    private int attribute;
 
     public MethodParameter(NamedParameter parameterType)
     {
@@ -16,12 +17,22 @@ public abstract class MethodParameter
     public MethodParameter(MethodParameter parameter)
     {
         this(parameter.parameterType);
-        instanceNumber = parameter.instanceNumber;
+        attribute = parameter.attribute;
     }
 
     public NamedParameter getParameterType()
     {
         return parameterType;
+    }
+
+    public int getAttribute()
+    {
+        return attribute;
+    }
+
+    public void setAttribute(int attribute)
+    {
+        this.attribute = attribute;
     }
 
     /**
@@ -38,18 +49,5 @@ public abstract class MethodParameter
     public ComputationMethod getMethod()
     {
         return parameterType.method();
-    }
-
-    /**
-     * Which of several instances of the method (as the layers of one element) the parameter is of.
-     */
-    public int getInstanceNumber()
-    {
-        return instanceNumber;
-    }
-
-    public void setInstanceNumber(int instanceNumber)
-    {
-        this.instanceNumber = instanceNumber;
     }
 }

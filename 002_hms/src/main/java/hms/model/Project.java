@@ -11,6 +11,7 @@ import hms.model.data.PairedDataTable;
 import hms.model.data.PairedDataType;
 import hms.model.data.TimeSeriesGageType;
 import hms.model.met.MetProxy;
+import hms.model.montecarlo.MonteCarloManager;
 import hms.model.project.ComputeType;
 import hms.model.project.ProjectAdapter;
 import hms.model.project.ProjectNotifier;
@@ -56,6 +57,7 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
     private final List<TimeWindow> controls = new ArrayList<TimeWindow>();
     private final RunManager runManager = new RunManager(this);
     private hms.model.forecast.ForecastManager forecastManager;
+    private MonteCarloManager monteCarloManager;
     private final List<ProjectAdapter> adapters = new CopyOnWriteArrayList<ProjectAdapter>();
     private final List<DataSource> gages = new ArrayList<DataSource>();
     private final List<PairedDataTable> tables = new ArrayList<PairedDataTable>();
@@ -63,6 +65,7 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
     private final Map<String, Map<String, List<ParameterRecord>>> computes = new LinkedHashMap<String, Map<String, List<ParameterRecord>>>();
     /** File names of the components as the project file gives them. */
     private final Map<Object, String> fileNames = new HashMap<Object, String>();
+    private hms.model.project.analysis.AnalysisManager analysisManager;
 
     public Project(String name, String directory, String description)
     {
@@ -330,6 +333,18 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
         return list;
     }
 
+    /**
+     * The uncertainty analyses of the project's "Uncertainty Analysis:" blocks.
+     */
+    public synchronized MonteCarloManager getMonteCarloManager()
+    {
+        if (monteCarloManager == null)
+        {
+            monteCarloManager = new MonteCarloManager(this, computes.get("Uncertainty Analysis"));
+        }
+        return monteCarloManager;
+    }
+
     public RunManager getRunManager()
     {
         return runManager;
@@ -357,6 +372,22 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
             }
         }
         return names;
+    }
+
+    /**
+     * The project's depth-area analyses, made from their blocks on first use.
+     */
+    public synchronized hms.model.project.analysis.AnalysisManager getAnalysisManager()
+    {
+        if (analysisManager == null)
+        {
+            analysisManager = new hms.model.project.analysis.AnalysisManager();
+            for (Map.Entry<String, List<ParameterRecord>> block : computes.get("Depth Area Analysis").entrySet())
+            {
+                analysisManager.add(new hms.model.project.analysis.DepthAreaDefinition(this, block.getKey(), block.getValue()));
+            }
+        }
+        return analysisManager;
     }
 
     /**

@@ -21,14 +21,14 @@ class ComputeEventListener extends ComputeEventListenerBase {
     }
     
     @Override
-    public void clear( ) {
-        super.clear( );
+    public void detach( ) {
+        super.detach( );
         // Clearing nulls the reference that ForecastComputeCheck uses to close the dialog.
         dialogRef = null;
     }
     
     @Override
-    public void onComputeEvent( ComputeRecord compute, Class sender ) {
+    public void onProjectEvent( ComputeRecord compute, Class sender ) {
         // The check runs on the event thread because it may close the dialog.
         SwingUtilities.invokeLater( new ForecastComputeCheck( this, compute ) );
     }

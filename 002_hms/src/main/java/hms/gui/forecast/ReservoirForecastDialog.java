@@ -218,7 +218,7 @@ public class ReservoirForecastDialog extends HmsDialog implements IconTarget, Ac
             forecastListener = null;
         }
         if( computeListener != null ) {
-            computeListener.clear( );
+            computeListener.detach( );
             computeListener = null;
         }
         if( projectListener != null ) {

@@ -1,15 +1,18 @@
 package hms.model.basin;
 
+import hec.heclib.util.HecDouble;
 import hec.heclib.util.HecTime;
 
 import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
+import hms.model.NumericMethodParameter;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.DataSource;
 import hms.model.data.TimeSeriesGageType;
 import hms.model.basin.routing.KinematicWaveRouting;
 import hms.model.basin.routing.ModifiedPulsRouting;
+import hms.model.basin.routing.ParameterRouting;
 import hms.model.basin.routing.MuskingumCungeRouting;
 import hms.model.basin.routing.MuskingumRouting;
 import hms.model.basin.reservoir.NoRouteReservoir;
@@ -19,6 +22,9 @@ import hms.model.data.UnitConversion;
 import hec.heclib.dss.DssDataType;
 import hms.model.basin.routing.RoutingContext;
 import hms.model.basin.routing.StraddleStaggerRouting;
+import hms.model.basin.sediment.ReachData;
+import hms.model.basin.sediment.SedimentSeries;
+import hms.model.data.TimeSeriesTypeEnum;
 import hms.model.project.ComponentType;
 import hms.util.ParameterRecord;
 
@@ -38,11 +44,16 @@ public class BasinElement extends FlowElement
     private int routingErrors;
     /** The reservoir method of a reservoir: none routes in the build, so it passes its inflow on. */
     private ReservoirBase reservoir;
+    /** A reach's sediment, and the load its transport potential gives each step (tonnes). */
+    private final ReachData sediment;
+    private SedimentSeries transportSeries;
+    private double[] transportLoads;
 
     public BasinElement(BasinModel parent, ComponentType componentType, String name, int elementId)
     {
         super(name, elementId, parent, 0, 0, 0, 0);
         this.componentType = componentType;
+        this.sediment = new ReachData(parent);
     }
 
     public ComponentType getComponentType()
@@ -57,6 +68,10 @@ public class BasinElement extends FlowElement
             flowGage = record.value;
             return true;
         }
+        if (componentType == ComponentType.REACH && sediment.readRecord(record))
+        {
+            return true;
+        }
         return super.readRecord(record);
     }
 
@@ -64,6 +79,10 @@ public class BasinElement extends FlowElement
     {
         routing = createRouting(getMethod("Route"));
         reservoir = componentType == ComponentType.RESERVOIR ? new NoRouteReservoir(this, reservoirData(), reservoirData()) : reservoir;
+        if (routing instanceof ParameterRouting)
+        {
+            sediment.setRouting(((ParameterRouting) routing).getRoutingParameters());
+        }
         return routing == null ? 0 : routing.readParameters(items);
     }
 
@@ -103,6 +122,33 @@ public class BasinElement extends FlowElement
         {
             out.println("     Flow Gage: " + flowGage);
         }
+        sediment.write(out);
+    }
+
+    /**
+     * Also where a reach's sediment transport potential is stored.
+     */
+    public void setDssLocation(String pathTableKey, String dssFileName)
+    {
+        super.setDssLocation(pathTableKey, dssFileName);
+        transportSeries = new SedimentSeries(pathTableKey, getDssKey(), TimeSeriesTypeEnum.SEDIMENT_LOAD.getParameter(), dssFileName);
+        transportSeries.getData().setType(TimeSeriesTypeEnum.SEDIMENT_LOAD);
+    }
+
+    /**
+     * Sets a parameter of the routing method, as a record of the reach's block would; returns
+     * the number set.
+     */
+    public int setParameter(NumericMethodParameter parameter, HecDouble value)
+    {
+        if (routing == null)
+        {
+            return 0;
+        }
+        ParameterRecord record = new ParameterRecord();
+        record.name = parameter.getParameterType().noBlanksName();
+        record.value = Double.toString(value.value());
+        return routing.readParameters(java.util.Collections.singletonList(record));
     }
 
     public void prepareCompute()
@@ -118,6 +164,13 @@ public class BasinElement extends FlowElement
             reservoir.getSeries().setTimeWindow(getOutflowData().getStartTime(), getOutflowData().getEndTime(), getStepCount());
             reservoir.setCount(getStepCount());
             reservoir.initialize();
+        }
+        transportLoads = isSedimentEnabled() && sediment.hasPotential() ? new double[getStepCount()] : null;
+        if (transportLoads != null)
+        {
+            routingErrors += sediment.validate();
+            transportSeries.setRunContext(getRunContext());
+            transportSeries.getData().setTimeWindow(getOutflowData().getStartTime(), getOutflowData().getEndTime(), getStepCount());
         }
         if (componentType != ComponentType.SOURCE)
         {
@@ -155,6 +208,10 @@ public class BasinElement extends FlowElement
         }
         double flow = stepOutflow();
         getOutflowData().setValue(0, flow);
+        if (transportLoads != null)
+        {
+            transportLoads[currentStep()] = sediment.computeTransportRate(getOutflowData().getIntervalMinutes() * 60.0);
+        }
         finishStep();
         setOutflow(flow);
         setStepComputed(true);
@@ -179,6 +236,11 @@ public class BasinElement extends FlowElement
                 return status;
             }
             getOutflowData().store();
+            if (transportLoads != null)
+            {
+                transportSeries.getData().setValues(transportLoads);
+                transportSeries.store();
+            }
             getSummary().setPeakFlow(getOutflowData().getPeakFlow());
             getSummary().setPeakTime(getOutflowData().getPeakTime());
             setComputed(true);

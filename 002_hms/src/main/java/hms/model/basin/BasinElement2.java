@@ -14,6 +14,10 @@ import hms.model.basin.sediment.ErosionMethod;
 import hms.model.basin.sediment.SedimentRouteMethod;
 import hms.model.basin.surface.SurfaceMethod;
 import hms.model.basin.transform.TransformMethod;
+import hms.model.data.ReservoirData;
+import hms.model.data.TimeSeriesCategory;
+import hms.model.data.TimeSeriesFactory;
+import hms.model.data.statistics.ElementStatistics;
 import hms.model.project.ComponentType;
 import hms.model.project.ComputeTaskBase;
 import hms.util.ParameterRecord;
@@ -82,6 +86,31 @@ public abstract class BasinElement2
      */
     public abstract int getOutflow(boolean computed, doubleArrayContainer values);
 
+    /**
+     * The stored series of the category (HmsTimeSeries), as the element's last compute gave them.
+     */
+    public abstract List getTimeSeries(TimeSeriesCategory category);
+
+    /**
+     * The kinds of the series of the category (TimeSeriesFactory).
+     */
+    public abstract List getSeries(TimeSeriesCategory category);
+
+    /**
+     * The element's series of that kind while it computes, or null.
+     */
+    public abstract ReservoirData getReservoirData(TimeSeriesFactory type);
+
+    /**
+     * The summary statistics of the element's last compute.
+     */
+    public abstract ElementStatistics getStatistics();
+
+    /**
+     * The start and end of the element's compute window.
+     */
+    public abstract HecTime[] getTimeWindow();
+
     public PointCoordinates getCoordinates()
     {
         return coordinates;
@@ -130,6 +159,56 @@ public abstract class BasinElement2
         lastEditTime.setCurrent();
         parent.markModified();
         ComputeTaskBase.timeChanged(lastEditTime);
+    }
+
+    /**
+     * The elements whose flow reaches this one, without this one: only those flowing straight
+     * into it, or all of them; upstream first (in compute order) or nearest first. A new list.
+     */
+    public List getUpstreamElements(boolean directOnly, boolean upstreamFirst)
+    {
+        List upstream = new ArrayList();
+        for (BasinElement2 element : parent.computeOrder(parent.getElements(ComponentType.UNSPECIFIED)))
+        {
+            if (element != this && (directOnly ? receivers(element).contains(this) : isReachedFrom(element)))
+            {
+                upstream.add(element);
+            }
+        }
+        if (!upstreamFirst)
+        {
+            java.util.Collections.reverse(upstream);
+        }
+        return upstream;
+    }
+
+    private boolean isReachedFrom(BasinElement2 element)
+    {
+        for (BasinElement2 receiver : receivers(element))
+        {
+            if (receiver == this || isReachedFrom(receiver))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The elements the element's flow goes to: its downstream element and a diversion's target.
+     */
+    private static List<BasinElement2> receivers(BasinElement2 element)
+    {
+        List<BasinElement2> receivers = new ArrayList<BasinElement2>();
+        if (element.getDownstreamElement() != null)
+        {
+            receivers.add(element.getDownstreamElement());
+        }
+        if (element instanceof DiversionElement && ((DiversionElement) element).getDivertToElement() != null)
+        {
+            receivers.add(((DiversionElement) element).getDivertToElement());
+        }
+        return receivers;
     }
 
     /**

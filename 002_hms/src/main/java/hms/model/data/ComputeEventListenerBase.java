@@ -6,7 +6,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Hears of each compute done, from its making until it is cleared.
+ * Hears of the computes of the project. Constructing a listener registers it; detach unregisters
+ * it.
  */
 public abstract class ComputeEventListenerBase
 {
@@ -17,21 +18,24 @@ public abstract class ComputeEventListenerBase
         listeners.add(this);
     }
 
-    public void clear()
+    public void detach()
     {
         listeners.remove(this);
     }
 
     /**
-     * A compute was done; sender is the class that tells of it.
+     * A compute of the record happened; eventClass is the kind of event.
      */
-    public abstract void onComputeEvent(ComputeRecord compute, Class sender);
+    public abstract void onProjectEvent(ComputeRecord computeRecord, Class eventClass);
 
-    static void fire(ComputeRecord compute, Class sender)
+    /**
+     * Tells every listener of a compute done.
+     */
+    static void fire(ComputeRecord computeRecord, Class eventClass)
     {
         for (ComputeEventListenerBase listener : listeners)
         {
-            listener.onComputeEvent(compute, sender);
+            listener.onProjectEvent(computeRecord, eventClass);
         }
     }
 }

@@ -1,5 +1,7 @@
 package hms.model.data;
 
+import hec.heclib.util.HecTime;
+
 import java.text.Collator;
 
 /**
@@ -166,13 +168,16 @@ public final class DataCatalog
     }
 
     /**
-     * The time as the messages show it, "ddMMMyyyy, HH:mm"; with clock set, the time of day
-     * follows the date as the computer clock gives it, otherwise as the window gives it (the same
-     * text).
+     * The time as "ddMMMyyyy, HH:mm", or with withTime false its date only; "" when undefined.
      */
-    public static String formatTime(hec.heclib.util.HecTime time, boolean clock)
+    public static String formatTime(HecTime time, boolean withTime)
     {
-        return time.toString();
+        if (time == null || !time.isDefined())
+        {
+            return "";
+        }
+        String text = time.toString();
+        return withTime || text.indexOf(',') < 0 ? text : text.substring(0, text.indexOf(','));
     }
 
     /**

@@ -36,6 +36,26 @@ public abstract class DataListenerBase
     {
     }
 
+    public void itemAdded(String item)
+    {
+    }
+
+    public void itemRemoved(String item)
+    {
+    }
+
+    public void itemRenamed(String oldName, String newName)
+    {
+    }
+
+    public void recordAdded(int index)
+    {
+    }
+
+    public void recordRemoved(int index)
+    {
+    }
+
     public void precipEventChanged(PrecipEvent event)
     {
     }

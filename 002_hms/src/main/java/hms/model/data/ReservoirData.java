@@ -44,6 +44,27 @@ public class ReservoirData
         this.conversion = conversion;
     }
 
+    /**
+     * A copy of the series: its kind, path, window and values; withInflow also keeps its inflow
+     * series.
+     */
+    public ReservoirData(ReservoirData source, boolean withInflow)
+    {
+        this(source.dataType, 2, source.conversion);
+        type = source.type;
+        runContext = source.runContext;
+        setDssPath(source.pathTableKey, source.key, source.id, source.dssFile);
+        startTime = new HecTime(source.startTime);
+        endTime = new HecTime(source.endTime);
+        intervalMinutes = source.intervalMinutes;
+        values = source.values.clone();
+        inflow = withInflow ? source.inflow : null;
+        inputFormat = source.inputFormat;
+        outputFormat = source.outputFormat;
+        units = source.units;
+        typeName = source.typeName;
+    }
+
     public void setType(TimeSeriesTypeEnum type)
     {
         this.type = type;
@@ -90,6 +111,29 @@ public class ReservoirData
         }
         values = new double[count];
         current = 0;
+    }
+
+    /**
+     * Keeps the values of the steps from start to end, a window within the series' own at its
+     * interval.
+     */
+    public void setWindow(HecTime start, HecTime end, int interval)
+    {
+        int first = startTime.computeNumberIntervals(start, interval);
+        int count = start.computeNumberIntervals(end, interval) + 1;
+        values = java.util.Arrays.copyOfRange(values, first, first + count);
+        startTime = new HecTime(start);
+        endTime = new HecTime(end);
+        intervalMinutes = interval;
+        current = 0;
+    }
+
+    /**
+     * The values are in that unit system: the series carries its units.
+     */
+    public void setUnits(int unitSystem)
+    {
+        units = conversion.getUnits(unitSystem);
     }
 
     /**
@@ -247,7 +291,7 @@ public class ReservoirData
         path.setCPart(id);
         path.setDPart(startTime.toString().substring(0, Math.min(9, startTime.toString().length())).toUpperCase());
         path.setEPart(intervalMinutes + "MIN");
-        path.setFPart(runContext == null ? "" : "RUN:" + runContext.getRunName().toUpperCase());
+        path.setFPart(runContext == null ? "" : runContext.getFPart());
         HmsTimeSeries series = new HmsTimeSeries(dssFile, path.pathname());
         series.setDescriptor(TimeSeriesFactory.create(type));
         return series;

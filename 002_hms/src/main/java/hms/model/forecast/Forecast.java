@@ -336,7 +336,7 @@ public class Forecast implements ComputableComponent
         {
             if (DataCatalog.getNameComparator().equals(adjustment.getZoneName(), zoneName)
                 && adjustment.getParameter().getParameterType() == parameter.getParameterType()
-                && adjustment.getParameter().getInstanceNumber() == parameter.getInstanceNumber())
+                && adjustment.getParameter().getAttribute() == parameter.getAttribute())
             {
                 return adjustment;
             }

@@ -142,7 +142,7 @@ public class ZoneAdjustment extends ForecastElement
 		printWriter.println ("     Method Category: " + getParameter ().getMethod ().category ());
 		printWriter.println ("     Method: " + getParameter ().getMethod ());
 		printWriter.println ("     Parameter Name: " + getParameter ().getName ());
-		printWriter.println ("     Instance Number: " + getParameter ().getInstanceNumber ());
+		printWriter.println ("     Instance Number: " + getParameter ().getAttribute ());
 		printWriter.println ("     Adjustment Type: " + this.getAdjustmentType ());
 		printWriter.println ("     Value: " + this.getValue ().format (2));
 	}
@@ -210,7 +210,7 @@ public class ZoneAdjustment extends ForecastElement
 			{
 				dimensionlessRate.setFromString (record.value);
 				int i = dimensionlessRate.intValue ();
-				this.getParameter ().setInstanceNumber (i);
+				this.getParameter ().setAttribute (i);
 				record.processed = true;
 			}
 			else if (record.name.equalsIgnoreCase ("AdjustmentType"))

@@ -61,4 +61,12 @@ public class ComputeRecord
     {
         return "";
     }
+
+    /**
+     * The computed item as its kind and name, "<kind>/<name>".
+     */
+    public String getPath()
+    {
+        return computeType + "/" + name;
+    }
 }

@@ -90,6 +90,17 @@ public class ProjectComputation
     }
 
     /**
+     * A compute of a run's models and control under the record's name (a point of a depth-area
+     * analysis); the run's own results are left as they are.
+     */
+    protected ProjectComputation(Project project, Run run, ComputeRecord record)
+    {
+        this(project, run);
+        this.run = null;
+        computeRecord = record;
+    }
+
+    /**
      * Sets how the data store is used; a run has nothing to set.
      */
     public void setDataFlag(boolean dss6Mode)
@@ -343,7 +354,7 @@ public class ProjectComputation
             ErrorProcessor.notifyError(10031, new Object[]{getRunName(), basinName, metName}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
             throw new ModelException();
         }
-        basinModel = basinProxy.getModel();
+        basinModel = takeBasinModel(basinProxy);
         metModel = metProxy.getModel();
         elementList = basinModel.computeOrder(basinModel.getElements(ComponentType.UNSPECIFIED));
         for (FlowElement element : elementList)
@@ -352,6 +363,14 @@ public class ProjectComputation
             element.setDssLocation(basinName.toUpperCase(), getResultsTarget());
         }
         processDataSets(elementList, computeRecord);
+    }
+
+    /**
+     * The basin model the compute uses: the model of the proxy, which the compute releases.
+     */
+    protected BasinModel takeBasinModel(BasinProxy proxy)
+    {
+        return proxy.getModel();
     }
 
     public BasinModel getBasinModel()
@@ -546,6 +565,14 @@ public class ProjectComputation
             run.getResults().update(elementList, computeTime);
             run.getResults().save();
         }
+    }
+
+    /**
+     * The F part of the series the compute stores: "RUN:" and its name.
+     */
+    public String getFPart()
+    {
+        return "RUN:" + getRunName().toUpperCase();
     }
 
     /**

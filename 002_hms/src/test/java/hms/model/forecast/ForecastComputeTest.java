@@ -108,7 +108,7 @@ public class ForecastComputeTest {
 		Project project = project(folder);
 		Hms.hmsEngine().setProject(project);
 		List<String> seen = RunComputeTest.messages(() -> assertFalse(project.getForecastManager().getForecast("Off").compute()));
-		assertTrue(seen.stream().anyMatch(m -> m.contains("03:30") && m.contains("not a whole number")), seen.toString());
+		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 15455") && m.contains("not a whole number")), seen.toString());
 	}
 
 	@Test
