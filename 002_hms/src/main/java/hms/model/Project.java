@@ -436,6 +436,11 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
             {
                 for (Map.Entry<String, List<ParameterRecord>> compute : kind.getValue().entrySet())
                 {
+                    if (kind.getKey().equals("Forecast") && forecastManager != null)
+                    {
+                        forecastManager.getForecast(compute.getKey()).write(out);
+                        continue;
+                    }
                     out.println(kind.getKey() + ": " + compute.getKey());
                     for (ParameterRecord record : compute.getValue())
                     {

@@ -37,6 +37,7 @@ public class Forecast implements ComputableComponent
 {
     private final Project project;
     private final String name;
+    private String description = "";
     private String basinName = "";
     private String metName = "";
     private String runKey = "";
@@ -77,7 +78,8 @@ public class Forecast implements ComputableComponent
         {
             ParameterRecord record = records.get(i);
             String key = record.name;
-            if (key.equalsIgnoreCase("Basin")) basinName = record.value;
+            if (key.equalsIgnoreCase("Description")) description = record.value;
+            else if (key.equalsIgnoreCase("Basin")) basinName = record.value;
             else if (key.equalsIgnoreCase("Precip")) metName = record.value;
             else if (key.equalsIgnoreCase("RunKey")) runKey = record.value;
             else if (key.equalsIgnoreCase("StartDate")) startDate = record.value;
@@ -143,6 +145,59 @@ public class Forecast implements ComputableComponent
     public String getName()
     {
         return name;
+    }
+
+    /**
+     * Writes the forecast's block of the project file, as it is read.
+     */
+    public void write(java.io.PrintWriter out)
+    {
+        out.println("Forecast: " + name);
+        out.println("     Description: " + description);
+        out.println("     Basin: " + basinName);
+        out.println("     Precip: " + metName);
+        if (runKey.length() > 0)
+        {
+            out.println("     Run Key: " + runKey);
+        }
+        writeTime(out, "Start", startTime);
+        writeTime(out, "Forecast", forecastTime);
+        writeTime(out, "End", endTime);
+        out.println("     Time Interval: " + timeInterval);
+        out.println("     Seasonal Adjustment: " + (adjustmentEnabled ? "Yes" : "No"));
+        out.println("     Release Option: " + releaseOption);
+        for (ForecastZone zone : zones)
+        {
+            out.println("     Zone: " + zone.getName());
+            for (String elementName : zone.getElementNames())
+            {
+                out.println("     Zone Element: " + elementName);
+            }
+            out.println("     End Zone:");
+        }
+        for (ZoneAdjustment adjustment : zoneAdjustments)
+        {
+            out.println("     Zone Adjustment: " + adjustment.getZoneName());
+            adjustment.write(out);
+            out.println("     End Zone Adjustment:");
+        }
+        for (GageForecast adjustment : reservoirAdjustments)
+        {
+            adjustment.write(out);
+        }
+        out.println("End:");
+        out.println();
+    }
+
+    /**
+     * The "<kind> Date" and "<kind> Time" records of a time.
+     */
+    private static void writeTime(java.io.PrintWriter out, String kind, HecTime time)
+    {
+        String text = time.toString();
+        int comma = text.indexOf(',');
+        out.println("     " + kind + " Date: " + (comma < 0 ? text : text.substring(0, comma)));
+        out.println("     " + kind + " Time: " + (comma < 0 ? "" : text.substring(comma + 1).trim()));
     }
 
     public ComputeType getComputeType()

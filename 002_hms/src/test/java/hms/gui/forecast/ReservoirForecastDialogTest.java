@@ -56,6 +56,10 @@ class ReservoirForecastDialogTest {
 		// with the maximum 130 the reading 125 stands
 		assertEquals(130.0, forecast.findReservoirElement("Res1").getMaximumStage().doubleValue(), 1e-9);
 		assertEquals("125.00", pool.getValueAt(0, 6));
+		// saved, the project file holds the new maximum
+		project.saveProject();
+		Project saved = Project.read(folder.resolve("net.hms").toFile(), new java.util.HashMap<>());
+		assertEquals(130.0, saved.getForecastManager().getForecast("Plain").findReservoirElement("Res1").getMaximumStage().doubleValue(), 1e-9);
 		SwingUtilities.invokeAndWait(() -> {
 			pool.setValueAt("99", 0, 7);
 			dialog.resetButton.doClick();
