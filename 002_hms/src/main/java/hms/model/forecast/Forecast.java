@@ -177,6 +177,11 @@ public class Forecast implements ComputableComponent
         }
         for (ZoneAdjustment adjustment : zoneAdjustments)
         {
+            if (adjustment.getParameter().getMethod().category() == hms.model.ComputationMethodCategory.UNDEFINED)
+            {
+                // an adjustment of no parameter is written as an undefined category, which reading refuses
+                continue;
+            }
             out.println("     Zone Adjustment: " + adjustment.getZoneName());
             adjustment.write(out);
             out.println("     End Zone Adjustment:");
