@@ -30,4 +30,12 @@ public class DialogManager
     {
         frame.toFront();
     }
+
+    /**
+     * A dialog closed: the main window takes the focus back.
+     */
+    public void removeDialog(java.awt.Dialog dialog)
+    {
+        frame.toFront();
+    }
 }

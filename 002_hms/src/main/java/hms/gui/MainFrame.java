@@ -85,6 +85,7 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
     JMenuItem uncertaintyGraphItem;
     JMenuItem computeRunsItem;
     JMenuItem reservoirForecastItem;
+    JMenuItem forecastParametersItem;
 
     JMenuItem basinDependentItem;
     JMenu routeMenu;
@@ -258,6 +259,8 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
         computeRunsItem.addActionListener(e -> new ComputeSelectorDialog(this, Run.class, Messages.getString("MainFrame_Runs")));
         reservoirForecastItem = compute.add(Messages.getString("MainFrame_ReservoirForecast"));
         reservoirForecastItem.addActionListener(e -> openReservoirForecast());
+        forecastParametersItem = compute.add(Messages.getString("MainFrame_ForecastParameters"));
+        forecastParametersItem.addActionListener(e -> openForecastParameters());
         bar.add(compute);
 
         JMenu results = new JMenu(Messages.getString("MainFrame_Results"));
@@ -562,6 +565,20 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
         if (forecast != null)
         {
             new hms.gui.forecast.ReservoirForecastDialog(this, getProject(), forecast).initButtons();
+        }
+    }
+
+    /**
+     * Opens the zone adjustments of the forecast selected in the compute list, of the method its
+     * first zone adjustment adjusts.
+     */
+    private void openForecastParameters()
+    {
+        hms.model.forecast.Forecast forecast = selectedForecast();
+        if (forecast != null && !forecast.getZoneAdjustments().isEmpty())
+        {
+            hms.model.ComputationMethod method = forecast.getZoneAdjustments().get(0).getParameter().getMethod();
+            new hms.gui.forecast.ForecastParamDialog(this, forecast, method).scheduleLayout();
         }
     }
 

@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ProjectManager
 {
     private Project project;
+    private final ProgramSettings settings = new ProgramSettings();
     private final List<Project2> projects = new ArrayList<Project2>();
     private final List<ProjectManagerListener> listeners = new CopyOnWriteArrayList<ProjectManagerListener>();
 
@@ -96,5 +97,13 @@ public class ProjectManager
     public void close()
     {
         closeProject();
+    }
+
+    /**
+     * The settings of the program.
+     */
+    public ProgramSettings programSettings()
+    {
+        return settings;
     }
 }

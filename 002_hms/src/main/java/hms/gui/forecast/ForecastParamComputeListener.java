@@ -21,15 +21,15 @@ class ForecastParamComputeListener
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void detach() {
+		super.detach();
 		// After release, a pending ForecastParamComputeTask finds a null dialog and does nothing.
 		dialog = null;
 	}
 
 	/** Invoked when a project-wide compute is done. */
 	@Override
-	public void onComputeDone(ComputeRecord record, Class listenerType){
+	public void onProjectEvent(ComputeRecord record, Class listenerType){
 		// The close decision is deferred to the event thread because it may dispose Swing
 		// components.
 		SwingUtilities.invokeLater(new ForecastParamComputeTask(this, record));

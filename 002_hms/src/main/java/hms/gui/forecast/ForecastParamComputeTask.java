@@ -31,7 +31,7 @@ class ForecastParamComputeTask implements Runnable {
 				owner.dialog.close();
 			else if(!record.getComputeType().equals(ComputeType.FORECAST))
 				owner.dialog.close();
-			else if(DataCatalog.nameComparator().compare(record.getName(),
+			else if(DataCatalog.getNameComparator().compare(record.getName(),
 			owner.owner.forecast.getName()) != 0)
 				owner.dialog.close();
 		} catch(NullPointerException npe) {

@@ -109,7 +109,7 @@ public class ForecastParamDialog
 		// Each release sits in its own try block, so a null listener (such as computeListener from
 		// the Dialog constructor) does not stop the others from being released.
 		try {
-			projectListener.release();
+			projectListener.clear();
 			projectListener = null;
 		} catch(NullPointerException npe) {
 		}
@@ -119,7 +119,7 @@ public class ForecastParamDialog
 		} catch(NullPointerException npe) {
 		}
 		try {
-			computeListener.release();
+			computeListener.detach();
 			computeListener = null;
 		} catch(NullPointerException npe) {
 		}

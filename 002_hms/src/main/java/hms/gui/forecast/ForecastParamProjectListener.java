@@ -20,8 +20,8 @@ class ForecastParamProjectListener
 
 	/** Invoked when a release should be performed. */
    @Override
-   public void release() {
-		super.release();
+   public void clear() {
+		super.clear();
 		// Clearing dialog stops a released listener from closing the dialog again.
 		dialog = null;
    }

@@ -111,8 +111,8 @@ public class ForecastComputeTest {
 		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 15455") && m.contains("not a whole number")), seen.toString());
 	}
 
-	@Test
-	void zoneFactorChangesTheLagForTheForecastPassWhoseRunoffGoesOnFromTheFirst() throws Exception {
+	/** A forecast "Zones" of an S-graph subbasin whose lag its zone Upper multiplies by 0.8. */
+	public static Project zoneProject(Path folder) throws Exception {
 		Files.writeString(folder.resolve("net.hms"), "Project: net\n     Version: 1.0.0\nEnd:\nBasin: Net\n     Filename: net.basin\nEnd:\n"
 				+ "Meteorology: Wet\n     Filename: wet.met\nEnd:\n"
 				+ "Gage: P1\n     Gage Type: Precipitation\n     Filename: data.dss\n     Pathname: /NET/P1/PRECIP-INC//1HOUR/OBS/\nEnd:\n"
@@ -127,7 +127,12 @@ public class ForecastComputeTest {
 		Files.writeString(folder.resolve("data.dss"), "/NET/P1/PRECIP-INC//1HOUR/OBS/\nType: PER-CUM\nUnits: MM\nStart: 01Jan2000, 00:00\n"
 				+ "Interval: 60\nValues: 0 10 0 0 0 0 0 0 0 0 0 0 0\nEnd:\n"
 				+ "/NET/CURVE/PERCENT GRAPH///TABLE/\nType: PAIRED\nX Units: %\nY Units: %\nX: 0 50 100 150 200 300\nY: 0 10 50 80 95 100\nEnd:\n");
-		Project project = Project.read(folder.resolve("net.hms").toFile(), new HashMap<>());
+		return Project.read(folder.resolve("net.hms").toFile(), new HashMap<>());
+	}
+
+	@Test
+	void zoneFactorChangesTheLagForTheForecastPassWhoseRunoffGoesOnFromTheFirst() throws Exception {
+		Project project = zoneProject(folder);
 		Hms.hmsEngine().setProject(project);
 		BasinProxy proxy = project.getBasinProxy("Net");
 		BasinModel model = proxy.getModel();
