@@ -24,9 +24,19 @@ public class FormattedValue
     private String englishUnits = "";
     private NamedParameter parameter;
     private ValueAttribute attribute;
+    private boolean validate;
 
     public FormattedValue()
     {
+    }
+
+    /**
+     * The number (ModelConstants.UNDEFINED for none) with the given decimal places and no range.
+     */
+    public FormattedValue(double value, int decimalPlaces)
+    {
+        this.value = new HecDouble(value);
+        this.decimalPlaces = decimalPlaces;
     }
 
     public FormattedValue(FormattedValue other)
@@ -158,6 +168,10 @@ public class FormattedValue
      */
     public int setFromDouble(HecDouble number)
     {
+        if (validate && number.isDefined() && new FormattedValue(this).setFromDouble(number) != 0)
+        {
+            throw new ParameterValueException(number + " is out of range");
+        }
         value = new HecDouble(number);
         return checkRange();
     }
@@ -174,6 +188,15 @@ public class FormattedValue
             return -3;
         }
         return setFromDouble(number);
+    }
+
+    /**
+     * Whether a number out of range given to setFromDouble or setFromString is refused with a
+     * ParameterValueException, the value unchanged.
+     */
+    public void setValidate(boolean validate)
+    {
+        this.validate = validate;
     }
 
     /**

@@ -6,6 +6,11 @@ package hms;
 public class ModelConstants
 {
     /**
+     * The number that stands for "no value": a FormattedValue or HecDouble given it is undefined.
+     */
+    public static final double UNDEFINED = Double.NaN;
+
+    /**
      * The constant evapotranspiration of the annual method: 0 to 50 mm per day, two decimal
      * places, undefined until set.
      */

@@ -18,6 +18,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
 {
     private volatile RunComputeManager runs;
     private volatile MonteCarloRunManager monteCarlo;
+    private volatile TrialManager trials;
     private final ProjectManagerListener projectListener;
 
     public ResultsManager(ProjectManager projectManager)
@@ -42,6 +43,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
                 runs.dispose();
             }
             openMonteCarlo(project);
+            openTrials(project);
             runs = project == null ? null : new RunComputeManager(project);
             opened = runs;
         }
@@ -50,6 +52,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
         {
             opened.addListener(this);
             monteCarlo.addListener(this);
+            trials.addListener(this);
             HecTime now = new HecTime(10);
             now.setCurrent();
             ComputeTaskBase.timeChanged(now);
@@ -62,6 +65,19 @@ public class ResultsManager extends ComputeSource implements ResultsListener
     public RunComputeManager getRunComputeManager()
     {
         return runs;
+    }
+
+    /**
+     * The manager of the open project's optimization trials follows the project.
+     */
+    private void openTrials(Project project)
+    {
+        TrialManager closed = trials;
+        trials = project == null ? null : new TrialManager(project);
+        if (closed != null)
+        {
+            closed.dispose();
+        }
     }
 
     /**

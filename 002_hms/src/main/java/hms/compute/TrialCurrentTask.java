@@ -7,7 +7,7 @@ import hms.model.basin.BasinElement2;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.data.ApplicationSettings;
-import hms.model.met.MetElementList;
+import hms.model.met.MetModel;
 import hms.model.met.MetProxy;
 import hms.model.project.ComponentType;
 import hms.model.project.optimizer.OptimizerTrial;
@@ -53,7 +53,7 @@ class TrialCurrentTask implements Callable
             AbstractFraResults results = (AbstractFraResults)owner.getResults(trial.getName());
 
             BasinModel basinModel = this.basin.getModel();
-            MetElementList metElements = met.getModel();
+            MetModel metElements = met.getModel();
 
             try
             {
@@ -69,7 +69,7 @@ class TrialCurrentTask implements Callable
                     // line throws.
                     final BasinElement2 component = basinModel.getElement(origComponent.getName());
 
-                    HecTime resultsTime = results.getResultsTime(component.getName());
+                    HecTime resultsTime = results.getComputeTime(component.getName());
                     HecTime componentTime = component.getModifiedTime(resultsTime, true);
 
                     // if the component is a subbasin then
@@ -78,7 +78,7 @@ class TrialCurrentTask implements Callable
                     {
                         // For a subbasin, a later met modification time replaces the component
                         // time. A null or undefined met time is ignored.
-                        HecTime metTime = metElements.getModifiedTime(component.getName());
+                        HecTime metTime = metElements.getEditTime(component.getName());
                         if ((metTime != null) && metTime.isDefined())
                         {
                             if (metTime.greaterThan(componentTime))

@@ -43,9 +43,9 @@ public class TrialFraResults extends AbstractFraResults
      * Creates the result of a basin element of this trial.
 	 */
 	@Override
-	protected ComputeResult createResult(BasinElement2 component)
+	protected ComputeResult createBasinResult(BasinElement2 component)
 	{
-		return makeResult(getTrialName(), component, getScenarioName());
+		return createResult(getTrialName(), component, getScenarioName());
 	}
 
 	/**
@@ -84,12 +84,12 @@ public class TrialFraResults extends AbstractFraResults
 		trial.addContent(e);
 
 		// Element results are appended after the name and time header elements.
-		addResultElements(trial);
+		writeElements(trial);
 		
 		String fn = getFileName();
 		// The file always goes to the catalog's results directory, whatever directory the project
 		// uses.
-		fn = StringUtil.combinePath(DataCatalog.getResultsDirectory(), fn);
+		fn = StringUtil.joinPath(DataCatalog.getProjectDirectory(), fn);
 
 		Writer writer = null;
         try
@@ -133,17 +133,17 @@ public class TrialFraResults extends AbstractFraResults
 	public String getFileName()
 	{
 		// The file name is the trial name with an OPT_ prefix and the .results extension.
-		return StringUtil.appendExtension("OPT_" + getTrialName(), ".results");
+		return StringUtil.toFileName("OPT_" + getTrialName(), ".results");
 	}
 
 	/**
      * Creates the result of an element of this trial from its type and name.
 	 */
 	@Override
-	protected ComputeResult createResult(ComponentType elementType, String elementName)
+	protected ComputeResult createComponentResult(ComponentType elementType, String elementName)
 	{
 		// Results made by type and name are also tied to the trial's scenario.
-		return makeResult(getTrialName(), elementType, elementName, getScenarioName());
+		return createResult(getTrialName(), elementType, elementName, getScenarioName());
 	}
 
     /**
@@ -168,10 +168,10 @@ public class TrialFraResults extends AbstractFraResults
 	}
 
 	/**
-     * @see AbstractFraResults#getRunName()
+     * @see AbstractFraResults#getComputeName()
      */
 	@Override
-	protected String getRunName()
+	protected String getComputeName()
 	{
 		return getTrialName();
 	}

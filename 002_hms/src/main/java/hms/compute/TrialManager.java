@@ -11,7 +11,7 @@ import hms.model.basin.BasinProxy;
 import hms.model.data.DataCatalog;
 import hms.model.met.MetProxy;
 import hms.model.project.ComponentType;
-import hms.model.project.ProjectElement;
+import hms.model.project.ComputableComponent;
 import hms.model.project.optimizer.OptimizerAlternative;
 import hms.model.project.optimizer.OptimizerTrial;
 import hms.model.project.optimizer.OptimizerTrialManager;
@@ -146,13 +146,13 @@ public class TrialManager extends ComputeManager
 
         // check to make sure results are current if checkCurrency is true
         // otherwise it doesn't matter if they are current or not just return what we find
-        if (checkCurrency && !results.isComputeCurrent())
+        if (checkCurrency && !results.hasResults())
         {
             return null;
         }
         // A missing element result is reported as an error with the element and trial names, even
         // when checkCurrency is false.
-        result = results.findResult(elementName);
+        result = results.getResult(elementName);
 
         // ensure the element got created
         if (result == null)
@@ -272,7 +272,7 @@ public class TrialManager extends ComputeManager
             }
         }
         if (found)
-            time = getResults(trialName).getResultsTime(elementName);
+            time = getResults(trialName).getComputeTime(elementName);
         return time;
     }
 
@@ -305,7 +305,7 @@ public class TrialManager extends ComputeManager
         // The element must also exist by name in the trial's basin model.
         BasinElement2 basinElement = bmc.getModel().getElement(elementName);
 
-        HecTime resultsTime = (getResults(trialName)).getResultsTime(elementName);
+        HecTime resultsTime = (getResults(trialName)).getComputeTime(elementName);
 		HecTime componentTime = basinElement.getModifiedTime(resultsTime, true);
 
         // Equal times count as current.
@@ -328,10 +328,10 @@ public class TrialManager extends ComputeManager
 
     /**
      Creates a new execution thread for the indicated trial.
-     @see ComputeManager#onTime(ProjectElement, HecTime)
+     @see ComputeManager#onTime(ComputableComponent, HecTime)
      */
     @Override
-    protected void onTime(ProjectElement pe, HecTime currentTime)
+    protected void onTime(ComputableComponent pe, HecTime currentTime)
     {
         super.onTime(pe, currentTime);
 
@@ -355,10 +355,10 @@ public class TrialManager extends ComputeManager
 
     /**
      * Creates a new execution thread for the indicated trial.
-     * @see ComputeManager#onStart(ProjectElement, HecTime)
+     * @see ComputeManager#onStart(ComputableComponent, HecTime)
      */
     @Override
-    protected void onStart(ProjectElement pe, HecTime currentTime)
+    protected void onStart(ComputableComponent pe, HecTime currentTime)
     {
         // Uses the same dispatch as onTime.
         super.onStart(pe, currentTime);
@@ -380,10 +380,10 @@ public class TrialManager extends ComputeManager
 
     /**
      * Creates a new execution thread for the indicated trial.
-     * @see ComputeManager#runTaskUpdate(ProjectElement)
+     * @see ComputeManager#runTaskUpdate(ComputableComponent)
      */
     @Override
-    protected void runTaskUpdate(ProjectElement pe)
+    protected void runTaskUpdate(ComputableComponent pe)
     {
         // Uses the same dispatch as onTime.
         super.runTaskUpdate(pe);

@@ -24,6 +24,7 @@ import hms.model.project.ComputeType;
 import hms.model.project.ProgressListener;
 import hms.model.project.ProjectComputation;
 import hms.model.montecarlo.MonteCarloRun;
+import hms.model.project.optimizer.OptimizerTrial;
 import hms.model.project.Run;
 import hms.util.Tasks;
 
@@ -372,6 +373,7 @@ public class MainFrame extends JFrame implements BrowserFrame
         if (run == null)
         {
             computeAnalysis(selectedAnalysis());
+            computeSelectedTrial();
             return;
         }
         ProjectComputation computation = new ProjectComputation(project, run);
@@ -438,6 +440,31 @@ public class MainFrame extends JFrame implements BrowserFrame
             SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
             return success;
         });
+    }
+
+    /**
+     * Computes the optimization trial selected in the compute list, if one is, in the
+     * background; once it succeeds it is the last compute.
+     */
+    private void computeSelectedTrial()
+    {
+        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.TRIAL)) + " ";
+        String selected = (String) computeComboBox.getSelectedItem();
+        OptimizerTrial trial = getProject() == null || selected == null || !selected.startsWith(prefix) ? null
+            : getProject().basinOptimizerManager().getTrial(selected.substring(prefix.length()));
+        if (trial != null)
+        {
+            computeButton.setEnabled(false);
+            Tasks.submit(() -> {
+                if (trial.compute())
+                {
+                    ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.TRIAL, trial.getName()));
+                    computeAdded(ComputeType.TRIAL);
+                }
+                SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
+                return null;
+            });
+        }
     }
 
     private void openProject()

@@ -38,6 +38,14 @@ public abstract class MethodParameter
     /**
      * The parameter's name as files write it.
      */
+    /**
+     * The computation method the parameter belongs to.
+     */
+    public ComputationMethod getMethod()
+    {
+        return parameterType.method();
+    }
+
     public String getName()
     {
         return parameterType.internalName();

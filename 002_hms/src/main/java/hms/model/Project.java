@@ -12,6 +12,7 @@ import hms.model.data.PairedDataType;
 import hms.model.data.TimeSeriesGageType;
 import hms.model.met.MetProxy;
 import hms.model.montecarlo.MonteCarloManager;
+import hms.model.project.optimizer.OptimizerTrialManager;
 import hms.model.project.ComputeType;
 import hms.model.project.ProjectAdapter;
 import hms.model.project.ProjectNotifier;
@@ -57,6 +58,7 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
     private final List<TimeWindow> controls = new ArrayList<TimeWindow>();
     private final RunManager runManager = new RunManager(this);
     private MonteCarloManager monteCarloManager;
+    private OptimizerTrialManager optimizerManager;
     private final List<ProjectAdapter> adapters = new CopyOnWriteArrayList<ProjectAdapter>();
     private final List<DataSource> gages = new ArrayList<DataSource>();
     private final List<PairedDataTable> tables = new ArrayList<PairedDataTable>();
@@ -341,6 +343,18 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
             monteCarloManager = new MonteCarloManager(this, computes.get("Uncertainty Analysis"));
         }
         return monteCarloManager;
+    }
+
+    /**
+     * The optimization trials of the project's "Optimization Trial:" blocks.
+     */
+    public synchronized OptimizerTrialManager basinOptimizerManager()
+    {
+        if (optimizerManager == null)
+        {
+            optimizerManager = new OptimizerTrialManager(this, computes.get("Optimization Trial"));
+        }
+        return optimizerManager;
     }
 
     public RunManager getRunManager()

@@ -242,6 +242,14 @@ public class BasinComputationMethod extends BasinElement
         return method == null ? TransformMethod.UNSPECIFIED_TRANSFORM : (TransformMethod) method;
     }
 
+    /**
+     * The baseflow method its "Baseflow:" record makes, or null for none.
+     */
+    public BaseflowMethod2 getBaseflow()
+    {
+        return baseflow;
+    }
+
     public ReservoirData getBaseflowData()
     {
         return baseflowData;

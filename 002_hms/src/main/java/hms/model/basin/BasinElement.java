@@ -143,6 +143,14 @@ public class BasinElement extends FlowElement
         return routing.readParameters(java.util.Collections.singletonList(record));
     }
 
+    /**
+     * The routing of its "Route:" record, or null.
+     */
+    public RoutingContext getRoutingMethod()
+    {
+        return routing;
+    }
+
     public void prepareCompute()
     {
         super.prepareCompute();

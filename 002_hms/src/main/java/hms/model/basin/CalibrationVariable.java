@@ -13,11 +13,9 @@ import hms.model.MethodFactory;
 import hms.model.NumericMethodParameter;
 import hms.model.UndefinedParameter;
 import hms.model.basin.baseflow.BaseflowMethod2;
-import hms.model.basin.canopy.CanopyMethod;
-import hms.model.basin.gainloss.GainLossMethod;
+import hms.model.ComputationMethod;
 import hms.model.basin.lossrate.LossRateMethod2;
 import hms.model.basin.routing.RoutingContext;
-import hms.model.basin.surface.SurfaceMethod;
 import hms.model.basin.transform.BasinTransform;
 import hms.model.data.DataCatalog;
 
@@ -159,7 +157,7 @@ public abstract class CalibrationVariable
 		if (object instanceof CalibrationVariable)
 		{
 			CalibrationVariable cv = (CalibrationVariable)object;
-			Collator c = DataCatalog.getCollator();
+			Collator c = DataCatalog.getNameComparator();
 
 			if (this.getVariableType().equals(cv.getVariableType())
 					&& c.equals(this.getLabel(), cv.getLabel())
@@ -247,14 +245,14 @@ public abstract class CalibrationVariable
 		try
 		{
 			// see if the values are still valid
-			this.maxValue.setValue( oldMax );
-			this.minValue.setValue( oldMin );
+			this.maxValue.setFromDouble( oldMax );
+			this.minValue.setFromDouble( oldMin );
 		}
 		catch (ParameterValueException pve)
 		{
 			// restore the attribute from the method of the basin element
 			ComputationMethodCategory category = parameter.getMethod().category();
-			codeType = parameter.getCode();
+			codeType = parameter.getAttribute();
 			BasinElement2 element = this.owner.getBasinModel().getElement(getLabel());
 			// With no element of this label, or no ValueAttribute method, the bounds keep the new
 			// parameter's value.
@@ -263,58 +261,58 @@ public abstract class CalibrationVariable
 				if (category.equals(ComputationMethodCategory.CANOPY))
 				{
 					BasinComputationMethod method = (BasinComputationMethod) element;
-					CanopyMethod attr;
+					ComputationMethod attr;
 					if (codeType == 2)
 					{
-						attr = method.getCanopyStateMethod();
+						attr = method.getMethod("Canopy");
 						if (attr instanceof ValueAttribute)
 						{
 							this.parameter.setAttribute( (ValueAttribute)attr);
 							this.maxValue.setAttribute( (ValueAttribute)attr);
-							this.maxValue.setValue( oldMax);							
+							this.maxValue.setFromDouble( oldMax);							
 							this.minValue.setAttribute( (ValueAttribute)attr);
-							this.minValue.setValue( oldMin);							
+							this.minValue.setFromDouble( oldMin);							
 						}
 					}
 					else
 					{
-						attr = method.getCanopyMethod();
+						attr = method.getMethod("Canopy");
 						if (attr instanceof ValueAttribute)
 						{
 							this.parameter.setAttribute( (ValueAttribute)attr);
 							this.maxValue.setAttribute( (ValueAttribute)attr);
-							this.maxValue.setValue( oldMax);							
+							this.maxValue.setFromDouble( oldMax);							
 							this.minValue.setAttribute( (ValueAttribute)attr);
-							this.minValue.setValue( oldMin);							
+							this.minValue.setFromDouble( oldMin);							
 						}
 					}
 				}
 				else if (category.equals(ComputationMethodCategory.SURFACE))
 				{
 					BasinComputationMethod method = (BasinComputationMethod) element;
-					SurfaceMethod attr;
+					ComputationMethod attr;
 					if (codeType == 2)
 					{
-						attr = method.getSurfaceStateMethod();
+						attr = method.getMethod("Surface");
 						if (attr instanceof ValueAttribute)
 						{
 							this.parameter.setAttribute( (ValueAttribute)attr);
 							this.maxValue.setAttribute( (ValueAttribute)attr);
-							this.maxValue.setValue( oldMax);							
+							this.maxValue.setFromDouble( oldMax);							
 							this.minValue.setAttribute( (ValueAttribute)attr);
-							this.minValue.setValue( oldMin);							
+							this.minValue.setFromDouble( oldMin);							
 						}
 					}
 					else
 					{
-						attr = method.getSurfaceMethod();
+						attr = method.getMethod("Surface");
 						if (attr instanceof ValueAttribute)
 						{
 							this.parameter.setAttribute( (ValueAttribute)attr);
 							this.maxValue.setAttribute( (ValueAttribute)attr);
-							this.maxValue.setValue( oldMax);							
+							this.maxValue.setFromDouble( oldMax);							
 							this.minValue.setAttribute( (ValueAttribute)attr);
-							this.minValue.setValue( oldMin);							
+							this.minValue.setFromDouble( oldMin);							
 						}
 					}
 				}
@@ -324,79 +322,79 @@ public abstract class CalibrationVariable
 					LossRateMethod2 attr;
 					if (codeType == 2)
 					{
-						attr = method.getLossRateStateMethod();
+						attr = method.getLossRate();
 						if (attr instanceof ValueAttribute)
 						{
 							this.parameter.setAttribute( (ValueAttribute)attr);
 							this.maxValue.setAttribute( (ValueAttribute)attr);
-							this.maxValue.setValue( oldMax);							
+							this.maxValue.setFromDouble( oldMax);							
 							this.minValue.setAttribute( (ValueAttribute)attr);
-							this.minValue.setValue( oldMin);							
+							this.minValue.setFromDouble( oldMin);							
 						}
 					}
 					else
 					{
-						attr = method.getLossRateMethod();
+						attr = method.getLossRate();
 						if (attr instanceof ValueAttribute)
 						{
 							this.parameter.setAttribute( (ValueAttribute)attr);
 							this.maxValue.setAttribute( (ValueAttribute)attr);
-							this.maxValue.setValue( oldMax);							
+							this.maxValue.setFromDouble( oldMax);							
 							this.minValue.setAttribute( (ValueAttribute)attr);
-							this.minValue.setValue( oldMin);							
+							this.minValue.setFromDouble( oldMin);							
 						}
 					}
 				}
 				else if (category.equals(ComputationMethodCategory.TRANSFORM))
 				{
 					BasinComputationMethod method = (BasinComputationMethod) element;
-					BasinTransform attr = method.getTransformMethod();
+					BasinTransform attr = method.getTransform();
 					if (attr instanceof ValueAttribute)
 					{
 						this.parameter.setAttribute( (ValueAttribute)attr);
 						this.maxValue.setAttribute( (ValueAttribute)attr);
-						this.maxValue.setValue( oldMax);							
+						this.maxValue.setFromDouble( oldMax);							
 						this.minValue.setAttribute( (ValueAttribute)attr);
-						this.minValue.setValue( oldMin);							
+						this.minValue.setFromDouble( oldMin);							
 					}
 				}
 				else if (category.equals(ComputationMethodCategory.BASEFLOW))
 				{
 					BasinComputationMethod method = (BasinComputationMethod) element;
-					BaseflowMethod2 attr = method.getBaseflowMethod();
+					BaseflowMethod2 attr = method.getBaseflow();
 					if (attr instanceof ValueAttribute)
 					{
 						this.parameter.setAttribute( (ValueAttribute)attr);
 						this.maxValue.setAttribute( (ValueAttribute)attr);
-						this.maxValue.setValue( oldMax);							
+						this.maxValue.setFromDouble( oldMax);							
 						this.minValue.setAttribute( (ValueAttribute)attr);
-						this.minValue.setValue( oldMin);							
+						this.minValue.setFromDouble( oldMin);							
 					}
 				}
 				else if (category.equals(ComputationMethodCategory.CHANNEL_ROUTE))
 				{
-					ChannelComputationMethod method = (ChannelComputationMethod) element;
+					BasinElement method = (BasinElement) element;
 					RoutingContext attr = method.getRoutingMethod();
 					if (attr instanceof ValueAttribute)
 					{
 						this.parameter.setAttribute( (ValueAttribute)attr);
 						this.maxValue.setAttribute( (ValueAttribute)attr);
-						this.maxValue.setValue( oldMax);							
+						this.maxValue.setFromDouble( oldMax);							
 						this.minValue.setAttribute( (ValueAttribute)attr);
-						this.minValue.setValue( oldMin);							
+						this.minValue.setFromDouble( oldMin);							
 					}
 				}
 				else if (category.equals(ComputationMethodCategory.CHANNEL_LOSS_GAIN))
 				{
-					ChannelComputationMethod method = (ChannelComputationMethod) element;
-					GainLossMethod attr = method.getGainLossMethod();
+					BasinElement method = (BasinElement) element;
+					ComputationMethod attr = method.getMethod("Channel Loss");
 					if (attr instanceof ValueAttribute)
 					{
 						this.parameter.setAttribute( (ValueAttribute)attr);
 						this.maxValue.setAttribute( (ValueAttribute)attr);
-						this.maxValue.setValue( oldMax);							
+						this.maxValue.setFromDouble( oldMax);							
 						this.minValue.setAttribute( (ValueAttribute)attr);
-						this.minValue.setValue( oldMin);							
+						this.minValue.setFromDouble( oldMin);							
 					}
 				}
 			}
@@ -462,7 +460,7 @@ public abstract class CalibrationVariable
 		if( this.maxValue.toString().compareToIgnoreCase(value) == 0 )
 			return 0;
 
-		int rval = this.maxValue.setValue(value);
+		int rval = this.maxValue.setFromString(value);
 		notifyMaxChanged( this.maxValue );
 		return rval;
 	}
@@ -477,7 +475,7 @@ public abstract class CalibrationVariable
 		if( this.maxValue.getHecDouble().equals(value) )
 			return 0;
 
-		int rval = this.maxValue.setValue(value);
+		int rval = this.maxValue.setFromDouble(value);
 		notifyMaxChanged( this.maxValue );
 		return rval;
 	}
@@ -488,7 +486,7 @@ public abstract class CalibrationVariable
 	synchronized public void setMaxValue( FormattedValue value )
 	{
 		// This overload neither detaches from the owner nor notifies listeners.
-		this.maxValue.setValue( value );
+		this.maxValue.copyFrom( value );
 
 	}
 
@@ -501,7 +499,7 @@ public abstract class CalibrationVariable
 		if( this.minValue.toString().compareToIgnoreCase(value) == 0 )
 			return 0;
 
-		int rval = this.minValue.setValue(value);
+		int rval = this.minValue.setFromString(value);
 		notifyMinChanged( this.minValue );
 		return rval;
 	}
@@ -515,7 +513,7 @@ public abstract class CalibrationVariable
 		if( this.minValue.getHecDouble().equals(value) )
 			return 0;
 
-		int rval = this.minValue.setValue(value);
+		int rval = this.minValue.setFromDouble(value);
 		notifyMinChanged( this.minValue );
 		return rval;
 	}
@@ -525,7 +523,7 @@ public abstract class CalibrationVariable
 	 */    
 	synchronized public void setMinValue( FormattedValue value )
 	{
-		this.minValue.setValue( value );
+		this.minValue.copyFrom( value );
 
 	}
 	
@@ -630,13 +628,13 @@ public abstract class CalibrationVariable
 					// Bounds are applied as read, notifying listeners, before the parameter
 					// exists. setParameter below then rebuilds them and restores these numbers.
 					record.processed = true;
-					fv.setValue( record.value );
+					fv.setFromString( record.value );
 					this.setMinValue( fv.getHecDouble() );
 				}
 				else if( record.name.equalsIgnoreCase("MaximumAllowedValue") )
 				{
 					record.processed = true;
-					fv.setValue( record.value );
+					fv.setFromString( record.value );
 					this.setMaxValue( fv.getHecDouble() );
 				}
 				else if( record.name.equalsIgnoreCase("EndCalibrationVariable") )
@@ -654,7 +652,7 @@ public abstract class CalibrationVariable
 			NumericMethodParameter parameter =
 				(NumericMethodParameter) MethodFactory.createParameter(
 						MethodFactory.getMethod(methodCategory, methodName), parameterName, precision);
-			parameter.setInstance( instance );  
+			parameter.setAttribute( instance );  
 			this.setParameter(parameter);
 		}
 	}
@@ -669,7 +667,7 @@ public abstract class CalibrationVariable
 		pwOut.println("     Calibration Variable: "+this.getVariableType());
 		pwOut.println("     Method Category: "+this.getParameter().getMethod().category());
 		pwOut.println("     Method: "+this.getParameter().getMethod().toString());
-		pwOut.println("     Parameter Name: "+this.getParameter().getParameterType());
+		pwOut.println("     Parameter Name: "+this.getParameter().getParameterType().internalName());
 		pwOut.println("     Instance: "+Integer.toString(this.getInstance()));
 		// Bounds are written with 2 decimals, matching the format readFrom parses with.
 		pwOut.println("     Minimum Allowed Value: "+this.getMinValue().format( 2 ));
