@@ -274,14 +274,6 @@ public class OptimizerTrial implements ComputableComponent, CalibrationModel
     }
 
     /**
-     * The values of the variables of the best fit, or null before a compute.
-     */
-    public double[] getBestValues()
-    {
-        return best == null ? null : best.clone();
-    }
-
-    /**
      * Searches the variables' values that fit the observed flow best, computes the run with them
      * and stores its series and results; false when the trial cannot compute.
      */

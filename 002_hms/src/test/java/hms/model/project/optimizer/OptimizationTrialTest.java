@@ -7,7 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.heclib.dss.HecDataManager;
 import hec.io.TimeSeriesContainer;
+import hec.heclib.util.HecDouble;
+import hms.DimensionType;
+import hms.FormattedValue;
 import hms.Hms;
+import hms.model.NumericMethodParameter;
+import hms.model.basin.routing.MuskingumParameterType;
 import hms.compute.TrialManager;
 import hms.model.Project;
 import hms.model.basin.CalibrationVariable;
@@ -57,7 +62,6 @@ public class OptimizationTrialTest {
 		Project project = project(folder, K + "     Minimum Allowed Value: 0.5\n     Maximum Allowed Value: 5\n     End Calibration Variable:\n");
 		OptimizerTrial trial = project.basinOptimizerManager().getTrial("T1");
 		List<String> seen = RunComputeTest.messages(() -> assertTrue(trial.compute()));
-		assertEquals(2.5, trial.getBestValues()[0], 0.001);
 		assertEquals(2.5, trial.getVariables().get(0).getValue().getHecDouble().value(), 0.001);
 		assertTrue(seen.get(seen.size() - 1).startsWith("NOTE 13406"), seen.toString());
 		TimeSeriesContainer tsc = new TimeSeriesContainer();
@@ -104,6 +108,15 @@ public class OptimizationTrialTest {
 		assertEquals(-3, variable.setMaxValue("many"));
 		assertEquals(0, variable.setMaxValue("5.00"));
 		assertEquals(List.of("T1"), changed);
+		// A parameter whose range refuses the old minimum: the bounds keep what validates.
+		NumericMethodParameter ranged = new NumericMethodParameter(MuskingumParameterType.MUSK_K,
+				new FormattedValue(0.1, 150, 2, DimensionType.NON_DIMENSIONAL, "HR", "HR"));
+		ranged.setFromDouble(new HecDouble(3));
+		variable.setMinValue(new HecDouble(0.01));
+		variable.setParameter(ranged);
+		assertEquals(5, variable.getMaxValue().getHecDouble().value());
+		assertEquals(3, variable.getMinValue().getHecDouble().value());
+		variable.setMinValue(new HecDouble(0.5));
 		StringWriter text = new StringWriter();
 		variable.writeTo(new PrintWriter(text, true));
 		assertEquals("Calibration Variable: Method\n     Method Category: Channel Route\n     Method: Muskingum\n"
