@@ -209,11 +209,12 @@ public class OptimizerTrial implements ComputableComponent, CalibrationModel
     }
 
     /**
-     * The basin model of the trial's last compute (latest) or of its run.
+     * The basin model the trial computes with: that of its best fit once computed (its one
+     * alternative, latest or not), else its run's.
      */
     public OptimizerAlternative getAlternative(boolean latest)
     {
-        return new OptimizerAlternative(latest || lastBasinModel == null ? getBasinModel() : lastBasinModel);
+        return new OptimizerAlternative(getBasinModel());
     }
 
     /**
