@@ -19,6 +19,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
     private volatile RunComputeManager runs;
     private volatile MonteCarloRunManager monteCarlo;
     private volatile AnalysisController analyses;
+    private volatile TrialManager trials;
     private final ProjectManagerListener projectListener;
 
     public ResultsManager(ProjectManager projectManager)
@@ -47,6 +48,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
             {
                 analyses.dispose();
             }
+            openTrials(project);
             runs = project == null ? null : new RunComputeManager(project);
             opened = runs;
             analyses = project == null ? null : new AnalysisController(project);
@@ -57,6 +59,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
             opened.addListener(this);
             monteCarlo.addListener(this);
             analyses.addListener(this);
+            trials.addListener(this);
             HecTime now = new HecTime(10);
             now.setCurrent();
             ComputeTaskBase.timeChanged(now);
@@ -69,6 +72,19 @@ public class ResultsManager extends ComputeSource implements ResultsListener
     public RunComputeManager getRunComputeManager()
     {
         return runs;
+    }
+
+    /**
+     * The manager of the open project's optimization trials follows the project.
+     */
+    private void openTrials(Project project)
+    {
+        TrialManager closed = trials;
+        trials = project == null ? null : new TrialManager(project);
+        if (closed != null)
+        {
+            closed.dispose();
+        }
     }
 
     /**
