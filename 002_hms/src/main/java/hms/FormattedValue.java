@@ -24,18 +24,19 @@ public class FormattedValue
     private String englishUnits = "";
     private NamedParameter parameter;
     private ValueAttribute attribute;
+    private boolean validate;
 
     public FormattedValue()
     {
     }
 
     /**
-     * The value with the decimal places given; -Float.MAX_VALUE leaves it undefined.
+     * The number (ModelConstants.UNDEFINED for none) with the given decimal places and no range.
      */
     public FormattedValue(double value, int decimalPlaces)
     {
+        this.value = new HecDouble(value);
         this.decimalPlaces = decimalPlaces;
-        setRoundedValue(value, decimalPlaces);
     }
 
     public FormattedValue(FormattedValue other)
@@ -167,6 +168,10 @@ public class FormattedValue
      */
     public int setFromDouble(HecDouble number)
     {
+        if (validate && number.isDefined() && new FormattedValue(this).setFromDouble(number) != 0)
+        {
+            throw new ParameterValueException(number + " is out of range");
+        }
         value = new HecDouble(number);
         return checkRange();
     }
@@ -183,6 +188,15 @@ public class FormattedValue
             return -3;
         }
         return setFromDouble(number);
+    }
+
+    /**
+     * Whether a number out of range given to setFromDouble or setFromString is refused with a
+     * ParameterValueException, the value unchanged.
+     */
+    public void setValidate(boolean validate)
+    {
+        this.validate = validate;
     }
 
     /**
@@ -252,7 +266,7 @@ public class FormattedValue
      */
     public void setRoundedValue(double number, int places)
     {
-        value = number == ModelConstants.UNDEFINED_DOUBLE ? new HecDouble() : new HecDouble(number, places);
+        value = number == -Float.MAX_VALUE ? new HecDouble() : new HecDouble(number, places);
     }
 
     /**
@@ -260,7 +274,7 @@ public class FormattedValue
      */
     public double doubleValue()
     {
-        return isDefined() ? value.value() : ModelConstants.UNDEFINED_DOUBLE;
+        return isDefined() ? value.value() : -Float.MAX_VALUE;
     }
 
     public int intValue()

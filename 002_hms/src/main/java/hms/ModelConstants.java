@@ -6,11 +6,13 @@ package hms;
 public class ModelConstants
 {
     /**
+     * The number that stands for "no value": a FormattedValue or HecDouble given it is undefined.
+     */
+    public static final double UNDEFINED = Double.NaN;
+
+    /**
      * The constant evapotranspiration of the annual method: 0 to 50 mm per day, two decimal
      * places, undefined until set.
      */
     public static final FormattedValue CONSTANT_ET = new FormattedValue(0.0, 50.0, 2, DimensionType.LENGTH_SHORT, "MM", "IN");
-
-    /** The value of a number that is not set: the lowest float. */
-    public static final double UNDEFINED_DOUBLE = -Float.MAX_VALUE;
 }

@@ -20,6 +20,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
     private volatile ForecastComputeManager forecasts;
     private volatile MonteCarloRunManager monteCarlo;
     private volatile AnalysisController analyses;
+    private volatile TrialManager trials;
     private final ProjectManagerListener projectListener;
 
     public ResultsManager(ProjectManager projectManager)
@@ -49,6 +50,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
             {
                 analyses.dispose();
             }
+            openTrials(project);
             runs = project == null ? null : new RunComputeManager(project);
             opened = runs;
             analyses = project == null ? null : new AnalysisController(project);
@@ -59,6 +61,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
             opened.addListener(this);
             monteCarlo.addListener(this);
             analyses.addListener(this);
+            trials.addListener(this);
             HecTime now = new HecTime(10);
             now.setCurrent();
             ComputeTaskBase.timeChanged(now);
@@ -91,6 +94,19 @@ public class ResultsManager extends ComputeSource implements ResultsListener
         if (forecasts != null)
         {
             forecasts.addListener(this);
+        }
+    }
+
+    /**
+     * The manager of the open project's optimization trials follows the project.
+     */
+    private void openTrials(Project project)
+    {
+        TrialManager closed = trials;
+        trials = project == null ? null : new TrialManager(project);
+        if (closed != null)
+        {
+            closed.dispose();
         }
     }
 

@@ -38,16 +38,16 @@ public abstract class MethodParameter
     /**
      * The parameter's name as files write it.
      */
-    public String getName()
-    {
-        return parameterType.internalName();
-    }
-
     /**
      * The computation method the parameter belongs to.
      */
     public ComputationMethod getMethod()
     {
         return parameterType.method();
+    }
+
+    public String getName()
+    {
+        return parameterType.internalName();
     }
 }

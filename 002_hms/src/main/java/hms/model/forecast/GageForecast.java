@@ -50,11 +50,11 @@ public class GageForecast extends ForecastElement {
     this.name = name;
     this.stageGageName = "";
     int precision = getReservoirModel().getPrecision();
-    this.minimum = new FormattedValue(ModelConstants.UNDEFINED_DOUBLE, precision);
-    this.maximum = new FormattedValue(ModelConstants.UNDEFINED_DOUBLE, precision);
-    this.defaultValue = new FormattedValue(ModelConstants.UNDEFINED_DOUBLE, precision);
-    this.adjustedInitialValue = new FormattedValue(ModelConstants.UNDEFINED_DOUBLE, precision);
-    this.adjustedForecastTimeValue = new FormattedValue(ModelConstants.UNDEFINED_DOUBLE, precision);
+    this.minimum = new FormattedValue(ModelConstants.UNDEFINED, precision);
+    this.maximum = new FormattedValue(ModelConstants.UNDEFINED, precision);
+    this.defaultValue = new FormattedValue(ModelConstants.UNDEFINED, precision);
+    this.adjustedInitialValue = new FormattedValue(ModelConstants.UNDEFINED, precision);
+    this.adjustedForecastTimeValue = new FormattedValue(ModelConstants.UNDEFINED, precision);
     this.resetStageAtForecastTime = false;
 
     this.state = new ReservoirState(getReservoirModel().getReservoir(), this);

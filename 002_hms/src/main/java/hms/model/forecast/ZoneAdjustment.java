@@ -199,7 +199,7 @@ public class ZoneAdjustment extends ForecastElement
 			}
 			else if (record.name.equalsIgnoreCase ("ParameterName"))
 			{
-				parameter = MethodFactory.getParameter (method, record.value, methodIndex);
+				parameter = MethodFactory.createParameter (method, record.value, methodIndex);
 				if (parameter instanceof NumericMethodParameter)
 				{
 					this.setParameter ((NumericMethodParameter) parameter);
