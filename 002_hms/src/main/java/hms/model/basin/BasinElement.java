@@ -17,6 +17,13 @@ import hms.model.basin.routing.MuskingumCungeRouting;
 import hms.model.basin.routing.MuskingumRouting;
 import hms.model.basin.reservoir.NoRouteReservoir;
 import hms.model.basin.reservoir.ReservoirBase;
+import hms.model.basin.reservoir.LossTable;
+import hms.model.basin.reservoir.ReservoirSediment;
+import hms.model.basin.reservoir.UnspecifiedSediment;
+import hms.model.basin.sediment.FallVelocityMethod;
+import hms.model.basin.sediment.SedimentModel;
+import hms.model.basin.sediment.SedimentParameters;
+import hms.model.data.HmsTimeSeries;
 import hms.model.data.ReservoirData;
 import hms.model.data.UnitConversion;
 import hec.heclib.dss.DssDataType;
@@ -48,6 +55,13 @@ public class BasinElement extends FlowElement
     private final ReachData sediment;
     private SedimentSeries transportSeries;
     private double[] transportLoads;
+    /** A reservoir's sediment when the basin routes sediment, its parameters, deposit series and loss table. */
+    private ReservoirSediment reservoirSediment;
+    private final SedimentParameters sedimentParameters = new SedimentParameters();
+    private SedimentSeries depositSeries;
+    private final LossTable lossTable = new LossTable();
+    private String pathTableKey;
+    private String dssFileName;
 
     public BasinElement(BasinModel parent, ComponentType componentType, String name, int elementId)
     {
@@ -72,6 +86,11 @@ public class BasinElement extends FlowElement
         {
             return true;
         }
+        if (componentType == ComponentType.RESERVOIR && record.name.equalsIgnoreCase("LossTable"))
+        {
+            lossTable.read(record.value);
+            return true;
+        }
         return super.readRecord(record);
     }
 
@@ -82,6 +101,11 @@ public class BasinElement extends FlowElement
         if (routing instanceof ParameterRouting)
         {
             sediment.setRouting(((ParameterRouting) routing).getRoutingParameters());
+        }
+        reservoirSediment = reservoir != null && isSedimentEnabled() ? new UnspecifiedSediment(this) : null;
+        if (reservoirSediment != null)
+        {
+            reservoirSediment.readRecords(items);
         }
         return routing == null ? 0 : routing.readParameters(items);
     }
@@ -112,6 +136,10 @@ public class BasinElement extends FlowElement
 
     public int writeParameters(PrintWriter out)
     {
+        if (reservoirSediment != null)
+        {
+            reservoirSediment.writeHeader(out);
+        }
         return routing == null ? 0 : routing.writeParameters(out);
     }
 
@@ -123,6 +151,7 @@ public class BasinElement extends FlowElement
             out.println("     Flow Gage: " + flowGage);
         }
         sediment.write(out);
+        lossTable.write(out);
     }
 
     /**
@@ -133,6 +162,13 @@ public class BasinElement extends FlowElement
         super.setDssLocation(pathTableKey, dssFileName);
         transportSeries = new SedimentSeries(pathTableKey, getDssKey(), TimeSeriesTypeEnum.SEDIMENT_LOAD.getParameter(), dssFileName);
         transportSeries.getData().setType(TimeSeriesTypeEnum.SEDIMENT_LOAD);
+        this.pathTableKey = pathTableKey;
+        this.dssFileName = dssFileName;
+        if (reservoirSediment != null)
+        {
+            depositSeries = new SedimentSeries(pathTableKey, getDssKey(), TimeSeriesTypeEnum.RETAINED_SEDIMENT.getParameter(), dssFileName);
+            reservoirSediment.createSeries(pathTableKey, getDssKey(), dssFileName);
+        }
     }
 
     /**
@@ -172,6 +208,18 @@ public class BasinElement extends FlowElement
             reservoir.getSeries().setTimeWindow(getOutflowData().getStartTime(), getOutflowData().getEndTime(), getStepCount());
             reservoir.setCount(getStepCount());
             reservoir.initialize();
+        }
+        if (reservoirSediment != null)
+        {
+            routingErrors += reservoirSediment.validateFlag(true);
+            reservoirSediment.setUnits(2);
+            reservoirSediment.setTimeStep(getOutflowData().getIntervalMinutes());
+            reservoirSediment.fillSeries(getOutflowData().getStartTime(), getOutflowData().getEndTime(), 0);
+            depositSeries.getData().setTimeWindow(getOutflowData().getStartTime(), getOutflowData().getEndTime(), getStepCount());
+            for (SedimentSeries series : new SedimentSeries[]{depositSeries, reservoirSediment.getBottomSeries(), reservoirSediment.getSuspendedSeries()})
+            {
+                series.setRunContext(getRunContext());
+            }
         }
         transportLoads = isSedimentEnabled() && sediment.hasPotential() ? new double[getStepCount()] : null;
         if (transportLoads != null)
@@ -311,5 +359,97 @@ public class BasinElement extends FlowElement
             double[] values = gage == null ? null : gage.read(getOutflowData().getStartTime(), getOutflowData().getEndTime(), getOutflowData().getIntervalMinutes());
             gageFlow = values == null ? new double[0] : values;
         }
+    }
+
+    /** A reservoir's sediment method when the basin routes sediment, else null. */
+    public ReservoirSediment getReservoirSediment()
+    {
+        return reservoirSediment;
+    }
+
+    /** The sediment settings of its basin model. */
+    public SedimentModel getSedimentModel()
+    {
+        return getParent().getSedimentModel();
+    }
+
+    /** Its sediment parameters: the fall velocity its sediment method reads. */
+    public SedimentParameters getSedimentParameters()
+    {
+        return sedimentParameters;
+    }
+
+    /** The fall velocity method of its basin model. */
+    public FallVelocityMethod getFallVelocityMethod()
+    {
+        return getParent().getFallVelocityMethod();
+    }
+
+    /** The sediment a reservoir retains. */
+    public SedimentSeries getDepositSeries()
+    {
+        return depositSeries;
+    }
+
+    /** The record of its outflow. */
+    public HmsTimeSeries getOutflowSeries()
+    {
+        return getOutflowData().getTimeSeries();
+    }
+
+    /** A reservoir has no baseflow. */
+    public HmsTimeSeries getBaseFlowSeries()
+    {
+        return null;
+    }
+
+    /**
+     * A reservoir's loss, rainfall and evaporation: no method computes them, so they are the
+     * records of the data store at its path in the run's results.
+     */
+    public HmsTimeSeries getLossSeries()
+    {
+        return storedSeries(TimeSeriesTypeEnum.PRECIP_LOSS);
+    }
+
+    public HmsTimeSeries getRainfallSeries()
+    {
+        return storedSeries(TimeSeriesTypeEnum.INCREMENTAL_PRECIP);
+    }
+
+    public HmsTimeSeries getEvaporationSeries()
+    {
+        return storedSeries(TimeSeriesTypeEnum.RESERVOIR_EVAPORATION);
+    }
+
+    private HmsTimeSeries storedSeries(TimeSeriesTypeEnum type)
+    {
+        ReservoirData data = new ReservoirData(getOutflowData(), false);
+        data.setDssPath(pathTableKey, getDssKey(), type.getParameter(), dssFileName);
+        data.setType(type);
+        return data.getTimeSeries();
+    }
+
+    /** The loss values of its "Loss Table:" record; position 2 is the initial loss. */
+    public LossTable getLossTable()
+    {
+        return lossTable;
+    }
+
+    /** A reservoir without routing has no auxiliary outlet. */
+    public boolean hasAuxiliarySeries()
+    {
+        return false;
+    }
+
+    /** The reservoir's sediment series start again from zero; a change of its method changes the basin model. */
+    public void resetSediment()
+    {
+        reservoirSediment.clearSeries();
+    }
+
+    public void notifySedimentChanged()
+    {
+        markModified();
     }
 }

@@ -55,6 +55,25 @@ public final class DataCatalog
     }
 
     /**
+     * The data-store parameters (C parts) of a reservoir's bottom, suspended and auxiliary
+     * sediment.
+     */
+    public static String getBottomPartName()
+    {
+        return TimeSeriesTypeEnum.BOTTOM_SEDIMENT.getParameter();
+    }
+
+    public static String getSuspendedPartName()
+    {
+        return TimeSeriesTypeEnum.SUSPENDED_SEDIMENT.getParameter();
+    }
+
+    public static String getAuxiliaryPartName()
+    {
+        return TimeSeriesTypeEnum.AUXILIARY_SEDIMENT.getParameter();
+    }
+
+    /**
      * The data-store parameter (C part) of evapotranspiration.
      */
     public static String getPathPart()

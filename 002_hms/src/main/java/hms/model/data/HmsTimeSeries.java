@@ -5,6 +5,7 @@ import hec.heclib.dss.HecDataConversion;
 import hec.heclib.dss.HecDataManager;
 import hec.heclib.util.HecDouble;
 import hec.heclib.util.HecDoubleArray;
+import hec.heclib.util.doubleArrayContainer;
 import hec.io.TimeSeriesContainer;
 
 /**
@@ -122,5 +123,29 @@ public class HmsTimeSeries
             values.set(i, new HecDouble(tsc.values[i]));
         }
         return count;
+    }
+
+    /**
+     * The record's values into the container; returns their count, -1 (and none) when the record
+     * is missing.
+     */
+    public int getData(doubleArrayContainer values)
+    {
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        int count = read(tsc, false);
+        values.array = count < 0 ? new double[0] : tsc.values;
+        values.length = Math.max(count, 0);
+        return count;
+    }
+
+    /**
+     * The unit system of the record's units: 1 English, 2 metric (also when it is missing).
+     */
+    public int getUnitType()
+    {
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.units = units();
+        HecDataConversion.convertUnits(tsc, 2);
+        return tsc.units.equalsIgnoreCase(units()) ? 2 : 1;
     }
 }

@@ -20,4 +20,14 @@ public class HecDataConversion {
 			return;
 		}
 	}
+
+	/** Converts count values in place from unit system from to unit system to (1 English, 2 metric) by their units, which it sets. */
+	public static void convertUnits(double[] values, int count, int from, int to, hec.heclib.util.stringContainer unit) {
+		TimeSeriesContainer tsc = new TimeSeriesContainer();
+		tsc.values = values;
+		tsc.numberValues = count;
+		tsc.units = unit.string;
+		convertUnits(tsc, to);
+		unit.string = tsc.units;
+	}
 }

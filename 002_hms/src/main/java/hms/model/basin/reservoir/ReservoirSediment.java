@@ -205,7 +205,7 @@ public abstract class ReservoirSediment {
 	protected double getFallVelocity() {
 		    
 	    // The fall velocity comes from the basin's sediment parameters, not from this object.
-	    return getSedimentSettings().getFallVelocityParameters().getValue();
+	    return getSedimentSettings().getFallVelocityParameters().doubleValue();
 	}
 	protected SedimentParameters getSedimentSettings() {
 	    return getBasin().getSedimentParameters();
@@ -222,7 +222,7 @@ public abstract class ReservoirSediment {
 	    return getBasin().getDepositSeries();
 	}
 	protected SedimentSeries getWashSeries() {
-        return getBasin().getWashSeries();
+        return getBasin().getSedimentBoundary();
 	}
 	
 	/**
@@ -245,7 +245,7 @@ public abstract class ReservoirSediment {
 	 * Values with unit type 1 are converted in the copy from unit system 1 to 2.
 	 */
 	protected double[] getInflowData() {
-		HmsTimeSeries timeSeries = getBasin().getInflowSeries();
+		HmsTimeSeries timeSeries = getBasin().getCombinedInflow();
 		doubleArrayContainer container = new doubleArrayContainer();
 		timeSeries.getData(container);
 		int count = container.length;
@@ -390,20 +390,20 @@ public abstract class ReservoirSediment {
         if (bottomSeries == null) {
             // The bottom series is stored as instantaneous cumulative values. The suspended and
             // auxiliary series are period cumulative.
-            bottomSeries = new SedimentSeries (parent, TimeSeriesFactory.getTypeInfo (
+            bottomSeries = new SedimentSeries (parent, TimeSeriesFactory.create (
         		TimeSeriesTypeEnum.BOTTOM_SEDIMENT), DssDataType.INST_CUM);
         }
 	    bottomSeries.create (aPath, bPart, DataCatalog.getBottomPartName (), fPart);
 
         if (suspendedSeries == null) {
-            suspendedSeries = new SedimentSeries (parent, TimeSeriesFactory.getTypeInfo (
+            suspendedSeries = new SedimentSeries (parent, TimeSeriesFactory.create (
         		TimeSeriesTypeEnum.SUSPENDED_SEDIMENT), DssDataType.PER_CUM);
         }
 	    suspendedSeries.create (aPath, bPart, DataCatalog.getSuspendedPartName (), fPart);
 
 		if (getBasin().hasAuxiliarySeries()) {
 	        if (auxiliarySeries == null) {
-	            auxiliarySeries = new SedimentSeries (parent, TimeSeriesFactory.getTypeInfo (
+	            auxiliarySeries = new SedimentSeries (parent, TimeSeriesFactory.create (
 	        		TimeSeriesTypeEnum.AUXILIARY_SEDIMENT), DssDataType.PER_CUM);
 	        }
 		    auxiliarySeries.create (aPath, bPart, DataCatalog.getAuxiliaryPartName (), fPart);

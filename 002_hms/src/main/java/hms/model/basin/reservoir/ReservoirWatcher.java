@@ -16,18 +16,18 @@ class ReservoirWatcher extends DataListenerBase {
 	}
 	
 	/**
-	 * The owner is cleared, so any change event that arrives after release fails on the null
+	 * The owner is cleared, so any change event that arrives after dispose fails on the null
 	 * owner.
 	 */
-	public void release(){
-		super.release();
+	public void dispose(){
+		super.dispose();
 		owner = null;
 	}
 
 	/**
 	 * This data source name has been changed.
 	 */
-	public void onNameChanged(String oldName) {
+	public void nameChanged(String oldName) {
 		// Every kind of data source change is passed on as the same notifyChanged call; the
 		// details such as the old name are not forwarded.
 		owner.notifyChanged();
@@ -37,7 +37,7 @@ class ReservoirWatcher extends DataListenerBase {
 	 * Notifies that this data source's label
 	 * has been changed.
 	 */
-	public void onLabelChanged(String oldLabel) {
+	public void descriptionChanged(int descriptionType) {
 		owner.notifyChanged();
 	}
 
@@ -45,28 +45,28 @@ class ReservoirWatcher extends DataListenerBase {
 	 * Notifies that this data source's pair 
 	 * has been changed.
 	 */
-	public void onPairChanged(String oldPart, String newPart) {
+	public void itemRenamed(String oldPart, String newPart) {
 		owner.notifyChanged();
 	}
 
 	/**
 	 * Notifies that this data source has been updated.
 	 */
-	public void onUpdate() {
+	public void dataChanged() {
 		owner.notifyChanged();
 	}
 
 	/**
 	 * The list index of this data source has been changed.
 	 */
-	public void onIndexChanged(int newIndex) {
+	public void recordAdded(int newIndex) {
 		owner.notifyChanged();
 	}
 
 	/**
 	 * The size of this data source list has been changed.
 	 */
-	public void onCountChanged(int newCount) {
+	public void dataCountChanged(int newCount) {
 		owner.notifyChanged();
 	}
 }
