@@ -87,6 +87,7 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
     JMenuItem computeRunsItem;
     JMenuItem reservoirForecastItem;
     JMenuItem forecastParametersItem;
+    JMenuItem initialBaseflowItem;
 
     JMenuItem basinDependentItem;
     JMenu routeMenu;
@@ -262,6 +263,8 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
         reservoirForecastItem.addActionListener(e -> openReservoirForecast());
         forecastParametersItem = compute.add(Messages.getString("MainFrame_ForecastParameters"));
         forecastParametersItem.addActionListener(e -> openForecastParameters());
+        initialBaseflowItem = compute.add(Messages.getString("MainFrame_InitialBaseflow"));
+        initialBaseflowItem.addActionListener(e -> openInitialBaseflow());
         bar.add(compute);
 
         JMenu results = new JMenu(Messages.getString("MainFrame_Results"));
@@ -606,6 +609,19 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
         {
             hms.model.ComputationMethod method = forecast.getZoneAdjustments().get(0).getParameter().getMethod();
             new hms.gui.forecast.ForecastParamDialog(this, forecast, method).scheduleLayout();
+        }
+    }
+
+    /**
+     * Opens the initial baseflow of the subbasins of the zones of the forecast selected in the
+     * compute list.
+     */
+    private void openInitialBaseflow()
+    {
+        hms.model.forecast.Forecast forecast = selectedForecast();
+        if (forecast != null)
+        {
+            new hms.gui.forecast.InitialBaseflowDialog(this, getProject(), forecast).buildContent();
         }
     }
 

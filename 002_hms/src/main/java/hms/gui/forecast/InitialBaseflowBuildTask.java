@@ -24,7 +24,7 @@ class InitialBaseflowBuildTask implements Runnable {
 	@Override
 	public void run(){
 		// The panel is built first, so it is ready before it is added to the layout below.
-		dialog.model.buildPanel();
+		dialog.model.buildUi();
 		
 		//create apply button
 		dialog.applyButton = new JButton(Localizer.getString("Forecast_InitialBaseflow_ApplyButton_L"));

@@ -19,15 +19,15 @@ class InitialBaseflowComputeListener
 
 	/** Invoked when a release should be performed. */
 	@Override
-	public void release() {
-		super.release();
+	public void detach() {
+		super.detach();
 		// Pending compute tasks see a null dialog after this and do nothing.
 		dialog = null;
 	}
 
 	/** Invoked when a project-wide compute is done. */
 	@Override
-	public void onComputeDone(ComputeRecord record, Class listenerType){
+	public void onProjectEvent(ComputeRecord record, Class listenerType){
       // Closing disposes Swing components, so it is deferred to the event thread.
       SwingUtilities.invokeLater(new InitialBaseflowComputeTask(this, record));
 	}//onComputeDone

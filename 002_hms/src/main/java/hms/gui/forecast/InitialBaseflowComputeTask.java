@@ -27,7 +27,7 @@ class InitialBaseflowComputeTask implements Runnable {
 				owner.dialog.close(false);
 			else if(!record.getComputeType().equals(ComputeType.FORECAST))
 				owner.dialog.close(false);
-			else if(DataCatalog.nameComparator().compare(record.getName(),
+			else if(DataCatalog.getNameComparator().compare(record.getName(),
 			owner.owner.model.getForecastName()) != 0)
 				owner.dialog.close(false);
 		} catch(NullPointerException npe) {

@@ -154,11 +154,11 @@ public class InitialBaseflowDialog
 			  JOptionPane.YES_NO_OPTION,
 			  JOptionPane.QUESTION_MESSAGE);
 			if(answer == JOptionPane.YES_OPTION)
-				model.apply();
+				model.saveTableToForecast();
 		}//if we need to check for closing without applying
 		// The order is: hide, unregister from the manager, release the listeners, then dispose.
 		setVisible(false);
-		Hms.hmsDialogManager().clearInitialBaseflowDialog();
+		Hms.hmsDialogManager().closed();
 		releaseListeners();
 		dispose();
 	}//close
@@ -175,20 +175,20 @@ public class InitialBaseflowDialog
 	/** Cleans up the listeners for this dialog. */
 	private void releaseListeners(){
 		// model is always non-null, but the listeners are checked because close may run twice.
-		model.release();
+		model.dispose();
 
 		if(modelListener != null) {
-			modelListener.release();
+			modelListener.clear();
 			modelListener = null;
 		}
 
 		if(computeListener != null){
-			computeListener.release();
+			computeListener.detach();
 			computeListener = null;
 		}
 
 		if(projectListener != null){
-			projectListener.release();
+			projectListener.clear();
 			projectListener = null;
 		}
 
@@ -203,19 +203,19 @@ public class InitialBaseflowDialog
 		// The apply action also refreshes the frame icon, which the public apply() method does not
 		// do.
 		if(ae.getActionCommand().compareTo("apply") == 0) {
-			model.apply();
-			frameHelper.updateIcon();
+			model.saveTableToForecast();
+			frameHelper.refresh();
 		}//apply
 		else if(ae.getActionCommand().compareTo("close") == 0)
 			close(true);
 		else if(ae.getActionCommand().compareTo("reset") == 0) {
-			model.reset();
+			model.reloadLater();
 		}//reset
 	}//actionPerformed
 
 	/** Invokes the model's apply method */
 	public void apply(){
-		model.apply();
+		model.saveTableToForecast();
 	}
 
 	/** Updates the window title based on the forecast name */

@@ -20,15 +20,15 @@ class InitialBaseflowModelListener
 	}
 
 	@Override
-	public void release(){
-		super.release();
-		// After release, onModelChanged becomes a no-op.
+	public void clear(){
+		super.clear();
+		// After release, onForecastChanged becomes a no-op.
 		dialog = null;
 	}
 
 	/** Invoked when the forecast changes; updates the dialog title. */
 	@Override
-	public void onModelChanged(String oldID, String newID) {
+	public void onForecastChanged(String oldID, String newID) {
 		try {
 			// A change to the forecast, such as a rename, refreshes the bracketed name in the
 			// title.

@@ -5,14 +5,14 @@ import hec.heclib.util.HecTime;
 
 import hms.Localizer;
 import hms.FormattedValue;
-import hms.gui.controls.table.ComboCellEditor;
-import hms.gui.controls.table.ForecastTable;
-import hms.gui.controls.table.ForecastTableModel;
-import hms.gui.controls.table.GageComboModel;
-import hms.gui.controls.table.HeaderRenderer;
-import hms.gui.controls.table.TextCellEditor;
-import hms.gui.controls.table.ValueCellRenderer;
-import hms.model.basin.BasinElement;
+import hms.gui.components.table.ComponentCellEditor;
+import hms.gui.components.table.EditableTable;
+import hms.gui.components.table.EditableTableModel;
+import hms.gui.components.table.TableComboBox;
+import hms.gui.components.table.MultiLineHeaderRenderer;
+import hms.gui.components.table.TableTextField;
+import hms.gui.components.table.TextCellRenderer;
+import hms.model.forecast.ForecastZone;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.DataCatalog;
 import hms.model.data.DataSource;
@@ -54,7 +54,7 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
     Forecast forecastModel;
     JComboBox zoneCombo; 
     
-    ForecastTable table;
+    EditableTable table;
     private AtomicBoolean updating;
     
     private DataLoader dataLoader;
@@ -84,11 +84,11 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
      */
     public void dispose(){
         if (dataLoader != null) {
-            dataLoader.release();
+            dataLoader.clear();
             dataLoader = null;
         }
         if (gageSync != null) {
-            gageSync.release();
+            gageSync.detach();
             gageSync = null;
         }
         forecastModel = null;
@@ -109,7 +109,7 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
      */
     public void buildUi() {
 
-        JLabel zoneLabel = new JLabel(Localizer.getText("Forecast_InitialBaseflow_ZoneLabel"));
+        JLabel zoneLabel = new JLabel(Localizer.getString("Forecast_InitialBaseflow_ZoneLabel"));
         zoneCombo = new JComboBox();
         DefaultComboBoxModel model = createZoneModel();
         zoneCombo.setModel(model);
@@ -132,8 +132,8 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
         // selected before this call. It returns null when the forecast has no baseflow zone.
         Object[][] data = buildRows((String) zoneCombo.getSelectedItem());
 
-        ForecastTableModel tableModel = new ForecastTableModel(data, names);
-        table = new ForecastTable(tableModel);
+        EditableTableModel tableModel = new EditableTableModel(data, names);
+        table = new EditableTable(tableModel);
         // The listener is attached after the model is built from the initial data. Events from the
         // later setup steps still arrive, but updating is true until the end of this method, so
         // they are ignored.
@@ -183,7 +183,7 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
         // The "no gage" entry goes in after sorting so it always stays first. This same localized
         // text is the marker that updateRowEditable(), saveTableToForecast() and tableChanged()
         // compare against to detect a row without a gage, so every place must use the same key.
-        names.add(0, Localizer.getText("Forecast_InitialBaseflow_NoGages"));
+        names.add(0, Localizer.getString("Forecast_InitialBaseflow_NoGages"));
         return new DefaultComboBoxModel<String>(names);
 
     }
@@ -212,13 +212,13 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
      */
     final DefaultComboBoxModel createZoneModel() {
         Vector<String> validNames = new Vector<String>();
-        String basinName = forecastModel.getBaseflowZoneName();
+        String basinName = forecastModel.getBasinName();
 
         // With no baseflow zone name the combo model is empty, and buildRows() returns null for
         // the same case.
         if (basinName != null && basinName.length() > 0) {
-            List<BasinElement> subs = forecastModel.getBasinComponent(basinName).getChildren();
-            for (BasinElement sub : subs) {
+            List<ForecastZone> subs = forecastModel.getZones();
+            for (ForecastZone sub : subs) {
                 validNames.add(sub.getName());
             }
             // Zone names are sorted with the catalog's name comparator, so the combo order matches
@@ -244,24 +244,23 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
         String names[] = new String[9];
         String units = "";
         
-        // The unit suffix depends only on the element count: exactly 1 gives "(CFS)", any other
-        // count, including 0, gives "(M3/S)". The leading newline puts the unit on a second header
-        // line.
-        if (forecastModel.getElementCount() == 1)
+        // The unit suffix follows the unit system: English (1) gives "(CFS)", metric gives
+        // "(M3/S)". The leading newline puts the unit on a second header line.
+        if (ApplicationSettings.getInstance().getUnitSystem() == 1)
             units = "\n(CFS)";
         else
             units = "\n(M3/S)";
 
         
-        names[0] = Localizer.getText("Forecast_InitialBaseflow_ColSubbasin");
-        names[1] = Localizer.getText("Forecast_InitialBaseflow_ColGage");
-        names[2] = Localizer.getText("Forecast_InitialBaseflow_ColObs") + units;
-        names[3] = Localizer.getText("Forecast_InitialBaseflow_ColMin") + units;
-        names[4] = Localizer.getText("Forecast_InitialBaseflow_ColMax") + units;
-        names[5] = Localizer.getText("Forecast_InitialBaseflow_ColDefault") + units;
-        names[6] = Localizer.getText("Forecast_InitialBaseflow_ColRatio");
-        names[7] = Localizer.getText("Forecast_InitialBaseflow_ColEstimated") + units;
-        names[8] = Localizer.getText("Forecast_InitialBaseflow_ColFinal") + units;
+        names[0] = Localizer.getString("Forecast_InitialBaseflow_ColSubbasin");
+        names[1] = Localizer.getString("Forecast_InitialBaseflow_ColGage");
+        names[2] = Localizer.getString("Forecast_InitialBaseflow_ColObs") + units;
+        names[3] = Localizer.getString("Forecast_InitialBaseflow_ColMin") + units;
+        names[4] = Localizer.getString("Forecast_InitialBaseflow_ColMax") + units;
+        names[5] = Localizer.getString("Forecast_InitialBaseflow_ColDefault") + units;
+        names[6] = Localizer.getString("Forecast_InitialBaseflow_ColRatio");
+        names[7] = Localizer.getString("Forecast_InitialBaseflow_ColEstimated") + units;
+        names[8] = Localizer.getString("Forecast_InitialBaseflow_ColFinal") + units;
 
         return names;
     }
@@ -278,15 +277,15 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
         List subs;
         Object data[][];
 
-        String zone = forecastModel.getBaseflowZoneName();
+        String zone = forecastModel.getBasinName();
 
-        if (zone == null || zone.length() < 1)
+        if (zone == null || zone.length() < 1 || zoneCombo.getSelectedItem() == null)
             return null;
 
-        // One row is built for each gage name of the selected zone child, and that name goes into
+        // One row is built for each subbasin of the selected zone, and its name goes into
         // column 0. It is later used as the key for getBaseflowAlternative().
-        subs = forecastModel.getBasinComponent(zone)
-                .findChild((String) zoneCombo.getSelectedItem()).getGageNames();
+        subs = forecastModel
+                .getZone((String) zoneCombo.getSelectedItem()).getSubbasinNames();
         data = new Object[subs.size()][9];
 
         for (int i = 0; i < subs.size(); i++) {
@@ -305,9 +304,9 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
                 // observation at the forecast start time. The cell is then left blank instead of
                 // showing that number.
                 if (obsValue != -Float.MAX_VALUE) {
-                    int precision = ApplicationSettings.getSettings().getDisplayPrecision();                
+                    int precision = ApplicationSettings.getInstance().getPrecision();                
                     FormattedValue value = new FormattedValue();
-                    value.setValue(obsValue, precision);
+                    value.setRoundedValue(obsValue, precision);
                     data[i][2] = value.toString();
                 } else {
                     data[i][2] = "";
@@ -339,9 +338,9 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
                 
                 HecDouble estimatedValue = row.getEstimatedValue();
                 if (estimatedValue.isDefined()) {
-                    int precision = ApplicationSettings.getSettings().getDisplayPrecision();                
+                    int precision = ApplicationSettings.getInstance().getPrecision();                
                     FormattedValue value = new FormattedValue();
-                    value.setValue(estimatedValue.value(), precision);
+                    value.setRoundedValue(estimatedValue.value(), precision);
                     data[i][7] = value.toString();
                 } else {
                     data[i][7] = "";
@@ -353,16 +352,16 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
                 if (row.getFinalValue().isDefined()) {
                     data[i][8] = row.getFinalValue().toString();
                 } else if (estimatedValue.isDefined()) {
-                    int precision = ApplicationSettings.getSettings().getDisplayPrecision();                
+                    int precision = ApplicationSettings.getInstance().getPrecision();                
                     FormattedValue value = new FormattedValue();
-                    value.setValue(estimatedValue.value(), precision);
+                    value.setRoundedValue(estimatedValue.value(), precision);
                     data[i][8] = value.toString();
                 } else {
                     data[i][8] = "";
                 }
                 
             } else {
-                data[i][1] = Localizer.getText("Forecast_InitialBaseflow_NoGages");
+                data[i][1] = Localizer.getString("Forecast_InitialBaseflow_NoGages");
                 data[i][2] = "";
                 data[i][3] = "";
                 data[i][4] = "";
@@ -388,14 +387,21 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
 
     
     /**
+     * The table holds edits not yet applied to the forecast.
+     */
+    public boolean isModified() {
+        return table != null && ((EditableTableModel) table.getModel()).isModified();
+    }
+
+    /**
      * Perform validation of data in the parameter table
      * @return True if table data is valid.
      */
     public boolean validateTable() {
         // Pending cell edits are committed first, so the cell still being typed into is part of
         // the validation.
-        table.commitEdits(true);
-        ForecastTableModel model = (ForecastTableModel)table.getModel();
+        table.finishEditing(true);
+        EditableTableModel model = (EditableTableModel)table.getModel();
         
         if (model.isValid())
             return true;
@@ -410,7 +416,7 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
      */
     private void configureColumns() {
 
-        table.setSortMode(0);
+        table.setDisplayMode(0);
         table.setRowHeight(20);
 
         // Set up column attributes
@@ -501,7 +507,7 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
         if (forecastModel.isSaveEnabled()) {
 
             table.setCellSelectionEnabled(true);
-            ForecastTableModel model = (ForecastTableModel) table.getModel();
+            EditableTableModel model = (EditableTableModel) table.getModel();
 
             model.setColumnEditable(false, 0);
             model.setColumnEditable(true, 1);
@@ -525,7 +531,7 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
         } else {
 
             table.setCellSelectionEnabled(true);
-            ForecastTableModel model = (ForecastTableModel) table.getModel();
+            EditableTableModel model = (EditableTableModel) table.getModel();
 
             for (int i = 0; i < model.getColumnCount(); i++) {
                 model.setColumnEditable(false, i);
@@ -538,12 +544,12 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
 
 
     final void updateRowEditable(int row) {
-        ForecastTableModel model = (ForecastTableModel) table.getModel();
+        EditableTableModel model = (EditableTableModel) table.getModel();
         String gageName = (String)model.getValueAt(row,1);
         
         // Rows without a gage lock the min, max, default and ratio cells. saveTableToForecast()
         // clears those values for such rows anyway.
-        if (gageName.equals(Localizer.getText("Forecast_InitialBaseflow_NoGages")) ) {
+        if (gageName.equals(Localizer.getString("Forecast_InitialBaseflow_NoGages")) ) {
             model.setCellEditable(false, row, 3);
             model.setCellEditable(false, row, 4);
             model.setCellEditable(false, row, 5);
@@ -578,172 +584,172 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
 
         TableColumnModel model = table.getColumnModel();
         TableColumn textColumn;
-        TextCellEditor textEditor;
+        TableTextField textEditor;
 
         // Subbasin column: left aligned cell renderer
         textColumn = model.getColumn(0);
-        ValueCellRenderer textRenderer = new ValueCellRenderer();
+        TextCellRenderer textRenderer = new TextCellRenderer();
         textRenderer.setHorizontalAlignment(SwingConstants.LEADING);
-        textRenderer.setFormatted(true);
+        textRenderer.setShowModified(true);
         textColumn.setCellRenderer(textRenderer);
 
         // Subbasin column header
-        textColumn.setHeaderRenderer(new HeaderRenderer());
+        textColumn.setHeaderRenderer(new MultiLineHeaderRenderer());
 
         /*-------------------------------------------------------------*/
 
         // Subbasin column: text editor
-        textEditor = new TextCellEditor();
-        textColumn.setCellEditor(new ComboCellEditor(textEditor));
+        textEditor = new TableTextField();
+        textColumn.setCellEditor(new ComponentCellEditor(textEditor));
 
         /*-------------------------------------------------------------*/
 
         // Gage column: left aligned cell renderer
         textColumn = model.getColumn(1);
-        textRenderer = new ValueCellRenderer();
+        textRenderer = new TextCellRenderer();
         textRenderer.setHorizontalAlignment(SwingConstants.LEADING);
-        textRenderer.setFormatted(true);
+        textRenderer.setShowModified(true);
         textColumn.setCellRenderer(textRenderer);
 
         // Gage column header
-        textColumn.setHeaderRenderer(new HeaderRenderer());
+        textColumn.setHeaderRenderer(new MultiLineHeaderRenderer());
 
         /*-------------------------------------------------------------*/
 
         // Gage column: use a combo box editor so user can select from
         // the list of flow gages
-        GageComboModel gageModel = new GageComboModel();
+        TableComboBox gageModel = new TableComboBox();
         // The gage editor lists the flow gages that exist when this runs, with the "no gage" entry
         // first.
         gageModel.setModel(createGageModel());
 
-        textColumn.setCellEditor(new ComboCellEditor(gageModel));
+        textColumn.setCellEditor(new ComponentCellEditor(gageModel));
 
         /*-------------------------------------------------------------*/
         
         // Observed value column: right aligned cell renderer
         textColumn = model.getColumn(2);
-        textRenderer = new ValueCellRenderer();
+        textRenderer = new TextCellRenderer();
         textRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
-        textRenderer.setFormatted(true);
+        textRenderer.setShowModified(true);
         textColumn.setCellRenderer(textRenderer);
 
         // Observed value column header
-        textColumn.setHeaderRenderer(new HeaderRenderer());
+        textColumn.setHeaderRenderer(new MultiLineHeaderRenderer());
 
         /*-------------------------------------------------------------*/
 
         // Observed value column: text editor
-        textEditor = new TextCellEditor();
-        textColumn.setCellEditor(new ComboCellEditor(textEditor));
+        textEditor = new TableTextField();
+        textColumn.setCellEditor(new ComponentCellEditor(textEditor));
 
         /*-------------------------------------------------------------*/
 
         // Min value column: right aligned cell renderer
         textColumn = model.getColumn(3);
-        textRenderer = new ValueCellRenderer();
+        textRenderer = new TextCellRenderer();
         textRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
-        textRenderer.setFormatted(true);
+        textRenderer.setShowModified(true);
         textColumn.setCellRenderer(textRenderer);
 
         // Min value column header
-        textColumn.setHeaderRenderer(new HeaderRenderer());
+        textColumn.setHeaderRenderer(new MultiLineHeaderRenderer());
 
         /*-------------------------------------------------------------*/
 
         // Min value column: text editor
-        textEditor = new TextCellEditor();
-        textColumn.setCellEditor(new ComboCellEditor(textEditor));
+        textEditor = new TableTextField();
+        textColumn.setCellEditor(new ComponentCellEditor(textEditor));
 
         /*-------------------------------------------------------------*/
 
         // Max value column: right aligned cell renderer
         textColumn = model.getColumn(4);
-        textRenderer = new ValueCellRenderer();
+        textRenderer = new TextCellRenderer();
         textRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
-        textRenderer.setFormatted(true);
+        textRenderer.setShowModified(true);
         textColumn.setCellRenderer(textRenderer);
 
         // Max value column header
-        textColumn.setHeaderRenderer(new HeaderRenderer());
+        textColumn.setHeaderRenderer(new MultiLineHeaderRenderer());
 
         /*-------------------------------------------------------------*/
 
         // Max value column: text editor
-        textEditor = new TextCellEditor();
-        textColumn.setCellEditor(new ComboCellEditor(textEditor));
+        textEditor = new TableTextField();
+        textColumn.setCellEditor(new ComponentCellEditor(textEditor));
 
         /*-------------------------------------------------------------*/
         
         // Default value column: right aligned cell renderer
         textColumn = model.getColumn(5);
-        textRenderer = new ValueCellRenderer();
+        textRenderer = new TextCellRenderer();
         textRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
-        textRenderer.setFormatted(true);
+        textRenderer.setShowModified(true);
         textColumn.setCellRenderer(textRenderer);
 
         // Default value column header
-        textColumn.setHeaderRenderer(new HeaderRenderer());
+        textColumn.setHeaderRenderer(new MultiLineHeaderRenderer());
 
         /*-------------------------------------------------------------*/
 
         // Default value column: text editor
-        textEditor = new TextCellEditor();
-        textColumn.setCellEditor(new ComboCellEditor(textEditor));
+        textEditor = new TableTextField();
+        textColumn.setCellEditor(new ComponentCellEditor(textEditor));
 
         /*-------------------------------------------------------------*/
         
         // Ratio column: right aligned cell renderer
         textColumn = model.getColumn(6);
-        textRenderer = new ValueCellRenderer();
+        textRenderer = new TextCellRenderer();
         textRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
-        textRenderer.setFormatted(true);
+        textRenderer.setShowModified(true);
         textColumn.setCellRenderer(textRenderer);
 
         // Ratio column header
-        textColumn.setHeaderRenderer(new HeaderRenderer());
+        textColumn.setHeaderRenderer(new MultiLineHeaderRenderer());
 
         /*-------------------------------------------------------------*/
 
         // Ratio column: text editor
-        textEditor = new TextCellEditor();
-        textColumn.setCellEditor(new ComboCellEditor(textEditor));
+        textEditor = new TableTextField();
+        textColumn.setCellEditor(new ComponentCellEditor(textEditor));
 
         /*-------------------------------------------------------------*/
         
         // Estimated value column: right aligned cell renderer
         textColumn = model.getColumn(7);
-        textRenderer = new ValueCellRenderer();
+        textRenderer = new TextCellRenderer();
         textRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
-        textRenderer.setFormatted(true);
+        textRenderer.setShowModified(true);
         textColumn.setCellRenderer(textRenderer);
 
         // Estimated value column header
-        textColumn.setHeaderRenderer(new HeaderRenderer());
+        textColumn.setHeaderRenderer(new MultiLineHeaderRenderer());
 
         /*-------------------------------------------------------------*/
 
         // Estimated value column: text editor
-        textEditor = new TextCellEditor();
-        textColumn.setCellEditor(new ComboCellEditor(textEditor));
+        textEditor = new TableTextField();
+        textColumn.setCellEditor(new ComponentCellEditor(textEditor));
 
         /*-------------------------------------------------------------*/
         
         // Final value column: right aligned cell renderer
         textColumn = model.getColumn(8);
-        textRenderer = new ValueCellRenderer();
+        textRenderer = new TextCellRenderer();
         textRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
-        textRenderer.setFormatted(true);
+        textRenderer.setShowModified(true);
         textColumn.setCellRenderer(textRenderer);
 
         // Final value column header
-        textColumn.setHeaderRenderer(new HeaderRenderer());
+        textColumn.setHeaderRenderer(new MultiLineHeaderRenderer());
 
         /*-------------------------------------------------------------*/
 
         // Final value column: text editor
-        textEditor = new TextCellEditor();
-        textColumn.setCellEditor(new ComboCellEditor(textEditor));
+        textEditor = new TableTextField();
+        textColumn.setCellEditor(new ComponentCellEditor(textEditor));
 
         /*-------------------------------------------------------------*/
 
@@ -757,9 +763,9 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
     protected void saveTableToForecast() {
 
         // Any open editor is committed before reading, so its text is saved too.
-        table.commitEdits(true);
+        table.finishEditing(true);
 
-        ForecastTableModel tableModel = (ForecastTableModel) table.getModel();
+        EditableTableModel tableModel = (EditableTableModel) table.getModel();
         int rowCount = tableModel.getRowCount();
 
         for (int row = 0; row < rowCount; row++) {
@@ -770,7 +776,7 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
             String gageName = (String) tableModel.getValueAt(row, 1);
             // A row set to "no gage" has its gage and parameters cleared in the model. Only the
             // final value typed in the table is kept.
-            if (gageName.equals(Localizer.getText("Forecast_InitialBaseflow_NoGages"))) {
+            if (gageName.equals(Localizer.getString("Forecast_InitialBaseflow_NoGages"))) {
                 model.setGageName("");
                 model.setMinValue("");
                 model.setMaxValue("");
@@ -848,7 +854,7 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
     
     protected void refreshRow(int row) {
     
-        ForecastTableModel tableModel = (ForecastTableModel) table.getModel();
+        EditableTableModel tableModel = (EditableTableModel) table.getModel();
         String basinName = (String) tableModel.getValueAt(row, 0);
         
         // Setting updating suppresses tableChanged() while this method writes column 1, which
@@ -863,112 +869,112 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
             // Each cell gets both its value and its cached copy, so the refreshed row starts out
             // unmodified for saveTableToForecast().
             tableModel.setValueAt(model.getGageName(), row, 1);
-            tableModel.setCachedValue(model.getGageName(), row, 1);
+            tableModel.setOriginalValue(model.getGageName(), row, 1);
             
             double obsValue = model.getObservedValue(forecastModel.getStartTime());
             if (obsValue != -Float.MAX_VALUE) {
-                int precision = ApplicationSettings.getSettings().getDisplayPrecision();                                
+                int precision = ApplicationSettings.getInstance().getPrecision();                                
                 FormattedValue value = new FormattedValue();
-                value.setValue(obsValue, precision);
+                value.setRoundedValue(obsValue, precision);
                 tableModel.setValueAt(value.toString(), row, 2);
-                tableModel.setCachedValue(value.toString(),row, 2);
+                tableModel.setOriginalValue(value.toString(),row, 2);
             } else {
                 tableModel.setValueAt("", row, 2);
-                tableModel.setCachedValue("", row, 2);
+                tableModel.setOriginalValue("", row, 2);
             }
             
             if (model.getMinValue().isDefined()) {
                 tableModel.setValueAt(model.getMinValue().toString(), row, 3);
-                tableModel.setCachedValue(model.getMinValue().toString(), row, 3);               
+                tableModel.setOriginalValue(model.getMinValue().toString(), row, 3);               
             } else {
                 tableModel.setValueAt("", row, 3);
-                tableModel.setCachedValue("", row, 3);
+                tableModel.setOriginalValue("", row, 3);
             }
 
             if (model.getMaxValue().isDefined()) {
                 tableModel.setValueAt(model.getMaxValue().toString(), row, 4);
-                tableModel.setCachedValue(model.getMaxValue().toString(), row, 4);
+                tableModel.setOriginalValue(model.getMaxValue().toString(), row, 4);
             } else {
                 tableModel.setValueAt("", row, 4);
-                tableModel.setCachedValue("", row, 4);
+                tableModel.setOriginalValue("", row, 4);
             }               
             
             if (model.getDefaultValue().isDefined()) {
                 tableModel.setValueAt(model.getDefaultValue().toString(), row, 5);
-                tableModel.setCachedValue(model.getDefaultValue().toString(), row, 5);
+                tableModel.setOriginalValue(model.getDefaultValue().toString(), row, 5);
             } else {
                 tableModel.setValueAt("", row, 5);         
-                tableModel.setCachedValue("", row, 5);
+                tableModel.setOriginalValue("", row, 5);
             }               
             
             if (model.getRatio().isDefined()) {
                 tableModel.setValueAt(model.getRatio().toString(), row, 6);
-                tableModel.setCachedValue(model.getRatio().toString(), row, 6);
+                tableModel.setOriginalValue(model.getRatio().toString(), row, 6);
             } else {
                 tableModel.setValueAt("", row, 6);
-                tableModel.setCachedValue("", row, 6);
+                tableModel.setOriginalValue("", row, 6);
             }               
             
             HecDouble estimatedValue = model.getEstimatedValue();
             if (estimatedValue.isDefined()) {
-                int precision = ApplicationSettings.getSettings().getDisplayPrecision();                
+                int precision = ApplicationSettings.getInstance().getPrecision();                
                 FormattedValue value = new FormattedValue();
-                value.setValue(estimatedValue.value(), precision);
+                value.setRoundedValue(estimatedValue.value(), precision);
                 tableModel.setValueAt(value.toString(), row, 7);
-                tableModel.setCachedValue(value.toString(), row, 7);
+                tableModel.setOriginalValue(value.toString(), row, 7);
             } else {
                 tableModel.setValueAt("", row, 7);
-                tableModel.setCachedValue("", row, 7);
+                tableModel.setOriginalValue("", row, 7);
             }               
             
             if (model.getFinalValue().isDefined()) {
                 tableModel.setValueAt(model.getFinalValue().toString(), row, 8);
-                tableModel.setCachedValue(model.getFinalValue().toString(), row, 8);
+                tableModel.setOriginalValue(model.getFinalValue().toString(), row, 8);
             } else if (estimatedValue.isDefined()) {
-                int precision = ApplicationSettings.getSettings().getDisplayPrecision();                
+                int precision = ApplicationSettings.getInstance().getPrecision();                
                 FormattedValue value = new FormattedValue();
-                value.setValue(estimatedValue.value(), precision);
+                value.setRoundedValue(estimatedValue.value(), precision);
                 tableModel.setValueAt(value.toString(), row, 8);
-                tableModel.setCachedValue(value.toString(), row, 8);
+                tableModel.setOriginalValue(value.toString(), row, 8);
             } else {
                 tableModel.setValueAt("", row, 8);
-                tableModel.setCachedValue("", row, 8);
+                tableModel.setOriginalValue("", row, 8);
             }     
             
         } else {
-            tableModel.setValueAt(Localizer.getText("Forecast_InitialBaseflow_NoGages"), row, 1);
-            tableModel.setCachedValue(Localizer.getText("Forecast_InitialBaseflow_NoGages"), row, 1);
+            tableModel.setValueAt(Localizer.getString("Forecast_InitialBaseflow_NoGages"), row, 1);
+            tableModel.setOriginalValue(Localizer.getString("Forecast_InitialBaseflow_NoGages"), row, 1);
             tableModel.setValueAt("", row, 2);
-            tableModel.setCachedValue("", row, 2);
+            tableModel.setOriginalValue("", row, 2);
 
             tableModel.setValueAt("", row, 3);
-            tableModel.setCachedValue("", row, 3);
+            tableModel.setOriginalValue("", row, 3);
             tableModel.setValueAt("", row, 4);
-            tableModel.setCachedValue("", row, 4);
+            tableModel.setOriginalValue("", row, 4);
             tableModel.setValueAt("", row, 5);
-            tableModel.setCachedValue("", row, 5);
+            tableModel.setOriginalValue("", row, 5);
             tableModel.setValueAt("", row, 6);
-            tableModel.setCachedValue("", row, 6);
+            tableModel.setOriginalValue("", row, 6);
             if (model.getEstimatedValue().isDefined()) {
                 tableModel.setValueAt(model.getEstimatedValue().toString(), row, 7);
-                tableModel.setCachedValue(model.getEstimatedValue().toString(), row, 7);
+                tableModel.setOriginalValue(model.getEstimatedValue().toString(), row, 7);
             } else {
                 tableModel.setValueAt("", row, 7);
-                tableModel.setCachedValue("", row, 7);
+                tableModel.setOriginalValue("", row, 7);
             }
             if (model.getFinalValue().isDefined()) {
                 tableModel.setValueAt(model.getFinalValue().toString(), row, 8);
-                tableModel.setCachedValue(model.getFinalValue().toString(), row, 8);
+                tableModel.setOriginalValue(model.getFinalValue().toString(), row, 8);
             } else if (model.getEstimatedValue().isDefined()) {
-                int precision = ApplicationSettings.getSettings().getDisplayPrecision();
+                int precision = ApplicationSettings.getInstance().getPrecision();
                 FormattedValue value = new FormattedValue();
-                value.setValue(model.getEstimatedValue().value(), precision);
+                value.setRoundedValue(model.getEstimatedValue().value(), precision);
                 
                 tableModel.setValueAt(value.toString(), row, 8);
-                tableModel.setCachedValue(value.toString(), row, 8);
+                tableModel.setOriginalValue(value.toString(), row, 8);
             } else {
                 tableModel.setValueAt("", row, 8);
-                tableModel.setCachedValue("", row, 8);
+                tableModel.setOriginalValue("", row, 8);
             }
             
         }
@@ -996,10 +1002,10 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
             // reaches the old zone's entries, because saveTableToForecast() takes basin names from
             // column 0 of the rows still on screen. If the table is invalid or the user answers
             // no, the old rows' edits are dropped when the rows are replaced below.
-            table.commitEdits(true);
-            if (validateTable()) {
+            table.finishEditing(true);
+            if (isModified() && validateTable()) {
                 if (JOptionPane.showConfirmDialog(this,  
-                        Localizer.getText("Forecast_initialBaseflow_Close_Warning"), 
+                        Localizer.getString("Forecast_initialBaseflow_Close_Warning"), 
                         getForecastName(), JOptionPane.YES_NO_OPTION, 
                         JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                     saveTableToForecast();
@@ -1031,7 +1037,7 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
             }
             
             // Copy the 2D array into the table
-            ForecastTableModel model = (ForecastTableModel) table
+            EditableTableModel model = (EditableTableModel) table
                     .getModel();
 
             for (int i = 0; i < newRowCount; i++) {
@@ -1039,7 +1045,7 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
                 for (int j = 0; j < 9; j++) {
                     
                     // Copy data to table.
-                    model.setCachedValue(newRows[i][j], i, j);
+                    model.setOriginalValue(newRows[i][j], i, j);
                     model.setValueAt(newRows[i][j], i, j);                    
                 }
                 
@@ -1079,7 +1085,7 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
                 if (updating.get())
                     return;
 
-                ForecastTableModel dataModel = (ForecastTableModel) table.getModel();
+                EditableTableModel dataModel = (EditableTableModel) table.getModel();
 
                 // Only the event's first row is processed.
                 String basinName = (String) dataModel
@@ -1092,7 +1098,7 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
                 // Picking a gage, including "no gage", clears the stored estimate, because it
                 // belonged to the previous gage. The final column then shows the final value if
                 // one is set, otherwise it stays blank.
-                if (gageName.compareTo(Localizer.getText("Forecast_InitialBaseflow_NoGages"))==0) {
+                if (gageName.compareTo(Localizer.getString("Forecast_InitialBaseflow_NoGages"))==0) {
                     model.setGageName("");
                     HecDouble estimatedValue = new HecDouble();
                     model.setEstimatedValue(estimatedValue);

@@ -21,8 +21,8 @@ class InitialBaseflowProjectListener
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void clear() {
+		super.clear();
 		// A close task queued earlier reads dialog when it runs; after release it finds null and
 		// does nothing.
 		dialog = null;

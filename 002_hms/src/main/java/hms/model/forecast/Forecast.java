@@ -50,6 +50,8 @@ public class Forecast implements ComputableComponent
     private final List<ForecastZone> zones = new ArrayList<ForecastZone>();
     private final List<ZoneAdjustment> zoneAdjustments = new ArrayList<ZoneAdjustment>();
     private final List<GageForecast> reservoirAdjustments = new ArrayList<GageForecast>();
+    /** The initial baseflow of the subbasins, in the order they were read or first asked for. */
+    private final List<BaseflowEntry> baseflowEntries = new ArrayList<BaseflowEntry>();
     private final ComputeProgress computeProgress = new ComputeProgress();
     private final HecTime modifiedTime = new HecTime(10);
     private ComputeOptions computeOptions;
@@ -91,7 +93,8 @@ public class Forecast implements ComputableComponent
             else if (key.equalsIgnoreCase("TimeInterval")) timeInterval = Integer.parseInt(record.value);
             else if (key.equalsIgnoreCase("SeasonalAdjustment")) adjustmentEnabled = record.value.equalsIgnoreCase("Yes");
             else if (key.equalsIgnoreCase("ReleaseOption")) releaseOption = ReservoirReleaseForecastOption.valueOf(record.value.toUpperCase());
-            else if (key.equalsIgnoreCase("Zone") || key.equalsIgnoreCase("ZoneAdjustment") || key.equalsIgnoreCase("ReservoirAdjustment"))
+            else if (key.equalsIgnoreCase("Zone") || key.equalsIgnoreCase("ZoneAdjustment") || key.equalsIgnoreCase("ReservoirAdjustment")
+                || key.equalsIgnoreCase("BaseflowAdjustment"))
             {
                 int end = i + 1;
                 while (end < records.size() && !records.get(end).name.equalsIgnoreCase("End" + key))
@@ -126,6 +129,12 @@ public class Forecast implements ComputableComponent
             adjustment.setZoneName(elementName);
             adjustment.read(part);
             zoneAdjustments.add(adjustment);
+        }
+        else if (key.equalsIgnoreCase("BaseflowAdjustment"))
+        {
+            BaseflowEntry entry = new BaseflowEntry(elementName, this);
+            entry.read(part);
+            baseflowEntries.add(entry);
         }
         else if (getReservoir(elementName) != null)
         {
@@ -189,6 +198,10 @@ public class Forecast implements ComputableComponent
         for (GageForecast adjustment : reservoirAdjustments)
         {
             adjustment.write(out);
+        }
+        for (BaseflowEntry entry : baseflowEntries)
+        {
+            entry.write(out);
         }
         out.println("End:");
         out.println();
@@ -365,6 +378,30 @@ public class Forecast implements ComputableComponent
     public List<GageForecast> getReservoirElements()
     {
         return reservoirAdjustments;
+    }
+
+    /**
+     * The zones of the forecast, in the order of the block.
+     */
+    public List<ForecastZone> getZones()
+    {
+        return zones;
+    }
+
+    /**
+     * The initial baseflow of the subbasin of that name; a new one, with nothing set, when the
+     * forecast has none yet.
+     */
+    public BaseflowEntry getBaseflowAlternative(String subbasinName)
+    {
+        BaseflowEntry entry = baseflowEntries.stream().filter(e -> DataCatalog.getNameComparator().equals(e.getName(), subbasinName))
+            .findFirst().orElse(null);
+        if (entry == null)
+        {
+            entry = new BaseflowEntry(subbasinName, this);
+            baseflowEntries.add(entry);
+        }
+        return entry;
     }
 
     public List<ZoneAdjustment> getZoneAdjustments()
@@ -632,8 +669,13 @@ public class Forecast implements ComputableComponent
     {
         BasinProxy proxy = project.getBasinProxy(basinName);
         BasinModel model = proxy == null ? null : proxy.getModel();
+        List<double[]> baseflowBefore = new ArrayList<double[]>();
         try
         {
+            for (BaseflowEntry entry : baseflowEntries)
+            {
+                baseflowBefore.add(entry.applyInitialValue());
+            }
             for (GageForecast adjustment : reservoirAdjustments)
             {
                 BasinElement reservoir = getReservoir(adjustment.getName());
@@ -646,6 +688,13 @@ public class Forecast implements ComputableComponent
         }
         finally
         {
+            for (int i = 0; i < baseflowBefore.size(); i++)
+            {
+                if (baseflowBefore.get(i) != null)
+                {
+                    baseflowEntries.get(i).restoreInitialValue(baseflowBefore.get(i));
+                }
+            }
             restoreParameters();
             if (model != null)
             {

@@ -36,6 +36,24 @@ public class ForecastZone extends ForecastElement
         return elementNames;
     }
 
+    /**
+     * The names of the zone's elements that are subbasins of the forecast's basin model, whose
+     * initial baseflow the forecast can set.
+     */
+    public List<String> getSubbasinNames()
+    {
+        List<String> names = new ArrayList<String>();
+        hms.model.basin.BasinModel model = getForecast().getBasinModel();
+        for (String elementName : elementNames)
+        {
+            if (model != null && model.getElement(elementName) instanceof hms.model.basin.BasinComputationMethod)
+            {
+                names.add(elementName);
+            }
+        }
+        return names;
+    }
+
     public void read(List records)
     {
         for (Object item : records)

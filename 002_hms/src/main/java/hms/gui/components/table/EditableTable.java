@@ -76,4 +76,52 @@ public class EditableTable extends JTable
     {
         this.refreshing = refreshing;
     }
+
+    /**
+     * The rows can be sorted by clicking a column header.
+     */
+    public void setSortable(boolean sortable)
+    {
+        setAutoCreateRowSorter(sortable);
+    }
+
+    /**
+     * The columns can be dragged to other places.
+     */
+    public void setColumnMovable(boolean movable)
+    {
+        getTableHeader().setReorderingAllowed(movable);
+    }
+
+    /**
+     * The columns can be made wider or narrower.
+     */
+    public void setColumnResizable(boolean resizable)
+    {
+        getTableHeader().setResizingAllowed(resizable);
+    }
+
+    /**
+     * Adds that many empty rows at the end.
+     */
+    public void addRows(int count)
+    {
+        EditableTableModel model = (EditableTableModel) getModel();
+        for (int i = 0; i < count; i++)
+        {
+            model.addRow(new Object[model.getColumnCount()]);
+        }
+    }
+
+    /**
+     * Removes that many rows from the end.
+     */
+    public void removeRows(int count)
+    {
+        EditableTableModel model = (EditableTableModel) getModel();
+        for (int i = 0; i < count && model.getRowCount() > 0; i++)
+        {
+            model.removeRow(model.getRowCount() - 1);
+        }
+    }
 }

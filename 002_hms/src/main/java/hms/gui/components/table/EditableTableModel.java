@@ -78,6 +78,57 @@ public class EditableTableModel extends DefaultTableModel
     }
 
     /**
+     * Every edited cell holds what its column can take: blank, or a number where the column held
+     * numbers (or nothing) at the start.
+     */
+    public boolean isValid()
+    {
+        for (int row = 0; row < getRowCount(); row++)
+        {
+            for (int column = 0; column < getColumnCount(); column++)
+            {
+                Object value = getValueAt(row, column);
+                String text = value == null ? "" : value.toString().trim();
+                if (isCellModified(row, column) && text.length() > 0 && !isNumber(text) && isNumberColumn(column))
+                {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * None of the column's original values is a text other than a number.
+     */
+    private boolean isNumberColumn(int column)
+    {
+        for (int row = 0; row < getRowCount(); row++)
+        {
+            Object original = originals.get(row + ":" + column);
+            String text = original == null ? "" : original.toString().trim();
+            if (text.length() > 0 && !isNumber(text))
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isNumber(String text)
+    {
+        try
+        {
+            Double.parseDouble(text.replace(",", ""));
+            return true;
+        }
+        catch (NumberFormatException e)
+        {
+            return false;
+        }
+    }
+
+    /**
      * A cell differs from its original value.
      */
     public boolean isModified()
