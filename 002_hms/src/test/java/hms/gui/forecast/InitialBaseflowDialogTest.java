@@ -33,17 +33,13 @@ class InitialBaseflowDialogTest {
 		new Hms(true, false);
 	}
 
-	static void flush() throws Exception {
-		for (int i = 0; i < 3; i++) SwingUtilities.invokeAndWait(() -> { });
-	}
-
 	@Test
 	void gageRatioAndFinalValueAreAppliedToTheForecast() throws Exception {
 		Project project = BaseflowEntryTest.project(folder, "");
 		Forecast forecast = project.getForecastManager().getForecast("Fc");
 		InitialBaseflowDialog dialog = new InitialBaseflowDialog(Hms.hmsFrame(), project, forecast);
 		dialog.buildContent();
-		flush();
+		ReservoirForecastDialogTest.flush();
 		EditableTableModel table = (EditableTableModel) dialog.model.table.getModel();
 		assertEquals("Upper", dialog.model.zoneCombo.getSelectedItem());
 		// one row, the subbasin W1, with no gage: its own initial baseflow 5 + 2
@@ -59,7 +55,7 @@ class InitialBaseflowDialogTest {
 			table.setValueAt("0.4", 0, 6);
 			dialog.applyButton.doClick();
 		});
-		flush();
+		ReservoirForecastDialogTest.flush();
 		assertEquals("Q1", forecast.getBaseflowAlternative("W1").getGageName());
 		assertEquals("8.00", table.getValueAt(0, 7));
 		assertEquals("8.00", table.getValueAt(0, 8));
@@ -67,17 +63,17 @@ class InitialBaseflowDialogTest {
 			table.setValueAt("12", 0, 8);
 			dialog.applyButton.doClick();
 		});
-		flush();
+		ReservoirForecastDialogTest.flush();
 		assertEquals(12.0, forecast.getBaseflowAlternative("W1").getFinalValue().doubleValue(), 1e-9);
 		SwingUtilities.invokeAndWait(() -> {
 			table.setValueAt("99", 0, 8);
 			dialog.resetButton.doClick();
 		});
-		flush();
+		ReservoirForecastDialogTest.flush();
 		assertEquals("12.00", table.getValueAt(0, 8));
 		assertFalse(dialog.model.isModified());
 		SwingUtilities.invokeAndWait(() -> dialog.closeButton.doClick());
-		flush();
+		ReservoirForecastDialogTest.flush();
 		assertFalse(dialog.isDisplayable());
 		// computed apart in python: the layers start at 12 x 5/7 and 12 x 2/7 and recede; from 02:00
 		assertTrue(forecast.compute());

@@ -26,14 +26,6 @@ import org.junit.jupiter.api.io.TempDir;
  * 2 m3/s (7 in all) and recede with no rain; the flow gage Q1 reads 20 m3/s at the start.
  */
 public class BaseflowEntryTest {
-	@TempDir
-	Path folder;
-
-	@BeforeAll
-	static void engine() {
-		new Hms(true, true);
-	}
-
 	/** Forecast "Fc" (start 00:00, forecast 02:00, end 06:00) with zone Upper of W1 and the sink Out. */
 	public static Project project(Path folder, String entry) throws Exception {
 		Files.writeString(folder.resolve("net.hms"), "Project: net\n     Version: 1.0.0\nEnd:\nBasin: Net\n     Filename: net.basin\nEnd:\n"
@@ -73,6 +65,14 @@ public class BaseflowEntryTest {
 		return new double[] {((SmaGroundwaterReservoir) baseflow.getLayer(1)).getFlowValue().doubleValue(),
 				((SmaGroundwaterReservoir) baseflow.getLayer(2)).getFlowValue().doubleValue()};
 	}
+
+	@BeforeAll
+	static void engine() {
+		new Hms(true, true);
+	}
+
+	@TempDir
+	Path folder;
 
 	@Test
 	void estimateIsTheObservedFlowTimesTheRatioWithinTheBoundsElseTheDefault() throws Exception {
