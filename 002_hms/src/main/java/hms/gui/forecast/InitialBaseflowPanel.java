@@ -204,8 +204,8 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
     
     
     /**
-     * Create combo box model containing the sorted names of the children of
-     * the forecast's baseflow zone component. Used by the zone selection combo
+     * Create combo box model containing the sorted names of the zones of
+     * the forecast. Used by the zone selection combo
      * box.
      *
      * @return The model
@@ -214,8 +214,8 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
         Vector<String> validNames = new Vector<String>();
         String basinName = forecastModel.getBasinName();
 
-        // With no baseflow zone name the combo model is empty, and buildRows() returns null for
-        // the same case.
+        // With no basin model name the combo model is empty, and buildRows() returns null for
+        // the same case (and when there is no zone).
         if (basinName != null && basinName.length() > 0) {
             List<ForecastZone> subs = forecastModel.getZones();
             for (ForecastZone sub : subs) {
@@ -1000,8 +1000,9 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
 
             // By the time this event arrives, the combo already shows the new zone. The save still
             // reaches the old zone's entries, because saveTableToForecast() takes basin names from
-            // column 0 of the rows still on screen. If the table is invalid or the user answers
-            // no, the old rows' edits are dropped when the rows are replaced below.
+            // column 0 of the rows still on screen. With no edits nothing is asked; if the table is
+            // invalid or the user answers no, the old rows' edits are dropped when the rows are
+            // replaced below.
             table.finishEditing(true);
             if (isModified() && validateTable()) {
                 if (JOptionPane.showConfirmDialog(this,  
