@@ -1,6 +1,8 @@
 package hms.gui;
 
 import com.ixnebex.client.BrowserFrame;
+import com.ixnebex.client.BrowserPreferences;
+import com.ixnebex.editors.DateSliderDialog;
 import com.ixnebex.editors.ComputeSelectorDialog;
 import com.ixnebex.ui.ProjectTree;
 
@@ -52,6 +54,7 @@ import javax.swing.JDesktopPane;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -85,6 +88,7 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
     JMenuItem resultsItem;
     JMenuItem uncertaintyGraphItem;
     JMenuItem computeRunsItem;
+    JMenuItem timeSliderItem;
     JMenuItem reservoirForecastItem;
     JMenuItem forecastParametersItem;
     JMenuItem initialBaseflowItem;
@@ -122,6 +126,7 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
     private final ProjectManagerListener projectListener;
     /** Basin models the tree shows; it holds each until it is rebuilt. */
     private final List<BasinProxy> shownBasins = new ArrayList<BasinProxy>();
+    private final BrowserPreferences preferences = new BrowserPreferences();
     /** Label key of each kind of compute in the compute list, in list order. */
     private static final Map<ComputeType, String> COMPUTE_LABELS = new LinkedHashMap<ComputeType, String>();
 
@@ -272,6 +277,8 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
         resultsItem.addActionListener(e -> showResults());
         uncertaintyGraphItem = results.add(Messages.getString("MainFrame_UncertaintyGraph"));
         uncertaintyGraphItem.addActionListener(e -> showUncertaintyGraph());
+        timeSliderItem = results.add(Messages.getString("MainFrame_TimeSlider"));
+        timeSliderItem.addActionListener(e -> showTimeSlider());
         bar.add(results);
         return bar;
     }
@@ -287,6 +294,11 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
     public Project getCurrentProject()
     {
         return getProject();
+    }
+
+    public BrowserPreferences getPreferences()
+    {
+        return preferences;
     }
 
     /**
@@ -359,6 +371,22 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
         String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.RUN)) + " ";
         return project == null || selected == null || !selected.startsWith(prefix) ? null
             : project.getRunManager().getRun(selected.substring(prefix.length()));
+    }
+
+    /**
+     * Opens the time slider over the open results views: each shows the row of the slider's time.
+     */
+    private void showTimeSlider()
+    {
+        List<ResultsView> views = new ArrayList<ResultsView>();
+        for (JInternalFrame frame : desktop.getAllFrames())
+        {
+            if (frame instanceof ResultsView)
+            {
+                views.add((ResultsView) frame);
+            }
+        }
+        new DateSliderDialog(this, views, "TimeSlider").setVisible(true);
     }
 
     /**

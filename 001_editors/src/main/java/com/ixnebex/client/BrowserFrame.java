@@ -13,4 +13,7 @@ public interface BrowserFrame
 
 	/** The tree of the open project, or null. */
 	ProjectTree getProjectTree();
+
+	/** The user's stored settings. */
+	BrowserPreferences getPreferences();
 }

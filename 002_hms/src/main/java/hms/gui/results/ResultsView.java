@@ -1,5 +1,7 @@
 package hms.gui.results;
 
+import com.ixnebex.animation.AnimationListener;
+
 import hec.heclib.util.HecDouble;
 import hec.heclib.util.HecDoubleArray;
 import hec.heclib.util.HecTime;
@@ -20,6 +22,7 @@ import hms.compute.SummaryTable;
 import hms.model.IndexModel;
 import hms.model.data.ApplicationSettings;
 import hms.model.project.Run;
+import hms.model.project.TimeWindow;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -44,7 +47,7 @@ import javax.swing.table.DefaultTableModel;
  * peak, time of peak, volume and depth, what its kind adds, and its summary table. It follows the
  * computes (refreshing, reloading or clearing), the project (clearing) and its selection.
  */
-public class ResultsView extends JInternalFrame
+public class ResultsView extends JInternalFrame implements AnimationListener
 {
     private final String runName;
     private final IndexModel selection = new IndexModel();
@@ -53,6 +56,7 @@ public class ResultsView extends JInternalFrame
     final JPanel header = new JPanel(new GridLayout(0, 1));
     final JPanel values = new JPanel(new GridLayout(0, 2));
     final DefaultTableModel table = new DefaultTableModel();
+    final JTable rows = new JTable(table);
     private final ResultsWatcher computeWatcher;
     private final ResultsProjectListener projectListener;
     private final ResultsChangeListener selectionListener;
@@ -69,7 +73,7 @@ public class ResultsView extends JInternalFrame
         header.add(status);
         JPanel right = new JPanel(new BorderLayout());
         right.add(values, BorderLayout.NORTH);
-        right.add(new JScrollPane(new JTable(table)), BorderLayout.CENTER);
+        right.add(new JScrollPane(rows), BorderLayout.CENTER);
         elementList.addListSelectionListener(e -> {
             if (!e.getValueIsAdjusting())
             {
@@ -278,6 +282,42 @@ public class ResultsView extends JInternalFrame
         }
         names.add(0, Messages.getString("ResultsView_Time"));
         table.setDataVector(data, names.toArray());
+    }
+
+    private TimeWindow timeWindow()
+    {
+        Run run = manager() == null ? null : manager().findRun(runName);
+        return run == null ? null : run.getTimeWindow();
+    }
+
+    public HecTime getStartTime()
+    {
+        TimeWindow window = timeWindow();
+        return window == null ? new HecTime() : window.getStartTime();
+    }
+
+    public HecTime getEndTime()
+    {
+        TimeWindow window = timeWindow();
+        return window == null ? new HecTime() : window.getEndTime();
+    }
+
+    /**
+     * Selects the row of the summary table at that time, if the table has one.
+     */
+    public void setCurrentTime(HecTime time)
+    {
+        String text = time.toString();
+        for (int r = 0; r < table.getRowCount(); r++)
+        {
+            if (text.equals(table.getValueAt(r, 0)))
+            {
+                rows.setRowSelectionInterval(r, r);
+                rows.scrollRectToVisible(rows.getCellRect(r, 0, true));
+                return;
+            }
+        }
+        rows.clearSelection();
     }
 
     public void dispose()
