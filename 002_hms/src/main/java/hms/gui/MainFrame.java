@@ -45,6 +45,7 @@ import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.DefaultListModel;
@@ -362,15 +363,23 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
     }
 
     /**
+     * The name of the compute of that kind selected in the compute list, or null when the open
+     * project has none selected of that kind.
+     */
+    private String selectedName(ComputeType type)
+    {
+        String selected = (String) computeComboBox.getSelectedItem();
+        String prefix = Messages.getString(COMPUTE_LABELS.get(type)) + " ";
+        return getProject() == null || selected == null || !selected.startsWith(prefix) ? null : selected.substring(prefix.length());
+    }
+
+    /**
      * The run selected in the compute list, or null.
      */
     private Run selectedRun()
     {
-        Project project = getProject();
-        String selected = (String) computeComboBox.getSelectedItem();
-        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.RUN)) + " ";
-        return project == null || selected == null || !selected.startsWith(prefix) ? null
-            : project.getRunManager().getRun(selected.substring(prefix.length()));
+        String name = selectedName(ComputeType.RUN);
+        return name == null ? null : getProject().getRunManager().getRun(name);
     }
 
     /**
@@ -416,17 +425,11 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
      */
     private void computeSelected()
     {
-        if (computeDepthArea())
-        {
-            return;
-        }
         Project project = getProject();
         Run run = selectedRun();
         if (run == null)
         {
-            computeAnalysis(selectedAnalysis());
-            computeSelectedTrial();
-            computeSelectedForecast();
+            computeSelectedAnalysis();
             return;
         }
         ProjectComputation computation = new ProjectComputation(project, run);
@@ -446,14 +449,57 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
             {
             }
         };
-        computeButton.setEnabled(false);
-        Tasks.submit(() -> {
+        computeInBackground(ComputeType.RUN, run.getName(), () -> {
             boolean success = computation.compute();
             listener.releaseReferences();
+            return success;
+        });
+    }
+
+    /**
+     * Computes the forecast, uncertainty analysis, optimization trial or depth-area analysis
+     * selected in the compute list, if one is.
+     */
+    private void computeSelectedAnalysis()
+    {
+        hms.model.forecast.Forecast forecast = selectedForecast();
+        MonteCarloRun analysis = selectedAnalysis();
+        String trialName = selectedName(ComputeType.TRIAL);
+        OptimizerTrial trial = trialName == null ? null : getProject().basinOptimizerManager().getTrial(trialName);
+        String depthAreaName = selectedName(ComputeType.DEPTH_AREA);
+        DepthAreaDefinition depthArea = depthAreaName == null ? null
+            : (DepthAreaDefinition) getProject().getAnalysisManager().getAnalysis(depthAreaName, AnalysisKind.DEPTH_AREA, false);
+        if (forecast != null)
+        {
+            computeInBackground(ComputeType.FORECAST, forecast.getName(), forecast::compute);
+        }
+        else if (analysis != null)
+        {
+            computeInBackground(ComputeType.MONTE_CARLO, analysis.getName(), analysis::compute);
+        }
+        else if (trial != null)
+        {
+            computeInBackground(ComputeType.TRIAL, trial.getName(), trial::compute);
+        }
+        else if (depthArea != null)
+        {
+            computeInBackground(ComputeType.DEPTH_AREA, depthAreaName, depthArea::compute);
+        }
+    }
+
+    /**
+     * Runs the compute in the background with the Compute button off; once it succeeds it is the
+     * last compute.
+     */
+    private void computeInBackground(ComputeType type, String name, Callable<Boolean> compute)
+    {
+        computeButton.setEnabled(false);
+        Tasks.submit(() -> {
+            boolean success = compute.call();
             if (success)
             {
-                ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.RUN, run.getName()));
-                computeAdded(ComputeType.RUN);
+                ApplicationSettings.setLastCompute(new ComputeRecord(type, name));
+                computeAdded(type);
             }
             SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
             return success;
@@ -465,34 +511,8 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
      */
     private MonteCarloRun selectedAnalysis()
     {
-        Project project = getProject();
-        String selected = (String) computeComboBox.getSelectedItem();
-        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.MONTE_CARLO)) + " ";
-        return project == null || selected == null || !selected.startsWith(prefix) ? null
-            : project.getMonteCarloManager().getMonteCarloRun(selected.substring(prefix.length()));
-    }
-
-    /**
-     * Computes the uncertainty analysis in the background; once it succeeds it is the last
-     * compute.
-     */
-    private void computeAnalysis(MonteCarloRun analysis)
-    {
-        if (analysis == null)
-        {
-            return;
-        }
-        computeButton.setEnabled(false);
-        Tasks.submit(() -> {
-            boolean success = analysis.compute();
-            if (success)
-            {
-                ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.MONTE_CARLO, analysis.getName()));
-                computeAdded(ComputeType.MONTE_CARLO);
-            }
-            SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
-            return success;
-        });
+        String name = selectedName(ComputeType.MONTE_CARLO);
+        return name == null ? null : getProject().getMonteCarloManager().getMonteCarloRun(name);
     }
 
     /**
@@ -523,95 +543,12 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
     }
 
     /**
-     * Computes the depth-area analysis selected in the compute list in the background; false when
-     * something else is selected.
-     */
-    private boolean computeDepthArea()
-    {
-        Project project = getProject();
-        String selected = (String) computeComboBox.getSelectedItem();
-        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.DEPTH_AREA)) + " ";
-        if (project == null || selected == null || !selected.startsWith(prefix))
-        {
-            return false;
-        }
-        String name = selected.substring(prefix.length());
-        DepthAreaDefinition analysis = (DepthAreaDefinition) project.getAnalysisManager().getAnalysis(name, AnalysisKind.DEPTH_AREA, false);
-        if (analysis != null)
-        {
-            computeButton.setEnabled(false);
-            Tasks.submit(() -> {
-                boolean success = analysis.compute();
-                if (success)
-                {
-                    ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.DEPTH_AREA, name));
-                    computeAdded(ComputeType.DEPTH_AREA);
-                }
-                SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
-                return success;
-            });
-        }
-        return true;
-    }
-
-    /**
-     * Computes the optimization trial selected in the compute list, if one is, in the
-     * background; once it succeeds it is the last compute.
-     */
-    private void computeSelectedTrial()
-    {
-        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.TRIAL)) + " ";
-        String selected = (String) computeComboBox.getSelectedItem();
-        OptimizerTrial trial = getProject() == null || selected == null || !selected.startsWith(prefix) ? null
-            : getProject().basinOptimizerManager().getTrial(selected.substring(prefix.length()));
-        if (trial != null)
-        {
-            computeButton.setEnabled(false);
-            Tasks.submit(() -> {
-                if (trial.compute())
-                {
-                    ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.TRIAL, trial.getName()));
-                    computeAdded(ComputeType.TRIAL);
-                }
-                SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
-                return null;
-            });
-        }
-    }
-
-    /**
-     * Computes the forecast selected in the compute list, if one is, in the background.
-     */
-    private void computeSelectedForecast()
-    {
-        hms.model.forecast.Forecast forecast = selectedForecast();
-        if (forecast == null)
-        {
-            return;
-        }
-        computeButton.setEnabled(false);
-        Tasks.submit(() -> {
-            boolean success = forecast.compute();
-            if (success)
-            {
-                ApplicationSettings.setLastCompute(new ComputeRecord(ComputeType.FORECAST, forecast.getName()));
-                computeAdded(ComputeType.FORECAST);
-            }
-            SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
-            return success;
-        });
-    }
-
-    /**
      * The forecast selected in the compute list, or null.
      */
     private hms.model.forecast.Forecast selectedForecast()
     {
-        Project project = getProject();
-        String selected = (String) computeComboBox.getSelectedItem();
-        String prefix = Messages.getString(COMPUTE_LABELS.get(ComputeType.FORECAST)) + " ";
-        return project == null || selected == null || !selected.startsWith(prefix) ? null
-            : project.getForecastManager().getForecast(selected.substring(prefix.length()));
+        String name = selectedName(ComputeType.FORECAST);
+        return name == null ? null : getProject().getForecastManager().getForecast(name);
     }
 
     /**
