@@ -3,54 +3,34 @@ package hms.model.basin;
 import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
+import hms.model.ModelProxy;
 
 import java.io.File;
 import java.io.IOException;
 
 /**
- * Handle of a basin model of the project. The model is read from its file on the first getModel;
- * each getModel is balanced by a release, and an unchanged model no one holds is let go.
+ * Handle of a basin model of the project.
  */
-public class BasinProxy
+public class BasinProxy extends ModelProxy<BasinModel>
 {
-    private final String name;
-    private final String description;
-    private final File file;
-    private BasinModel model;
-    private int users;
-
     public BasinProxy(String name, String description, File file)
     {
-        this.name = name;
-        this.description = description;
-        this.file = file;
+        super(name, description, file);
     }
 
-    public String getName()
+    protected BasinModel create()
     {
-        return name;
+        return new BasinModel(getName());
     }
 
-    public String getDescription()
+    protected boolean read(BasinModel basin)
     {
-        return description;
+        return basin.read(file);
     }
 
-    /**
-     * The basin model, read on first use; an unreadable file gives an empty model and an error.
-     */
-    public synchronized BasinModel getModel()
+    protected boolean isModified(BasinModel basin)
     {
-        if (model == null)
-        {
-            model = new BasinModel(name);
-            if (!model.read(file))
-            {
-                ErrorProcessor.notifyError(16010, new Object[]{name, file.getPath()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
-            }
-        }
-        users++;
-        return model;
+        return basin.isModified();
     }
 
     /**
@@ -59,20 +39,8 @@ public class BasinProxy
      */
     public BasinModel readCopy()
     {
-        BasinModel copy = new BasinModel(name);
+        BasinModel copy = create();
         return copy.read(file) ? copy : null;
-    }
-
-    public synchronized void release()
-    {
-        if (users > 0)
-        {
-            users--;
-        }
-        if (users == 0 && model != null && !model.isModified())
-        {
-            model = null;
-        }
     }
 
     /**
@@ -102,13 +70,8 @@ public class BasinProxy
         }
         catch (IOException e)
         {
-            ErrorProcessor.notifyError(16011, new Object[]{name, file.getPath()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+            ErrorProcessor.notifyError(16011, new Object[]{getName(), file.getPath()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
             return false;
         }
-    }
-
-    public String toString()
-    {
-        return name;
     }
 }

@@ -1,60 +1,32 @@
 package hms.model.met;
 
-import hms.ErrorDestination;
-import hms.ErrorLevel;
-import hms.ErrorProcessor;
+import hms.model.ModelProxy;
 
 import java.io.File;
 
 /**
- * Handle of a meteorologic model of the project; the model is read from its file on first use.
- * Each getModel is balanced by a release.
+ * Handle of a meteorologic model of the project.
  */
-public class MetProxy
+public class MetProxy extends ModelProxy<MetModel>
 {
-    private final String name;
-    private final String description;
-    private final File file;
-    private MetModel model;
-    private int users;
-
     public MetProxy(String name, String description, File file)
     {
-        this.name = name;
-        this.description = description;
-        this.file = file;
+        super(name, description, file);
     }
 
-    public String getName()
+    protected MetModel create()
     {
-        return name;
+        return new MetModel(getName());
     }
 
-    public String getDescription()
+    protected boolean read(MetModel met)
     {
-        return description;
+        return met.read(file);
     }
 
-    public synchronized MetModel getModel()
+    protected boolean isModified(MetModel met)
     {
-        if (model == null)
-        {
-            model = new MetModel(name);
-            if (!model.read(file))
-            {
-                ErrorProcessor.notifyError(16010, new Object[]{name, file.getPath()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
-            }
-        }
-        users++;
-        return model;
-    }
-
-    public synchronized void release()
-    {
-        if (users > 0 && --users == 0 && !model.isModified())
-        {
-            model = null;
-        }
+        return met.isModified();
     }
 
     /**
@@ -63,10 +35,5 @@ public class MetProxy
     public synchronized boolean save()
     {
         return model == null || !model.isModified() || model.write(file);
-    }
-
-    public String toString()
-    {
-        return name;
     }
 }
