@@ -25,6 +25,7 @@ import hms.model.project.ComputeRecord;
 import hms.model.project.ComputeType;
 import hms.model.project.analysis.AnalysisKind;
 import hms.model.project.analysis.DepthAreaDefinition;
+import hms.model.project.ComputeProgress;
 import hms.model.project.ProgressListener;
 import hms.model.project.ProjectComputation;
 import hms.gui.results.ResultsFrame;
@@ -433,7 +434,15 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
             return;
         }
         ProjectComputation computation = new ProjectComputation(project, run);
-        ProgressListener listener = new ProgressListener(computation.getProgress())
+        computeInBackground(ComputeType.RUN, run.getName(), computation.getProgress(), computation::compute);
+    }
+
+    /**
+     * The toolbar's progress bar follows the progress, or stays as it is for none.
+     */
+    private ProgressListener followProgress(ComputeProgress progress)
+    {
+        return progress == null ? null : new ProgressListener(progress)
         {
             public void onComputeStart()
             {
@@ -449,11 +458,6 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
             {
             }
         };
-        computeInBackground(ComputeType.RUN, run.getName(), () -> {
-            boolean success = computation.compute();
-            listener.releaseReferences();
-            return success;
-        });
     }
 
     /**
@@ -471,38 +475,49 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
             : (DepthAreaDefinition) getProject().getAnalysisManager().getAnalysis(depthAreaName, AnalysisKind.DEPTH_AREA, false);
         if (forecast != null)
         {
-            computeInBackground(ComputeType.FORECAST, forecast.getName(), forecast::compute);
+            computeInBackground(ComputeType.FORECAST, forecast.getName(), forecast.getComputeProgress(), forecast::compute);
         }
         else if (analysis != null)
         {
-            computeInBackground(ComputeType.MONTE_CARLO, analysis.getName(), analysis::compute);
+            computeInBackground(ComputeType.MONTE_CARLO, analysis.getName(), null, analysis::compute);
         }
         else if (trial != null)
         {
-            computeInBackground(ComputeType.TRIAL, trial.getName(), trial::compute);
+            computeInBackground(ComputeType.TRIAL, trial.getName(), null, trial::compute);
         }
         else if (depthArea != null)
         {
-            computeInBackground(ComputeType.DEPTH_AREA, depthAreaName, depthArea::compute);
+            computeInBackground(ComputeType.DEPTH_AREA, depthAreaName, null, depthArea::compute);
         }
     }
 
     /**
-     * Runs the compute in the background with the Compute button off; once it succeeds it is the
-     * last compute.
+     * Runs the compute in the background with the Compute button off until it ends, failed or not,
+     * the progress bar following its progress; once it succeeds it is the last compute.
      */
-    private void computeInBackground(ComputeType type, String name, Callable<Boolean> compute)
+    private void computeInBackground(ComputeType type, String name, ComputeProgress progress, Callable<Boolean> compute)
     {
         computeButton.setEnabled(false);
+        ProgressListener listener = followProgress(progress);
         Tasks.submit(() -> {
-            boolean success = compute.call();
-            if (success)
+            try
             {
-                ApplicationSettings.setLastCompute(new ComputeRecord(type, name));
-                computeAdded(type);
+                boolean success = compute.call();
+                if (success)
+                {
+                    ApplicationSettings.setLastCompute(new ComputeRecord(type, name));
+                    computeAdded(type);
+                }
+                return success;
             }
-            SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
-            return success;
+            finally
+            {
+                if (listener != null)
+                {
+                    listener.releaseReferences();
+                }
+                SwingUtilities.invokeLater(() -> computeButton.setEnabled(true));
+            }
         });
     }
 

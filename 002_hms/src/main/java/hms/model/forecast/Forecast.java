@@ -617,6 +617,16 @@ public class Forecast implements ComputableComponent
     }
 
     /**
+     * Reports what is wrong with the zone and reservoir adjustments; returns the number of errors.
+     */
+    public int validate()
+    {
+        List<ForecastElement> elements = new ArrayList<ForecastElement>(zoneAdjustments);
+        elements.addAll(reservoirAdjustments);
+        return elements.stream().mapToInt(ForecastElement::validate).sum();
+    }
+
+    /**
      * When the forecast itself last changed; undefined when it has not changed since it was read.
      */
     public HecTime getModifiedTime()

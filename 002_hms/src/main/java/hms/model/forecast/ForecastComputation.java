@@ -192,9 +192,9 @@ public class ForecastComputation extends ProjectComputation
 		{
 			Object errorArgs[] = new Object[3];
 			errorArgs[0] = DataCatalog.formatTime(
-				startTime, false);
+				startTime, true);
 			errorArgs[1] = DataCatalog.formatTime(
-				forecastTime, false);
+				forecastTime, true);
 			errorArgs[2] = Integer.toString(dt);
 			ErrorProcessor.notifyError(
 				15455,
@@ -208,9 +208,9 @@ public class ForecastComputation extends ProjectComputation
 		{
 			Object errorArgs[] = new Object[3];
 			errorArgs[0] = DataCatalog.formatTime(
-				forecastTime, false);
+				forecastTime, true);
 			errorArgs[1] = DataCatalog.formatTime(
-				endTime, false);
+				endTime, true);
 			errorArgs[2] = Integer.toString(dt);
 			ErrorProcessor.notifyError(
 				15456,
@@ -251,6 +251,10 @@ public class ForecastComputation extends ProjectComputation
 			setComputeTime(startTime);
 			beginCompute();
 			validateTimeWindow();
+			if (getModel().validate() > 0)
+			{
+				throw new ModelException();
+			}
 
 			ApplicationSettings appSettings = ApplicationSettings.getInstance();
 			// Both a forced setting and a forecast with adjustment disabled set the flag to true,

@@ -3,6 +3,9 @@ package hms.model.forecast;
 import hec.heclib.util.HecDouble;
 
 import hms.DimensionType;
+import hms.ErrorDestination;
+import hms.ErrorLevel;
+import hms.ErrorProcessor;
 import hms.FormattedValue;
 import hms.model.ComputationMethod;
 import hms.model.ComputationMethodCategory;
@@ -274,14 +277,9 @@ public class ZoneAdjustment extends ForecastElement
 			case FACTOR:
 				FormattedValue dimensionlessRate;
 				
-				// A dimensionless factor is limited to the range 1.0E-4 to 5.0 with 4 decimal
-				// places, and its value is then set to 1.0.
-				dimensionlessRate = new FormattedValue (1.0E-4,
-					5.0D,
-					4,
-					DimensionType.NON_DIMENSIONAL,
-					"",
-					"");
+				// A dimensionless factor with 4 decimal places, set to 1.0; validate checks its
+				// range.
+				dimensionlessRate = factorValue ();
 				dimensionlessRate.setFromDouble (new HecDouble (1.0D, 2));
 				this.setValue (dimensionlessRate);
 				break;
@@ -298,6 +296,30 @@ public class ZoneAdjustment extends ForecastElement
 			default:
 				throw new IllegalArgumentException (" adjustment type = " + newType);
 		}
+	}
+	
+	/**
+	 * A dimensionless factor in its range, 1.0E-4 to 5.0, with 4 decimal places and no value.
+	 */
+	private static FormattedValue factorValue ()
+	{
+		return (new FormattedValue (1.0E-4, 5.0D, 4, DimensionType.NON_DIMENSIONAL, "", ""));
+	}
+
+	/**
+	 * Reports a factor outside its range; returns the number of errors.
+	 */
+	@Override
+	public int validate ()
+	{
+		int count = super.validate ();
+		if (this.adjustmentType == AdjustmentType.FACTOR && factorValue ().setFromDouble (this.value.getHecDouble ()) != 0)
+		{
+			Object[] args = { getZoneName (), getParameter ().getName (), this.value.toString () };
+			ErrorProcessor.notifyError (17351, args, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+			count++;
+		}
+		return (count);
 	}
 	
 	protected FormattedValue computeValue ()

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.heclib.dss.HecDataManager;
+import hec.heclib.util.HecDouble;
 import hec.io.TimeSeriesContainer;
 import hms.Hms;
 import hms.compute.ForecastComputeManager;
@@ -109,6 +110,26 @@ public class ForecastComputeTest {
 		Hms.hmsEngine().setProject(project);
 		List<String> seen = RunComputeTest.messages(() -> assertFalse(project.getForecastManager().getForecast("Off").compute()));
 		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 15455") && m.contains("not a whole number")), seen.toString());
+	}
+
+	@Test
+	void adjustmentsFailingTheirChecksStopTheComputeAndTheNextComputeRuns() throws Exception {
+		Project project = zoneProject(folder);
+		Hms.hmsEngine().setProject(project);
+		Forecast forecast = project.getForecastManager().getForecast("Zones");
+		ZoneAdjustment adjustment = forecast.getZoneAdjustments().get(0);
+		// a factor of -1, outside its range 0.0001 to 5, would make the S-graph lag negative
+		adjustment.setValueFromDouble(new HecDouble(-1.0, 2));
+		List<String> seen = RunComputeTest.messages(() -> assertFalse(forecast.compute()));
+		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 17351")), seen.toString());
+		adjustment.setValueFromDouble(new HecDouble(0.8, 2));
+		assertTrue(forecast.compute());
+		Project reservoir = project(Files.createDirectories(folder.resolve("reservoir")));
+		Hms.hmsEngine().setProject(reservoir);
+		Forecast plain = reservoir.getForecastManager().getForecast("Plain");
+		plain.findReservoirElement("Res1").setMinimumStage("130");
+		seen = RunComputeTest.messages(() -> assertFalse(plain.compute()));
+		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 17350")), seen.toString());
 	}
 
 	/** A forecast "Zones" of an S-graph subbasin whose lag its zone Upper multiplies by 0.8. */
