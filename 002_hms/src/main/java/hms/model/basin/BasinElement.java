@@ -245,12 +245,18 @@ public class BasinElement extends FlowElement
 
     /**
      * The outflow of the current step: a source's gage flow, the routed inflow, else the inflow.
+     * The first step of a forecast pass is the last of the pass before: a reach's routing goes on
+     * from there.
      */
     protected double stepOutflow()
     {
         if (componentType == ComponentType.SOURCE)
         {
             return gageFlow[currentStep()];
+        }
+        if (routing != null && currentStep() == 0 && getProjectComputation().isRunning())
+        {
+            return getOutflow();
         }
         return routing == null ? getInflow().getValue(0) : routing.route(getInflow().getValue(0));
     }

@@ -259,10 +259,12 @@ public abstract class FlowElement extends BasinElement2
     }
 
     /**
-     * Sets the window of the compute: count values from start to end.
+     * Sets the window of the compute: count values from start to end. The series start empty, so
+     * the element is computed again.
      */
     public void setTimeWindow(HecTime start, HecTime end, int count)
     {
+        computed = false;
         startTime = new HecTime(start);
         endTime = new HecTime(end);
         stepCount = count;

@@ -105,6 +105,17 @@ public class RunComputeTest {
 	}
 
 	@Test
+	void aSecondComputeGivesTheFlowBelowTheJunctionAgain() throws Exception {
+		Project project = project(folder, DAY, "12 13 15 19");
+		// the basin model stays open between the computes, as while the main window shows it
+		project.getBasinProxy("Net").getModel();
+		assertTrue(compute(project));
+		assertTrue(compute(project));
+		assertArrayEquals(new double[] {10.5, 11, 12, 14}, stored(folder, "OUTLET", "FLOW"));
+		project.getBasinProxy("Net").release();
+	}
+
+	@Test
 	void localFlowIsObservedLessTheInflowsThatAreNotLocal() throws Exception {
 		Project project = project(folder, DAY, "12 13 15 19");
 		assertTrue(compute(project));
