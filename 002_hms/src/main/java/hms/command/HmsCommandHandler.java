@@ -103,6 +103,17 @@ class HmsCommandHandler extends CommandHandler {
     }
 
     /**
+     * Saves the open project through a computation of it, registered while the base class saves;
+     * with no project open nothing is registered, so nothing is saved.
+     */
+    protected Document saveProject(Document request, Document response) {
+        setCurrentProject(project2() == null ? null : new ProjectComputation(project2(), false));
+        super.saveProject(request, response);
+        setCurrentProject(null);
+        return response;
+    }
+
+    /**
      * The elements of the basin model named by the BasinName child.
      */
     private Document getGraphicElements(Document request, Document response) {

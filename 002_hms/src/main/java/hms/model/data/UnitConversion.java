@@ -23,8 +23,10 @@ public class UnitConversion
     }
 
     /**
-     * The factor that turns values in the given units into metric units: cubic feet per second,
-     * inches and feet convert; any other units are taken as metric.
+     * The factor that turns values in the given units into the internal metric units (flows in
+     * cubic meters per second, depths in millimeters, lengths in meters, storage in 1000 cubic
+     * meters): cubic feet per second, inches, feet, acre-feet and cubic meters convert; any other
+     * units are taken as internal.
      */
     public static double toMetric(String units)
     {
@@ -36,6 +38,10 @@ public class UnitConversion
                 return 25.4;
             case "FT":
                 return 0.3048;
+            case "ACRE-FT":
+                return 43560.0 * 0.3048 * 0.3048 * 0.3048 / 1000.0;
+            case "M3":
+                return 0.001;
             default:
                 return 1.0;
         }

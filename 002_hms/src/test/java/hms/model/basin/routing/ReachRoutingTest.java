@@ -86,6 +86,15 @@ class ReachRoutingTest {
 	}
 
 	@Test
+	void modifiedPulsConvertsAStorageTableInAcreFeet() throws Exception {
+		// S = 1233.48 O (1 ACRE-FT = 1.23348 1000 m3) and dt = 3600 s: 1.68527 O2 = I1 + I2 - 0.31473 O1.
+		Project project = project("Modified Puls\n     Storage Outflow Table: Linear\n     Number of Reaches: 1\n");
+		Files.writeString(folder.resolve("data.dss"), Files.readString(folder.resolve("data.dss")).replace("X Units: 1000 M3\nY Units: M3/S\nX: 0 3.6 36", "X Units: ACRE-FT\nY Units: M3/S\nX: 0 1 10"));
+		assertTrue(compute(project));
+		assertArrayEquals(new double[] {1, 1.593, 3.263, 6.511}, stored(folder, "R1", "FLOW"));
+	}
+
+	@Test
 	void muskingumCungeRoutesThroughEachChannelShape() throws Exception {
 		// Expected from an independent calculation: normal depths by bisection of Manning's
 		// equation, celerities dQ/dA by differences (the circle by its Q = k A^1.25 relation).
