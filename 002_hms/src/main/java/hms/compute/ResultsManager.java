@@ -38,6 +38,7 @@ public class ResultsManager extends ComputeSource implements ResultsListener
     private void open(Project project)
     {
         RunComputeManager opened;
+        fireTimeUndefined(null);
         synchronized (this)
         {
             if (runs != null)
@@ -55,7 +56,6 @@ public class ResultsManager extends ComputeSource implements ResultsListener
             opened = runs;
             analyses = project == null ? null : new AnalysisController(project);
         }
-        fireTimeUndefined(null);
         if (opened != null)
         {
             opened.addListener(this);

@@ -209,6 +209,7 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
                 });
             }
         };
+        rebuildTree();
         updateComputeComboBox();
         projectChanged();
     }

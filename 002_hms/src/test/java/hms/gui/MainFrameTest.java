@@ -8,10 +8,14 @@ import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.Hms;
+import hms.model.montecarlo.UncertaintyAnalysisTest;
+
+import java.nio.file.Path;
 
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class MainFrameTest {
 	static void flush() throws Exception {
@@ -35,5 +39,24 @@ class MainFrameTest {
 		flush();
 		String last = frame.messageModel.lastElement();
 		assertTrue(last.startsWith("WARNING 16053: "), last);
+	}
+
+	@Test
+	void closeWithTheUncertaintyGraphOpenClosesTheProjectAndTheGraph(@TempDir Path folder) throws Exception {
+		new Hms(true, false);
+		MainFrame frame = Hms.hmsFrame();
+		ProjectWindowTest.frame = frame;
+		UncertaintyAnalysisTest.project(folder, UncertaintyAnalysisTest.K);
+		ProjectWindowTest.open(folder.resolve("ua.hms").toFile());
+		SwingUtilities.invokeAndWait(() -> frame.computeComboBox.setSelectedItem("Uncertainty Analysis: UA"));
+		ProjectWindowTest.select("R1");
+		SwingUtilities.invokeAndWait(() -> frame.uncertaintyGraphItem.doClick());
+		flush();
+		assertEquals(1, frame.desktop.getAllFrames().length);
+
+		SwingUtilities.invokeAndWait(() -> frame.closeItem.doClick());
+		flush();
+		assertEquals(0, frame.desktop.getAllFrames().length);
+		assertEquals("No project", frame.treeModel.getRoot().toString());
 	}
 }

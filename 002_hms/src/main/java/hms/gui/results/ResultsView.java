@@ -124,6 +124,15 @@ public class ResultsView extends JInternalFrame implements AnimationListener
      */
     void reloadAll()
     {
+        refresh();
+    }
+
+    /**
+     * Lists the run's elements again, shows when the run was computed and the selected element's
+     * results again.
+     */
+    void refresh()
+    {
         SwingUtilities.invokeLater(() -> {
             String selected = elementList.getSelectedValue();
             elementNames.clear();
@@ -136,15 +145,7 @@ public class ResultsView extends JInternalFrame implements AnimationListener
                 }
             }
             elementList.setSelectedValue(selected, true);
-            refresh();
         });
-    }
-
-    /**
-     * Shows when the run was computed and the selected element's results again.
-     */
-    void refresh()
-    {
         Run run = manager() == null ? null : manager().findRun(runName);
         String text = run == null || run.getResults().getExecutionTime().length() == 0 ? Messages.getString("ResultsView_NotComputed")
             : MessageFormat.format(Messages.getString("ResultsView_LastExecute"), run.getResults().getExecutionTime());

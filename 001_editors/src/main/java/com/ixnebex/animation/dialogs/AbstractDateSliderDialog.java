@@ -144,6 +144,7 @@ public abstract class AbstractDateSliderDialog extends JDialog
 	private void play()
 	{
 		player.setDelay(getStoredPlayDelay());
+		player.setInitialDelay(player.getDelay());
 		player.start();
 	}
 
