@@ -210,6 +210,7 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
                 });
             }
         };
+        rebuildTree();
         updateComputeComboBox();
         projectChanged();
     }
