@@ -222,11 +222,6 @@ public abstract class AbstractFraResults
         this.modified = modified;
     }
 
-    public boolean isModified()
-    {
-        return modified;
-    }
-
     public String getExecutionTime()
     {
         return executionTime;

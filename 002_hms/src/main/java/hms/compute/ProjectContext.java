@@ -137,15 +137,6 @@ public class ProjectContext extends AbstractFraResults implements ComputeService
         setModified(true);
     }
 
-    /**
-     * The units, file and pathname of the point's paired data of the statistic, or null.
-     */
-    public String[] getPairedData(String pointName, StatisticType type)
-    {
-        Map<StatisticType, String[]> records = pairedData.get(pointName);
-        return records == null ? null : records.get(type);
-    }
-
     public String getFileName()
     {
         return StringUtil.toFileName("MCA_" + run.getName(), ".results");

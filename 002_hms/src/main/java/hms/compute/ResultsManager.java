@@ -76,14 +76,6 @@ public class ResultsManager extends ComputeSource implements ResultsListener
         return runs;
     }
 
-    /**
-     * The manager of the open project's forecasts, or null.
-     */
-    public ForecastComputeManager getForecastComputeManager()
-    {
-        return forecasts;
-    }
-
     private void openForecasts(Project project)
     {
         if (forecasts != null)

@@ -185,11 +185,6 @@ public class Project implements ProjectNotifier, com.ixnebex.model.Project
         return directory;
     }
 
-    public String getDescription()
-    {
-        return description;
-    }
-
     /**
      * The project file, "<name>.hms" in the project folder.
      */

@@ -39,11 +39,6 @@ public class BasinModel
         this.name = name;
     }
 
-    public String getName()
-    {
-        return name;
-    }
-
     /**
      * Reads the basin file: the "Basin:" block, then one block per element. Returns false when
      * the file cannot be read.

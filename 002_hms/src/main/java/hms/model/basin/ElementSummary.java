@@ -10,19 +10,9 @@ public class ElementSummary
     private double peakFlow;
     private HecTime peakTime = new HecTime(10);
 
-    public double getPeakFlow()
-    {
-        return peakFlow;
-    }
-
     public void setPeakFlow(double peakFlow)
     {
         this.peakFlow = peakFlow;
-    }
-
-    public HecTime getPeakTime()
-    {
-        return new HecTime(peakTime);
     }
 
     public void setPeakTime(HecTime peakTime)

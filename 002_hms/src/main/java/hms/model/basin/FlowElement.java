@@ -402,11 +402,6 @@ public abstract class FlowElement extends BasinElement2
         outflow = flow;
     }
 
-    public double getOutflow()
-    {
-        return outflow;
-    }
-
     public void setStepComputed(boolean stepComputed)
     {
         this.stepComputed = stepComputed;
@@ -476,11 +471,6 @@ public abstract class FlowElement extends BasinElement2
         this.computed = computed;
     }
 
-    public boolean isComputed()
-    {
-        return computed;
-    }
-
     public void setComputeState(ComputeState state)
     {
         computeState = state;
@@ -504,7 +494,7 @@ public abstract class FlowElement extends BasinElement2
 
     public boolean isCanceled()
     {
-        return computation != null && computation.isCanceled();
+        return false;
     }
 
     /**

@@ -63,7 +63,6 @@ public class MonteCarloRun implements ComputableComponent, Comparable<MonteCarlo
     private final Project project;
     private final MonteCarloManager manager;
     private final String name;
-    private String description = "";
     private final RunSettings settings = new RunSettings();
     private final List<Sample> samples = new ArrayList<Sample>();
     private final List<AnalysisPoint> points = new ArrayList<AnalysisPoint>();
@@ -88,8 +87,7 @@ public class MonteCarloRun implements ComputableComponent, Comparable<MonteCarlo
         for (int i = 0; i < records.size(); i++)
         {
             ParameterRecord record = records.get(i);
-            if (record.name.equalsIgnoreCase("Description")) description = record.value;
-            else if (record.name.equalsIgnoreCase("Run")) settings.setRunName(record.value);
+            if (record.name.equalsIgnoreCase("Run")) settings.setRunName(record.value);
             else if (record.name.equalsIgnoreCase("Realizations")) settings.setRealizations(Integer.parseInt(record.value.trim()));
             else if (record.name.equalsIgnoreCase("Seed")) settings.setSeed(Long.parseLong(record.value.trim()));
             else if (record.name.equalsIgnoreCase("Parameter") || record.name.equalsIgnoreCase("AnalysisPoint"))
@@ -124,11 +122,6 @@ public class MonteCarloRun implements ComputableComponent, Comparable<MonteCarlo
         return name;
     }
 
-    public String getDescription()
-    {
-        return description;
-    }
-
     public ComputeType getComputeType()
     {
         return ComputeType.MONTE_CARLO;
@@ -140,11 +133,6 @@ public class MonteCarloRun implements ComputableComponent, Comparable<MonteCarlo
     public String getPath()
     {
         return ComputeType.MONTE_CARLO + "/" + name;
-    }
-
-    public RunSettings getSettings()
-    {
-        return settings;
     }
 
     public List<AnalysisPoint> getAnalysisPoints()
@@ -283,14 +271,6 @@ public class MonteCarloRun implements ComputableComponent, Comparable<MonteCarlo
         {
             lastModified.set(time);
         }
-    }
-
-    /**
-     * When the analysis last changed.
-     */
-    public HecTime getLastModified()
-    {
-        return new HecTime(lastModified);
     }
 
     public int compareTo(MonteCarloRun other)

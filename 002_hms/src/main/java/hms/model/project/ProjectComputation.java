@@ -58,7 +58,6 @@ public class ProjectComputation
     private HecTime inputStart = new HecTime(10);
     private HecTime computeStart = new HecTime(10);
     private HecTime computeEnd = new HecTime(10);
-    private boolean canceled;
     private int status = -1;
     /** What a compute other than a run computes (a forecast), told of the compute's start and end. */
     private ComputableComponent component;
@@ -107,11 +106,6 @@ public class ProjectComputation
     {
     }
 
-    public Project getProject()
-    {
-        return project;
-    }
-
     /**
      * Saves the project being computed.
      */
@@ -146,19 +140,6 @@ public class ProjectComputation
     public boolean compute()
     {
         return runForecast(false);
-    }
-
-    /**
-     * Stops the compute after the element under way.
-     */
-    public void cancel()
-    {
-        canceled = true;
-    }
-
-    public boolean isCanceled()
-    {
-        return canceled;
     }
 
     /**
@@ -260,7 +241,6 @@ public class ProjectComputation
      */
     protected void beginCompute()
     {
-        canceled = false;
         status = -1;
         if (run != null)
         {
@@ -537,7 +517,7 @@ public class ProjectComputation
     {
         for (FlowElement element : elementList)
         {
-            if (canceled || element.compute() < 0)
+            if (element.compute() < 0)
             {
                 ErrorProcessor.notifyError(10030, new Object[]{getRunName(), element.getName()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
                 throw new ModelException();

@@ -50,11 +50,6 @@ public abstract class ReservoirBase
      */
     public abstract void applyInitialVariable(HecTime initialTime, ReservoirInitialVariable iv, FormattedValue inputValue);
 
-    public BasinElement getBasin()
-    {
-        return basin;
-    }
-
     /**
      * The data of the reservoir's state, holding its initial value.
      */

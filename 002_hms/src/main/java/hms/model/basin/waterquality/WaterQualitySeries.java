@@ -19,11 +19,6 @@ public class WaterQualitySeries
         this.id = id;
     }
 
-    public ReservoirData getData()
-    {
-        return data;
-    }
-
     public void setDssPath(String pathTableKey, String key, String dssFile)
     {
         data.setDssPath(pathTableKey, key, id, dssFile);

@@ -42,9 +42,4 @@ public class StatisticEntry
     {
         this.timeWindow = timeWindow;
     }
-
-    public HecTime[] getTimeWindow()
-    {
-        return timeWindow;
-    }
 }
