@@ -44,10 +44,6 @@ public class G2dComponent extends JComponent {
 		}
 	}
 
-	public MouseAdapter getMouseAdapter() {
-		return adapter;
-	}
-
 	/** Shows x0..x1 and y0..y1 only. */
 	public void setRange(double x0, double x1, double y0, double y1) {
 		range = new double[] {Math.min(x0, x1), Math.max(x0, x1), Math.min(y0, y1), Math.max(y0, y1)};

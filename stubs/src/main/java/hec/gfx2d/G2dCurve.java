@@ -10,14 +10,6 @@ public class G2dCurve {
 	protected String label = "";
 	private boolean dimmed;
 
-	public double[] getX() {
-		return x;
-	}
-
-	public double[] getY() {
-		return y;
-	}
-
 	public String getLabel() {
 		return label;
 	}

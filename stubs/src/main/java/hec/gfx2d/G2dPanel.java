@@ -19,7 +19,6 @@ public class G2dPanel extends JPanel {
 	private final G2dTitlePanel titlePanel = new G2dTitlePanel();
 	private final JPanel legendPanel = new JPanel();
 	private PlotLayout layout = new PlotLayout();
-	private boolean ignorePopup;
 
 	public G2dPanel() {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
@@ -27,13 +26,8 @@ public class G2dPanel extends JPanel {
 		legendPanel.setLayout(new BoxLayout(legendPanel, BoxLayout.Y_AXIS));
 	}
 
-	/** With true, the plot offers no popup menu of its own. */
+	/** The plot has no popup menu of its own: nothing to ignore. */
 	public void setIgnorePopupPlotEvents(boolean ignore) {
-		ignorePopup = ignore;
-	}
-
-	public boolean isIgnorePopupPlotEvents() {
-		return ignorePopup;
 	}
 
 	/** Makes a viewport drawing per viewport of the layout, and the legend of their curves. */
@@ -76,10 +70,6 @@ public class G2dPanel extends JPanel {
 
 	public void setTitle(String title) {
 		titlePanel.label.setText(title);
-	}
-
-	public String getTitle() {
-		return titlePanel.label.getText();
 	}
 
 	/** The legend's labels take the first size (points). */
