@@ -1,11 +1,11 @@
-package sedlib;
-
-/**
+/*
  * Stands in for the sedlib sediment library's transport capacities: only the members this program
  * calls, each giving a rate in tonnes per day. Ackers-White is computed by its published formula;
  * Yang, Toffaleti and Wilcock-Crowe would outgrow their callers (their inputs as called lack the
  * velocity, grain size or width the formulas need), so they are plain stand-ins giving no load.
  */
+package sedlib;
+
 public final class Transport
 {
     private static final double GRAVITY = 9.81;

@@ -1,9 +1,9 @@
-package sedlib;
-
-/**
+/*
  * Stands in for the sedlib sediment library's water properties: only the member this program
  * calls.
  */
+package sedlib;
+
 public final class Util
 {
     private Util()
