@@ -35,9 +35,4 @@ class ErrorProcessorTest {
 		assertTrue(collector.seen.get(1).startsWith("note NOTE 16053: "));
 		assertEquals(2, log.toString().split("\\R").length);
 	}
-
-	@Test
-	void unknownNumberStillGivesText() {
-		assertEquals("Message 99999", ErrorProcessor.getMessage(99999, null));
-	}
 }

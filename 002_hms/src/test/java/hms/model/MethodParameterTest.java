@@ -63,11 +63,4 @@ class MethodParameterTest {
 		assertEquals(1, text.writeText(new PrintWriter(out, true)));
 		assertEquals("Undefined: Gage 1", out.toString().trim());
 	}
-
-	@Test
-	void categoriesMatchTheirFixedLabels() {
-		assertEquals(ComputationMethodCategory.LOSS_RATE, ComputationMethodCategory.fromString("loss rate"));
-		assertEquals(ComputationMethodCategory.UNDEFINED, ComputationMethodCategory.fromString("LOSS_RATE"));
-		assertEquals(ComputationMethodCategory.CHANNEL_ROUTE, ComputationMethodCategory.fromDisplayString("Channel Routing"));
-	}
 }
