@@ -404,6 +404,11 @@ public abstract class FlowElement extends BasinElement2
         outflow = flow;
     }
 
+    public double getOutflow()
+    {
+        return outflow;
+    }
+
     public void setStepComputed(boolean stepComputed)
     {
         this.stepComputed = stepComputed;
