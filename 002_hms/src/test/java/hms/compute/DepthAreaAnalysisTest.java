@@ -101,13 +101,13 @@ class DepthAreaAnalysisTest {
 		});
 		assertTrue(folder.resolve("net.basin").toFile().setLastModified(System.currentTimeMillis() + 180000));
 		ComputeTaskBase.timeChanged(new HecTime(10));
-		for (int i = 0; i < 100 && told.size() < 10; i++) Thread.sleep(50);
+		for (int i = 0; i < 100 && !Boolean.FALSE.equals(told.get("Canal/D1")); i++) Thread.sleep(50);
 		assertEquals(Boolean.FALSE, told.get("Canal/D1"));
 		assertFalse(controller.isComplete("DA"));
 		assertTrue(folder.resolve("net.basin").toFile().setLastModified(System.currentTimeMillis() - 180000));
 		told.clear();
 		assertTrue(compute(reopened, "DA"));
-		for (int i = 0; i < 100 && told.size() < 10; i++) Thread.sleep(50);
+		for (int i = 0; i < 100 && !Boolean.TRUE.equals(told.get("J1/S1")); i++) Thread.sleep(50);
 		assertEquals(Boolean.TRUE, told.get("J1/S1"));
 		assertTrue(controller.isComplete("DA"));
 	}
