@@ -3,10 +3,9 @@ package hms.gui;
 /**
  * A window that holds a graph and can be asked to close.
  */
-public interface GraphHost
-{
-    /**
-     * Closes the window, possibly later on the event thread.
-     */
-    void closeLater();
+public interface GraphHost {
+	/**
+	 * Closes the window, possibly later on the event thread.
+	 */
+	void closeLater();
 }

@@ -8,19 +8,15 @@ import javax.swing.JDialog;
 /**
  * A dialog of the program, owned by a dialog, a frame or none.
  */
-public class HmsDialog extends JDialog
-{
-    public HmsDialog()
-    {
-    }
+public class HmsDialog extends JDialog {
+	public HmsDialog() {
+	}
 
-    public HmsDialog(Dialog owner)
-    {
-        super(owner);
-    }
+	public HmsDialog(Dialog owner) {
+		super(owner);
+	}
 
-    public HmsDialog(Frame owner)
-    {
-        super(owner);
-    }
+	public HmsDialog(Frame owner) {
+		super(owner);
+	}
 }

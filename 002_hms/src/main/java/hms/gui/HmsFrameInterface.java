@@ -3,6 +3,5 @@ package hms.gui;
 /**
  * A results window.
  */
-public interface HmsFrameInterface
-{
+public interface HmsFrameInterface {
 }

@@ -5,7 +5,6 @@ import javax.swing.Icon;
 /**
  * Something that shows a status icon.
  */
-public interface IconTarget
-{
-    void setIcon(Icon icon);
+public interface IconTarget {
+	void setIcon(Icon icon);
 }

@@ -12,23 +12,19 @@ import hms.model.forecast.GageForecast;
  * Writes the observed stage at the forecast time (column 3), the estimated forecast-time stage
  * (column 7) and the final forecast-time stage (column 8) of each row of the release table.
  */
-class EndTimeRefresh implements Runnable
-{
+class EndTimeRefresh implements Runnable {
     private final ReservoirForecastPanel panel;
     private final HecTime time;
 
-    EndTimeRefresh(ReservoirForecastPanel panel, HecTime time)
-    {
+    EndTimeRefresh(ReservoirForecastPanel panel, HecTime time) {
         this.panel = panel;
         this.time = time;
     }
 
-    public void run()
-    {
+    public void run() {
         EditableTableModel model = (EditableTableModel) panel.releaseTable.getModel();
         int precision = ApplicationSettings.getInstance().getPrecision();
-        for (int i = 0; i < model.getRowCount(); i++)
-        {
+        for (int i = 0; i < model.getRowCount(); i++) {
             GageForecast gf = panel.forecast.findReservoirElement((String) model.getValueAt(i, 0));
             double value = gf.getStageGageValue(time);
             model.setValueAt(value != -Float.MAX_VALUE ? new FormattedValue(value, precision).toString() : "", i, 3);

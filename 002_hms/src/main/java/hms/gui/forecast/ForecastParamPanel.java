@@ -28,17 +28,13 @@ import javax.swing.JScrollPane;
  * its zone, parameter, kind (value, factor or increment) and value. Apply stores the kinds and
  * values in the adjustments; Reset shows them again.
  */
-class ForecastParamPanel extends JPanel implements ActionListener
-{
+class ForecastParamPanel extends JPanel implements ActionListener {
     private final List<ZoneAdjustment> adjustments = new ArrayList<ZoneAdjustment>();
     private final EditableTable table;
 
-    ForecastParamPanel(ForecastParamDialog observer, Forecast forecast, ComputationMethod method)
-    {
-        for (ZoneAdjustment adjustment : forecast.getZoneAdjustments())
-        {
-            if (adjustment.getParameter().getMethod() == method)
-            {
+    ForecastParamPanel(ForecastParamDialog observer, Forecast forecast, ComputationMethod method) {
+        for (ZoneAdjustment adjustment : forecast.getZoneAdjustments()) {
+            if (adjustment.getParameter().getMethod() == method) {
                 adjustments.add(adjustment);
             }
         }
@@ -60,16 +56,13 @@ class ForecastParamPanel extends JPanel implements ActionListener
     /**
      * Shows each adjustment as the forecast holds it.
      */
-    void reset()
-    {
+    void reset() {
         EditableTableModel model = (EditableTableModel) table.getModel();
-        for (int row = 0; row < adjustments.size(); row++)
-        {
+        for (int row = 0; row < adjustments.size(); row++) {
             ZoneAdjustment adjustment = adjustments.get(row);
             Object[] cells = {adjustment.getZoneName(), adjustment.getParameter().getParameterType().getDisplayString(false),
                 adjustment.getAdjustmentType(), adjustment.getValue().toString()};
-            for (int column = 0; column < cells.length; column++)
-            {
+            for (int column = 0; column < cells.length; column++) {
                 model.setValueAt(cells[column], row, column);
                 model.setOriginalValue(cells[column], row, column);
             }
@@ -79,17 +72,14 @@ class ForecastParamPanel extends JPanel implements ActionListener
     /**
      * Apply: each adjustment takes the kind and value of its row, then the rows show them.
      */
-    public void actionPerformed(ActionEvent e)
-    {
+    public void actionPerformed(ActionEvent e) {
         table.finishEditing(true);
         EditableTableModel model = (EditableTableModel) table.getModel();
-        for (int row = 0; row < adjustments.size(); row++)
-        {
+        for (int row = 0; row < adjustments.size(); row++) {
             ZoneAdjustment adjustment = adjustments.get(row);
             adjustment.setAdjustmentType((AdjustmentType) model.getValueAt(row, 2));
             HecDouble value = NumericMethodParameter.parseHecDouble(String.valueOf(model.getValueAt(row, 3)));
-            if (value.isDefined())
-            {
+            if (value.isDefined()) {
                 adjustment.setValueFromDouble(value);
             }
         }
@@ -99,13 +89,11 @@ class ForecastParamPanel extends JPanel implements ActionListener
     /**
      * The height the rows take.
      */
-    int getContentHeight()
-    {
+    int getContentHeight() {
         return table.getPreferredSize().height;
     }
 
-    void release()
-    {
+    void release() {
         adjustments.clear();
     }
 }

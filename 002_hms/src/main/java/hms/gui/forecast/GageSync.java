@@ -6,18 +6,15 @@ import hms.model.data.ApplicationSettings;
  * Ties the initial baseflow panel to the program's data settings, whose flow gages its gage
  * column offers, until detached.
  */
-class GageSync
-{
-    GageSync(InitialBaseflowPanel panel, InitialBaseflowPanel owner, ApplicationSettings settings)
-    {
+class GageSync {
+    GageSync(InitialBaseflowPanel panel, InitialBaseflowPanel owner, ApplicationSettings settings) {
         this.panel = panel;
     }
 
     /**
      * The panel no longer follows the settings.
      */
-    void detach()
-    {
+    void detach() {
         panel = null;
     }
 

@@ -16,26 +16,22 @@ import javax.swing.JPanel;
  * A dialog of the parameters of a method: Apply, Reset and Close buttons above its parameter
  * panel. Apply is passed on to the panels that observe the dialog.
  */
-abstract class ParamDialog extends JDialog implements ActionListener
-{
+abstract class ParamDialog extends JDialog implements ActionListener {
     private final List<ActionListener> observers = new CopyOnWriteArrayList<ActionListener>();
 
     /**
      * A panel that hears the dialog's Apply.
      */
-    void addObserver(ActionListener observer)
-    {
+    void addObserver(ActionListener observer) {
         observers.add(observer);
     }
 
     /**
      * The Apply, Reset and Close buttons, with the commands "apply", "reset" and "close".
      */
-    protected JPanel createHeaderPanel()
-    {
+    protected JPanel createHeaderPanel() {
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.TRAILING));
-        for (String command : new String[]{"apply", "reset", "close"})
-        {
+        for (String command : new String[]{"apply", "reset", "close"}) {
             JButton button = new JButton(Localizer.getString("ForeParam_" + command));
             button.setActionCommand(command);
             button.addActionListener(this);
@@ -47,36 +43,30 @@ abstract class ParamDialog extends JDialog implements ActionListener
     /**
      * The panel below the parameters; empty.
      */
-    protected JPanel createFooterPanel()
-    {
+    protected JPanel createFooterPanel() {
         return new JPanel();
     }
 
     /**
      * The observers are let go.
      */
-    protected void release()
-    {
+    protected void release() {
         observers.clear();
     }
 
     /**
      * The settings changed: the dialog is drawn again.
      */
-    public void refresh()
-    {
+    public void refresh() {
         repaint();
     }
 
     /**
      * Apply goes to the observers.
      */
-    public void actionPerformed(ActionEvent ae)
-    {
-        if (ae.getActionCommand().equals("apply"))
-        {
-            for (ActionListener observer : observers)
-            {
+    public void actionPerformed(ActionEvent ae) {
+        if (ae.getActionCommand().equals("apply")) {
+            for (ActionListener observer : observers) {
                 observer.actionPerformed(ae);
             }
         }

@@ -6,18 +6,15 @@ import hec.heclib.util.HecTime;
  * The forecast's start time changed: the rows show the observed flows and estimates at that time;
  * it runs on the event thread.
  */
-class UpdateTimeTask implements Runnable
-{
+class UpdateTimeTask implements Runnable {
     private final InitialBaseflowPanel panel;
 
-    UpdateTimeTask(InitialBaseflowPanel panel, HecTime startTime)
-    {
+    UpdateTimeTask(InitialBaseflowPanel panel, HecTime startTime) {
         this.panel = panel;
     }
 
     @Override
-    public void run()
-    {
+    public void run() {
         new ReloadTask(panel).run();
     }
 }

@@ -10,47 +10,38 @@ import hms.model.project.ProjectComputation;
  * Follows the currency of the results: when results become current or stale, the graph's legend
  * and dimming follow.
  */
-class DataLoaderListener extends ComputeWatcher
-{
+class DataLoaderListener extends ComputeWatcher {
     private UncertaintyGraphPanel panel;
 
-    DataLoaderListener(UncertaintyGraphPanel owner, ComputeSource source, UncertaintyGraphPanel panel)
-    {
+    DataLoaderListener(UncertaintyGraphPanel owner, ComputeSource source, UncertaintyGraphPanel panel) {
         super(source);
         this.panel = panel;
     }
 
-    void detach()
-    {
+    void detach() {
         release();
         panel = null;
     }
 
-    private void update()
-    {
+    private void update() {
         UncertaintyGraphPanel shown = panel;
-        if (shown != null)
-        {
+        if (shown != null) {
             shown.updateLegendLater();
         }
     }
 
-    public void onTimeChanged(HecTime time)
-    {
+    public void onTimeChanged(HecTime time) {
         update();
     }
 
-    public void onRefresh()
-    {
+    public void onRefresh() {
         update();
     }
 
-    public void onTimeUndefined(HecTime time)
-    {
+    public void onTimeUndefined(HecTime time) {
         update();
     }
 
-    public void onSettingChanged(ProjectComputation computation, boolean changed)
-    {
+    public void onSettingChanged(ProjectComputation computation, boolean changed) {
     }
 }

@@ -10,20 +10,16 @@ import java.awt.event.MouseEvent;
  * The zoom mode of a graph: dragging a box shows only what is inside it; a double click shows
  * everything again.
  */
-public class HmsGraphZoomAdapter extends MouseAdapter
-{
+public class HmsGraphZoomAdapter extends MouseAdapter {
     private Point start;
 
-    public void mousePressed(MouseEvent event)
-    {
+    public void mousePressed(MouseEvent event) {
         start = event.getPoint();
     }
 
-    public void mouseReleased(MouseEvent event)
-    {
+    public void mouseReleased(MouseEvent event) {
         G2dComponent component = (G2dComponent) event.getSource();
-        if (start != null && Math.abs(event.getX() - start.x) > 4 && Math.abs(event.getY() - start.y) > 4)
-        {
+        if (start != null && Math.abs(event.getX() - start.x) > 4 && Math.abs(event.getY() - start.y) > 4) {
             double[] from = component.toData(start.x, start.y);
             double[] to = component.toData(event.getX(), event.getY());
             component.setRange(from[0], to[0], from[1], to[1]);
@@ -31,10 +27,8 @@ public class HmsGraphZoomAdapter extends MouseAdapter
         start = null;
     }
 
-    public void mouseClicked(MouseEvent event)
-    {
-        if (event.getClickCount() == 2)
-        {
+    public void mouseClicked(MouseEvent event) {
+        if (event.getClickCount() == 2) {
             ((G2dComponent) event.getSource()).resetRange();
         }
     }

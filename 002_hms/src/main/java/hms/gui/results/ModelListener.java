@@ -9,40 +9,32 @@ import hms.model.project.ComputeTaskBase;
 /**
  * Follows the computes of the analysis a graph shows: once one ends, the graph is built again.
  */
-class ModelListener extends ComputeTaskBase
-{
+class ModelListener extends ComputeTaskBase {
     private UncertaintyGraphPanel panel;
 
-    ModelListener(UncertaintyGraphPanel owner, MonteCarloRun model, UncertaintyGraphPanel panel)
-    {
+    ModelListener(UncertaintyGraphPanel owner, MonteCarloRun model, UncertaintyGraphPanel panel) {
         super(model);
         this.panel = panel;
     }
 
-    void detach()
-    {
+    void detach() {
         dispose();
         panel = null;
     }
 
-    public void onStart(HecTime current)
-    {
+    public void onStart(HecTime current) {
     }
 
-    public void onEnd()
-    {
+    public void onEnd() {
         UncertaintyGraphPanel shown = panel;
-        if (shown != null)
-        {
+        if (shown != null) {
             shown.rebuildLater();
         }
     }
 
-    public void onTime(HecTime current)
-    {
+    public void onTime(HecTime current) {
     }
 
-    public void onComponentTime(ComputeOptions options, HecTime current)
-    {
+    public void onComponentTime(ComputeOptions options, HecTime current) {
     }
 }

@@ -17,26 +17,22 @@ import javax.swing.SwingUtilities;
  * The uncertainty graph with a column of buttons: zoom, pointer readout, curve properties, redraw
  * and print.
  */
-public class ResultsFrame extends UncertaintyGraphFrame
-{
-    public ResultsFrame(MonteCarloRun model, String componentName, TimeSeriesFactory dataSpec)
-    {
+public class ResultsFrame extends UncertaintyGraphFrame {
+    public ResultsFrame(MonteCarloRun model, String componentName, TimeSeriesFactory dataSpec) {
         super(model, componentName, dataSpec);
     }
 
     /**
      * Builds the graph and the buttons, possibly later on the event thread.
      */
-    public void refreshLater()
-    {
+    public void refreshLater() {
         SwingUtilities.invokeLater(new ResultsFrameSetup(this, this));
     }
 
     /**
      * The column of buttons acting on the graph.
      */
-    JPanel createButtonPanel()
-    {
+    JPanel createButtonPanel() {
         JPanel buttons = new JPanel(new GridLayout(0, 1, 2, 2));
         buttons.add(button("ResultsFrame_Zoom", new ZoomModeAction(this)));
         buttons.add(button("ResultsFrame_Pointer", new PointerModeAction(this)));
@@ -48,8 +44,7 @@ public class ResultsFrame extends UncertaintyGraphFrame
         return column;
     }
 
-    private JButton button(String key, ActionListener action)
-    {
+    private JButton button(String key, ActionListener action) {
         JButton button = new JButton(Localizer.getString(key));
         button.setName(key);
         button.addActionListener(action);
@@ -59,19 +54,15 @@ public class ResultsFrame extends UncertaintyGraphFrame
     /**
      * Prints the graph after the print dialog.
      */
-    private void print()
-    {
+    private void print() {
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setPrintable(graphPanel);
-        try
-        {
-            if (job.printDialog())
-            {
+        try {
+            if (job.printDialog()) {
                 job.print();
             }
         }
-        catch (PrinterException e)
-        {
+        catch (PrinterException e) {
             // Nothing was printed; the graph stays as it is.
         }
     }

@@ -47,8 +47,7 @@ import javax.swing.table.DefaultTableModel;
  * peak, time of peak, volume and depth, what its kind adds, and its summary table. It follows the
  * computes (refreshing, reloading or clearing), the project (clearing) and its selection.
  */
-public class ResultsView extends JInternalFrame implements AnimationListener
-{
+public class ResultsView extends JInternalFrame implements AnimationListener {
     private final String runName;
     private final IndexModel selection = new IndexModel();
     private final DefaultListModel<String> elementNames = new DefaultListModel<String>();
@@ -61,8 +60,7 @@ public class ResultsView extends JInternalFrame implements AnimationListener
     private final ResultsProjectListener projectListener;
     private final ResultsChangeListener selectionListener;
 
-    public ResultsView(String runName)
-    {
+    public ResultsView(String runName) {
         super(MessageFormat.format(Messages.getString("ResultsView_Title"), runName), true, true, true, true);
         this.runName = runName;
         JLabel lastExecute = new JLabel();
@@ -75,8 +73,7 @@ public class ResultsView extends JInternalFrame implements AnimationListener
         right.add(values, BorderLayout.NORTH);
         right.add(new JScrollPane(rows), BorderLayout.CENTER);
         elementList.addListSelectionListener(e -> {
-            if (!e.getValueIsAdjusting())
-            {
+            if (!e.getValueIsAdjusting()) {
                 selection.setIndex(elementList.getSelectedIndex());
             }
         });
@@ -94,36 +91,30 @@ public class ResultsView extends JInternalFrame implements AnimationListener
     /**
      * Shows the results of the element of that name.
      */
-    public void select(String elementName)
-    {
+    public void select(String elementName) {
         elementList.setSelectedValue(elementName, true);
     }
 
     /**
      * The label of the panel named so, or null.
      */
-    JLabel getLabel(JPanel panel, String name)
-    {
-        for (Component component : panel.getComponents())
-        {
-            if (component instanceof JLabel && name.equals(component.getName()))
-            {
+    JLabel getLabel(JPanel panel, String name) {
+        for (Component component : panel.getComponents()) {
+            if (component instanceof JLabel && name.equals(component.getName())) {
                 return (JLabel) component;
             }
         }
         return null;
     }
 
-    private static RunComputeManager manager()
-    {
+    private static RunComputeManager manager() {
         return ApplicationSettings.getResultsManager().getRunComputeManager();
     }
 
     /**
      * Lists the run's elements again and shows the selected one.
      */
-    void reloadAll()
-    {
+    void reloadAll() {
         refresh();
     }
 
@@ -131,16 +122,13 @@ public class ResultsView extends JInternalFrame implements AnimationListener
      * Lists the run's elements again, shows when the run was computed and the selected element's
      * results again.
      */
-    void refresh()
-    {
+    void refresh() {
         SwingUtilities.invokeLater(() -> {
             String selected = elementList.getSelectedValue();
             elementNames.clear();
             Run run = manager() == null ? null : manager().findRun(runName);
-            if (run != null && run.isResultAvailable())
-            {
-                for (ComputeResult result : run.getResults().getResults())
-                {
+            if (run != null && run.isResultAvailable()) {
+                for (ComputeResult result : run.getResults().getResults()) {
                     elementNames.addElement(result.getElementName());
                 }
             }
@@ -156,8 +144,7 @@ public class ResultsView extends JInternalFrame implements AnimationListener
     /**
      * Shows no results.
      */
-    void clear()
-    {
+    void clear() {
         SwingUtilities.invokeLater(() -> {
             elementNames.clear();
             values.removeAll();
@@ -170,14 +157,12 @@ public class ResultsView extends JInternalFrame implements AnimationListener
     /**
      * Shows the results of the selected element: current ones, or nothing when they are stale.
      */
-    void updateSelection()
-    {
+    void updateSelection() {
         values.removeAll();
         table.setDataVector(new Object[0][0], new Object[0]);
         String element = elementList.getSelectedValue();
         ComputeResult result = element == null || manager() == null ? null : manager().findElement(runName, element, false);
-        if (result == null)
-        {
+        if (result == null) {
             getLabel(header, "status").setText("");
             values.revalidate();
             return;
@@ -193,39 +178,33 @@ public class ResultsView extends JInternalFrame implements AnimationListener
     /**
      * A row of the values; a number with no decimal places of its own shows those of flows.
      */
-    private void row(String key, Object value)
-    {
+    private void row(String key, Object value) {
         values.add(new JLabel(Messages.getString(key)));
-        if (value instanceof HecDouble && ((HecDouble) value).precision() < 0 && ((HecDouble) value).isDefined())
-        {
+        if (value instanceof HecDouble && ((HecDouble) value).precision() < 0 && ((HecDouble) value).isDefined()) {
             value = new HecDouble(((HecDouble) value).value(), ApplicationSettings.getInstance().getFlowPrecision());
         }
         values.add(new JLabel(value.toString()));
     }
 
-    private void show(ResultBase result)
-    {
+    private void show(ResultBase result) {
         row("ResultsView_PeakOutflow", result.peakOutflow);
         row("ResultsView_PeakTime", result.peakOutflowTime);
         row("ResultsView_Volume", result.outflowVolume);
         row("ResultsView_Depth", result.outflowDepth);
-        if (result instanceof ReachResult)
-        {
+        if (result instanceof ReachResult) {
             ReachResult reach = (ReachResult) result;
             row("ResultsView_PeakInflow", reach.peakInflow);
             row("ResultsView_InflowVolume", reach.inflowVolume);
             row("ResultsView_ChannelLossVolume", reach.channelLossVolume);
         }
-        else if (result instanceof ReservoirResult)
-        {
+        else if (result instanceof ReservoirResult) {
             ReservoirResult reservoir = (ReservoirResult) result;
             row("ResultsView_PeakInflow", reservoir.peakInflow);
             row("ResultsView_InflowVolume", reservoir.inflowVolume);
             row("ResultsView_PeakStorage", reservoir.peakStorage);
             row("ResultsView_PeakElevation", reservoir.peakElevation);
         }
-        else if (result instanceof DiversionResult)
-        {
+        else if (result instanceof DiversionResult) {
             DiversionResult diversion = (DiversionResult) result;
             row("ResultsView_PeakInflow", diversion.inflowPeak);
             row("ResultsView_InflowVolume", diversion.inflowVolume);
@@ -237,46 +216,38 @@ public class ResultsView extends JInternalFrame implements AnimationListener
     /**
      * The summary table: a row per step, a column per series the table holds.
      */
-    private void show(ComputeOutput output)
-    {
+    private void show(ComputeOutput output) {
         List<String> names = new ArrayList<String>();
         List<HecDoubleArray> columns = new ArrayList<HecDoubleArray>();
-        if (output instanceof SummaryTable)
-        {
+        if (output instanceof SummaryTable) {
             names.add(Messages.getString("ResultsView_Inflow"));
             columns.add(((SummaryTable) output).inflowValues);
         }
-        if (output instanceof hms.compute.DivertedFlowResult)
-        {
+        if (output instanceof hms.compute.DivertedFlowResult) {
             names.add(Messages.getString("ResultsView_Diverted"));
             columns.add(((hms.compute.DivertedFlowResult) output).flowColumn);
         }
-        else
-        {
+        else {
             names.add(Messages.getString("ResultsView_Outflow"));
             columns.add(output.outflowValues);
         }
-        if (output instanceof ReservoirSummary)
-        {
+        if (output instanceof ReservoirSummary) {
             names.add(Messages.getString("ResultsView_Storage"));
             columns.add(((ReservoirSummary) output).storage);
             names.add(Messages.getString("ResultsView_Elevation"));
             columns.add(((ReservoirSummary) output).elevation);
         }
-        if (output instanceof ReachSummary && ((ReachSummary) output).hasChannelLoss)
-        {
+        if (output instanceof ReachSummary && ((ReachSummary) output).hasChannelLoss) {
             names.add(Messages.getString("ResultsView_ChannelLoss"));
             columns.add(((ReachSummary) output).auxiliaryValues);
         }
         int rows = output.ordinates.numberElements();
         Object[][] data = new Object[rows][names.size() + 1];
-        for (int r = 0; r < rows; r++)
-        {
+        for (int r = 0; r < rows; r++) {
             HecTime time = new HecTime(output.startTime);
             time.addMinutes((int) output.ordinates.value(r).value());
             data[r][0] = time.toString();
-            for (int c = 0; c < columns.size(); c++)
-            {
+            for (int c = 0; c < columns.size(); c++) {
                 HecDoubleArray column = columns.get(c);
                 data[r][c + 1] = r < column.numberElements() ? column.value(r).toString() : "";
             }
@@ -285,20 +256,17 @@ public class ResultsView extends JInternalFrame implements AnimationListener
         table.setDataVector(data, names.toArray());
     }
 
-    private TimeWindow timeWindow()
-    {
+    private TimeWindow timeWindow() {
         Run run = manager() == null ? null : manager().findRun(runName);
         return run == null ? null : run.getTimeWindow();
     }
 
-    public HecTime getStartTime()
-    {
+    public HecTime getStartTime() {
         TimeWindow window = timeWindow();
         return window == null ? new HecTime() : window.getStartTime();
     }
 
-    public HecTime getEndTime()
-    {
+    public HecTime getEndTime() {
         TimeWindow window = timeWindow();
         return window == null ? new HecTime() : window.getEndTime();
     }
@@ -306,13 +274,10 @@ public class ResultsView extends JInternalFrame implements AnimationListener
     /**
      * Selects the row of the summary table at that time, if the table has one.
      */
-    public void setCurrentTime(HecTime time)
-    {
+    public void setCurrentTime(HecTime time) {
         String text = time.toString();
-        for (int r = 0; r < table.getRowCount(); r++)
-        {
-            if (text.equals(table.getValueAt(r, 0)))
-            {
+        for (int r = 0; r < table.getRowCount(); r++) {
+            if (text.equals(table.getValueAt(r, 0))) {
                 rows.setRowSelectionInterval(r, r);
                 rows.scrollRectToVisible(rows.getCellRect(r, 0, true));
                 return;
@@ -321,8 +286,7 @@ public class ResultsView extends JInternalFrame implements AnimationListener
         rows.clearSelection();
     }
 
-    public void dispose()
-    {
+    public void dispose() {
         computeWatcher.release();
         projectListener.clear();
         selectionListener.release();

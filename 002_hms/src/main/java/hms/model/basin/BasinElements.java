@@ -8,15 +8,15 @@ import java.util.List;
  */
 public class BasinElements
 {
-    private final List elements;
+	private final List elements;
 
-    public BasinElements(List elements)
-    {
-        this.elements = elements;
-    }
+	public BasinElements(List elements)
+	{
+		this.elements = elements;
+	}
 
-    public List getElements()
-    {
-        return elements;
-    }
+	public List getElements()
+	{
+		return elements;
+	}
 }

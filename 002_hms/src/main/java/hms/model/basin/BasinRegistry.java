@@ -8,15 +8,15 @@ import java.util.List;
  */
 public class BasinRegistry
 {
-    private final List<BasinListener> listeners = new ArrayList<BasinListener>();
+	private final List<BasinListener> listeners = new ArrayList<BasinListener>();
 
-    public synchronized void addListener(BasinListener listener)
-    {
-        listeners.add(listener);
-    }
+	public synchronized void addListener(BasinListener listener)
+	{
+		listeners.add(listener);
+	}
 
-    public synchronized void removeListener(BasinListener listener)
-    {
-        listeners.remove(listener);
-    }
+	public synchronized void removeListener(BasinListener listener)
+	{
+		listeners.remove(listener);
+	}
 }

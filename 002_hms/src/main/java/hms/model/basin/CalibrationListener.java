@@ -8,11 +8,11 @@ import hms.FormattedValue;
  */
 public interface CalibrationListener
 {
-    void release();
+	void release();
 
-    void defaultValueChanged(FormattedValue value);
+	void defaultValueChanged(FormattedValue value);
 
-    void maxValueChanged(FormattedValue value);
+	void maxValueChanged(FormattedValue value);
 
-    void minValueChanged(FormattedValue value);
+	void minValueChanged(FormattedValue value);
 }

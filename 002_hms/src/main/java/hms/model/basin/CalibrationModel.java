@@ -8,18 +8,18 @@ import hms.model.data.ApplicationSettings;
  */
 public interface CalibrationModel
 {
-    /**
-     * The settings whose precision the variables' values take.
-     */
-    ApplicationSettings getSettings();
+	/**
+	 * The settings whose precision the variables' values take.
+	 */
+	ApplicationSettings getSettings();
 
-    /**
-     * The basin model whose elements the variables name.
-     */
-    BasinModel getBasinModel();
+	/**
+	 * The basin model whose elements the variables name.
+	 */
+	BasinModel getBasinModel();
 
-    /**
-     * The variable has changed, so results made with its old settings no longer hold.
-     */
-    void detach(CalibrationVariable variable);
+	/**
+	 * The variable has changed, so results made with its old settings no longer hold.
+	 */
+	void detach(CalibrationVariable variable);
 }

@@ -6,25 +6,25 @@ package hms.model.basin;
  */
 public class Component
 {
-    private final BasinElement2 element;
-    private final boolean diversion;
+	private final BasinElement2 element;
+	private final boolean diversion;
 
-    public Component(BasinElement2 element, boolean diversion)
-    {
-        this.element = element;
-        this.diversion = diversion;
-    }
+	public Component(BasinElement2 element, boolean diversion)
+	{
+		this.element = element;
+		this.diversion = diversion;
+	}
 
-    public BasinElement2 getElement()
-    {
-        return element;
-    }
+	public BasinElement2 getElement()
+	{
+		return element;
+	}
 
-    /**
-     * Whether the link carries the diverted flow of a diversion.
-     */
-    public boolean isDiversion()
-    {
-        return diversion;
-    }
+	/**
+	 * Whether the link carries the diverted flow of a diversion.
+	 */
+	public boolean isDiversion()
+	{
+		return diversion;
+	}
 }

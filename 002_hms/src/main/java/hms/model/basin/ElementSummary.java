@@ -7,16 +7,16 @@ import hec.heclib.util.HecTime;
  */
 public class ElementSummary
 {
-    private double peakFlow;
-    private HecTime peakTime = new HecTime(10);
+	private double peakFlow;
+	private HecTime peakTime = new HecTime(10);
 
-    public void setPeakFlow(double peakFlow)
-    {
-        this.peakFlow = peakFlow;
-    }
+	public void setPeakFlow(double peakFlow)
+	{
+		this.peakFlow = peakFlow;
+	}
 
-    public void setPeakTime(HecTime peakTime)
-    {
-        this.peakTime = new HecTime(peakTime);
-    }
+	public void setPeakTime(HecTime peakTime)
+	{
+		this.peakTime = new HecTime(peakTime);
+	}
 }

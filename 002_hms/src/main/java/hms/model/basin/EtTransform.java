@@ -8,5 +8,5 @@ import hms.model.met.et.EtMethodBase;
  */
 public interface EtTransform
 {
-    void etMethodChanged(EtMethodBase method);
+	void etMethodChanged(EtMethodBase method);
 }

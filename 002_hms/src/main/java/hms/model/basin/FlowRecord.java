@@ -6,22 +6,22 @@ package hms.model.basin;
  */
 public class FlowRecord
 {
-    private final double value;
-    private final double weight;
+	private final double value;
+	private final double weight;
 
-    public FlowRecord(double value, double weight)
-    {
-        this.value = value;
-        this.weight = weight;
-    }
+	public FlowRecord(double value, double weight)
+	{
+		this.value = value;
+		this.weight = weight;
+	}
 
-    public double getValue()
-    {
-        return value;
-    }
+	public double getValue()
+	{
+		return value;
+	}
 
-    public double getWeight()
-    {
-        return weight;
-    }
+	public double getWeight()
+	{
+		return weight;
+	}
 }

@@ -5,5 +5,5 @@ package hms.model.basin;
  */
 public enum KWShape
 {
-    TRAPEZOID, DEEP, CIRCULAR, RECTANGLE, TRIANGLE
+	TRAPEZOID, DEEP, CIRCULAR, RECTANGLE, TRIANGLE
 }

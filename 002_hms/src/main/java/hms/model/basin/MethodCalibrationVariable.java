@@ -10,26 +10,26 @@ import hms.FormattedValue;
  */
 public class MethodCalibrationVariable extends CalibrationVariable
 {
-    public MethodCalibrationVariable(CalibrationModel owner)
-    {
-        super(owner);
-    }
+	public MethodCalibrationVariable(CalibrationModel owner)
+	{
+		super(owner);
+	}
 
-    public CalibrationVariableType getVariableType()
-    {
-        return CalibrationVariableType.METHOD;
-    }
+	public CalibrationVariableType getVariableType()
+	{
+		return CalibrationVariableType.METHOD;
+	}
 
-    public FormattedValue getValue()
-    {
-        return getParameter().getValue();
-    }
+	public FormattedValue getValue()
+	{
+		return getParameter().getValue();
+	}
 
-    /**
-     * Sets the parameter's value; returns its range status (0 within the range).
-     */
-    public int setValue(HecDouble value)
-    {
-        return getParameter().setFromDouble(value);
-    }
+	/**
+	 * Sets the parameter's value; returns its range status (0 within the range).
+	 */
+	public int setValue(HecDouble value)
+	{
+		return getParameter().setFromDouble(value);
+	}
 }

@@ -5,5 +5,5 @@ package hms.model.basin;
  */
 public interface ObjectiveFunction
 {
-    double evaluate(double x);
+	double evaluate(double x);
 }

@@ -5,11 +5,11 @@ package hms.model.basin;
  */
 public class ObservedData
 {
-    String flowGageName = "";
-    String elevationGageName = "";
+	String flowGageName = "";
+	String elevationGageName = "";
 
-    public String getElevationGageName()
-    {
-        return elevationGageName;
-    }
+	public String getElevationGageName()
+	{
+		return elevationGageName;
+	}
 }

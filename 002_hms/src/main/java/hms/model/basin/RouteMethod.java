@@ -9,36 +9,36 @@ import hms.model.ComputationMethodCategory;
  */
 public enum RouteMethod implements ComputationMethod
 {
-    KINEMATIC_WAVE_ROUTE("Kinematic Wave", "RouteMethod_KinematicWave"),
-    LAG("Lag", "RouteMethod_Lag"),
-    MODIFIED_PULS("Modified Puls", "RouteMethod_ModifiedPuls"),
-    MUSKINGUM_CUNGE("Muskingum-Cunge", "RouteMethod_MuskingumCunge"),
-    MUSKINGUM("Muskingum", "RouteMethod_Muskingum"),
-    STRADDLE_STAGGER("Straddle Stagger", "RouteMethod_StraddleStagger"),
-    ROUTE_NONE("None", "RouteMethod_None"),
-    UNSPECIFIED_ROUTE("Unspecified", "RouteMethod_Unspecified");
+	KINEMATIC_WAVE_ROUTE("Kinematic Wave", "RouteMethod_KinematicWave"),
+	LAG("Lag", "RouteMethod_Lag"),
+	MODIFIED_PULS("Modified Puls", "RouteMethod_ModifiedPuls"),
+	MUSKINGUM_CUNGE("Muskingum-Cunge", "RouteMethod_MuskingumCunge"),
+	MUSKINGUM("Muskingum", "RouteMethod_Muskingum"),
+	STRADDLE_STAGGER("Straddle Stagger", "RouteMethod_StraddleStagger"),
+	ROUTE_NONE("None", "RouteMethod_None"),
+	UNSPECIFIED_ROUTE("Unspecified", "RouteMethod_Unspecified");
 
-    private String label;
-    private String resourceKey;
+	private String label;
+	private String resourceKey;
 
-    RouteMethod(String name, String resourceKey)
-    {
-        label = name;
-        this.resourceKey = resourceKey;
-    }
+	RouteMethod(String name, String resourceKey)
+	{
+		label = name;
+		this.resourceKey = resourceKey;
+	}
 
-    public String getDisplayString()
-    {
-        return Localizer.getString(resourceKey);
-    }
+	public String getDisplayString()
+	{
+		return Localizer.getString(resourceKey);
+	}
 
-    public String toString()
-    {
-        return label;
-    }
+	public String toString()
+	{
+		return label;
+	}
 
-    public ComputationMethodCategory category()
-    {
-        return ComputationMethodCategory.CHANNEL_ROUTE;
-    }
+	public ComputationMethodCategory category()
+	{
+		return ComputationMethodCategory.CHANNEL_ROUTE;
+	}
 }

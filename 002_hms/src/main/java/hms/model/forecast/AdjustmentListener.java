@@ -7,17 +7,17 @@ import hms.FormattedValue;
  */
 public interface AdjustmentListener
 {
-    void stageGageChanged(String gageName);
+	void stageGageChanged(String gageName);
 
-    void minimumChanged(FormattedValue value);
+	void minimumChanged(FormattedValue value);
 
-    void maximumChanged(FormattedValue value);
+	void maximumChanged(FormattedValue value);
 
-    void defaultValueChanged(FormattedValue value);
+	void defaultValueChanged(FormattedValue value);
 
-    void adjustedInitialValueChanged(FormattedValue value);
+	void adjustedInitialValueChanged(FormattedValue value);
 
-    void adjustedForecastTimeValueChanged(FormattedValue value);
+	void adjustedForecastTimeValueChanged(FormattedValue value);
 
-    void resetStageChanged(boolean reset);
+	void resetStageChanged(boolean reset);
 }

@@ -6,31 +6,31 @@ package hms.model.forecast;
  */
 public enum AdjustmentType
 {
-    VALUE,
-    FACTOR,
-    INCREMENT;
+	VALUE,
+	FACTOR,
+	INCREMENT;
 
-    /**
-     * The type the text names (the inverse of toString, ignoring case).
-     */
-    public static AdjustmentType fromString(String text)
-    {
-        return valueOf(text.trim().toUpperCase());
-    }
+	/**
+	 * The type the text names (the inverse of toString, ignoring case).
+	 */
+	public static AdjustmentType fromString(String text)
+	{
+		return valueOf(text.trim().toUpperCase());
+	}
 
-    /**
-     * The adjusted value of a parameter whose value is base.
-     */
-    public double apply(double base, double adjustment)
-    {
-        switch (this)
-        {
-            case FACTOR:
-                return base * adjustment;
-            case INCREMENT:
-                return base + adjustment;
-            default:
-                return adjustment;
-        }
-    }
+	/**
+	 * The adjusted value of a parameter whose value is base.
+	 */
+	public double apply(double base, double adjustment)
+	{
+		switch (this)
+		{
+			case FACTOR:
+				return base * adjustment;
+			case INCREMENT:
+				return base + adjustment;
+			default:
+				return adjustment;
+		}
+	}
 }

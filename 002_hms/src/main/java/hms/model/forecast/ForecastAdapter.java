@@ -6,24 +6,24 @@ package hms.model.forecast;
  */
 public abstract class ForecastAdapter
 {
-    private ForecastManager manager;
+	private ForecastManager manager;
 
-    public ForecastAdapter(ForecastManager manager)
-    {
-        this.manager = manager;
-        manager.adapters.add(this);
-    }
+	public ForecastAdapter(ForecastManager manager)
+	{
+		this.manager = manager;
+		manager.adapters.add(this);
+	}
 
-    public void unregister()
-    {
-        if (manager != null)
-        {
-            manager.adapters.remove(this);
-            manager = null;
-        }
-    }
+	public void unregister()
+	{
+		if (manager != null)
+		{
+			manager.adapters.remove(this);
+			manager = null;
+		}
+	}
 
-    public abstract void forecastAdded(Forecast forecast);
+	public abstract void forecastAdded(Forecast forecast);
 
-    public abstract void forecastRemoved(Forecast forecast);
+	public abstract void forecastRemoved(Forecast forecast);
 }

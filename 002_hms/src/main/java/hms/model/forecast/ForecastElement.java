@@ -12,73 +12,73 @@ import java.util.List;
  */
 public class ForecastElement
 {
-    private final Forecast forecast;
-    private boolean readComplete = true;
+	private final Forecast forecast;
+	private boolean readComplete = true;
 
-    public ForecastElement(Forecast forecast)
-    {
-        this.forecast = forecast;
-    }
+	public ForecastElement(Forecast forecast)
+	{
+		this.forecast = forecast;
+	}
 
-    /**
-     * A copy of another element for the given forecast.
-     */
-    public ForecastElement(ForecastElement source, Forecast forecast)
-    {
-        this.forecast = forecast;
-    }
+	/**
+	 * A copy of another element for the given forecast.
+	 */
+	public ForecastElement(ForecastElement source, Forecast forecast)
+	{
+		this.forecast = forecast;
+	}
 
-    public Forecast getForecast()
-    {
-        return forecast;
-    }
+	public Forecast getForecast()
+	{
+		return forecast;
+	}
 
-    /**
-     * Writes the records every element has; there are none.
-     */
-    public void write(PrintWriter writer)
-    {
-    }
+	/**
+	 * Writes the records every element has; there are none.
+	 */
+	public void write(PrintWriter writer)
+	{
+	}
 
-    /**
-     * Takes the records every element has; there are none.
-     */
-    public void read(List records)
-    {
-    }
+	/**
+	 * Takes the records every element has; there are none.
+	 */
+	public void read(List records)
+	{
+	}
 
-    /**
-     * False while the element's records are being read.
-     */
-    public void setReadComplete(boolean readComplete)
-    {
-        this.readComplete = readComplete;
-    }
+	/**
+	 * False while the element's records are being read.
+	 */
+	public void setReadComplete(boolean readComplete)
+	{
+		this.readComplete = readComplete;
+	}
 
-    /**
-     * Reports what is wrong with the element; returns the number of errors.
-     */
-    public int validate()
-    {
-        return 0;
-    }
+	/**
+	 * Reports what is wrong with the element; returns the number of errors.
+	 */
+	public int validate()
+	{
+		return 0;
+	}
 
-    /**
-     * The element changed: outside reading, the forecast must be saved again.
-     */
-    public void markModified()
-    {
-        if (readComplete)
-        {
-            forecast.markModified();
-        }
-    }
+	/**
+	 * The element changed: outside reading, the forecast must be saved again.
+	 */
+	public void markModified()
+	{
+		if (readComplete)
+		{
+			forecast.markModified();
+		}
+	}
 
-    /**
-     * The value of the parameter after this element's adjustments; undefined here.
-     */
-    public FormattedValue getAdjustedValue(NumericMethodParameter parameter)
-    {
-        return new FormattedValue();
-    }
+	/**
+	 * The value of the parameter after this element's adjustments; undefined here.
+	 */
+	public FormattedValue getAdjustedValue(NumericMethodParameter parameter)
+	{
+		return new FormattedValue();
+	}
 }

@@ -5,22 +5,22 @@ package hms.model.forecast;
  */
 public abstract class ForecastEventListener
 {
-    private Forecast forecast;
+	private Forecast forecast;
 
-    public ForecastEventListener(Forecast forecast)
-    {
-        this.forecast = forecast;
-        forecast.eventListeners.add(this);
-    }
+	public ForecastEventListener(Forecast forecast)
+	{
+		this.forecast = forecast;
+		forecast.eventListeners.add(this);
+	}
 
-    public void clear()
-    {
-        if (forecast != null)
-        {
-            forecast.eventListeners.remove(this);
-            forecast = null;
-        }
-    }
+	public void clear()
+	{
+		if (forecast != null)
+		{
+			forecast.eventListeners.remove(this);
+			forecast = null;
+		}
+	}
 
-    public abstract void onForecastChanged(String oldForecastName, String newForecastName);
+	public abstract void onForecastChanged(String oldForecastName, String newForecastName);
 }

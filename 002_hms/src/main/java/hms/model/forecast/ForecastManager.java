@@ -13,34 +13,34 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ForecastManager
 {
-    private final List<Forecast> forecasts = new ArrayList<Forecast>();
-    final List<ForecastAdapter> adapters = new CopyOnWriteArrayList<ForecastAdapter>();
+	private final List<Forecast> forecasts = new ArrayList<Forecast>();
+	final List<ForecastAdapter> adapters = new CopyOnWriteArrayList<ForecastAdapter>();
 
-    public ForecastManager(Project project, Map<String, List<ParameterRecord>> blocks)
-    {
-        for (Map.Entry<String, List<ParameterRecord>> block : blocks.entrySet())
-        {
-            forecasts.add(new Forecast(project, block.getKey(), block.getValue()));
-        }
-    }
+	public ForecastManager(Project project, Map<String, List<ParameterRecord>> blocks)
+	{
+		for (Map.Entry<String, List<ParameterRecord>> block : blocks.entrySet())
+		{
+			forecasts.add(new Forecast(project, block.getKey(), block.getValue()));
+		}
+	}
 
-    public List<Forecast> getForecasts()
-    {
-        return new ArrayList<Forecast>(forecasts);
-    }
+	public List<Forecast> getForecasts()
+	{
+		return new ArrayList<Forecast>(forecasts);
+	}
 
-    /**
-     * The forecast of that name, or null.
-     */
-    public Forecast getForecast(String name)
-    {
-        for (Forecast forecast : forecasts)
-        {
-            if (hms.model.data.DataCatalog.getNameComparator().equals(forecast.getName(), name))
-            {
-                return forecast;
-            }
-        }
-        return null;
-    }
+	/**
+	 * The forecast of that name, or null.
+	 */
+	public Forecast getForecast(String name)
+	{
+		for (Forecast forecast : forecasts)
+		{
+			if (hms.model.data.DataCatalog.getNameComparator().equals(forecast.getName(), name))
+			{
+				return forecast;
+			}
+		}
+		return null;
+	}
 }

@@ -7,7 +7,7 @@ package hms.model.forecast;
  */
 public enum ReservoirReleaseForecastOption
 {
-    MISSING_TO_LAST_VALID,
-    MISSING_TO_ZERO,
-    NO_DISCHARGE
+	MISSING_TO_LAST_VALID,
+	MISSING_TO_ZERO,
+	NO_DISCHARGE
 }

@@ -8,7 +8,7 @@ import hms.model.basin.reservoir.ReservoirBase;
  */
 public class ReservoirState
 {
-    public ReservoirState(ReservoirBase reservoir, GageForecast adjustment)
-    {
-    }
+	public ReservoirState(ReservoirBase reservoir, GageForecast adjustment)
+	{
+	}
 }

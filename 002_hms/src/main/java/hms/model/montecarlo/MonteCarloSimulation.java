@@ -24,83 +24,71 @@ import java.util.Map;
  * Its series are stored under the analysis' name in the analysis' data store file; the run's own
  * results are left as they are.
  */
-public class MonteCarloSimulation extends ProjectComputation
-{
-    private final MonteCarloRun analysis;
-    private final int collectionSequence;
-    /** Element name to the parameters and values sampled for it. */
-    private final Map<String, Map<NumericMethodParameter, Double>> samples = new LinkedHashMap<String, Map<NumericMethodParameter, Double>>();
+public class MonteCarloSimulation extends ProjectComputation {
+	private final MonteCarloRun analysis;
+	private final int collectionSequence;
+	/** Element name to the parameters and values sampled for it. */
+	private final Map<String, Map<NumericMethodParameter, Double>> samples = new LinkedHashMap<String, Map<NumericMethodParameter, Double>>();
 
-    public MonteCarloSimulation(Project project, Run run, MonteCarloRun analysis, int collectionSequence)
-    {
-        super(project, run);
-        this.analysis = analysis;
-        this.collectionSequence = collectionSequence;
-    }
+	public MonteCarloSimulation(Project project, Run run, MonteCarloRun analysis, int collectionSequence) {
+		super(project, run);
+		this.analysis = analysis;
+		this.collectionSequence = collectionSequence;
+	}
 
-    /**
-     * The realization's place in the analysis, from 1.
-     */
-    public int getCollectionSequence()
-    {
-        return collectionSequence;
-    }
+	/**
+	 * The realization's place in the analysis, from 1.
+	 */
+	public int getCollectionSequence() {
+		return collectionSequence;
+	}
 
-    /**
-     * Sets the element's parameter to the value for this realization.
-     */
-    public void setSample(String elementName, NumericMethodParameter parameter, double value)
-    {
-        samples.computeIfAbsent(elementName, name -> new LinkedHashMap<NumericMethodParameter, Double>()).put(parameter, value);
-    }
+	/**
+	 * Sets the element's parameter to the value for this realization.
+	 */
+	public void setSample(String elementName, NumericMethodParameter parameter, double value) {
+		samples.computeIfAbsent(elementName, name -> new LinkedHashMap<NumericMethodParameter, Double>()).put(parameter, value);
+	}
 
-    /**
-     * The series are stored under the analysis' name.
-     */
-    public String getRunName()
-    {
-        return analysis.getName();
-    }
+	/**
+	 * The series are stored under the analysis' name.
+	 */
+	public String getRunName() {
+		return analysis.getName();
+	}
 
-    /**
-     * The run's results do not change, so its followers are not told.
-     */
-    protected void beginCompute()
-    {
-    }
+	/**
+	 * The run's results do not change, so its followers are not told.
+	 */
+	protected void beginCompute() {
+	}
 
-    protected BasinModel takeBasinModel(BasinProxy proxy)
-    {
-        proxy.getModel();
-        return proxy.readCopy();
-    }
+	protected BasinModel takeBasinModel(BasinProxy proxy) {
+		proxy.getModel();
+		return proxy.readCopy();
+	}
 
-    /**
-     * Takes the models, then sets the sampled values on the elements' methods.
-     */
-    protected void initializeModels()
-    {
-        super.initializeModels();
-        for (Map.Entry<String, Map<NumericMethodParameter, Double>> element : samples.entrySet())
-        {
-            BasinElement2 basinElement = getBasinModel().getElement(element.getKey());
-            for (Map.Entry<NumericMethodParameter, Double> sample : element.getValue().entrySet())
-            {
-                if (!(basinElement instanceof FlowElement)
-                    || ((FlowElement) basinElement).setParameter(sample.getKey(), new HecDouble(sample.getValue())) < 1)
-                {
-                    ErrorProcessor.notifyError(15952, new Object[]{analysis.getName(), element.getKey(),
-                        sample.getKey().getParameterType().internalName()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
-                    throw new ModelException();
-                }
-            }
-        }
-    }
+	/**
+	 * Takes the models, then sets the sampled values on the elements' methods.
+	 */
+	protected void initializeModels() {
+		super.initializeModels();
+		for (Map.Entry<String, Map<NumericMethodParameter, Double>> element : samples.entrySet()) {
+			BasinElement2 basinElement = getBasinModel().getElement(element.getKey());
+			for (Map.Entry<NumericMethodParameter, Double> sample : element.getValue().entrySet()) {
+				if (!(basinElement instanceof FlowElement)
+					|| ((FlowElement) basinElement).setParameter(sample.getKey(), new HecDouble(sample.getValue())) < 1) {
+					ErrorProcessor.notifyError(15952, new Object[]{analysis.getName(), element.getKey(),
+						sample.getKey().getParameterType().internalName()}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+					throw new ModelException();
+				}
+			}
+		}
+	}
 
-    /**
-     * The analysis keeps the results of its realizations.
-     */
-    protected void saveResults()
-    {
-    }
+	/**
+	 * The analysis keeps the results of its realizations.
+	 */
+	protected void saveResults() {
+	}
 }

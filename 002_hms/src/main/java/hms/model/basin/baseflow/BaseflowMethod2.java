@@ -21,150 +21,139 @@ import java.util.List;
  * The baseflow method of a subbasin: it reads and writes its records in the subbasin's block,
  * checks them before a compute and computes the subbasin's baseflow series.
  */
-public abstract class BaseflowMethod2
-{
-    /** The subbasin the baseflow belongs to. */
-    protected BasinComputationMethod basin;
-    /** The baseflow of the steps being computed, and the subbasin's flow with it (m3/s). */
-    protected double[] layerSeries;
-    protected double[] basinSeries;
-    /** Who follows changes of the parameters. */
-    protected List listeners = new ArrayList();
-    private final ReservoirData reservoirData = new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", UnitConversion.getFactor(120, 220)));
-    private int index;
+public abstract class BaseflowMethod2 {
+	/** The subbasin the baseflow belongs to. */
+	protected BasinComputationMethod basin;
+	/** The baseflow of the steps being computed, and the subbasin's flow with it (m3/s). */
+	protected double[] layerSeries;
+	protected double[] basinSeries;
+	/** Who follows changes of the parameters. */
+	protected List listeners = new ArrayList();
+	private final ReservoirData reservoirData = new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", UnitConversion.getFactor(120, 220)));
+	private int index;
 
-    public BaseflowMethod2(BasinComputationMethod basin)
-    {
-        this.basin = basin;
-        reservoirData.setType(TimeSeriesTypeEnum.BASEFLOW);
-    }
+	public BaseflowMethod2(BasinComputationMethod basin) {
+		this.basin = basin;
+		reservoirData.setType(TimeSeriesTypeEnum.BASEFLOW);
+	}
 
-    public BasinComputationMethod getBasin()
-    {
-        return basin;
-    }
+	public BasinComputationMethod getBasin() {
+		return basin;
+	}
 
-    /**
-     * The compute the subbasin is part of.
-     */
-    public ProjectComputation getComputation()
-    {
-        return basin.getRunContext();
-    }
+	/**
+	 * The compute the subbasin is part of.
+	 */
+	public ProjectComputation getComputation() {
+		return basin.getRunContext();
+	}
 
-    /**
-     * The baseflow series the method computes (m3/s).
-     */
-    public ReservoirData getReservoirData()
-    {
-        return reservoirData;
-    }
+	/**
+	 * The baseflow series the method computes (m3/s).
+	 */
+	public ReservoirData getReservoirData() {
+		return reservoirData;
+	}
 
-    /**
-     * A parameter has changed: the subbasin must be saved and its results no longer hold.
-     */
-    public void notifyChanged()
-    {
-        basin.resultsCurrent = false;
-        basin.markModified();
-    }
+	/**
+	 * A parameter has changed: the subbasin must be saved and its results no longer hold.
+	 */
+	public void notifyChanged() {
+		basin.resultsCurrent = false;
+		basin.markModified();
+	}
 
-    /**
-     * A parameter took a new value.
-     */
-    protected void storeParameter(NumericMethodParameter parameter)
-    {
-        notifyChanged();
-    }
+	/**
+	 * A parameter took a new value.
+	 */
+	protected void storeParameter(NumericMethodParameter parameter) {
+		notifyChanged();
+	}
 
-    /**
-     * Back to the state before a compute.
-     */
-    public void refresh()
-    {
-        reservoirData.refresh();
-    }
+	/**
+	 * Back to the state before a compute.
+	 */
+	public void refresh() {
+		reservoirData.refresh();
+	}
 
-    /**
-     * The place of the method among the subbasin's methods of its kind.
-     */
-    public void setIndex(int index)
-    {
-        this.index = index;
-    }
+	/**
+	 * The place of the method among the subbasin's methods of its kind.
+	 */
+	public void setIndex(int index) {
+		this.index = index;
+	}
 
-    /**
-     * Writes the method's own records in the subbasin's block.
-     */
-    public void writeLayers(PrintWriter out)
-    {
-    }
+	/**
+	 * Writes the method's own records in the subbasin's block.
+	 */
+	public void writeLayers(PrintWriter out) {
+	}
 
-    /**
-     * Writes the method's records of a state block; returns 0.
-     */
-    public int writeEnd(PrintWriter out)
-    {
-        return 0;
-    }
+	/**
+	 * Writes the method's records of a state block; returns 0.
+	 */
+	public int writeEnd(PrintWriter out) {
+		return 0;
+	}
 
-    public abstract void clearLayers();
+	public abstract void clearLayers();
 
-    public abstract BaseflowMethod getMethod();
+	public abstract BaseflowMethod getMethod();
 
-    /**
-     * Reports what is missing or wrong; returns the number of errors.
-     */
-    public abstract int validate();
+	/**
+	 * Reports what is missing or wrong; returns the number of errors.
+	 */
+	public abstract int validate();
 
-    public abstract void setActive(boolean active);
+	public abstract void setActive(boolean active);
 
-    /**
-     * The water stored at the time (m3).
-     */
-    public abstract double computeVolume(HecTime time);
+	/**
+	 * The water stored at the time (m3).
+	 */
+	public abstract double computeVolume(HecTime time);
 
-    /**
-     * Computes the baseflow over the run's window; below 0 when it failed.
-     */
-    public abstract int compute();
+	/**
+	 * Computes the baseflow over the run's window; below 0 when it failed.
+	 */
+	public abstract int compute();
 
-    public abstract void copyFrom(BaseflowMethod2 other);
+	public abstract void copyFrom(BaseflowMethod2 other);
 
-    /**
-     * Takes the method's records of the subbasin's block, marking them processed.
-     */
-    public abstract void readLayerRecords(List records);
+	/**
+	 * Takes the method's records of the subbasin's block, marking them processed.
+	 */
+	public abstract void readLayerRecords(List records);
 
-    /**
-     * Takes the method's records of a state block; below 0 when they do not fit the method.
-     */
-    public abstract int readRecords(List records);
+	/**
+	 * Takes the method's records of a state block; below 0 when they do not fit the method.
+	 */
+	public abstract int readRecords(List records);
 
-    protected abstract void applyParameter(NumericMethodParameter parameter);
+	protected abstract void applyParameter(NumericMethodParameter parameter);
 
-    public abstract int setParameter(NumericMethodParameter parameter, HecDouble value);
+	public abstract int setParameter(NumericMethodParameter parameter, HecDouble value);
 
-    public abstract FormattedValue getParameterValue(NumericMethodParameter parameter);
+	public abstract FormattedValue getParameterValue(NumericMethodParameter parameter);
 
-    public abstract List getFlowLists();
+	public abstract List getFlowLists();
 
-    public abstract ParameterValue findParameterValue(NumericMethodParameter parameter);
+	public abstract ParameterValue findParameterValue(NumericMethodParameter parameter);
 
-    public abstract List getStorageLists();
+	public abstract List getStorageLists();
 
-    public abstract NumericMethodParameter getParameter(int attribute);
+	public abstract NumericMethodParameter getParameter(int attribute);
 
-    public abstract List getOutflowLists();
+	public abstract List getOutflowLists();
 
-    /**
-     * Sets the initial state of the whole method from one number.
-     */
-    public abstract void setFromDouble(HecDouble value);
+	/**
+	 * Sets the initial state of the whole method from one number.
+	 */
+	public abstract void setFromDouble(HecDouble value);
 
-    public abstract List getRatioLists();
+	public abstract List getRatioLists();
 
-    public abstract boolean usesPercent();
+	public abstract boolean usesPercent();
 
-    public abstract int getLayerCount();
+	public abstract int getLayerCount();
 }

@@ -5,17 +5,16 @@ import hms.FormattedValue;
 /**
  * Follows the groundwater layers of a subbasin's baseflow.
  */
-public interface SmaGroundwaterListener
-{
-    void onFlowChanged(int layer, FormattedValue value);
+public interface SmaGroundwaterListener {
+	void onFlowChanged(int layer, FormattedValue value);
 
-    void onStorageChanged(int layer, FormattedValue value);
+	void onStorageChanged(int layer, FormattedValue value);
 
-    void onOutflowChanged(int layer, FormattedValue value);
+	void onOutflowChanged(int layer, FormattedValue value);
 
-    void onRatioChanged(int layer, FormattedValue value);
+	void onRatioChanged(int layer, FormattedValue value);
 
-    void onLayersChanged();
+	void onLayersChanged();
 
-    void onLayerCountChanged(int count);
+	void onLayerCountChanged(int count);
 }

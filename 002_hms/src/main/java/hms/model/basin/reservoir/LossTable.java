@@ -7,45 +7,38 @@ import java.io.PrintWriter;
  * by commas); a position with no value is unset, -3.4028234663852886E38. Its sediment takes the
  * value at position 2 as the initial loss.
  */
-public class LossTable
-{
-    private static final double UNSET = -3.4028234663852886E38;
-    private double[] values = new double[0];
+public class LossTable {
+	private static final double UNSET = -3.4028234663852886E38;
+	private double[] values = new double[0];
 
-    /**
-     * Takes the values of the record's text.
-     */
-    public void read(String text)
-    {
-        String[] parts = text.split(",");
-        values = new double[parts.length];
-        for (int i = 0; i < parts.length; i++)
-        {
-            values[i] = Double.parseDouble(parts[i].trim());
-        }
-    }
+	/**
+	 * Takes the values of the record's text.
+	 */
+	public void read(String text) {
+		String[] parts = text.split(",");
+		values = new double[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			values[i] = Double.parseDouble(parts[i].trim());
+		}
+	}
 
-    /**
-     * Writes its record when it has values.
-     */
-    public void write(PrintWriter out)
-    {
-        StringBuilder text = new StringBuilder();
-        for (double value : values)
-        {
-            text.append(text.length() > 0 ? ", " : "").append(value);
-        }
-        if (values.length > 0)
-        {
-            out.println("     Loss Table: " + text);
-        }
-    }
+	/**
+	 * Writes its record when it has values.
+	 */
+	public void write(PrintWriter out) {
+		StringBuilder text = new StringBuilder();
+		for (double value : values) {
+			text.append(text.length() > 0 ? ", " : "").append(value);
+		}
+		if (values.length > 0) {
+			out.println("     Loss Table: " + text);
+		}
+	}
 
-    /**
-     * The value at the position, unset when the table has none there.
-     */
-    public double getValue(int index)
-    {
-        return index < values.length ? values[index] : UNSET;
-    }
+	/**
+	 * The value at the position, unset when the table has none there.
+	 */
+	public double getValue(int index) {
+		return index < values.length ? values[index] : UNSET;
+	}
 }

@@ -3,8 +3,7 @@ package hms.model.basin.reservoir;
 /**
  * What the initial condition of a reservoir gives: nothing yet, or its pool elevation.
  */
-public enum ReservoirInitialVariable
-{
-    UNSPECIFIED_VARIABLE,
-    ELEVATION
+public enum ReservoirInitialVariable {
+	UNSPECIFIED_VARIABLE,
+	ELEVATION
 }

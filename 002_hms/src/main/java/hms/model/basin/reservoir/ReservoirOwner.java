@@ -3,7 +3,6 @@ package hms.model.basin.reservoir;
 /**
  * Holder of reservoir data that is told when a data source it follows changes.
  */
-public interface ReservoirOwner
-{
-    void notifyChanged();
+public interface ReservoirOwner {
+	void notifyChanged();
 }

@@ -16,54 +16,47 @@ import java.util.List;
  * inflow shifted by the lag. Lag and duration are in minutes; inflows before the first step
  * equal the first.
  */
-public class StraddleStaggerRouting extends ParameterRouting
-{
-    private final NumericMethodParameter lagParameter = new NumericMethodParameter(StraddleStaggerParameterType.LAG,
-        new FormattedValue(0.0, 30000.0, 0, DimensionType.NON_DIMENSIONAL, "MIN", "MIN"));
-    private final NumericMethodParameter spanParameter = new NumericMethodParameter(StraddleStaggerParameterType.SPAN,
-        new FormattedValue(0.0, 30000.0, 0, DimensionType.NON_DIMENSIONAL, "MIN", "MIN"));
-    /** Whether the straddle duration is a parameter; false for lag routing. */
-    private final boolean straddle;
-    private int lagSteps;
-    private int spanSteps;
-    /** The inflows routed so far. */
-    private final List<Double> inflows = new ArrayList<Double>();
+public class StraddleStaggerRouting extends ParameterRouting {
+	private final NumericMethodParameter lagParameter = new NumericMethodParameter(StraddleStaggerParameterType.LAG,
+		new FormattedValue(0.0, 30000.0, 0, DimensionType.NON_DIMENSIONAL, "MIN", "MIN"));
+	private final NumericMethodParameter spanParameter = new NumericMethodParameter(StraddleStaggerParameterType.SPAN,
+		new FormattedValue(0.0, 30000.0, 0, DimensionType.NON_DIMENSIONAL, "MIN", "MIN"));
+	/** Whether the straddle duration is a parameter; false for lag routing. */
+	private final boolean straddle;
+	private int lagSteps;
+	private int spanSteps;
+	/** The inflows routed so far. */
+	private final List<Double> inflows = new ArrayList<Double>();
 
-    /**
-     * Straddle-stagger routing of the reach when straddle is true, else lag routing.
-     */
-    public StraddleStaggerRouting(BasinElement2 element, boolean straddle)
-    {
-        super(element);
-        this.straddle = straddle;
-    }
+	/**
+	 * Straddle-stagger routing of the reach when straddle is true, else lag routing.
+	 */
+	public StraddleStaggerRouting(BasinElement2 element, boolean straddle) {
+		super(element);
+		this.straddle = straddle;
+	}
 
-    protected List<NumericMethodParameter> getParameters()
-    {
-        return straddle ? Arrays.asList(lagParameter, spanParameter) : Arrays.asList(lagParameter);
-    }
+	protected List<NumericMethodParameter> getParameters() {
+		return straddle ? Arrays.asList(lagParameter, spanParameter) : Arrays.asList(lagParameter);
+	}
 
-    protected String getLabel(NumericMethodParameter parameter)
-    {
-        return parameter.getParameterType().getDisplayString(straddle);
-    }
+	protected String getLabel(NumericMethodParameter parameter) {
+		return parameter.getParameterType().getDisplayString(straddle);
+	}
 
-    public void initialize(double intervalHours)
-    {
-        lagSteps = (int) Math.round(valueOf(lagParameter) / (intervalHours * 60.0));
-        spanSteps = straddle ? Math.max(1, (int) Math.round(valueOf(spanParameter) / (intervalHours * 60.0))) : 1;
-        inflows.clear();
-    }
+	public void initialize(double intervalHours) {
+		lagSteps = (int) Math.round(valueOf(lagParameter) / (intervalHours * 60.0));
+		spanSteps = straddle ? Math.max(1, (int) Math.round(valueOf(spanParameter) / (intervalHours * 60.0))) : 1;
+		inflows.clear();
+	}
 
-    public double route(double inflow)
-    {
-        inflows.add(inflow);
-        int last = inflows.size() - 1 - lagSteps;
-        double sum = 0.0;
-        for (int i = last; i > last - spanSteps; i--)
-        {
-            sum += inflows.get(Math.max(0, i));
-        }
-        return sum / spanSteps;
-    }
+	public double route(double inflow) {
+		inflows.add(inflow);
+		int last = inflows.size() - 1 - lagSteps;
+		double sum = 0.0;
+		for (int i = last; i > last - spanSteps; i--) {
+			sum += inflows.get(Math.max(0, i));
+		}
+		return sum / spanSteps;
+	}
 }

@@ -8,21 +8,21 @@ import hms.FormattedValue;
  */
 public interface KinematicWaveTransform
 {
-    /**
-     * An overland flow plane.
-     */
-    interface Plane
-    {
-        /**
-         * The percent of the subbasin's area the plane covers.
-         */
-        FormattedValue getAreaPercent();
-    }
+	/**
+	 * An overland flow plane.
+	 */
+	interface Plane
+	{
+		/**
+		 * The percent of the subbasin's area the plane covers.
+		 */
+		FormattedValue getAreaPercent();
+	}
 
-    /**
-     * The plane of that number, from 1.
-     */
-    Plane getPlane(int number);
+	/**
+	 * The plane of that number, from 1.
+	 */
+	Plane getPlane(int number);
 
-    boolean isPlaneUsed(int number);
+	boolean isPlaneUsed(int number);
 }

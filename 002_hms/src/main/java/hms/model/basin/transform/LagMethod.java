@@ -5,18 +5,18 @@ package hms.model.basin.transform;
  */
 public enum LagMethod
 {
-    SPECIFIED, MARICOPA;
+	SPECIFIED, MARICOPA;
 
-    public String toString()
-    {
-        return TransformParameter.words(name());
-    }
+	public String toString()
+	{
+		return TransformParameter.words(name());
+	}
 
-    /**
-     * The method written as text, ignoring case; SPECIFIED for any other text.
-     */
-    public static LagMethod parse(String text)
-    {
-        return MARICOPA.toString().equalsIgnoreCase(text) ? MARICOPA : SPECIFIED;
-    }
+	/**
+	 * The method written as text, ignoring case; SPECIFIED for any other text.
+	 */
+	public static LagMethod parse(String text)
+	{
+		return MARICOPA.toString().equalsIgnoreCase(text) ? MARICOPA : SPECIFIED;
+	}
 }

@@ -9,21 +9,21 @@ import hms.model.data.PairedDataTable;
  */
 public class PercentTableCurve
 {
-    private PairedDataTable table;
+	private PairedDataTable table;
 
-    /**
-     * The table of owner, used by user (the same transform, or one copied from it).
-     */
-    public PercentTableCurve(SGraphTransform owner, SGraphTransform user, PairedDataTable table)
-    {
-        this.table = table;
-    }
+	/**
+	 * The table of owner, used by user (the same transform, or one copied from it).
+	 */
+	public PercentTableCurve(SGraphTransform owner, SGraphTransform user, PairedDataTable table)
+	{
+		this.table = table;
+	}
 
-    /**
-     * Lets go of the table.
-     */
-    public void dispose()
-    {
-        table = null;
-    }
+	/**
+	 * Lets go of the table.
+	 */
+	public void dispose()
+	{
+		table = null;
+	}
 }

@@ -8,21 +8,21 @@ import hms.FormattedValue;
  */
 public interface SGraphInstance extends TransformElement
 {
-    void setSGraphName(String name);
+	void setSGraphName(String name);
 
-    void setLagMethod(LagMethod method);
+	void setLagMethod(LagMethod method);
 
-    void setLag(FormattedValue value);
+	void setLag(FormattedValue value);
 
-    void setStreamLength(FormattedValue value);
+	void setStreamLength(FormattedValue value);
 
-    void setCentroidLength(FormattedValue value);
+	void setCentroidLength(FormattedValue value);
 
-    void setStreamSlope(FormattedValue value);
+	void setStreamSlope(FormattedValue value);
 
-    void setRoughness(FormattedValue value);
+	void setRoughness(FormattedValue value);
 
-    void setMExponent(FormattedValue value);
+	void setMExponent(FormattedValue value);
 
-    void setPExponent(FormattedValue value);
+	void setPExponent(FormattedValue value);
 }

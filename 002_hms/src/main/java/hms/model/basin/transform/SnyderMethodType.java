@@ -8,18 +8,18 @@ import java.util.Arrays;
  */
 public enum SnyderMethodType
 {
-    STANDARD, FT_WORTH, TULSA;
+	STANDARD, FT_WORTH, TULSA;
 
-    public String toString()
-    {
-        return this == FT_WORTH ? "Fort Worth" : TransformParameter.words(name());
-    }
+	public String toString()
+	{
+		return this == FT_WORTH ? "Fort Worth" : TransformParameter.words(name());
+	}
 
-    /**
-     * The type written as text, ignoring case; null for any other text.
-     */
-    public static SnyderMethodType fromString(String text)
-    {
-        return Arrays.stream(values()).filter(type -> type.toString().equalsIgnoreCase(text)).findFirst().orElse(null);
-    }
+	/**
+	 * The type written as text, ignoring case; null for any other text.
+	 */
+	public static SnyderMethodType fromString(String text)
+	{
+		return Arrays.stream(values()).filter(type -> type.toString().equalsIgnoreCase(text)).findFirst().orElse(null);
+	}
 }

@@ -8,21 +8,21 @@ import hms.model.ComputationMethod;
  */
 public enum SnyderParameterType implements TransformParameter
 {
-    TP, CP, STREAM_LENGTH, CENTROID_LENGTH, WEIGHTED_SLOPE, PERCENT_SAND, PERCENT_URBAN, PERCENT_CHANNEL,
-    /** Any record name that is none of the above. */
-    UNDEFINED;
+	TP, CP, STREAM_LENGTH, CENTROID_LENGTH, WEIGHTED_SLOPE, PERCENT_SAND, PERCENT_URBAN, PERCENT_CHANNEL,
+	/** Any record name that is none of the above. */
+	UNDEFINED;
 
-    public ComputationMethod method()
-    {
-        return TransformMethod.SNYDER;
-    }
+	public ComputationMethod method()
+	{
+		return TransformMethod.SNYDER;
+	}
 
-    /**
-     * The parameter whose name without blanks is the given one, ignoring case; UNDEFINED for
-     * any other name.
-     */
-    public static SnyderParameterType fromNoBlanksString(String text)
-    {
-        return (SnyderParameterType) TransformParameter.find(values(), text, UNDEFINED);
-    }
+	/**
+	 * The parameter whose name without blanks is the given one, ignoring case; UNDEFINED for
+	 * any other name.
+	 */
+	public static SnyderParameterType fromNoBlanksString(String text)
+	{
+		return (SnyderParameterType) TransformParameter.find(values(), text, UNDEFINED);
+	}
 }

@@ -7,21 +7,21 @@ import hms.FormattedValue;
  */
 public interface SnyderTransformElement extends TransformElement
 {
-    void setMethodType(SnyderMethodType type);
+	void setMethodType(SnyderMethodType type);
 
-    void setTp(FormattedValue value);
+	void setTp(FormattedValue value);
 
-    void setCp(FormattedValue value);
+	void setCp(FormattedValue value);
 
-    void setStreamLength(FormattedValue value);
+	void setStreamLength(FormattedValue value);
 
-    void setCentroidLength(FormattedValue value);
+	void setCentroidLength(FormattedValue value);
 
-    void setWeightedSlope(FormattedValue value);
+	void setWeightedSlope(FormattedValue value);
 
-    void setPercentChannel(FormattedValue value);
+	void setPercentChannel(FormattedValue value);
 
-    void setPercentSand(FormattedValue value);
+	void setPercentSand(FormattedValue value);
 
-    void setPercentUrban(FormattedValue value);
+	void setPercentUrban(FormattedValue value);
 }

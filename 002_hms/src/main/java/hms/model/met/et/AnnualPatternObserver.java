@@ -6,18 +6,14 @@ import hms.FormattedValue;
  * Observer of an annual method: hears its new constant and its new pattern name. These defaults
  * do nothing.
  */
-public class AnnualPatternObserver extends EtObserver
-{
-    public AnnualPatternObserver(AnnualEvap method)
-    {
-        super(method);
-    }
+public class AnnualPatternObserver extends EtObserver {
+	public AnnualPatternObserver(AnnualEvap method) {
+		super(method);
+	}
 
-    public void constantEtChanged(FormattedValue constantEt)
-    {
-    }
+	public void constantEtChanged(FormattedValue constantEt) {
+	}
 
-    public void patternNameChanged(String patternName)
-    {
-    }
+	public void patternNameChanged(String patternName) {
+	}
 }

@@ -5,20 +5,19 @@ import hec.heclib.util.HecTime;
 /**
  * The evapotranspiration of a step: computed by computeStep, then read with getCurrentValue.
  */
-public interface EtComputation
-{
-    /**
-     * Computes the evapotranspiration of one step; returns 0 when done.
-     */
-    int computeStep(int subIndex, HecTime time, int intervalMinutes);
+public interface EtComputation {
+	/**
+	 * Computes the evapotranspiration of one step; returns 0 when done.
+	 */
+	int computeStep(int subIndex, HecTime time, int intervalMinutes);
 
-    /**
-     * The evapotranspiration of the step last computed (mm).
-     */
-    double getCurrentValue();
+	/**
+	 * The evapotranspiration of the step last computed (mm).
+	 */
+	double getCurrentValue();
 
-    /**
-     * Reports the errors of the method's parameters; returns their number.
-     */
-    int countErrors();
+	/**
+	 * Reports the errors of the method's parameters; returns their number.
+	 */
+	int countErrors();
 }

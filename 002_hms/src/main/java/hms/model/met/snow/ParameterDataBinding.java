@@ -7,20 +7,17 @@ import hms.model.data.PairedDataTable;
  * resolves; the data store stand-in reports no edits of tables, so nothing is passed on.
  * Disposing releases both.
  */
-class ParameterDataBinding
-{
-    private TemperatureIndexParameters parameters;
-    private PairedDataTable table;
+class ParameterDataBinding {
+	private TemperatureIndexParameters parameters;
+	private PairedDataTable table;
 
-    ParameterDataBinding(TemperatureIndexParameters parameters, PairedDataTable table)
-    {
-        this.parameters = parameters;
-        this.table = table;
-    }
+	ParameterDataBinding(TemperatureIndexParameters parameters, PairedDataTable table) {
+		this.parameters = parameters;
+		this.table = table;
+	}
 
-    void dispose()
-    {
-        parameters = null;
-        table = null;
-    }
+	void dispose() {
+		parameters = null;
+		table = null;
+	}
 }

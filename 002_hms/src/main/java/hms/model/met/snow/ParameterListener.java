@@ -5,52 +5,51 @@ import hms.FormattedValue;
 /**
  * Hears the new values of a set of temperature-index snow parameters.
  */
-public interface ParameterListener
-{
-    void setBaseTemperature(FormattedValue value);
+public interface ParameterListener {
+	void setBaseTemperature(FormattedValue value);
 
-    void setPxTemperature(FormattedValue value);
+	void setPxTemperature(FormattedValue value);
 
-    void setDryMeltPrecipLimit(FormattedValue value);
+	void setDryMeltPrecipLimit(FormattedValue value);
 
-    void setRainMeltRate(FormattedValue value);
+	void setRainMeltRate(FormattedValue value);
 
-    void setCcAtiSnowLimit(FormattedValue value);
+	void setCcAtiSnowLimit(FormattedValue value);
 
-    void setCcAtiDecayFactor(FormattedValue value);
+	void setCcAtiDecayFactor(FormattedValue value);
 
-    void setMrAtiDecayFactor(FormattedValue value);
+	void setMrAtiDecayFactor(FormattedValue value);
 
-    void setLiquidWaterCapacity(FormattedValue value);
+	void setLiquidWaterCapacity(FormattedValue value);
 
-    void setTreeLineElev(FormattedValue value);
+	void setTreeLineElev(FormattedValue value);
 
-    void setInterceptionCapacity(FormattedValue value);
+	void setInterceptionCapacity(FormattedValue value);
 
-    void setGroundMeltRate(FormattedValue value);
+	void setGroundMeltRate(FormattedValue value);
 
-    void setGroundMeltMethodCode(int code);
+	void setGroundMeltMethodCode(int code);
 
-    void setElevationEvaporationTable(String name);
+	void setElevationEvaporationTable(String name);
 
-    void setGroundMeltPattern(String name);
+	void setGroundMeltPattern(String name);
 
-    void setInterceptionPattern(String name);
+	void setInterceptionPattern(String name);
 
-    void setEvaporationPattern(String name);
+	void setEvaporationPattern(String name);
 
-    void setMeltRatePattern(String name);
+	void setMeltRatePattern(String name);
 
-    void setMrAtiColdRateTable(String name);
+	void setMrAtiColdRateTable(String name);
 
-    void setMrAtiMeltRateTable(String name);
+	void setMrAtiMeltRateTable(String name);
 
-    void setPrecipEvaporationTable(String name);
+	void setPrecipEvaporationTable(String name);
 
-    void setTemperatureEvaporationTable(String name);
+	void setTemperatureEvaporationTable(String name);
 
-    /**
-     * The parameters are released; the listener lets go of them.
-     */
-    void dispose();
+	/**
+	 * The parameters are released; the listener lets go of them.
+	 */
+	void dispose();
 }
