@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnebex.client.Browser;
 import com.ixnebex.editors.DateSliderDialog;
+import hec.heclib.util.HecTime;
 import hms.Hms;
 import hms.gui.results.ResultsView;
 import hms.model.Project;
@@ -61,6 +62,12 @@ class TimeSliderTest {
 		SwingUtilities.invokeAndWait(() -> find(slider.getContentPane(), JSlider.class).setValue(2));
 		assertEquals("01Jan2000, 02:00", slider.getCurrentDate().toString());
 		assertEquals(2, rows.getSelectedRow());
+
+		SwingUtilities.invokeAndWait(() -> {
+			slider.updateTimes(new HecTime("31Dec1999, 23:00"), null);
+			slider.updateTimes(new HecTime("01Jan2000, 01:00"), new HecTime("01Jan2000, 05:00"));
+		});
+		assertEquals("31Dec1999, 23:00 01Jan2000, 05:00", slider.getStartTime() + " " + slider.getEndTime());
 
 		Preferences delay = Browser.getBrowserFrame().getPreferences().getNode("DelayStepSizeDialog");
 		delay.remove("playDelay");

@@ -227,6 +227,12 @@ public class ComputeSelectorDialog extends RmaJDialog
 
 		_simClasses = computableClasses;
 
+		if (!Browser.getBrowser().supportsSimultaneousComputes())
+		{
+			_processorCntCombo.setVisible(false);
+			_processorLabel.setVisible(false);
+		}
+
 		fillForm();
 		pack();
 		setLocationRelativeTo(getParent());
@@ -631,6 +637,8 @@ public class ComputeSelectorDialog extends RmaJDialog
 			ComputableRun run = new ComputableRun(selectedSimulations.get(i));
 			cservice.submit(run);
 		}
+		// The submitted computes still run; the pool's threads end once they are done.
+		executor.shutdown();
 		Runnable futureWaiter = new Runnable() {
 			public void run()
 			{
@@ -649,8 +657,6 @@ public class ComputeSelectorDialog extends RmaJDialog
 				}
 			}
 		};
-		// The pool is not shut down here, so its worker threads stay alive after all results are
-		// taken.
 		Thread t = new Thread(futureWaiter, "Compute Future Thread Waiter");
 		t.setPriority(4);
 		t.start();

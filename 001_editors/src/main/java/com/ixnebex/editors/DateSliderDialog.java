@@ -39,11 +39,11 @@ public class DateSliderDialog extends AbstractDateSliderDialog
 
 		if (listenerStart != null && listenerStart.isDefined())
 		{
-			// A new listener start replaces a defined start only when it lies before the listener
-			// end; a null listener end here would fail.
+			// A new listener start replaces a defined start only when it lies before it, so the
+			// range covers every listener's window.
 			if (!start.isDefined())
 				newStart = listenerStart;
-			else if (listenerStart.lessThan(listenerEnd))
+			else if (listenerStart.lessThan(start))
 				newStart = listenerStart;
 			else
 				newStart = start;
@@ -56,7 +56,7 @@ public class DateSliderDialog extends AbstractDateSliderDialog
 		{
 			if (!end.isDefined())
 				newEnd = listenerEnd;
-			else if (listenerEnd.greaterThan(listenerStart))
+			else if (listenerEnd.greaterThan(end))
 				newEnd = listenerEnd;
 			else
 				newEnd = end;

@@ -6,16 +6,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnebex.model.Computable;
 import com.ixnebex.swing.tree.DefaultCheckBoxNode;
+import rma.swing.RmaJComboBox;
 import hms.Hms;
 import hms.model.Project;
+import hms.model.project.Run;
 import hms.model.project.RunComputeTest;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
@@ -62,10 +67,14 @@ class ComputeSelectorDialogTest {
 		List<Computable> checked = dialog._simulationTree.getCheckedSims();
 		assertEquals("[Run A]", checked.toString());
 
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		SwingUtilities.invokeAndWait(() -> dialog.computeSimulationsAction());
 		for (int i = 0; i < 100 && checked.get(0).needToCompute(); i++)
 			Thread.sleep(100);
 		assertFalse(checked.get(0).needToCompute());
+		for (int i = 0; i < 50 && !poolThreadsSince(before).isEmpty(); i++)
+			Thread.sleep(100);
+		assertEquals("[]", poolThreadsSince(before).toString());
 		assertEquals(4, RunComputeTest.stored(folder, "J1", "FLOW").length);
 		SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
 
@@ -73,5 +82,25 @@ class ComputeSelectorDialogTest {
 		assertFalse(nodeStates(again)[0]);
 		assertTrue(nodeStates(again)[1]);
 		SwingUtilities.invokeAndWait(() -> again.setVisible(false));
+
+		List<ComputeSelectorDialog> several = new ArrayList<>();
+		SwingUtilities.invokeAndWait(() -> several.add(new ComputeSelectorDialog(Hms.hmsFrame(), new Class[] {Run.class})));
+		assertFalse(comboShown(several.get(0).getContentPane()));
+		SwingUtilities.invokeAndWait(() -> several.get(0).dispose());
+	}
+
+	static boolean comboShown(Container container) {
+		for (Component component : container.getComponents())
+			if (component instanceof RmaJComboBox ? component.isVisible() : component instanceof Container && comboShown((Container) component))
+				return true;
+		return false;
+	}
+
+	static List<String> poolThreadsSince(Set<Thread> before) {
+		List<String> names = new ArrayList<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (!before.contains(thread) && thread.getName().startsWith("pool-"))
+				names.add(thread.getName());
+		return names;
 	}
 }
