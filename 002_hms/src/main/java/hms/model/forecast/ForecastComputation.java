@@ -257,13 +257,13 @@ public class ForecastComputation extends ProjectComputation
 			}
 
 			ApplicationSettings appSettings = ApplicationSettings.getInstance();
-			// Both a forced setting and a forecast with adjustment disabled set the flag to true,
-			// so the caller's false value survives only when neither condition holds.
+			// A forced setting or a forecast with adjustment enabled sets the flag to true, so the
+			// caller's false value survives only when neither condition holds.
 			if (appSettings.isAdjustmentForced ())
 			{
 				seasonallyAdjust = true;
 			}
-			else if (!this.model.isAdjustmentEnabled ()) 
+			else if (this.model.isAdjustmentEnabled ()) 
 			{
 				seasonallyAdjust = true;
 			}
