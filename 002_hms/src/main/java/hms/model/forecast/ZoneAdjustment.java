@@ -90,7 +90,7 @@ public class ZoneAdjustment extends ForecastElement
 	
 	public String getParameterName ()
 	{
-		return (this.getParameter ().getValueText ());
+		return (this.getParameter ().getName ());
 	}
 	
 	public AdjustmentType getAdjustmentType ()
