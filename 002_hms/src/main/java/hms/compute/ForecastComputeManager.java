@@ -257,9 +257,11 @@ public class ForecastComputeManager extends ComputeManager
 				if(blockTime != null && blockTime.isDefined())
 				{
 					String basinName = forecast.getBasinProxyName();
-					BasinModel basin = project.getBasinProxy(basinName).getModel();
+					BasinProxy basinProxy = project.getBasinProxy(basinName);
+					BasinModel basin = basinProxy.getModel();
 
 					BasinElement2 basinElement = basin.getElement(elementName);
+					basinProxy.release();
 
 					HecTime computeTime = forecast.getComputeJob(tid).getComputeTime(elementName);
 					HecTime metTime = basinElement.getModifiedTime(computeTime, true);

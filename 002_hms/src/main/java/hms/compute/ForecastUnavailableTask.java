@@ -39,24 +39,29 @@ class ForecastUnavailableTask implements Callable
 
 			BasinModel basin = basinProxy.getModel();
 
-			Iterator iterator = basin.getElements(ComponentType.UNSPECIFIED).iterator();
-			while(iterator.hasNext())
+			try
 			{
-				BasinElement2 element = (BasinElement2)
-						iterator.next();
-
-				if(ApplicationSettings.isDebug())
+				Iterator iterator = basin.getElements(ComponentType.UNSPECIFIED).iterator();
+				while(iterator.hasNext())
 				{
-					System.out.println("Unavailable for Forecast: "+forecast.getName()+"  Element: "+element.getName());
-				}
-				
-				// The block must not be null, or this throws. Callers pass the options for the
-				// default suffix.
-				manager.notifyListenersFor(forecast, block.getName(), element.getName(), false);
-			}
+					BasinElement2 element = (BasinElement2)
+							iterator.next();
 
-			// Release is skipped when an exception is thrown in the loop above.
-			basinProxy.release();
+					if(ApplicationSettings.isDebug())
+					{
+						System.out.println("Unavailable for Forecast: "+forecast.getName()+"  Element: "+element.getName());
+					}
+					
+					// The block must not be null, or this throws. Callers pass the options for the
+					// default suffix.
+					manager.notifyListenersFor(forecast, block.getName(), element.getName(), false);
+				}
+			}
+			finally
+			{
+				// Released even when the loop above throws.
+				basinProxy.release();
+			}
 
 			return new Integer(0);
 		}
