@@ -1,5 +1,9 @@
 package hms.compute;
 
+import hms.ErrorDestination;
+import hms.ErrorLevel;
+import hms.ErrorProcessor;
+import hms.model.ModelException;
 import hms.model.basin.BasinElement2;
 import hms.model.data.DataCatalog;
 import hms.model.forecast.Forecast;
@@ -139,7 +143,8 @@ public class ForecastComputeJob extends AbstractFraResults
 
 			FileWriter writer = null;
 
-			// An IOException is ignored. The job then stays modified, so a later save can retry.
+			// An IOException is reported and fails the compute. The job then stays modified, so a
+			// later save can retry.
 			try
 			{
 				writer = new FileWriter(pathName);
@@ -153,6 +158,9 @@ public class ForecastComputeJob extends AbstractFraResults
 			}
 			catch(IOException e)
 			{
+				ErrorProcessor.notifyError(16011, new Object[] { getForecastName(), pathName },
+					ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+				throw new ModelException();
 			}
 			finally
 			{

@@ -116,11 +116,15 @@ public class ForecastComputeTest {
 	}
 
 	@Test
-	void misalignedForecastTimeStopsTheCompute() throws Exception {
+	void misalignedForecastTimeOrUnwritableResultsStopTheCompute() throws Exception {
 		Project project = project(folder);
 		Hms.hmsEngine().setProject(project);
 		List<String> seen = RunComputeTest.messages(() -> assertFalse(project.getForecastManager().getForecast("Off").compute()));
 		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 15455") && m.contains("not a whole number")), seen.toString());
+		// a folder where the results file goes: the file cannot be written, and the compute says so
+		Files.createDirectory(folder.resolve("FOR_Plain.results"));
+		seen = RunComputeTest.messages(() -> assertFalse(project.getForecastManager().getForecast("Plain").compute()));
+		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 16011") && m.contains("FOR_Plain.results")), seen.toString());
 	}
 
 	@Test
