@@ -93,8 +93,7 @@ public class ProjectOpener
         {
             if(confirmVersion(componentOwner, path))
             {
-               opened = true;
-               loadProject(projectManager, path, batchMode);
+               opened = loadProject(projectManager, path, batchMode);
             }
         }
 
@@ -194,10 +193,12 @@ public class ProjectOpener
 
     /**
      * A project already in the manager's list keeps its registered name; otherwise the file's base
-     * name is used. Either name keys the missing-parameter lookup.
+     * name is used. Either name keys the missing-parameter lookup. Returns false when a batch load
+     * did not complete.
      */
-    private void loadProject(ProjectManager projectManager, String path, boolean batchMode)
+    private boolean loadProject(ProjectManager projectManager, String path, boolean batchMode)
     {
+        boolean loaded = true;
         List existingProjects = projectManager.projectList();
 
         HashSet missingParameters = new HashSet();
@@ -237,15 +238,19 @@ public class ProjectOpener
             {
                 try
                 {
-                        f.get();
+                        loaded = Boolean.TRUE.equals(f.get());
                 }
                 catch (InterruptedException e)
                 {
-                        // loading did not complete; ignored
+                        // loading did not complete
+                        loaded = false;
+                        Thread.currentThread().interrupt();
                 }
                 catch (ExecutionException e2)
                 {
-                        // loading did not complete; ignored
+                        // loading did not complete
+                        loaded = false;
+                        ErrorProcessor.notifyError(e2.getCause());
                 }
             }
         }
@@ -276,15 +281,19 @@ public class ProjectOpener
                 Future f = Tasks.submit(task);
                 try
                 {
-                    f.get();
+                    loaded = Boolean.TRUE.equals(f.get());
                 }
                 catch (InterruptedException e)
                 {
-                        // loading did not complete; ignored
+                        // loading did not complete
+                        loaded = false;
+                        Thread.currentThread().interrupt();
                 }
                 catch (ExecutionException e2)
                 {
-                        // loading did not complete; ignored
+                        // loading did not complete
+                        loaded = false;
+                        ErrorProcessor.notifyError(e2.getCause());
                 }
             }
             else // otherwise prompt later on the event thread without waiting
@@ -294,6 +303,7 @@ public class ProjectOpener
                 SwingUtilities.invokeLater(new ProjectLoadTask(this, missingParameters, Hms.hmsFrame(), projectName, new File(path)));
             }
         }
+        return loaded;
     }
 
     /**
@@ -353,8 +363,7 @@ public class ProjectOpener
      */
     private static int compareVersions(String version1, String version2)
     {
-        // Both strings need at least two parts: "3" or an empty string makes split1[1] throw
-        // ArrayIndexOutOfBoundsException when the first parts are equal.
+        // A version without a second part, such as "3", compares as "3.0".
         String[] split1 = version1.split("\\."); // "." is a regex character, must escape
         String[] split2 = version2.split("\\.");
 
@@ -379,8 +388,8 @@ public class ProjectOpener
         if(c == 0)
         {
             // try again - compare next set of digits
-            left = split1[1];
-            right = split2[1];
+            left = split1.length > 1 ? split1[1] : "0";
+            right = split2.length > 1 ? split2[1] : "0";
 
             // pad versions with spaces so they can be compared alphabetically
             while(left.length() < right.length())

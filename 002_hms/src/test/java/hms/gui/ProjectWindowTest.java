@@ -168,6 +168,17 @@ class ProjectWindowTest {
 	}
 
 	@Test
+	void oneVersionPartOpensAndAFileThatIsNoProjectIsNotOpened() throws Exception {
+		open(project("1"));
+		assertEquals("castro", Hms.hmsEngine().project().name());
+		File file = folder.resolve("castro.hms").toFile();
+		Files.writeString(file.toPath(), "Basin: castro\n     Version: 1.0.0\nEnd:\n");
+		assertFalse(new ProjectOpener().openProject(frame, Hms.hmsEngine(), file.getPath(), true));
+		Files.writeString(file.toPath(), "Basin: castro\n     Version: 1.0.0\n     Filename: $(DATA)/castro1.basin\nEnd:\n");
+		assertFalse(answer(file, "OK", "data"));
+	}
+
+	@Test
 	void missingParametersAreAskedForAndNameTheFiles() throws Exception {
 		File file = project("1.0.0");
 		Files.createDirectory(folder.resolve("data"));
