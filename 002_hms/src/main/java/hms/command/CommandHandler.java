@@ -386,13 +386,13 @@ public abstract class CommandHandler {
     /**
      * Unless both name and directory are non-empty, the response is returned unchanged with no
      * error. A missing directory is created. Exactly one .hms file opens that project; zero or
-     * several give an error response.
+     * several, a path that is no folder, or a failed open give an error response.
      */
     protected Document openProjectDirectory(Document request, Document response) {
         Element root = request.getRootElement();
         String projectName = root.getChildText("ProjectName");
         String projectDir = root.getChildText("ProjectDirectory");
-        if (projectName.length() > 0 && projectDir.length() > 0) {
+        if (projectName != null && projectDir != null && projectName.length() > 0 && projectDir.length() > 0) {
             String projectDesc = "";
             Element description = root.getChild("Description");
             if (description != null) {
@@ -405,12 +405,13 @@ public abstract class CommandHandler {
             FilenameFilter filter = new HmsFileFilter();
             File[] hmsFiles = f.listFiles(filter);
             Project project = null;
-            if (hmsFiles.length == 1) {
+            if (hmsFiles != null && hmsFiles.length == 1) {
                 ProjectManager manager = getProjectManager();
                 ProjectOpener cop = new ProjectOpener();
-                cop.openProject(null, manager, hmsFiles[0].getPath(), true);
-                project = manager.project();
-            } else if (hmsFiles.length > 1) {
+                if (cop.openProject(null, manager, hmsFiles[0].getPath(), true)) {
+                    project = manager.project();
+                }
+            } else if (hmsFiles != null && hmsFiles.length > 1) {
                 // only show the dialog once for the same directory
                 if (!projectDir.equals(lastDirectory)) {
                     Object[] arguments = new Object[]{projectDir};
@@ -492,7 +493,7 @@ public abstract class CommandHandler {
 
     /**
      * Setting null releases and drops the progress listener. A non-null computation gets a new
-     * listener that forwards its progress through this handler.
+     * listener, in place of the released old one, that forwards its progress through this handler.
      */
     protected synchronized void setCurrentProject(ProjectComputation currentProject) {
         this.currentProject = currentProject;
@@ -502,6 +503,9 @@ public abstract class CommandHandler {
                 projectWatcher = null;
             }
         } else {
+            if (projectWatcher != null) {
+                projectWatcher.releaseReferences();
+            }
             ComputeProgress progress = currentProject.getProgress();
             projectWatcher = new ComputeProgressListener(progress, this);
         }

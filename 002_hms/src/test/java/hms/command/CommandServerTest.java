@@ -154,6 +154,12 @@ class CommandServerTest {
 		assertAnswer("command=\"UnrecognizedDocument\" id=\"-1\" status=\"Error_CommandFailed\"><ExceptionMessage>", client.sendRequest("not xml"));
 		castro();
 		assertAnswer("<ErrorMessage>The listing direction must be Input or Output.</ErrorMessage>", send("GetDirectory", "<Direction>Up</Direction>"));
+		// without a name the response stays as it is; a plain file, or a project that does not load, cannot be opened
+		assertAnswer("id=\"7\" status=\"Success\" />", send("OpenProject", ""));
+		Files.writeString(Files.createDirectories(folder.resolve("bad")).resolve("bad.hms"), "Basin: bad\n     Version: 1.0.0\nEnd:\n");
+		for (Path path : new Path[] {folder.resolve("castro.hms"), folder.resolve("bad")}) {
+			assertAnswer("<ErrorMessage>Could not open the project bad.</ErrorMessage>", send("OpenProject", "<ProjectName>bad</ProjectName><ProjectDirectory>" + path + "</ProjectDirectory>"));
+		}
 	}
 
 	@Test
