@@ -124,9 +124,10 @@ public class ForecastParamDialog
 		} catch(NullPointerException npe) {
 		}
 
-		// panel is assigned only by ForecastParamLayout on the event thread, so closing before the
-		// layout task has run throws here.
-		panel.release();
+		// panel is assigned only by ForecastParamLayout on the event thread, so it is still null
+		// when the dialog closes before the layout task has run.
+		if(panel != null)
+			panel.release();
 
 		super.release();
 		dispose();

@@ -66,4 +66,12 @@ class ForecastParamDialogTest {
 		press(dialog, "close");
 		assertFalse(dialog.isDisplayable());
 	}
+
+	@Test
+	void closedBeforeItsLayoutRanTheDialogStillCloses() throws Exception {
+		Forecast forecast = ForecastComputeTest.zoneProject(folder).getForecastManager().getForecast("Zones");
+		ForecastParamDialog dialog = new ForecastParamDialog(Hms.hmsFrame(), forecast, TransformMethod.S_GRAPH_TRANSFORM);
+		SwingUtilities.invokeAndWait(dialog::close);
+		assertFalse(dialog.isVisible());
+	}
 }
