@@ -42,7 +42,9 @@ class ResizeFrameTask implements Runnable {
         Container container = frame.getContentPane();
         container.removeAll();
         // Each run creates a new panel, and each panel registers its own model, data loader and
-        // engine listeners.
+        // engine listeners; those of the panel it replaces are detached first.
+        if (frame.graphPanel != null)
+            frame.graphPanel.releaseResources();
         frame.graphPanel = new UncertaintyGraphPanel(host, frame.model, frame.componentName, frame.dataSpec);
         container.add(frame.graphPanel);
         int width = 600;
