@@ -1180,8 +1180,6 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 
 			// The method type is set first so the new type is in effect before any values arrive.
 			setMethodType(transform.getMethodType());
-			setCp(transform.getCpValueCopy().getHecDouble());
-			setTp(transform.getTpValueCopy().getHecDouble());
 
 			// Only the inputs used by the source's method are copied. Inputs of other methods keep
 			// this object's current values.
@@ -1200,6 +1198,10 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 				setWeightedSlope(transform.getWeightedSlopeValue().getHecDouble());
 				setPercentChannel(transform.getPercentChannelValue().getHecDouble());
 			}
+
+			// Tp and Cp come after the inputs, whose setting clears the derived values.
+			setCp(transform.getCpValueCopy().getHecDouble());
+			setTp(transform.getTpValueCopy().getHecDouble());
 		}
 	}
 		

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hms.Hms;
 import hms.model.Project;
+import hms.model.basin.BasinComputationMethod;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -141,6 +142,15 @@ class UnitHydrographTest {
 		computed(snyder("     Snyder Method: Tulsa\n" + LENGTHS + "     Snyder Percent Channel: 30\n"),
 				true, "NOTE 41958: Subbasin W1: the Snyder unit hydrograph uses Tp 2.29 hours and Cp 0.63.");
 		assertEquals(70.565, stored(folder, "W1", "FLOW")[3]);
+	}
+
+	@Test
+	void aCopyOfATulsaSnyderTransformKeepsItsTpAndCp() throws Exception {
+		BasinComputationMethod w1 = (BasinComputationMethod) snyder("     Snyder Method: Tulsa\n" + LENGTHS
+				+ "     Snyder Percent Channel: 30\n     Snyder Tp: 2.29\n     Snyder Cp: 0.63\n").getBasinProxy("Net").getModel().getElement("W1");
+		SnyderTransform copy = new SnyderTransform(w1);
+		copy.copyFrom(w1.getTransform());
+		assertEquals("2.29 0.63", copy.getTpValue() + " " + copy.getCpValue());
 	}
 
 	@Test
