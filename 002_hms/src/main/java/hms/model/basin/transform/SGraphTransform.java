@@ -733,13 +733,12 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 				{
 					try
 					{
-						// If this call throws, valid keeps its initial true, and no unit error is
-						// reported.
+						// A table whose units cannot be checked counts as one with invalid units.
 						valid = dataTable.hasValidUnits(2, 2);
 					}
 					catch (NullPointerException e)
 					{
-
+						valid = false;
 					}
 					if (!valid)
 					{
