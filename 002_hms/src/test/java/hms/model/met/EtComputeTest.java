@@ -4,11 +4,14 @@ import static hms.model.project.RunComputeTest.compute;
 import static hms.model.project.RunComputeTest.messages;
 import static hms.model.project.RunComputeTest.stored;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hms.Hms;
 import hms.model.Project;
+import hms.model.met.et.AnnualEvap;
+import hms.model.met.et.EtMethodDefinition;
 import hms.model.project.RunComputeTest;
 
 import java.nio.file.Files;
@@ -97,5 +100,12 @@ public class EtComputeTest {
 			List<String> seen = messages(() -> assertFalse(compute(project)));
 			assertTrue(seen.stream().anyMatch(m -> m.startsWith(c[1])), c[1] + " " + seen);
 		}
+	}
+
+	@Test
+	void anAnnualMethodWhosePatternIsRemovedIsCopiedWithoutOne() throws Exception {
+		EtMethodDefinition definition = project(folder, ANNUAL, "0").getMetProxy("Wet").getModel().getEtMethod();
+		((AnnualEvap) definition.getMethod()).setPatternName(null);
+		assertEquals(null, ((AnnualEvap) definition.copyMethod(definition.getMethod(), new MetRun("Sub1", null))).getPatternName());
 	}
 }

@@ -65,7 +65,7 @@ public class AnnualEvap extends EtMethodBase {
 	public AnnualEvap(final AnnualEvap copy, final MetRun metRun) {
 		super(copy, metRun);
 		this.constantEt = new FormattedValue(copy.constantEt);
-		this.patternName = new String(copy.patternName);
+		this.patternName = copy.patternName;
 		if ((patternName != null) && (patternName.length() > 0)) {
 			AnnualPattern base = ApplicationSettings.getAnnualPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
 			if (base != null) {
