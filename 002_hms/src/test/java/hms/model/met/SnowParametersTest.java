@@ -76,4 +76,13 @@ public class SnowParametersTest {
 		assertEquals(-3, parameters.setRainMeltRate("fast"));
 		assertThrows(IllegalArgumentException.class, () -> TemperatureIndexParameters.createParameter("Snow Depth", 2));
 	}
+
+	@Test
+	void aCopyForAnotherOwnerChangesApartFromItsSource() throws Exception {
+		TemperatureIndexParameters parameters = read(EtComputeTest.project(folder, SNOW, "0"));
+		TemperatureIndexParameters copy = new TemperatureIndexParameters(parameters, new Object());
+		copy.setMeltRatePattern("Other");
+		copy.setGroundMeltMethodCode(1);
+		assertEquals("Season 2", parameters.getMeltRatePattern() + " " + parameters.getGroundMeltMethodCode());
+	}
 }

@@ -212,8 +212,8 @@ public class TemperatureIndexParameters implements ValueAttribute {
 		groundMeltPatternBinding = null;
 	}
 	/**
-	 * Copy for a new owner. Numeric parameters are copied. The ground melt method and all text
-	 * parameters are the source's own objects, so both instances share them.
+	 * Copy for a new owner. Numeric parameters, the ground melt method and all text parameters are
+	 * copied, so the two instances change apart.
 	 */
 	public TemperatureIndexParameters(TemperatureIndexParameters source, Object owner) {
 		// the owner is recognised by the end of its class name
@@ -240,16 +240,16 @@ public class TemperatureIndexParameters implements ValueAttribute {
 		interceptionCapacityParam = new NumericMethodParameter(source.getInterceptionCapacityParam());
 		liquidWaterCapacityParam = new NumericMethodParameter(source.getLiquidWaterCapacityParam());
 		groundMeltRateParam = new NumericMethodParameter(source.getGroundMeltRateParam());
-		groundMeltMethodParam = source.getGroundMeltMethodParam();
-		elevationEvaporationData = source.getElevationEvaporationData();
-		mrAtiColdRateData = source.getMrAtiColdRateData();
-		mrAtiMeltRateData = source.getMrAtiMeltRateData();
-		precipEvaporationData = source.getPrecipEvaporationData();
-		temperatureEvaporationData = source.getTemperatureEvaporationData();
-		groundMeltPatternData = source.getGroundMeltPatternData();
-		interceptionPatternData = source.getInterceptionPatternData();
-		evaporationPatternData = source.getEvaporationPatternData();
-		meltRatePatternData = source.getMeltRatePatternData();
+		groundMeltMethodParam = new GroundMeltMethodParameter(source.getGroundMeltMethodParam());
+		elevationEvaporationData = new TextMethodParameter(source.getElevationEvaporationData());
+		mrAtiColdRateData = new TextMethodParameter(source.getMrAtiColdRateData());
+		mrAtiMeltRateData = new TextMethodParameter(source.getMrAtiMeltRateData());
+		precipEvaporationData = new TextMethodParameter(source.getPrecipEvaporationData());
+		temperatureEvaporationData = new TextMethodParameter(source.getTemperatureEvaporationData());
+		groundMeltPatternData = new TextMethodParameter(source.getGroundMeltPatternData());
+		interceptionPatternData = new TextMethodParameter(source.getInterceptionPatternData());
+		evaporationPatternData = new TextMethodParameter(source.getEvaporationPatternData());
+		meltRatePatternData = new TextMethodParameter(source.getMeltRatePatternData());
 		// Bindings are never shared with the source. Each one is rebuilt below from its name.
 		mrAtiMeltRateBinding = null;
 		mrAtiColdRateBinding = null;
