@@ -322,6 +322,7 @@ public class AnalysisPoint {
 
 		//If there are no records to copy, we are good
 		if(inputPathnames.size() == 0){
+			srcDDS.done();
 			return;
 		}
 
@@ -346,6 +347,8 @@ public class AnalysisPoint {
 				ErrorProcessor.notifyError(15861, args, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 				throw new ModelException(ErrorProcessor.getMessage(15861, args));
 			}
+			srcDDS.done();
+			desDDS.done();
 		}
 		else {
 			Object[] args = {srcPathname, desPathname};
@@ -752,6 +755,7 @@ public class AnalysisPoint {
 				hecPairedData.setDSSFileName(container.fileName);
 				hecPairedData.setPathname(container.fullName);
 				hecPairedData.write(container);
+				hecPairedData.done();
 			}
 
 			/* stores the record info with the compute service */
