@@ -32,11 +32,12 @@ class DepthAreaUnavailableTask implements Callable
 
 	public Integer markUnavailable() throws Exception
 	{
+		BasinModel basin = null;
 		try
 		{
 			if(manager.isClosed() || (basinProxy == null)) return new Integer(0);
 
-			BasinModel basin = basinProxy.getModel();
+			basin = basinProxy.getModel();
 
 			Iterator iterator = depthArea.getPoints().iterator();
 			while(iterator.hasNext())
@@ -65,9 +66,6 @@ class DepthAreaUnavailableTask implements Callable
 				}
 			}
 
-			// Release is skipped if the loop throws, because it is not in a finally block.
-			basinProxy.release();
-
 			return new Integer(0);
 		}
 		catch(Throwable t)
@@ -77,6 +75,11 @@ class DepthAreaUnavailableTask implements Callable
 			if(!manager.isClosed()) ErrorProcessor.notifyError(t);
 
 			return new Integer(-1);
+		}
+		finally
+		{
+			// Released on every path once read, also when the loop throws.
+			if(basin != null) basinProxy.release();
 		}
 	}
 

@@ -36,6 +36,7 @@ class MonteCarloUnavailableTask implements Callable
     public Integer markUnavailable()
         throws Exception
     {
+    	BasinModel basinModel = null;
     	try
     	{
 	    	// If the manager is closed or there is no basin, this returns 0 without notifying
@@ -43,7 +44,7 @@ class MonteCarloUnavailableTask implements Callable
 	    	if (owner.isClosed() || (basin == null))
 	    		return new Integer(0);
 
-	        BasinModel basinModel = this.basin.getModel();
+	        basinModel = this.basin.getModel();
 	
 	        List elements = basinModel.getElements(ComponentType.UNSPECIFIED);
 	        Iterator it = elements.iterator();
@@ -68,9 +69,9 @@ class MonteCarloUnavailableTask implements Callable
     	}
     	finally
     	{
-    		// The finally block runs on every path, including the early return and the exception
-    		// path.
-    		basin.release();
+    		// The finally block runs on every path; the basin is released only once it was read.
+    		if (basinModel != null)
+    			basin.release();
     	}
 
         // Reached only after a caught exception; -1 marks failure.

@@ -36,6 +36,7 @@ class TrialUnavailableTask implements Callable
     public Integer markUnavailable()
         throws Exception
     {
+    	BasinModel basinModel = null;
     	try
     	{
 	    	// If the manager is closed or there is no basin, this returns 0 without notifying
@@ -43,7 +44,7 @@ class TrialUnavailableTask implements Callable
 	    	if (owner.isClosed() || (basin == null))
 	    		return new Integer(0);
 
-            BasinModel basinModel = this.basin.getModel();
+            basinModel = this.basin.getModel();
 
             // for all basins active in the cropped scenario
             List basinRecords = trial.getAlternative(true).getElements();
@@ -61,14 +62,18 @@ class TrialUnavailableTask implements Callable
 	            // Each element is reported false regardless of its modified time.
 	            owner.notifyListenersFor(trial, "", element.getName(), false);
 	        }
-	        // release the basin view
-	        basin.release();
             return new Integer(0);
     	}
     	catch(Throwable e)
     	{
             if (!owner.isClosed())
                 ErrorProcessor.notifyError(e);
+    	}
+    	finally
+    	{
+    		// release the basin view, also when the loop throws
+    		if (basinModel != null)
+    			basin.release();
     	}
 
         // Reached only after a caught exception; -1 marks failure.

@@ -20,14 +20,15 @@ class UnavailableMarker implements Callable {
   }
 
   public Integer markUnavailable() throws Exception {
+    hms.model.basin.BasinModel basinModel = null;
     try {
-      // Even this early return passes through the finally, which calls release on the basin,
-      // including when basin is null.
+      // This early return passes through the finally, which releases the basin only once it was
+      // read.
       if (manager.isClosed() || (basin == null)) {
         return new Integer(0);
       }
       else {
-        hms.model.basin.BasinModel basinModel = basin.getModel();
+        basinModel = basin.getModel();
         List l = basinModel.getElements(ComponentType.UNSPECIFIED);
         for (int i = 0; i<l.size(); i++) {
           hms.model.basin.BasinElement2 el=(hms.model.basin.BasinElement2) l.get(i);
@@ -49,7 +50,9 @@ class UnavailableMarker implements Callable {
       return new Integer( -1);
     }
     finally {
-      basin.release();
+      if (basinModel != null) {
+        basin.release();
+      }
     }
   }
 
