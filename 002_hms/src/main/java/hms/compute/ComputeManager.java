@@ -244,9 +244,11 @@ public abstract class ComputeManager
    * @return No value is returned.
    */
   public void addListener(ResultsListener commsListener) {
-    // Add and remove do not lock the list, while copyListeners does, so registration is not
-    // synchronized with copying.
-    listeners.add(commsListener);
+    // Add and remove lock the list as copyListeners does, so registration is synchronized with
+    // copying.
+    synchronized (listeners) {
+      listeners.add(commsListener);
+    }
   }
 
   /**
@@ -255,7 +257,9 @@ public abstract class ComputeManager
    * @return No value is returned.
    */
   public void removeListener(ResultsListener commsListener) {
-    listeners.remove(commsListener);
+    synchronized (listeners) {
+      listeners.remove(commsListener);
+    }
   }
 
   /**
