@@ -289,19 +289,22 @@ public class AnalysisController extends ComputeManager
 				// the elements last time and compare with the compute time of
 				// the analysis
 				java.lang.String m_Name = analysis.getBasinName();
-				// The proxy obtained here is never released, and a missing basin or element throws
-				// a NullPointerException.
+				// A missing basin or element is not finished; the basin read here is released.
 				BasinProxy m_model = project.getBasinProxy(m_Name);
-				hms.model.basin.BasinModel model_impl = m_model.getModel();
-				BasinElement2 basins = model_impl.getElement(parameterName);
+				hms.model.basin.BasinModel model_impl = m_model == null ? null : m_model.getModel();
+				BasinElement2 basins = model_impl == null ? null : model_impl.getElement(parameterName);
 				HecTime aTime = analysis.getComputeTime();
 
 				// Finished means the compute time is at or after the element's last time. For
 				// example, if the element's last time is 12:00, compute times of 12:00 and 13:00
 				// count as finished, 11:00 does not.
-				if (aTime.greaterThanEqualTo(basins.getModifiedTime(aTime,true)))
+				if (basins != null && aTime.greaterThanEqualTo(basins.getModifiedTime(aTime,true)))
 				{
 					executionResult = true;
+				}
+				if (m_model != null)
+				{
+					m_model.release();
 				}
 			}
 		}
@@ -344,7 +347,12 @@ public class AnalysisController extends ComputeManager
 				{
 					AnalysisItem areaPoint = (AnalysisItem) iter.next();
 					BasinElement2 element = model.getElement(areaPoint.getName());
-
+					// a point no longer in the basin is incomplete
+					if (element == null)
+					{
+						analysisComplete = false;
+						break;
+					}
 
 					// loop over all the elements
 					Iterator iterele = element.getUpstreamElements(false,true).iterator();

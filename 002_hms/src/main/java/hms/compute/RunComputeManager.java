@@ -45,8 +45,8 @@ public class RunComputeManager extends ComputeManager
 
   public String[] getOutputFiles(String runStr, boolean isDisplay) {
     RunResultsWriter runCompute=(RunResultsWriter)getRunCompute(runStr);
-    // runCompute is cast and used without a null check, so an unknown run name fails here.
-    if (isDisplay && !runCompute.hasResults())
+    // An unknown run name, already warned of, gives no files.
+    if (runCompute==null || (isDisplay && !runCompute.hasResults()))
       return new String[0];
     List outputFiles=runCompute.getOutputFileList();
     int len=outputFiles.size();
@@ -134,10 +134,11 @@ public class RunComputeManager extends ComputeManager
       computeEnd=results.getComputeTime(eleStr);
       // Current means the compute time is at or after the element's last edit; equal times count
       // as current.
-      HecTime editTime=basinElement.getModifiedTime(computeEnd, true);
-      if (computeEnd.greaterThanEqualTo(editTime)) {
+      HecTime editTime=basinElement==null ? null : basinElement.getModifiedTime(computeEnd, true);
+      if (editTime!=null && computeEnd.greaterThanEqualTo(editTime)) {
         isCurrent=true;
       }
+      basinProxy.release();
     }
     return (isCurrent);
   }
@@ -162,7 +163,6 @@ public class RunComputeManager extends ComputeManager
           break;
         }
       }
-      // The basin proxy is released here but not in isCurrent, which also obtains one.
       basinProxy.release();
     }
     else {

@@ -1,5 +1,8 @@
 package hms.compute;
 
+import hms.ErrorDestination;
+import hms.ErrorLevel;
+import hms.ErrorProcessor;
 import hms.model.data.DataCatalog;
 import hms.model.project.ComponentType;
 import hms.model.project.ComputeType;
@@ -84,15 +87,17 @@ public class RunResultsWriter extends AbstractFraResults {
 
     String filePath = StringUtil.joinPath(DataCatalog.getProjectDirectory(), fileName);
 
-    // Write failures are silently ignored, leaving the modified flag true so a later write is
-    // attempted again.
+    // A write failure is reported, leaving the modified flag true so a later write is attempted
+    // again.
     try {
       w = new FileWriter(filePath);
       XMLOutputter xo = new XMLOutputter(Format.getPrettyFormat());
       xo.output(doc, w);
       setModified(false);
     }
-    catch (IOException e) { }
+    catch (IOException e) {
+      ErrorProcessor.notifyError(16011, new Object[] { runName, filePath }, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+    }
     finally {
       // The writer is closed in finally so the file handle is released even when output fails.
       if (w!=null) {

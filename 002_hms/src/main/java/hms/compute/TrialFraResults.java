@@ -1,5 +1,8 @@
 package hms.compute;
 
+import hms.ErrorDestination;
+import hms.ErrorLevel;
+import hms.ErrorProcessor;
 import hms.model.basin.BasinElement2;
 import hms.model.data.DataCatalog;
 import hms.model.project.ComponentType;
@@ -101,11 +104,12 @@ public class TrialFraResults extends AbstractFraResults
             xo.output(doc, writer);
 
             // The modified flag is cleared only after the whole document is written. After an
-            // IOException it stays set and nothing is reported.
+            // IOException it stays set and the failure is reported.
             setModified(false);
 		}
 		catch (IOException e1)
 		{
+			ErrorProcessor.notifyError(16011, new Object[]{getTrialName(), fn}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
 		}
         finally
         {

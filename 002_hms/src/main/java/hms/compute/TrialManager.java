@@ -307,6 +307,7 @@ public class TrialManager extends ComputeManager
 
         HecTime resultsTime = (getResults(trialName)).getComputeTime(elementName);
 		HecTime componentTime = basinElement.getModifiedTime(resultsTime, true);
+        bmc.release();
 
         // Equal times count as current.
         if (resultsTime.greaterThanEqualTo(componentTime))

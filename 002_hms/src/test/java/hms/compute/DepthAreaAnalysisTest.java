@@ -125,6 +125,19 @@ class DepthAreaAnalysisTest {
 	}
 
 	@Test
+	void checksAndQueriesLetTheBasinGo() throws Exception {
+		Project project = open(DA + "Depth Area Analysis: Gone\n     Run: Run A\n     Analysis Point: Nope\nEnd:\n");
+		assertTrue(compute(project, "DA"));
+		assertTrue(controller().isFinished("DA", "", "J1"));
+		assertFalse(controller().isFinished("DA", "", "Nope"));
+		assertTrue(RunComputeTest.letGo(project.getBasinProxy("Net")));
+		Files.writeString(folder.resolve("net.basin"), Files.readString(folder.resolve("net.basin")).replace("Canal", "Ditch"));
+		Project renamed = reopen();
+		assertFalse(controller().isComplete("DA"));
+		assertTrue(RunComputeTest.letGo(renamed.getBasinProxy("Net")));
+	}
+
+	@Test
 	void unknownAnalysesPointsElementsAndRunsAreReported() throws Exception {
 		Project project = open(DA + "Depth Area Analysis: Lost\n     Run: Run B\n     Analysis Point: J1\nEnd:\n");
 		List<String> seen = RunComputeTest.messages(() -> {

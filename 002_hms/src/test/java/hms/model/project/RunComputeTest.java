@@ -2,6 +2,7 @@ package hms.model.project;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,7 +10,10 @@ import hec.heclib.dss.HecDataManager;
 import hec.io.TimeSeriesContainer;
 import hms.ErrorObserver;
 import hms.Hms;
+import hms.compute.RunComputeManager;
+import hms.model.ModelProxy;
 import hms.model.Project;
+import hms.model.data.ApplicationSettings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,6 +92,31 @@ public class RunComputeTest {
 	public static boolean compute(Project project) {
 		Hms.hmsEngine().setProject(project);
 		return new ProjectComputation(project, project.getRunManager().getRun("Run A")).compute();
+	}
+
+	/** Whether the proxy lets its model go once the background checks are done: two reads give two models. */
+	public static boolean letGo(ModelProxy<?> proxy) throws InterruptedException {
+		for (int i = 0; i < 100; i++, Thread.sleep(50)) {
+			Object first = proxy.getModel();
+			proxy.release();
+			Object second = proxy.getModel();
+			proxy.release();
+			if (first != second) return true;
+		}
+		return false;
+	}
+
+	@Test
+	void aResultsFileThatCannotBeWrittenIsReportedAndQueriesLetTheBasinGo() throws Exception {
+		Project project = project(folder, DAY, "12 13 15 19");
+		Files.createDirectory(folder.resolve("RUN_Run_A.results"));
+		List<String> seen = messages(() -> assertTrue(compute(project)));
+		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 16011: Could not write Run A")), seen.toString());
+		RunComputeManager manager = ApplicationSettings.getResultsManager().getRunComputeManager();
+		assertTrue(manager.isCurrent("Run A", "J1"));
+		assertFalse(manager.isCurrent("Run A", "Nope"));
+		assertEquals(0, manager.getOutputFiles("Run B", false).length);
+		assertTrue(letGo(project.getBasinProxy("Net")));
 	}
 
 	@Test

@@ -74,6 +74,15 @@ public class OptimizationTrialTest {
 		assertTrue(manager.isCurrent("T1", "R1"));
 		assertTrue(manager.findElement("T1", "R1", true) != null);
 		manager.dispose();
+		assertTrue(RunComputeTest.letGo(project.getBasinProxy("Net")));
+	}
+
+	@Test
+	void aResultsFileThatCannotBeWrittenIsReported() throws Exception {
+		OptimizerTrial trial = project(folder, K + "     Minimum Allowed Value: 0.5\n     Maximum Allowed Value: 5\n     End Calibration Variable:\n").basinOptimizerManager().getTrial("T1");
+		Files.createDirectory(folder.resolve("OPT_T1.results"));
+		List<String> seen = RunComputeTest.messages(() -> assertTrue(trial.compute()));
+		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 16011: Could not write T1")), seen.toString());
 	}
 
 	@Test
