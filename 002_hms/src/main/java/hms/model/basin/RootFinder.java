@@ -93,7 +93,7 @@ public class RootFinder
 			errMsg[3] = Double.toString(upperBound);
 
 			// Reports which search bound stopped expansion, within 1e-6. If neither bound was
-			// reached, IllegalStateException is thrown instead of an error code.
+			// reached (the expansions ran out or an evaluation failed), only the sentinel tells of it.
 			if(Math.abs(min.value - lowerBound) < 1.0E-6)
 			{
 				ErrorProcessor.notifyError(40200, errMsg, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
@@ -104,7 +104,7 @@ public class RootFinder
 			}
 			else 
 			{
-				throw new IllegalStateException();
+				return -Float.MAX_VALUE;
 			}
 
 			// Callers must test for this sentinel. It is the same value bracketRoot treats as a
@@ -153,7 +153,7 @@ public class RootFinder
 			// tolerance = 1e-6 give about 5.0000000004e-7.
 			tolerance2 = 2.0 * epsilon * Math.abs(max.value) + 0.5 * tolerance;
 			xm         = 0.5 * (c - max.value);
-			if (Math.abs(xm) <= tolerance || yMax.value == 0.0) 
+			if (Math.abs(xm) <= tolerance2 || yMax.value == 0.0) 
 			{
 				return max.value;
 			}
