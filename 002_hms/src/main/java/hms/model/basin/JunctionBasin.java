@@ -246,9 +246,12 @@ public class JunctionBasin extends FlowElement
 	@Override
 	public int compute()
 	{
+		boolean locked= false;
 		try {
-			// The lock covers the whole compute. The finally block releases it on every return.
+			// The lock covers the whole compute. The finally block releases it on every return
+			// once it is held.
 			computeLock.acquire();
+			locked= true;
 			if ( isComputeCurrent() )
 				return 1;
 			int status=  super.compute();
@@ -273,7 +276,8 @@ public class JunctionBasin extends FlowElement
 				getSummary().setPeakFlow(resData.getPeakFlow());
 				getSummary().setPeakTime(resData.getPeakTime());
 			} catch (NullPointerException ex){
-				
+				ErrorProcessor.notifyError(ex);
+				return -1;
 			}
 			resData.refresh();
 			resData.store();
@@ -326,7 +330,8 @@ public class JunctionBasin extends FlowElement
 		} catch (InterruptedException ex){
 			return -1;
 		} finally {
-			computeLock.release();
+			if (locked)
+				computeLock.release();
 			java.lang.Thread.yield(); 
 		}
 	}
@@ -414,7 +419,7 @@ public class JunctionBasin extends FlowElement
 				subBasins++;
 				status= child.getElement().getOutflow(true, container);
 				// Each component must return exactly as many values as the observed series. On a
-				// mismatch the error is reported and the component's count is returned.
+				// mismatch the error is reported and the compute fails.
 				if (status != lenObserved) {
 					// a problem. The input time window should match exactly
 					it= null;
@@ -424,7 +429,7 @@ public class JunctionBasin extends FlowElement
 					parms[2]= child.getElement().getName();
 					parms[3]= Integer.toString(status);
 					ErrorProcessor.notifyError(40620, parms, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
-					return status;
+					return -1;
 				}
 				// add the component flow to the local flow
 				for (i=0; i< lenObserved; i++){
@@ -447,7 +452,7 @@ public class JunctionBasin extends FlowElement
 				parms[2]= child.getElement().getName();
 				parms[3]= Integer.toString(status);
 				ErrorProcessor.notifyError(40620, parms, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
-				return status;
+				return -1;
 			}
 			// subtract the component flow from cumulative flow
 			for (i=0; i< lenObserved; i++){

@@ -125,8 +125,9 @@ public class RunComputeTest {
 
 	@Test
 	void observedFlowNotCoveringTheWindowIsReportedAndASourceGageStopsTheCompute() throws Exception {
-		List<String> seen = messages(() -> assertDoesNotThrow(() -> assertTrue(compute(project(folder, DAY, "12 13 15")))));
+		List<String> seen = messages(() -> assertDoesNotThrow(() -> assertFalse(compute(project(folder, DAY, "12 13 15")))));
 		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 40620: Junction J1: the observed flow has 0 values but element R1 gives 4")), seen.toString());
+		assertTrue(seen.contains("ERROR 10030: Run A: element J1 could not be computed."), seen.toString());
 		Project longer = project(folder, DAY.replace("End Time: 03:00", "End Time: 05:00"), "12 13 15 19 17 15");
 		seen = messages(() -> assertFalse(compute(longer)));
 		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 10010: Source S1")), seen.toString());
