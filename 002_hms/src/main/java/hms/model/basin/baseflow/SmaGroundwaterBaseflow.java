@@ -151,7 +151,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 	public synchronized SmaGroundwaterLayer getLayer(int n) {
 		SmaGroundwaterLayer layer = null;
 
-		if ((n - 1) < layers.size()) {
+		if (n > 0 && (n - 1) < layers.size()) {
 			layer = (SmaGroundwaterLayer)layers.elementAt(n - 1);
 		}
 
