@@ -27,6 +27,9 @@ public class ReservoirData
     private HecTime endTime = new HecTime(10);
     private int intervalMinutes;
     private double[] values = new double[0];
+    /** The whole series while setWindow keeps a window of it, from wholeStart; null otherwise. */
+    private double[] whole;
+    private HecTime wholeStart;
     private int current;
     private ReservoirData inflow;
     private int inputFormat = 2;
@@ -110,18 +113,25 @@ public class ReservoirData
             intervalMinutes = start.computeNumberIntervals(end, 1) / (count - 1);
         }
         values = new double[count];
+        whole = null;
         current = 0;
     }
 
     /**
      * Keeps the values of the steps from start to end, a window within the series' own at its
-     * interval.
+     * interval. The whole series stays: a later window is taken from it, values set go into it,
+     * and store writes it.
      */
     public void setWindow(HecTime start, HecTime end, int interval)
     {
-        int first = startTime.computeNumberIntervals(start, interval);
+        if (whole == null)
+        {
+            whole = values;
+            wholeStart = startTime;
+        }
+        int first = wholeStart.computeNumberIntervals(start, interval);
         int count = start.computeNumberIntervals(end, interval) + 1;
-        values = java.util.Arrays.copyOfRange(values, first, first + count);
+        values = java.util.Arrays.copyOfRange(whole, first, first + count);
         startTime = new HecTime(start);
         endTime = new HecTime(end);
         intervalMinutes = interval;
@@ -200,6 +210,10 @@ public class ReservoirData
     public void setValues(double[] newValues)
     {
         values = newValues.clone();
+        if (whole != null)
+        {
+            System.arraycopy(values, 0, whole, wholeStart.computeNumberIntervals(startTime, intervalMinutes), values.length);
+        }
     }
 
     /**
@@ -281,15 +295,16 @@ public class ReservoirData
     }
 
     /**
-     * The record of the data store that holds this series.
+     * The record of the data store that holds this series (the whole one while a window is kept).
      */
     public HmsTimeSeries getTimeSeries()
     {
+        String start = (whole == null ? startTime : wholeStart).toString();
         DSSPathname path = new DSSPathname();
         path.setAPart(pathTableKey);
         path.setBPart(key);
         path.setCPart(id);
-        path.setDPart(startTime.toString().substring(0, Math.min(9, startTime.toString().length())).toUpperCase());
+        path.setDPart(start.substring(0, Math.min(9, start.length())).toUpperCase());
         path.setEPart(intervalMinutes + "MIN");
         path.setFPart(runContext == null ? "" : runContext.getFPart());
         HmsTimeSeries series = new HmsTimeSeries(dssFile, path.pathname());
@@ -315,17 +330,18 @@ public class ReservoirData
     }
 
     /**
-     * Writes the values to the data store, with the inflow series if one is set.
+     * Writes the values to the data store, with the inflow series if one is set; while a window is
+     * kept, the whole series with the window's values.
      */
     public void store()
     {
         TimeSeriesContainer tsc = new TimeSeriesContainer();
         tsc.type = typeName == null ? dataType.toString() : typeName;
         tsc.units = units == null ? conversion.getUnits(2) : units;
-        tsc.startTime = startTime.toString();
+        tsc.startTime = (whole == null ? startTime : wholeStart).toString();
         tsc.interval = intervalMinutes;
-        tsc.values = values.clone();
-        tsc.numberValues = values.length;
+        tsc.values = (whole == null ? values : whole).clone();
+        tsc.numberValues = tsc.values.length;
         getTimeSeries().write(tsc);
         if (inflow != null)
         {

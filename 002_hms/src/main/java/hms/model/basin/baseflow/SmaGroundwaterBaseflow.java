@@ -360,7 +360,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 				double series[];
 
 				// Store the basin groundwater baseflow and compute the total (baseflow + groundwater).
-				rdata.setTimeWindow(itime, segmentEnd, interval);
+				rdata.setWindow(itime, segmentEnd, interval);
 				series = rdata.getValues();
 				for (int i = 0; i < intv + 1; ++i) {
 					basinSeries[i] = series[i] + layerSeries[i];
@@ -368,14 +368,14 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 
 				// Write the layer baseflow.
 				ReservoirData layerResult = getReservoirData();
-				layerResult.setTimeWindow(itime, segmentEnd, interval);
+				layerResult.setWindow(itime, segmentEnd, interval);
 				layerResult.setUnits(basin.getUnitSystem());
 				layerResult.setValues(layerSeries);
 				layerResult.store();
 
 				// Write the combined baseflow.
 				ReservoirData baseflowResult = basin.getBaseflowData();
-				baseflowResult.setTimeWindow(itime, segmentEnd, interval);
+				baseflowResult.setWindow(itime, segmentEnd, interval);
 				baseflowResult.setUnits(basin.getUnitSystem());
 				baseflowResult.setValues(basinSeries);
 				baseflowResult.store();
@@ -392,8 +392,8 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			}
 
 			// Reset the time windows to the entire simulation.
-			getReservoirData().setTimeWindow(stime, etime, interval);
-			basin.getBaseflowData().setTimeWindow(stime, etime, interval);
+			getReservoirData().setWindow(stime, etime, interval);
+			basin.getBaseflowData().setWindow(stime, etime, interval);
 		}else{
 			// Initialize:
 			layerSeries = new double[intervals + 1];

@@ -57,6 +57,9 @@ class SmaBaseflowTest {
 		return Project.read(folder.resolve("net.hms").toFile(), new HashMap<>());
 	}
 
+	static final double[] BASEFLOW = {7, 6.491, 5.974, 5.465, 4.974, 4.509, 4.074, 3.671, 3.301, 2.962, 2.655, 2.377, 2.126};
+	static final double[] FLOW = {7, 21.903, 81.381, 93.347, 59.585, 35.086, 16.874, 5.605, 3.301, 2.962, 2.655, 2.377, 2.126};
+
 	@Test
 	void outflowIsTheDirectRunoffPlusTheRecessionOfEachLayer() throws Exception {
 		// Computed apart in python: layer 1 gives 5 exp(-t / 10 h); layer 2 the outflow of two
@@ -65,15 +68,25 @@ class SmaBaseflowTest {
 		Project project = project("Initial and Constant", LAYERS);
 		List<String> seen = messages(() -> assertTrue(compute(project)));
 		assertTrue(seen.stream().anyMatch(s -> s.startsWith("WARNING 41862: W1")), seen.toString());
-		assertArrayEquals(new double[] {7, 6.491, 5.974, 5.465, 4.974, 4.509, 4.074, 3.671, 3.301, 2.962, 2.655, 2.377, 2.126},
-				stored(folder, "W1", "BASEFLOW"), 0.002);
-		assertArrayEquals(new double[] {7, 21.903, 81.381, 93.347, 59.585, 35.086, 16.874, 5.605, 3.301, 2.962, 2.655, 2.377, 2.126},
-				stored(folder, "W1", "FLOW"), 0.002);
+		assertArrayEquals(BASEFLOW, stored(folder, "W1", "BASEFLOW"), 0.002);
+		assertArrayEquals(FLOW, stored(folder, "W1", "FLOW"), 0.002);
 		StringWriter text = new StringWriter();
 		project.getBasinProxy("Net").getModel().getElement("W1").writeParameters(new PrintWriter(text, true));
 		assertTrue(text.toString().replace("\r", "").endsWith("Sma Groundwater Transform: Linear Reservoir\n     Sma Groundwater Layer: 1\n"
 				+ "     Initial Flow: 5.000\n     Storage Coefficient: 10.000\n     Number Reservoirs: 1.000\n     Sma Groundwater Layer: 2\n"
 				+ "     Initial Flow: 2.000\n     Storage Coefficient: 5.000\n     Number Reservoirs: 2.000\n"), text.toString());
+	}
+
+	@Test
+	void aRunLongerThanTheChunkSizeIsComputedInPartsToTheSameResults() throws Exception {
+		System.setProperty("HMS.chunk.size", "5");
+		try {
+			assertTrue(compute(project("Initial and Constant", LAYERS)));
+		} finally {
+			System.clearProperty("HMS.chunk.size");
+		}
+		assertArrayEquals(BASEFLOW, stored(folder, "W1", "BASEFLOW"), 0.002);
+		assertArrayEquals(FLOW, stored(folder, "W1", "FLOW"), 0.002);
 	}
 
 	@Test
