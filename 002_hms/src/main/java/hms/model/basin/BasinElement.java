@@ -289,9 +289,11 @@ public class BasinElement extends FlowElement
 		{
 			return -1;
 		}
+		boolean locked = false;
 		try
 		{
 			computeLock.acquire();
+			locked = true;
 			int status = super.compute();
 			if (status < 0)
 			{
@@ -315,7 +317,10 @@ public class BasinElement extends FlowElement
 		}
 		finally
 		{
-			computeLock.release();
+			if (locked)
+			{
+				computeLock.release();
+			}
 		}
 	}
 
