@@ -330,6 +330,15 @@ public class TemperatureIndexParameters implements ValueAttribute {
 	 * Locks the list itself, not this instance, because the notify methods copy it under the same
 	 * lock.
 	 */
+	public void addListener(ParameterListener listener) {
+		synchronized (listeners) {
+			this.listeners.add(listener);
+		}
+	}
+	/**
+	 * Locks the list itself, not this instance, because the notify methods copy it under the same
+	 * lock.
+	 */
 	public void removeListener(ParameterListener listener) {
 		synchronized (listeners) {
 			this.listeners.remove(listener);
