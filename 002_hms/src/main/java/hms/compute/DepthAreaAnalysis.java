@@ -388,7 +388,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 		// see if we have a target folder
 		java.lang.String filepath = hms.util.StringUtil.joinPath(DataCatalog.getProjectDirectory(),fname);
 
-		// A failed write is ignored and leaves the modified flag set, so the results still count
+		// A failed write is reported and leaves the modified flag set, so the results still count
 		// as unsaved.
 		try
 		{
@@ -399,7 +399,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 		}
 		catch(IOException e)
 		{
-			// ignored
+			hms.ErrorProcessor.notifyError(16011, new Object[]{getAnalysisName(), filepath}, hms.ErrorLevel.ERROR, hms.ErrorDestination.DISPLAYLIST);
 		}
 		finally
 			{

@@ -1,5 +1,8 @@
 package hms.compute;
 
+import hms.ErrorDestination;
+import hms.ErrorLevel;
+import hms.ErrorProcessor;
 import hms.model.basin.BasinElement2;
 import hms.model.data.DataCatalog;
 import hms.model.data.TimeSeriesFactory;
@@ -176,14 +179,16 @@ public class ProjectContext extends AbstractFraResults implements ComputeService
             }
             root.addContent(point);
         }
-        try (Writer w = new FileWriter(StringUtil.joinPath(DataCatalog.getProjectDirectory(), getFileName())))
+        String path = StringUtil.joinPath(DataCatalog.getProjectDirectory(), getFileName());
+        try (Writer w = new FileWriter(path))
         {
             new XMLOutputter(Format.getPrettyFormat()).output(new Document(root), w);
             setModified(false);
         }
         catch (IOException e)
         {
-            // The results stay in memory; the next compute writes them again.
+            // Reported; the results stay in memory and the next compute writes them again.
+            ErrorProcessor.notifyError(16011, new Object[]{getComputeName(), path}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
         }
     }
 

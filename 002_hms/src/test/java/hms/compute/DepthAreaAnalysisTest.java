@@ -138,6 +138,14 @@ class DepthAreaAnalysisTest {
 	}
 
 	@Test
+	void aResultsFileThatCannotBeWrittenIsReported() throws Exception {
+		Project project = open(DA);
+		Files.createDirectory(folder.resolve("DAA_DA.results"));
+		List<String> seen = RunComputeTest.messages(() -> compute(project, "DA"));
+		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 16011: Could not write DA")), seen.toString());
+	}
+
+	@Test
 	void unknownAnalysesPointsElementsAndRunsAreReported() throws Exception {
 		Project project = open(DA + "Depth Area Analysis: Lost\n     Run: Run B\n     Analysis Point: J1\nEnd:\n");
 		List<String> seen = RunComputeTest.messages(() -> {

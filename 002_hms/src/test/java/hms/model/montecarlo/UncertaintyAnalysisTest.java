@@ -127,6 +127,15 @@ public class UncertaintyAnalysisTest {
 	}
 
 	@Test
+	void aResultsFileThatCannotBeWrittenIsReported() throws Exception {
+		Project project = project(folder, K);
+		Hms.hmsEngine().setProject(project);
+		Files.createDirectories(folder.resolve("MCA_UA.results/kept"));
+		List<String> seen = RunComputeTest.messages(() -> project.getMonteCarloManager().getMonteCarloRun("UA").compute());
+		assertTrue(seen.stream().anyMatch(m -> m.startsWith("ERROR 16011: Could not write UA")), seen.toString());
+	}
+
+	@Test
 	void aParameterNoElementMethodHasOrAMissingRunStopsTheAnalysis() throws Exception {
 		Project project = project(folder, K.replace("Muskingum K", "Snyder Tp"));
 		Hms.hmsEngine().setProject(project);
