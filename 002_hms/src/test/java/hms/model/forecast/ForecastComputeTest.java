@@ -3,7 +3,6 @@ package hms.model.forecast;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.heclib.dss.HecDataManager;
@@ -88,15 +87,7 @@ public class ForecastComputeTest {
 		// the forecast compute manager finds its results current
 		assertTrue(manager.isCurrent("Plain", "", "Out"));
 		// and lets go of the basin model it read: once the checks end no one holds it, and it is read afresh
-		BasinProxy proxy = project.getBasinProxy("Net");
-		BasinModel held = proxy.getModel(), next = held;
-		proxy.release();
-		for (int i = 0; i < 100 && next == held; i++) {
-			Thread.sleep(50);
-			next = proxy.getModel();
-			proxy.release();
-		}
-		assertNotSame(held, next);
+		assertTrue(RunComputeTest.letGo(project.getBasinProxy("Net")));
 		manager.dispose();
 	}
 
