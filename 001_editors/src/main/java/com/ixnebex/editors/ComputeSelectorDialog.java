@@ -344,7 +344,7 @@ public class ComputeSelectorDialog extends RmaJDialog
 		gbc.insets = RmaInsets.INSETS5550;
 		getContentPane().add(_computeSimulationButton, gbc);
 
-		_cmdPanel = new ButtonCmdPanel(256);
+		_cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.CLOSE_BUTTON);
 		gbc.gridx = 1;
 		gbc.gridy = 6;
 		gbc.gridwidth = 1;
@@ -367,8 +367,7 @@ public class ComputeSelectorDialog extends RmaJDialog
 				{
 					switch (e.getID())
 					{
-					// 256 is the id of the single button created in the command panel above.
-					case 256:
+					case ButtonCmdPanel.CLOSE_BUTTON:
 						if (okToClose())
 							setVisible(false);
 						break;
