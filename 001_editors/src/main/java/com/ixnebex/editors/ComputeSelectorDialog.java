@@ -452,7 +452,6 @@ public class ComputeSelectorDialog extends RmaJDialog
 		if (_selectedSim == null)
 			return false;
 
-		DefaultTreeModel model = _treeModel;
 		return selectSimulation(_root);
 	}
 	/**
@@ -539,14 +538,14 @@ public class ComputeSelectorDialog extends RmaJDialog
 		DefaultCheckBoxNode folder = null;
 		for (int i = 0; i < sims.length; ++i)
 		{
-			List l = (List) sims[i];
+			List l = sims[i];
 			// Sorts the list returned by the project in place.
 			RMASort.quickSort(l);
 
 			folder = null;
 			for (int s = 0; s < l.size(); ++s)
 			{
-				Object obj = (Object) l.get(s);
+				Object obj = l.get(s);
 				if (obj instanceof Computable)
 				{
 					// The folder is created only when the first entry is Computable; if it is not,
@@ -650,7 +649,7 @@ public class ComputeSelectorDialog extends RmaJDialog
 					try
 					{
 						future = cservice.take();
-						results = (ComputeResults) future.get();
+						results = future.get();
 					}
 					catch(Exception e) {System.out.println("computeSimulationsAction:exception "+e);}
 				}

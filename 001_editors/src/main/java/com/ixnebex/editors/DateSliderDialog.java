@@ -24,8 +24,7 @@ public class DateSliderDialog extends AbstractDateSliderDialog
 	{
 		// Falls back to the dialog's current play delay when no value is stored.
 		Preferences prefNode = Browser.getBrowserFrame().getPreferences().getNode("DelayStepSizeDialog");
-		int playD = prefNode.getInt("playDelay", getPlayDelay());
-		return playD;
+		return prefNode.getInt("playDelay", getPlayDelay());
 	}
 
 	@Override
