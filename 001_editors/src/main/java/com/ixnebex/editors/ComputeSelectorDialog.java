@@ -694,9 +694,9 @@ public class ComputeSelectorDialog extends RmaJDialog
 
 			// Three extra pixels per row make room for the check box renderer; a look and feel
 			// whose rows take their renderer's height (row height 0) keeps that.
-			int i = getRowHeight();
-			if (i > 0)
-				setRowHeight(i + 3);
+			int rowHeight = getRowHeight();
+			if (rowHeight > 0)
+				setRowHeight(rowHeight + 3);
 		}
 
 		public List<Computable> getCheckedSims()
