@@ -7,7 +7,7 @@ import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.FormattedValue;
-import hms.N;
+import hms.DisplayFormat;
 import hms.model.MethodParameter;
 import hms.model.NumericMethodParameter;
 import hms.model.ParameterValue;
@@ -1282,7 +1282,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 		SmaGroundwaterLayer gw = getLayer(1);
 		if(gw!=null){
 			SmaGroundwaterReservoir temp = (SmaGroundwaterReservoir)gw;
-			return temp.getDisplayFormat().isFormat(N.PERCENT);
+			return temp.getDisplayFormat().isFormat(DisplayFormat.PERCENT);
 		}else
 			return false;
 	}
@@ -1295,7 +1295,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			SmaGroundwaterReservoir temp = (SmaGroundwaterReservoir)gw;
 			// A percent display format returns the selected parameter. Any other format returns
 			// the default one.
-			if(temp.getDisplayFormat().isFormat(N.PERCENT)){
+			if(temp.getDisplayFormat().isFormat(DisplayFormat.PERCENT)){
 				parameter = temp.getSelectedParameter();
 			}else{
 				parameter = temp.getDefaultParameter();

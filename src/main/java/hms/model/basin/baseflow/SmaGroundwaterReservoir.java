@@ -3,7 +3,7 @@ package hms.model.basin.baseflow;
 import hec.heclib.util.HecDouble;
 
 import hms.FormattedValue;
-import hms.N;
+import hms.DisplayFormat;
 import hms.model.NumericMethodParameter;
 import hms.model.basin.BasinComputationMethod;
 import hms.util.ParameterRecord;
@@ -164,8 +164,8 @@ public class SmaGroundwaterReservoir extends SmaGroundwaterLayer {
 	/**
 	 * The layer's state is given as a flow.
 	 */
-	public N getDisplayFormat() {
-		return N.NUMBER;
+	public DisplayFormat getDisplayFormat() {
+		return DisplayFormat.NUMBER;
 	}
 
 	/**
