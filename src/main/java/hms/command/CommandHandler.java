@@ -579,8 +579,8 @@ public abstract class CommandHandler {
      * Without a ComputeOptions child, enabled is false and all other fields keep their defaults.
      * ForceRecompute is true only for "true" in any case; a missing child gives false.
      */
-    protected ComputeOptions2 readComputeOptions(Document request) {
-        ComputeOptions2 options = new ComputeOptions2();
+    protected RequestComputeOptions readComputeOptions(Document request) {
+        RequestComputeOptions options = new RequestComputeOptions();
         Element root = request.getRootElement();
         Element compute = root.getChild("ComputeOptions");
         if (compute != null) {

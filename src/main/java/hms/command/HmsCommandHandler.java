@@ -70,7 +70,7 @@ class HmsCommandHandler extends CommandHandler {
         if (project == null) {
             return noProjectResponse(request);
         }
-        ComputeOptions2 options = readComputeOptions(request);
+        RequestComputeOptions options = readComputeOptions(request);
         Run run = options.enabled ? project.getRunManager().getRun(options.simulationName) : null;
         if (run == null && options.enabled && project.getForecastManager().getForecast(options.simulationName) != null) {
             return computeForecast(request, response, project.getForecastManager().getForecast(options.simulationName));

@@ -6,7 +6,7 @@ import hec.heclib.util.HecTime;
  * Filled by CommandHandler.readComputeOptions; enabled is false when the request had no
  * ComputeOptions.
  */
-public class ComputeOptions2 {
+public class RequestComputeOptions {
     String dssFileName;
     String outputFPart;
     String computeDirectory;
@@ -18,6 +18,6 @@ public class ComputeOptions2 {
     boolean enabled;
 
     @SuppressWarnings({"UnusedDeclaration"})
-    protected ComputeOptions2() {
+    protected RequestComputeOptions() {
     }
 }
