@@ -78,7 +78,7 @@ public abstract class CommandHandler {
         return Hms.hmsEngine();
     }
 
-    protected Project project2() {
+    protected Project getProject() {
         return getProjectManager().project();
     }
 
@@ -203,7 +203,7 @@ public abstract class CommandHandler {
         return response;
     }
 
-    protected Document closeProject2(Document request, Document response) {
+    protected Document closeProject(Document request, Document response) {
         getProjectManager().closeProject();
         return response;
     }
@@ -240,7 +240,7 @@ public abstract class CommandHandler {
      * The description is optional and defaults to empty. A null project from createProject gives
      * an error response instead of a save.
      */
-    protected Document createProject2(Document request, Document response) {
+    protected Document createProject(Document request, Document response) {
         Element root = request.getRootElement();
         String projectName = root.getChildText("ProjectName");
         String projectDir = root.getChildText("ProjectDirectory");

@@ -42,12 +42,12 @@ class HmsCommandHandler extends CommandHandler {
 
     private Document answer(RtsCommand command, Document request, Document response) {
         return switch (command) {
-            case CREATE_PROJECT -> createProject2(request, response);
+            case CREATE_PROJECT -> createProject(request, response);
             case OPEN_PROJECT -> openProjectDirectory(request, response);
             case START_INTERFACE -> startInterface(request, response);
             case SAVE_PROJECT -> saveProject(request, response);
             case SAVE_CURRENT_PROJECT -> saveCurrentProject(request, response);
-            case CLOSE_PROJECT -> closeProject2(request, response);
+            case CLOSE_PROJECT -> closeProject(request, response);
             case GET_PROJECT_NAME -> getProjectName(request, response);
             case GET_PROJECT_DIRECTORY -> getProjectDirectory(request, response);
             case GET_LOG_FILE_NAME -> getLogFileName(request, response);
@@ -66,7 +66,7 @@ class HmsCommandHandler extends CommandHandler {
      * messages reach the client while it computes.
      */
     private Document compute(Document request, Document response) {
-        Project project = project2();
+        Project project = getProject();
         if (project == null) {
             return noProjectResponse(request);
         }
@@ -107,7 +107,7 @@ class HmsCommandHandler extends CommandHandler {
      * with no project open nothing is registered, so nothing is saved.
      */
     protected Document saveProject(Document request, Document response) {
-        setCurrentProject(project2() == null ? null : new ProjectComputation(project2(), false));
+        setCurrentProject(getProject() == null ? null : new ProjectComputation(getProject(), false));
         super.saveProject(request, response);
         setCurrentProject(null);
         return response;
@@ -117,7 +117,7 @@ class HmsCommandHandler extends CommandHandler {
      * The elements of the basin model named by the BasinName child.
      */
     private Document getGraphicElements(Document request, Document response) {
-        Project project = project2();
+        Project project = getProject();
         if (project == null) {
             return noProjectResponse(request);
         }
@@ -150,16 +150,16 @@ class HmsCommandHandler extends CommandHandler {
      * The project file and the files it lists, one File child each.
      */
     protected Document getInputs(Document request, Document response) {
-        return addFiles(response, inputFiles(project2()));
+        return addFiles(response, inputFiles(getProject()));
     }
 
     /**
      * The other files of the project folder: the log and what the computes write.
      */
     protected Document getOutputs(Document request, Document response) {
-        List<File> inputs = inputFiles(project2());
+        List<File> inputs = inputFiles(getProject());
         List<File> outputs = new ArrayList<File>();
-        for (File file : new File(project2().projectDirectory()).listFiles()) {
+        for (File file : new File(getProject().projectDirectory()).listFiles()) {
             if (file.isFile() && !inputs.contains(file)) {
                 outputs.add(file);
             }
