@@ -300,9 +300,9 @@ public abstract class CommandHandler {
         if (project == null) {
             return noProjectResponse(request);
         }
-        String l = project.getProjectLogFileName();
+        String fileName = project.getProjectLogFileName();
         Element logFileName = new Element("LogFileName");
-        logFileName.addContent(l);
+        logFileName.addContent(fileName);
         response.getRootElement().addContent(logFileName);
         return response;
     }
@@ -338,9 +338,9 @@ public abstract class CommandHandler {
             return noProjectResponse(request);
         }
         String pName = project.name();
-        Element navmap = new Element("ProjectName");
-        navmap.addContent(pName);
-        response.getRootElement().addContent(navmap);
+        Element projectName = new Element("ProjectName");
+        projectName.addContent(pName);
+        response.getRootElement().addContent(projectName);
         return response;
     }
 
@@ -407,8 +407,8 @@ public abstract class CommandHandler {
             Project project = null;
             if (hmsFiles != null && hmsFiles.length == 1) {
                 ProjectManager manager = getProjectManager();
-                ProjectOpener cop = new ProjectOpener();
-                if (cop.openProject(null, manager, hmsFiles[0].getPath(), true)) {
+                ProjectOpener opener = new ProjectOpener();
+                if (opener.openProject(null, manager, hmsFiles[0].getPath(), true)) {
                     project = manager.project();
                 }
             } else if (hmsFiles != null && hmsFiles.length > 1) {

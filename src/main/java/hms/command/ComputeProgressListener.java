@@ -43,10 +43,10 @@ class ComputeProgressListener extends ProgressListener {
      * A failed compute reports the last percentage received rather than 100, showing where it
      * stopped.
      */
-    public void onComputeEnd(boolean scSuccessful) {
+    public void onComputeEnd(boolean successful) {
         int percent;
         String status;
-        if (scSuccessful) {
+        if (successful) {
             status = "Successful";
             percent = 100;
         } else {
