@@ -18,7 +18,6 @@ import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.basin.DiversionElement;
 import hms.model.project.ComponentType;
-import hms.model.project.ComputeProgress;
 import hms.model.project.ProjectComputation;
 import hms.util.ParameterRecord;
 import hms.util.StringUtil;
@@ -27,7 +26,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
-import java.io.FilenameFilter;
 import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -402,8 +400,7 @@ public abstract class CommandHandler {
             if (!f.exists()) {
                 f.mkdirs();
             }
-            FilenameFilter filter = new HmsFileFilter();
-            File[] hmsFiles = f.listFiles(filter);
+            File[] hmsFiles = f.listFiles(new HmsFileFilter());
             Project project = null;
             if (hmsFiles != null && hmsFiles.length == 1) {
                 ProjectManager manager = getProjectManager();
@@ -506,8 +503,7 @@ public abstract class CommandHandler {
             if (projectWatcher != null) {
                 projectWatcher.releaseReferences();
             }
-            ComputeProgress progress = currentProject.getProgress();
-            projectWatcher = new ComputeProgressListener(progress, this);
+            projectWatcher = new ComputeProgressListener(currentProject.getProgress(), this);
         }
     }
 
@@ -562,8 +558,7 @@ public abstract class CommandHandler {
         statusEl.addContent(status);
         rootE.addContent(statusEl);
         Element percentDone = new Element("PercentDone");
-        String percentValue = Integer.toString(percent);
-        percentDone.addContent(percentValue);
+        percentDone.addContent(Integer.toString(percent));
         rootE.addContent(percentDone);
         return new Document(rootE);
     }

@@ -21,8 +21,7 @@ class MessageDialogTask implements Runnable {
      * raised to the front again.
      */
     public void run() {
-        JOptionPane pane = new JOptionPane(message, JOptionPane.ERROR_MESSAGE);
-        JDialog dialog = pane.createDialog(null, title);
+        JDialog dialog = new JOptionPane(message, JOptionPane.ERROR_MESSAGE).createDialog(null, title);
         dialog.setModal(false);
         dialog.setVisible(true);
         try {

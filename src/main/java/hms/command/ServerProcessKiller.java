@@ -21,7 +21,6 @@ class ServerProcessKiller extends ClientCheckInServiceProcessKiller {
         rootE.setAttribute("command", RtsCommand.EXIT.commandString());
         rootE.setAttribute("id", Integer.toString(99999));
         rootE.setAttribute("clientProgram", "RTS");
-        Document request = new Document(rootE);
-        server.receiveRequest(request);
+        server.receiveRequest(new Document(rootE));
     }
 }
