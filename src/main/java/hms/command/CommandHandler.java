@@ -18,7 +18,6 @@ import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.basin.DiversionElement;
 import hms.model.project.ComponentType;
-import hms.model.project.ComputeProgress;
 import hms.model.project.ProjectComputation;
 import hms.util.ParameterRecord;
 import hms.util.StringUtil;
@@ -27,7 +26,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
-import java.io.FilenameFilter;
 import java.io.IOException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
@@ -78,7 +76,7 @@ public abstract class CommandHandler {
         return Hms.hmsEngine();
     }
 
-    protected Project project2() {
+    protected Project getProject() {
         return getProjectManager().project();
     }
 
@@ -203,7 +201,7 @@ public abstract class CommandHandler {
         return response;
     }
 
-    protected Document closeProject2(Document request, Document response) {
+    protected Document closeProject(Document request, Document response) {
         getProjectManager().closeProject();
         return response;
     }
@@ -240,7 +238,7 @@ public abstract class CommandHandler {
      * The description is optional and defaults to empty. A null project from createProject gives
      * an error response instead of a save.
      */
-    protected Document createProject2(Document request, Document response) {
+    protected Document createProject(Document request, Document response) {
         Element root = request.getRootElement();
         String projectName = root.getChildText("ProjectName");
         String projectDir = root.getChildText("ProjectDirectory");
@@ -300,9 +298,9 @@ public abstract class CommandHandler {
         if (project == null) {
             return noProjectResponse(request);
         }
-        String l = project.getProjectLogFileName();
+        String fileName = project.getProjectLogFileName();
         Element logFileName = new Element("LogFileName");
-        logFileName.addContent(l);
+        logFileName.addContent(fileName);
         response.getRootElement().addContent(logFileName);
         return response;
     }
@@ -338,9 +336,9 @@ public abstract class CommandHandler {
             return noProjectResponse(request);
         }
         String pName = project.name();
-        Element navmap = new Element("ProjectName");
-        navmap.addContent(pName);
-        response.getRootElement().addContent(navmap);
+        Element projectName = new Element("ProjectName");
+        projectName.addContent(pName);
+        response.getRootElement().addContent(projectName);
         return response;
     }
 
@@ -402,13 +400,12 @@ public abstract class CommandHandler {
             if (!f.exists()) {
                 f.mkdirs();
             }
-            FilenameFilter filter = new HmsFileFilter();
-            File[] hmsFiles = f.listFiles(filter);
+            File[] hmsFiles = f.listFiles(new HmsFileFilter());
             Project project = null;
             if (hmsFiles != null && hmsFiles.length == 1) {
                 ProjectManager manager = getProjectManager();
-                ProjectOpener cop = new ProjectOpener();
-                if (cop.openProject(null, manager, hmsFiles[0].getPath(), true)) {
+                ProjectOpener opener = new ProjectOpener();
+                if (opener.openProject(null, manager, hmsFiles[0].getPath(), true)) {
                     project = manager.project();
                 }
             } else if (hmsFiles != null && hmsFiles.length > 1) {
@@ -506,8 +503,7 @@ public abstract class CommandHandler {
             if (projectWatcher != null) {
                 projectWatcher.releaseReferences();
             }
-            ComputeProgress progress = currentProject.getProgress();
-            projectWatcher = new ComputeProgressListener(progress, this);
+            projectWatcher = new ComputeProgressListener(currentProject.getProgress(), this);
         }
     }
 
@@ -562,8 +558,7 @@ public abstract class CommandHandler {
         statusEl.addContent(status);
         rootE.addContent(statusEl);
         Element percentDone = new Element("PercentDone");
-        String percentValue = Integer.toString(percent);
-        percentDone.addContent(percentValue);
+        percentDone.addContent(Integer.toString(percent));
         rootE.addContent(percentDone);
         return new Document(rootE);
     }
@@ -579,8 +574,8 @@ public abstract class CommandHandler {
      * Without a ComputeOptions child, enabled is false and all other fields keep their defaults.
      * ForceRecompute is true only for "true" in any case; a missing child gives false.
      */
-    protected ComputeOptions2 readComputeOptions(Document request) {
-        ComputeOptions2 options = new ComputeOptions2();
+    protected RequestComputeOptions readComputeOptions(Document request) {
+        RequestComputeOptions options = new RequestComputeOptions();
         Element root = request.getRootElement();
         Element compute = root.getChild("ComputeOptions");
         if (compute != null) {
