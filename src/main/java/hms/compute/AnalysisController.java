@@ -154,7 +154,7 @@ public class AnalysisController extends ComputeManager
 		{
 
 			// see if this daa point exists in the analysis
-			analysis_point = (DepthAreaPoint) analysis.getPoint(pointName);
+			analysis_point = analysis.getPoint(pointName);
 			if (analysis_point == null)
 			{
 				result = new java.lang.String[0];
@@ -645,7 +645,7 @@ public class AnalysisController extends ComputeManager
 			else
 			{
 				// need to get the parent element
-				DepthAreaPoint basin_element = (DepthAreaPoint) analysisParams.getPoint(element);
+				DepthAreaPoint basin_element = analysisParams.getPoint(element);
 				if (basin_element == null)
 				{
 					// just to be sure log it - this is a big problem
@@ -723,7 +723,7 @@ public class AnalysisController extends ComputeManager
 					element,
 					component))
 			{
-				DepthAreaAnalysis results = (DepthAreaAnalysis) analysisParams.getResults();
+				DepthAreaAnalysis results = analysisParams.getResults();
 				result = results.findResult(element,component);
 			}
 		}

@@ -143,7 +143,7 @@ public class ForecastComputeManager extends ComputeManager
 
 		// Assumes a compute job exists for the suffix, so an unknown suffix would throw here
 		// instead of returning null.
-		ForecastComputeJob job = (ForecastComputeJob)forecast.getComputeJob(tid);
+		ForecastComputeJob job = forecast.getComputeJob(tid);
 		if(complete && !job.hasResults())
 		{
 			return null;
@@ -286,7 +286,7 @@ public class ForecastComputeManager extends ComputeManager
 		Forecast forecast = getForecast(name);
 		// Always uses the default job, and throws if the name is unknown. The currency task relies
 		// on this, so it checks only the default run.
-		return (ForecastComputeJob)forecast.getDefaultComputeJob();
+		return forecast.getDefaultComputeJob();
 	}
 
 	@Override

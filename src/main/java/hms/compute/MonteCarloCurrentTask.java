@@ -51,7 +51,7 @@ class MonteCarloCurrentTask implements Callable
 	    	if (owner.isClosed() || (basin == null) || (met == null))
 	    		return new Integer(0);
 
-	    	AbstractFraResults results = (AbstractFraResults)owner.getResults(run.getName());
+	    	AbstractFraResults results = owner.getResults(run.getName());
 	
 	        BasinModel basinModel = this.basin.getModel();
 	        MetModel metElements = met.getModel();

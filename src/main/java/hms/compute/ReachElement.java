@@ -96,7 +96,7 @@ public class ReachElement extends ComputeResult {
     so.combinedInflow.setPrecision(ApplicationSettings.getInstance().getFlowPrecision());
     // Runs after combinedInflow is set so the common summary fill sees the inflow column already
     // populated.
-    fillSummary((ComputeOutput) so);
+    fillSummary(so);
  
     String fPart = getFPart();
  

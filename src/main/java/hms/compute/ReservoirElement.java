@@ -153,14 +153,14 @@ public class ReservoirElement extends ComputeResult {
 
     ReservoirSummary so = new ReservoirSummary();
 
-    fillInflowSummary((SummaryTable)so);
+    fillInflowSummary(so);
 
     //store combined inflow values from inflowValues
     so.combinedInflow.set(so.inflowValues);
     so.combinedInflow.setPrecision(ApplicationSettings.getInstance().getFlowPrecision());
 
     //calls superclass:
-    fillSummary((ComputeOutput)so);
+    fillSummary(so);
 
     String fPart = getFPart();
     //Get the Storage time series object

@@ -30,7 +30,7 @@ public class RunComputeManager extends ComputeManager
     sequencer=new RunSequencer(this ,getRunManager2(), this);
 
     // add a task for each Run
-    for (Run run : (List<Run>)getRunManager2().getRuns()) {
+    for (Run run : getRunManager2().getRuns()) {
       addTask(run);
     }
   }
@@ -70,7 +70,7 @@ public class RunComputeManager extends ComputeManager
     if (isDisplay && !run.isComputed()) {
       return null;
     }
-    RunResultsWriter runCompute=(RunResultsWriter)run.getResults();
+    RunResultsWriter runCompute=run.getResults();
     if (isDisplay && !runCompute.hasResults()) {
       return null;
     }
@@ -153,7 +153,7 @@ public class RunComputeManager extends ComputeManager
       AbstractFraResults runCompute=getRunCompute(runStr);
       // Unavailable as soon as any element was edited after its compute time; the loop stops at
       // the first one.
-      List<BasinElement2> elements = (List<BasinElement2>)basinModel.getElements(ComponentType.UNSPECIFIED);
+      List<BasinElement2> elements = basinModel.getElements(ComponentType.UNSPECIFIED);
       for (BasinElement2 element : elements) {
 
         // check if compute element is available
@@ -177,7 +177,7 @@ public class RunComputeManager extends ComputeManager
       ErrorProcessor.notifyError(13001, new Object[] { runStr }, ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
       return null;
     }
-    RunResultsWriter runCompute=(RunResultsWriter)run.getResults();
+    RunResultsWriter runCompute=run.getResults();
     return (runCompute);
   }
 

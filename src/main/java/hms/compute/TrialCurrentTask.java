@@ -50,7 +50,7 @@ class TrialCurrentTask implements Callable
             if (owner.isClosed() || (basin == null) || (met == null))
                 return new Integer(0);
 
-            AbstractFraResults results = (AbstractFraResults)owner.getResults(trial.getName());
+            AbstractFraResults results = owner.getResults(trial.getName());
 
             BasinModel basinModel = this.basin.getModel();
             MetModel metElements = met.getModel();

@@ -142,7 +142,7 @@ public class TrialManager extends ComputeManager
         }
 
         // return the result object for the specific factory
-        TrialFraResults results = (TrialFraResults)trial.getTrialResults();
+        TrialFraResults results = trial.getTrialResults();
 
         // check to make sure results are current if checkCurrency is true
         // otherwise it doesn't matter if they are current or not just return what we find
@@ -324,7 +324,7 @@ public class TrialManager extends ComputeManager
         OptimizerTrial run = findTrial(runName);
 
         // The trial must exist: the result of findTrial is used without a null check.
-        return (TrialFraResults)run.getTrialResults();
+        return run.getTrialResults();
     }
 
     /**
