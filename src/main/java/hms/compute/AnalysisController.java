@@ -193,8 +193,7 @@ public class AnalysisController extends ComputeManager
 							List lst = area_element.getUpstreamElements(false,true);
 							// add the area element and copy the name
 							lst.add(area_element);
-							int size = lst.size();
-							result = new java.lang.String[size];
+							result = new java.lang.String[lst.size()];
 							for (int i = 0; i < result.length; i++)
 							{
 								BasinElement2 evaluated = (BasinElement2) lst.get(i);
@@ -328,8 +327,7 @@ public class AnalysisController extends ComputeManager
 		}
 		else
 		{
-			java.lang.String runName = analysisParams.getRunName();
-			Run run = project.getRunManager().getRun(runName);
+			Run run = project.getRunManager().getRun(analysisParams.getRunName());
 			if (run == null)
 			{
 				analysisComplete = false;
@@ -337,8 +335,7 @@ public class AnalysisController extends ComputeManager
 			else
 			{
 				// cycle over all the elements in the scheme
-				java.lang.String basinName = run.getBasinName();
-				BasinProxy impl = project.getBasinProxy(basinName);
+				BasinProxy impl = project.getBasinProxy(run.getBasinName());
 				hms.model.basin.BasinModel model = impl.getModel();
 				DepthAreaAnalysis  results = (DepthAreaAnalysis) getResultOf(daaName);
 

@@ -80,8 +80,7 @@ public abstract class ComputeManager
   {
     // The manager is passed as both owner and manager, so task callbacks come back to this
     // instance.
-    ComputeTask currentTask=new ComputeTask(this, element, this);
-    tasks.add(currentTask);
+    tasks.add(new ComputeTask(this, element, this));
   }
 
   /**
@@ -151,8 +150,7 @@ public abstract class ComputeManager
   public synchronized void notifyListeners(ComputableComponent element, boolean isCurrent){
     // Notifies from a snapshot so listeners may add or remove themselves during the callback
     // without a concurrent modification error.
-    final List listeners = copyListeners();
-    for (ResultsListener listener : (List<ResultsListener>)listeners) {
+    for (ResultsListener listener : (List<ResultsListener>)copyListeners()) {
       listener.resultsChanged(element, isCurrent);
     }
   }
@@ -232,8 +230,7 @@ public abstract class ComputeManager
    */
   protected synchronized void notifyListenersFor(ComputableComponent rContext, String relContext, String eleStr, boolean isCurrent){
 
-    final List listeners = copyListeners();
-    for (ResultsListener listener : (List<ResultsListener>)listeners) {
+    for (ResultsListener listener : (List<ResultsListener>)copyListeners()) {
       listener.elementResultsChanged(rContext, relContext, eleStr, isCurrent);
     }
   }

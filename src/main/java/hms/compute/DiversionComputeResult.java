@@ -37,8 +37,6 @@ public class DiversionComputeResult extends ComputeResult
 
 		SeriesValues values = new SeriesValues();
 
-		String basinElementName = getElementName();
-
 		HmsTimeSeries ts;
 		ts = findTimeSeries(TimeSeriesFactory.create(
 				TimeSeriesTypeEnum.COMBINED_INFLOW));
@@ -87,8 +85,6 @@ public class DiversionComputeResult extends ComputeResult
 
 		result.ordinateColumn.set(result.ordinates);
 		result.ordinateColumn.setPrecision(ApplicationSettings.getInstance().getPrecision());
-
-		String blockName = getElementName();
 
 		HmsTimeSeries ts;
 		ts = findTimeSeries(TimeSeriesFactory.create(TimeSeriesTypeEnum.DIVERTED_FLOW));

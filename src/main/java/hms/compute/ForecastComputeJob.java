@@ -137,9 +137,8 @@ public class ForecastComputeJob extends AbstractFraResults
 
 			writeElements(forecastElement);
 
-			String fileName = getFileName();
 			String pathName = StringUtil.joinPath(
-				DataCatalog.getProjectDirectory(), fileName);
+				DataCatalog.getProjectDirectory(), getFileName());
 
 			FileWriter writer = null;
 
@@ -149,8 +148,7 @@ public class ForecastComputeJob extends AbstractFraResults
 			{
 				writer = new FileWriter(pathName);
 
-				Format format = Format.getPrettyFormat();
-				XMLOutputter outputter = new XMLOutputter(format);
+				XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
 
 				outputter.output(document, writer);
 

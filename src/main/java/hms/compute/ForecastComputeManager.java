@@ -256,8 +256,7 @@ public class ForecastComputeManager extends ComputeManager
 				// current.
 				if(blockTime != null && blockTime.isDefined())
 				{
-					String basinName = forecast.getBasinProxyName();
-					BasinProxy basinProxy = project.getBasinProxy(basinName);
+					BasinProxy basinProxy = project.getBasinProxy(forecast.getBasinProxyName());
 					BasinModel basin = basinProxy.getModel();
 
 					BasinElement2 basinElement = basin.getElement(elementName);

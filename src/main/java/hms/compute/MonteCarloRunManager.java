@@ -97,8 +97,7 @@ public class MonteCarloRunManager extends ComputeManager
         // list and null is returned.
         if (mc == null)
         {
-            Object[] args = new Object[]{runName};
-            ErrorProcessor.notifyError(15950, args, ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
+            ErrorProcessor.notifyError(15950, new Object[]{runName}, ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
             return null;
         }
 
@@ -170,8 +169,7 @@ public class MonteCarloRunManager extends ComputeManager
         if ((run == null) || !run.hasResults())
             return false;
 
-        String basinName = run.getBasinName();
-        BasinProxy basin = project.getBasinProxy(basinName);
+        BasinProxy basin = project.getBasinProxy(run.getBasinName());
 
         List components = basin.getModel().getElements(ComponentType.UNSPECIFIED);
 

@@ -86,8 +86,7 @@ public class ReservoirElement extends ComputeResult {
     //gage name
     Element gName = parent.getChild("ObservedPoolElevationGage");
     if (gName != null) {
-      String gageName = gName.getAttributeValue("name");
-      setGageName(gageName);
+      setGageName(gName.getAttributeValue("name"));
     }
 
     super.readGageElement(parent);

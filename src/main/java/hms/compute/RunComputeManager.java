@@ -52,8 +52,7 @@ public class RunComputeManager extends ComputeManager
     int len=outputFiles.size();
     String[] output=new String[len];
     for (int count=0; count<len; count++) {
-      String str=(String)outputFiles.get(count);
-      output[count]=str;
+      output[count]=(String)outputFiles.get(count);
     }
     return output;
   }
@@ -126,8 +125,7 @@ public class RunComputeManager extends ComputeManager
     boolean isCurrent=false;
     Run selectedRun=findRun(runStr);
     if (selectedRun!=null && selectedRun.isResultAvailable()) {
-      String selectedBasinStr=selectedRun.getBasinName();
-      hms.model.basin.BasinProxy basinProxy=getProject().getBasinProxy(selectedBasinStr);
+      hms.model.basin.BasinProxy basinProxy=getProject().getBasinProxy(selectedRun.getBasinName());
       BasinModel myBasin=basinProxy.getModel();
       hms.model.basin.BasinElement2 basinElement=myBasin.getElement(eleStr);
       AbstractFraResults results=getRunCompute(runStr);
@@ -147,8 +145,7 @@ public class RunComputeManager extends ComputeManager
     boolean isAvailable=true;
     Run selectedRun=findRun(runStr);
     if (selectedRun!=null && selectedRun.isResultAvailable()) {
-      String selectedBasinStr=selectedRun.getBasinName();
-      hms.model.basin.BasinProxy basinProxy=getProject().getBasinProxy(selectedBasinStr);
+      hms.model.basin.BasinProxy basinProxy=getProject().getBasinProxy(selectedRun.getBasinName());
       BasinModel basinModel=basinProxy.getModel();
       AbstractFraResults runCompute=getRunCompute(runStr);
       // Unavailable as soon as any element was edited after its compute time; the loop stops at
@@ -177,8 +174,7 @@ public class RunComputeManager extends ComputeManager
       ErrorProcessor.notifyError(13001, new Object[] { runStr }, ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
       return null;
     }
-    RunResultsWriter runCompute=run.getResults();
-    return (runCompute);
+    return run.getResults();
   }
 
   @Override

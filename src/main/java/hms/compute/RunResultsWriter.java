@@ -83,9 +83,8 @@ public class RunResultsWriter extends AbstractFraResults {
     writeElements(root);
 
     Writer w = null;
-    String fileName = getFileName();
 
-    String filePath = StringUtil.joinPath(DataCatalog.getProjectDirectory(), fileName);
+    String filePath = StringUtil.joinPath(DataCatalog.getProjectDirectory(), getFileName());
 
     // A write failure is reported, leaving the modified flag true so a later write is attempted
     // again.

@@ -130,8 +130,7 @@ public class TrialManager extends ComputeManager
         final OptimizerAlternative run = getOptimizerRecord(trialName);
         if ((trial == null) || (run == null))
         {
-            Object[] args = new Object[]{trialName};
-            ErrorProcessor.notifyError(13402, args, ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
+            ErrorProcessor.notifyError(13402, new Object[]{trialName}, ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
             return null;
         }
 
@@ -157,8 +156,7 @@ public class TrialManager extends ComputeManager
         // ensure the element got created
         if (result == null)
         {
-            Object[] args = new Object[]{elementName, trialName};
-            ErrorProcessor.notifyError(13400, args, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+            ErrorProcessor.notifyError(13400, new Object[]{elementName, trialName}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
             return null;
         }
 
@@ -299,8 +297,7 @@ public class TrialManager extends ComputeManager
         if (!found)
             return false;
 
-        String basinName = trial.getBasinModelName();
-        BasinProxy bmc = project.getBasinProxy(basinName);
+        BasinProxy bmc = project.getBasinProxy(trial.getBasinModelName());
 
         // The element must also exist by name in the trial's basin model.
         BasinElement2 basinElement = bmc.getModel().getElement(elementName);
