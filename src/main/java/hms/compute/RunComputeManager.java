@@ -27,10 +27,10 @@ public class RunComputeManager extends ComputeManager
 
     // The sequencer is created before tasks are added; dispose releases it after the base class
     // clears tasks and listeners.
-    sequencer=new RunSequencer(this ,getRunManager2(), this);
+    sequencer=new RunSequencer(this ,getRunManager(), this);
 
     // add a task for each Run
-    for (Run run : getRunManager2().getRuns()) {
+    for (Run run : getRunManager().getRuns()) {
       addTask(run);
     }
   }
@@ -99,12 +99,12 @@ public class RunComputeManager extends ComputeManager
     return findElement(runStr, eleStr, isDisplay);
   }
 
-  private RunManager getRunManager2() {
+  private RunManager getRunManager() {
     return getProject().getRunManager();
   }
 
   public Run findRun(String runStr) {
-    return getRunManager2().getRun(runStr);
+    return getRunManager().getRun(runStr);
   }
 
   public HecTime getEndTime(String runStr, String eleStr) {
