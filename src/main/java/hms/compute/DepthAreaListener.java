@@ -15,14 +15,14 @@ class DepthAreaListener extends DepthAreaAdapter
 	/**
 	 * Only the third argument is stored. The first is ignored.
 	 */
-	public DepthAreaListener(AnalysisController manager,
-							 AnalysisManager results,
-							 AnalysisController manager2)
+	public DepthAreaListener(AnalysisController owner,
+							 AnalysisManager analyses,
+							 AnalysisController manager)
 
 	{
-		super(results);
+		super(analyses);
 
-		this.manager = manager2;
+		this.manager = manager;
 	}
 
 	/**

@@ -12,13 +12,13 @@ class ForecastListener extends ForecastAdapter
 {
 	private ForecastComputeManager manager;
 
-	public ForecastListener(ForecastComputeManager manager, ForecastManager forecastManager,
-			ForecastComputeManager manager2)
+	public ForecastListener(ForecastComputeManager owner, ForecastManager forecastManager,
+			ForecastComputeManager manager)
 	{
 		super(forecastManager);
 
 		// Only the third argument is kept. The first is ignored.
-		this.manager = manager2;
+		this.manager = manager;
 	}
 
 	@Override
