@@ -289,14 +289,12 @@ public class ForecastComputeManager extends ComputeManager
 	}
 
 	@Override
-    protected void onComponentTime(ComputableComponent component, ComputeOptions manager, HecTime time)
+    protected void onComponentTime(ComputableComponent component, ComputeOptions block, HecTime time)
 	{
 		// This calls the base onTime, not onComponentTime.
 		super.onTime(component, time);
 		Forecast forecast = (Forecast)
 				component;
-		
-		ComputeOptions block = manager;
 
 		// Only perform currency if both the basin and met models are
 		// part of the project
@@ -317,7 +315,7 @@ public class ForecastComputeManager extends ComputeManager
 			else
 			{
 				Tasks.submit(new ForecastUnavailableTask(this,
-					forecast, manager, basinProxy));
+					forecast, block, basinProxy));
 			}
 		}
 	}
