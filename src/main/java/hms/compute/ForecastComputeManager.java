@@ -263,13 +263,13 @@ public class ForecastComputeManager extends ComputeManager
 					basinProxy.release();
 
 					HecTime computeTime = forecast.getComputeJob(tid).getComputeTime(elementName);
-					HecTime metTime = basinElement.getModifiedTime(computeTime, true);
-					if(forecast.getModifiedTime().greaterThan(metTime))
+					HecTime modifiedTime = basinElement.getModifiedTime(computeTime, true);
+					if(forecast.getModifiedTime().greaterThan(modifiedTime))
 					{
-						metTime.set(forecast.getModifiedTime());
+						modifiedTime.set(forecast.getModifiedTime());
 					}
 
-					if(computeTime.greaterThanEqualTo(metTime))
+					if(computeTime.greaterThanEqualTo(modifiedTime))
 					{
 						current = true;
 					}
