@@ -203,7 +203,7 @@ public class ForecastComputeManager extends ComputeManager
 	}
 
 	@Override
-	public ComputeResult findElementChecked(String hsaName, String bid, boolean complete)
+	public ComputeResult findElementChecked(String fid, String bid, boolean complete)
 	{
 		throw new UnsupportedOperationException();
 	}
