@@ -250,13 +250,13 @@ public class AnalysisController extends ComputeManager
 	*   the analysis does not exist or has not been computed.
 	*
 	**/
-	public HecTime getStartTime(java.lang.String element,
+	public HecTime getStartTime(java.lang.String analysisName,
 		java.lang.String dataReference,
-		java.lang.String parameterName)
+		java.lang.String elementName)
 	{
 		// Undefined time returned when the analysis is missing or not yet computed.
 		HecTime execution_time = new HecTime(10);
-		DepthAreaDefinition analysis = getAnalysis(element);
+		DepthAreaDefinition analysis = getAnalysis(analysisName);
 		if (analysis != null)
 		{
 			if (analysis.isComputed())
@@ -273,13 +273,13 @@ public class AnalysisController extends ComputeManager
 	*   is not earlier than the last time of the named basin element.
 	*
 	**/
-	public boolean isFinished(java.lang.String element,
+	public boolean isFinished(java.lang.String analysisName,
 		java.lang.String dataReference,
-		java.lang.String parameterName)
+		java.lang.String elementName)
 	{
 		boolean executionResult = false;
 		// check for an end time
-		DepthAreaDefinition analysis = getAnalysis(element);
+		DepthAreaDefinition analysis = getAnalysis(analysisName);
 		if (analysis != null)
 		{
 			if (analysis.isComputed())
@@ -287,23 +287,23 @@ public class AnalysisController extends ComputeManager
 				// has the analysis produced a result for this element, get
 				// the elements last time and compare with the compute time of
 				// the analysis
-				java.lang.String m_Name = analysis.getBasinName();
+				java.lang.String basinName = analysis.getBasinName();
 				// A missing basin or element is not finished; the basin read here is released.
-				BasinProxy m_model = project.getBasinProxy(m_Name);
-				hms.model.basin.BasinModel model_impl = m_model == null ? null : m_model.getModel();
-				BasinElement2 basins = model_impl == null ? null : model_impl.getElement(parameterName);
+				BasinProxy basinProxy = project.getBasinProxy(basinName);
+				hms.model.basin.BasinModel model_impl = basinProxy == null ? null : basinProxy.getModel();
+				BasinElement2 basinElement = model_impl == null ? null : model_impl.getElement(elementName);
 				HecTime aTime = analysis.getComputeTime();
 
 				// Finished means the compute time is at or after the element's last time. For
 				// example, if the element's last time is 12:00, compute times of 12:00 and 13:00
 				// count as finished, 11:00 does not.
-				if (basins != null && aTime.greaterThanEqualTo(basins.getModifiedTime(aTime,true)))
+				if (basinElement != null && aTime.greaterThanEqualTo(basinElement.getModifiedTime(aTime,true)))
 				{
 					executionResult = true;
 				}
-				if (m_model != null)
+				if (basinProxy != null)
 				{
-					m_model.release();
+					basinProxy.release();
 				}
 			}
 		}
