@@ -321,14 +321,14 @@ public class DepthAreaAnalysis extends AbstractFraResults
 
 
 				// get the basin element
-				ComputeResult computeAreaFrameB = AnalysisPoint.findResultIn(thePoint,basin.getName());
-				if (computeAreaFrameB == null)
+				ComputeResult result = AnalysisPoint.findResultIn(thePoint,basin.getName());
+				if (result == null)
 				{
 					// create a computer results
-					computeAreaFrameB = createPointResult(thePoint,basin);
-					AnalysisPoint.addResultTo(thePoint,computeAreaFrameB);
+					result = createPointResult(thePoint,basin);
+					AnalysisPoint.addResultTo(thePoint,result);
 				}
-				computeAreaFrameB.update(basin,time);
+				result.update(basin,time);
 			}
 		finally
 			{
