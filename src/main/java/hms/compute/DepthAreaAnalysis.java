@@ -544,10 +544,10 @@ public class DepthAreaAnalysis extends AbstractFraResults
 			{
 				Element element = (Element) iter.next();
 				java.lang.String pointName = element.getAttributeValue("name");
-				java.lang.String partA = element.getAttributeValue("fPart");
+				java.lang.String fPart = element.getAttributeValue("fPart");
 				// Points are added directly, without addPoint's duplicate check, so duplicate
 				// names in the file are kept as they stand.
-				AnalysisPoint pt = new AnalysisPoint(this,pointName,partA);
+				AnalysisPoint pt = new AnalysisPoint(this,pointName,fPart);
 				pt.readResults(element);
 				// now add to the list
 				lst.add(pt);
