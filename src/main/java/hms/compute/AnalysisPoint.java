@@ -20,7 +20,7 @@ class AnalysisPoint
 
 	final DepthAreaAnalysis owner;
 	/**
-	 * Holds the point name; the second constructor's partA argument is stored here.
+	 * Holds the point name; the second constructor's name argument is stored here.
 	 */
 	String name;
 	String fPart;
@@ -44,11 +44,11 @@ class AnalysisPoint
 	}
 
 	AnalysisPoint(DepthAreaAnalysis owner,
-		String partA,
+		String name,
 		String fPart)
 	{
 		this.owner = owner;
-		this.name = partA;
+		this.name = name;
 		this.fPart = fPart;
 		this.results = new ArrayList();
 	}

@@ -84,14 +84,14 @@ public class DepthAreaAnalysis extends AbstractFraResults
 	}
 
 	@Override
-	protected ComputeResult createComponentResult(ComponentType type, String partA)
+	protected ComputeResult createComponentResult(ComponentType type, String elementName)
 	{
 		throw new UnsupportedOperationException();
 	}
 
-	private ComputeResult createComponentPointResult(AnalysisPoint pt, ComponentType type, String partA)
+	private ComputeResult createComponentPointResult(AnalysisPoint pt, ComponentType type, String elementName)
 	{
-		return createResult(getAnalysisName(),type,partA,pt.getFPart());
+		return createResult(getAnalysisName(),type,elementName,pt.getFPart());
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 	 * below are rejected.
 	 */
 	@Override
-	public ComputeResult getResult(String partA)
+	public ComputeResult getResult(String elementName)
 	{
 		// this method just does not make sense for DepthArea Analysis
 		throw new UnsupportedOperationException();
@@ -130,7 +130,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 		return result;
 	}
 
-	public ComputeResult removeResults(String partA)
+	public ComputeResult removeResults(String elementName)
 	{
 		throw new UnsupportedOperationException();
 	}
@@ -206,15 +206,15 @@ public class DepthAreaAnalysis extends AbstractFraResults
 			iter = retain.iterator();
 			while (iter.hasNext())
 			{
-				String partA = (String) iter.next();
-				ntkept.remove(partA);
+				String elementName = (String) iter.next();
+				ntkept.remove(elementName);
 			}
 			// now actually remove the results not needed
 			iter = ntkept.iterator();
 			while (iter.hasNext())
 			{
-				String partA = (String) iter.next();
-				removeResult(pointName,partA);
+				String elementName = (String) iter.next();
+				removeResult(pointName,elementName);
 			}
 		}
 			}
@@ -651,9 +651,9 @@ public class DepthAreaAnalysis extends AbstractFraResults
 	static ComputeResult newComponentPointResult(DepthAreaAnalysis results,
 		AnalysisPoint pt,
 		ComponentType type,
-		String partA)
+		String elementName)
 	{
-		return results.createComponentPointResult(pt,type,partA);
+		return results.createComponentPointResult(pt,type,elementName);
 	}
 
 }
