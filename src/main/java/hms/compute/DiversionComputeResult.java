@@ -17,15 +17,15 @@ import hms.model.project.ComponentType;
 public class DiversionComputeResult extends ComputeResult
 {
 	DiversionComputeResult(AbstractFraResults job, BasinElement2 elem,
-						   String which)
+						   String fPart)
 	{
-		super(job, elem, which);
+		super(job, elem, fPart);
 	}
 
-	DiversionComputeResult(AbstractFraResults job, String which,
-	                       String path)
+	DiversionComputeResult(AbstractFraResults job, String name,
+	                       String fPart)
 	{
-		super(job, which, ComponentType.DIVERSION, path);
+		super(job, name, ComponentType.DIVERSION, fPart);
 	}
 
 	@Override
