@@ -49,12 +49,12 @@ class CurrentnessChecker implements Callable {
           // forward to it.
           if (el.getComponentType().equals(ComponentType.SUB_BASIN)) {
             //Reset edit time to the met model time, if later than element edit time.
-            HecTime tDown = metModel.getEditTime(el.getName());
-            if ( (tDown != null) && tDown.isDefined()) {
-              if (tDown.greaterThan(editTime)) {
+            HecTime metTime = metModel.getEditTime(el.getName());
+            if ( (metTime != null) && metTime.isDefined()) {
+              if (metTime.greaterThan(editTime)) {
                 // Mutates the editTime object returned by the element, so this relies on it being
                 // a fresh instance.
-                editTime.set(tDown);
+                editTime.set(metTime);
               }
             }
           }
