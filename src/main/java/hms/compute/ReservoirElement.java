@@ -84,9 +84,9 @@ public class ReservoirElement extends ComputeResult {
   @Override
   protected void readGageElement(Element parent) {
     //gage name
-    Element gName = parent.getChild("ObservedPoolElevationGage");
-    if (gName != null) {
-      setGageName(gName.getAttributeValue("name"));
+    Element gageElement = parent.getChild("ObservedPoolElevationGage");
+    if (gageElement != null) {
+      setGageName(gageElement.getAttributeValue("name"));
     }
 
     super.readGageElement(parent);
