@@ -97,15 +97,15 @@ public class AnalysisController extends ComputeManager
 		}
 		else
 		{
-			List frames = daa_analysis.getPoints();
+			List points = daa_analysis.getPoints();
 
-			if (frames != null)
+			if (points != null)
 			{
-				int size = frames.size();
+				int size = points.size();
 				result_names = new java.lang.String[size];
 				for (int i = 0; i < size; i++)
 				{
-					DepthAreaPoint elem = (DepthAreaPoint) frames.get(i);
+					DepthAreaPoint elem = (DepthAreaPoint) points.get(i);
 					result_names[i] = elem.getName();
 				}
 			}
