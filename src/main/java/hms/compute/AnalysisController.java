@@ -412,9 +412,9 @@ public class AnalysisController extends ComputeManager
 	* Notifies all listeners of a change of one element of the project element.
 	**/
 	@Override
-	protected synchronized void notifyListenersFor(ComputableComponent scheme,
-		java.lang.String region,
-		java.lang.String dataReference,
+	protected synchronized void notifyListenersFor(ComputableComponent component,
+		java.lang.String point,
+		java.lang.String element,
 		boolean valid)
 	{
 		// get the copy of the listeners
@@ -423,7 +423,7 @@ public class AnalysisController extends ComputeManager
 		while (iter.hasNext())
 		{
 			ResultsListener listener = (ResultsListener) iter.next();
-			listener.elementResultsChanged(scheme,region,dataReference,valid);
+			listener.elementResultsChanged(component,point,element,valid);
 		}
 	}
 

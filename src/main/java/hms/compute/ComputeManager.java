@@ -222,16 +222,16 @@ public abstract class ComputeManager
 
   /**
    * notifies all listeners of the results
-   * @param rContext The rContext of the object
-   * @param relContext The relContext of the object
+   * @param component The component of the object
+   * @param context The context of the object
    * @param eleStr The eleStr of the object
    * @param isCurrent Whether the results are current
    * @return No value is returned.
    */
-  protected synchronized void notifyListenersFor(ComputableComponent rContext, String relContext, String eleStr, boolean isCurrent){
+  protected synchronized void notifyListenersFor(ComputableComponent component, String context, String eleStr, boolean isCurrent){
 
     for (ResultsListener listener : (List<ResultsListener>)copyListeners()) {
-      listener.elementResultsChanged(rContext, relContext, eleStr, isCurrent);
+      listener.elementResultsChanged(component, context, eleStr, isCurrent);
     }
   }
 
