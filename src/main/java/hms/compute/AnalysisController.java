@@ -394,7 +394,7 @@ public class AnalysisController extends ComputeManager
 	* Notifies all listeners of a change of the project element.
 	**/
 	@Override
-	public synchronized void notifyListeners(ComputableComponent project,
+	public synchronized void notifyListeners(ComputableComponent component,
 		boolean valid)
 	{
 		// get the copy of the listeners
@@ -403,7 +403,7 @@ public class AnalysisController extends ComputeManager
 		while (iter.hasNext())
 		{
 			ResultsListener listener = (ResultsListener) iter.next();
-			listener.resultsChanged(project,valid);
+			listener.resultsChanged(component,valid);
 		}
 	}
 
