@@ -218,7 +218,7 @@ public class AnalysisController extends ComputeManager
 	**
 	*************************************************************************/
 	public boolean isAnalysisValid(java.lang.String daaName,
-		java.lang.String aFrame,
+		java.lang.String aPoint,
 		java.lang.String aComponent)
 	{
 

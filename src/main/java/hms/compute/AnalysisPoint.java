@@ -38,9 +38,9 @@ class AnalysisPoint
 	**
 	*************************************************************************/
 	AnalysisPoint(DepthAreaAnalysis owner,
-		DepthAreaPoint frame)
+		DepthAreaPoint point)
 	{
-		this(owner,frame.getName(),frame.getFPart());
+		this(owner,point.getName(),point.getFPart());
 	}
 
 	AnalysisPoint(DepthAreaAnalysis owner,
@@ -118,18 +118,18 @@ class AnalysisPoint
 		}
 	}
 
-	final void readResults(Element frameElement)
+	final void readResults(Element pointElement)
 	{
-		readResultsInto(frameElement,getResults());
+		readResultsInto(pointElement,getResults());
 	}
 
 	/**
 	 * Results read from the file go straight into the list, bypassing the duplicate check. Each
 	 * BasinElement child is created through the owning analysis so it carries this point's part.
 	 */
-	private void readResultsInto(Element frameElement,List lst)
+	private void readResultsInto(Element pointElement,List lst)
 	{
-		Iterator iter = frameElement.getChildren("BasinElement").iterator();
+		Iterator iter = pointElement.getChildren("BasinElement").iterator();
 		while (iter.hasNext())
 		{
 			Element e = (Element) iter.next();
