@@ -97,15 +97,15 @@ public class AnalysisController extends ComputeManager
 		}
 		else
 		{
-			List frames = daa_analysis.getPoints();
+			List points = daa_analysis.getPoints();
 
-			if (frames != null)
+			if (points != null)
 			{
-				int size = frames.size();
+				int size = points.size();
 				result_names = new java.lang.String[size];
 				for (int i = 0; i < size; i++)
 				{
-					DepthAreaPoint elem = (DepthAreaPoint) frames.get(i);
+					DepthAreaPoint elem = (DepthAreaPoint) points.get(i);
 					result_names[i] = elem.getName();
 				}
 			}
@@ -154,7 +154,7 @@ public class AnalysisController extends ComputeManager
 		{
 
 			// see if this daa point exists in the analysis
-			analysis_point = (DepthAreaPoint) analysis.getPoint(pointName);
+			analysis_point = analysis.getPoint(pointName);
 			if (analysis_point == null)
 			{
 				result = new java.lang.String[0];
@@ -193,8 +193,7 @@ public class AnalysisController extends ComputeManager
 							List lst = area_element.getUpstreamElements(false,true);
 							// add the area element and copy the name
 							lst.add(area_element);
-							int size = lst.size();
-							result = new java.lang.String[size];
+							result = new java.lang.String[lst.size()];
 							for (int i = 0; i < result.length; i++)
 							{
 								BasinElement2 evaluated = (BasinElement2) lst.get(i);
@@ -219,7 +218,7 @@ public class AnalysisController extends ComputeManager
 	**
 	*************************************************************************/
 	public boolean isAnalysisValid(java.lang.String daaName,
-		java.lang.String aFrame,
+		java.lang.String aPoint,
 		java.lang.String aComponent)
 	{
 
@@ -251,13 +250,13 @@ public class AnalysisController extends ComputeManager
 	*   the analysis does not exist or has not been computed.
 	*
 	**/
-	public HecTime getStartTime(java.lang.String element,
+	public HecTime getStartTime(java.lang.String analysisName,
 		java.lang.String dataReference,
-		java.lang.String parameterName)
+		java.lang.String elementName)
 	{
 		// Undefined time returned when the analysis is missing or not yet computed.
 		HecTime execution_time = new HecTime(10);
-		DepthAreaDefinition analysis = getAnalysis(element);
+		DepthAreaDefinition analysis = getAnalysis(analysisName);
 		if (analysis != null)
 		{
 			if (analysis.isComputed())
@@ -274,13 +273,13 @@ public class AnalysisController extends ComputeManager
 	*   is not earlier than the last time of the named basin element.
 	*
 	**/
-	public boolean isFinished(java.lang.String element,
+	public boolean isFinished(java.lang.String analysisName,
 		java.lang.String dataReference,
-		java.lang.String parameterName)
+		java.lang.String elementName)
 	{
 		boolean executionResult = false;
 		// check for an end time
-		DepthAreaDefinition analysis = getAnalysis(element);
+		DepthAreaDefinition analysis = getAnalysis(analysisName);
 		if (analysis != null)
 		{
 			if (analysis.isComputed())
@@ -288,23 +287,23 @@ public class AnalysisController extends ComputeManager
 				// has the analysis produced a result for this element, get
 				// the elements last time and compare with the compute time of
 				// the analysis
-				java.lang.String m_Name = analysis.getBasinName();
+				java.lang.String basinName = analysis.getBasinName();
 				// A missing basin or element is not finished; the basin read here is released.
-				BasinProxy m_model = project.getBasinProxy(m_Name);
-				hms.model.basin.BasinModel model_impl = m_model == null ? null : m_model.getModel();
-				BasinElement2 basins = model_impl == null ? null : model_impl.getElement(parameterName);
+				BasinProxy basinProxy = project.getBasinProxy(basinName);
+				hms.model.basin.BasinModel model_impl = basinProxy == null ? null : basinProxy.getModel();
+				BasinElement2 basinElement = model_impl == null ? null : model_impl.getElement(elementName);
 				HecTime aTime = analysis.getComputeTime();
 
 				// Finished means the compute time is at or after the element's last time. For
 				// example, if the element's last time is 12:00, compute times of 12:00 and 13:00
 				// count as finished, 11:00 does not.
-				if (basins != null && aTime.greaterThanEqualTo(basins.getModifiedTime(aTime,true)))
+				if (basinElement != null && aTime.greaterThanEqualTo(basinElement.getModifiedTime(aTime,true)))
 				{
 					executionResult = true;
 				}
-				if (m_model != null)
+				if (basinProxy != null)
 				{
-					m_model.release();
+					basinProxy.release();
 				}
 			}
 		}
@@ -328,8 +327,7 @@ public class AnalysisController extends ComputeManager
 		}
 		else
 		{
-			java.lang.String runName = analysisParams.getRunName();
-			Run run = project.getRunManager().getRun(runName);
+			Run run = project.getRunManager().getRun(analysisParams.getRunName());
 			if (run == null)
 			{
 				analysisComplete = false;
@@ -337,8 +335,7 @@ public class AnalysisController extends ComputeManager
 			else
 			{
 				// cycle over all the elements in the scheme
-				java.lang.String basinName = run.getBasinName();
-				BasinProxy impl = project.getBasinProxy(basinName);
+				BasinProxy impl = project.getBasinProxy(run.getBasinName());
 				hms.model.basin.BasinModel model = impl.getModel();
 				DepthAreaAnalysis  results = (DepthAreaAnalysis) getResultOf(daaName);
 
@@ -397,7 +394,7 @@ public class AnalysisController extends ComputeManager
 	* Notifies all listeners of a change of the project element.
 	**/
 	@Override
-	public synchronized void notifyListeners(ComputableComponent project,
+	public synchronized void notifyListeners(ComputableComponent component,
 		boolean valid)
 	{
 		// get the copy of the listeners
@@ -406,7 +403,7 @@ public class AnalysisController extends ComputeManager
 		while (iter.hasNext())
 		{
 			ResultsListener listener = (ResultsListener) iter.next();
-			listener.resultsChanged(project,valid);
+			listener.resultsChanged(component,valid);
 		}
 	}
 
@@ -415,9 +412,9 @@ public class AnalysisController extends ComputeManager
 	* Notifies all listeners of a change of one element of the project element.
 	**/
 	@Override
-	protected synchronized void notifyListenersFor(ComputableComponent scheme,
-		java.lang.String region,
-		java.lang.String dataReference,
+	protected synchronized void notifyListenersFor(ComputableComponent component,
+		java.lang.String point,
+		java.lang.String element,
 		boolean valid)
 	{
 		// get the copy of the listeners
@@ -426,7 +423,7 @@ public class AnalysisController extends ComputeManager
 		while (iter.hasNext())
 		{
 			ResultsListener listener = (ResultsListener) iter.next();
-			listener.elementResultsChanged(scheme,region,dataReference,valid);
+			listener.elementResultsChanged(component,point,element,valid);
 		}
 	}
 
@@ -645,7 +642,7 @@ public class AnalysisController extends ComputeManager
 			else
 			{
 				// need to get the parent element
-				DepthAreaPoint basin_element = (DepthAreaPoint) analysisParams.getPoint(element);
+				DepthAreaPoint basin_element = analysisParams.getPoint(element);
 				if (basin_element == null)
 				{
 					// just to be sure log it - this is a big problem
@@ -723,7 +720,7 @@ public class AnalysisController extends ComputeManager
 					element,
 					component))
 			{
-				DepthAreaAnalysis results = (DepthAreaAnalysis) analysisParams.getResults();
+				DepthAreaAnalysis results = analysisParams.getResults();
 				result = results.findResult(element,component);
 			}
 		}

@@ -20,7 +20,7 @@ class AnalysisPoint
 
 	final DepthAreaAnalysis owner;
 	/**
-	 * Holds the point name; the second constructor's partA argument is stored here.
+	 * Holds the point name; the second constructor's name argument is stored here.
 	 */
 	String name;
 	String fPart;
@@ -38,17 +38,17 @@ class AnalysisPoint
 	**
 	*************************************************************************/
 	AnalysisPoint(DepthAreaAnalysis owner,
-		DepthAreaPoint frame)
+		DepthAreaPoint point)
 	{
-		this(owner,frame.getName(),frame.getFPart());
+		this(owner,point.getName(),point.getFPart());
 	}
 
 	AnalysisPoint(DepthAreaAnalysis owner,
-		String partA,
+		String name,
 		String fPart)
 	{
 		this.owner = owner;
-		this.name = partA;
+		this.name = name;
 		this.fPart = fPart;
 		this.results = new ArrayList();
 	}
@@ -118,18 +118,18 @@ class AnalysisPoint
 		}
 	}
 
-	final void readResults(Element frameElement)
+	final void readResults(Element pointElement)
 	{
-		readResultsInto(frameElement,getResults());
+		readResultsInto(pointElement,getResults());
 	}
 
 	/**
 	 * Results read from the file go straight into the list, bypassing the duplicate check. Each
 	 * BasinElement child is created through the owning analysis so it carries this point's part.
 	 */
-	private void readResultsInto(Element frameElement,List lst)
+	private void readResultsInto(Element pointElement,List lst)
 	{
-		Iterator iter = frameElement.getChildren("BasinElement").iterator();
+		Iterator iter = pointElement.getChildren("BasinElement").iterator();
 		while (iter.hasNext())
 		{
 			Element e = (Element) iter.next();

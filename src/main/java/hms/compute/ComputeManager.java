@@ -80,8 +80,7 @@ public abstract class ComputeManager
   {
     // The manager is passed as both owner and manager, so task callbacks come back to this
     // instance.
-    ComputeTask currentTask=new ComputeTask(this, element, this);
-    tasks.add(currentTask);
+    tasks.add(new ComputeTask(this, element, this));
   }
 
   /**
@@ -151,8 +150,7 @@ public abstract class ComputeManager
   public synchronized void notifyListeners(ComputableComponent element, boolean isCurrent){
     // Notifies from a snapshot so listeners may add or remove themselves during the callback
     // without a concurrent modification error.
-    final List listeners = copyListeners();
-    for (ResultsListener listener : (List<ResultsListener>)listeners) {
+    for (ResultsListener listener : (List<ResultsListener>)copyListeners()) {
       listener.resultsChanged(element, isCurrent);
     }
   }
@@ -224,17 +222,16 @@ public abstract class ComputeManager
 
   /**
    * notifies all listeners of the results
-   * @param rContext The rContext of the object
-   * @param relContext The relContext of the object
+   * @param component The component of the object
+   * @param context The context of the object
    * @param eleStr The eleStr of the object
    * @param isCurrent Whether the results are current
    * @return No value is returned.
    */
-  protected synchronized void notifyListenersFor(ComputableComponent rContext, String relContext, String eleStr, boolean isCurrent){
+  protected synchronized void notifyListenersFor(ComputableComponent component, String context, String eleStr, boolean isCurrent){
 
-    final List listeners = copyListeners();
-    for (ResultsListener listener : (List<ResultsListener>)listeners) {
-      listener.elementResultsChanged(rContext, relContext, eleStr, isCurrent);
+    for (ResultsListener listener : (List<ResultsListener>)copyListeners()) {
+      listener.elementResultsChanged(component, context, eleStr, isCurrent);
     }
   }
 

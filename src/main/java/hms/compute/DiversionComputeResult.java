@@ -17,15 +17,15 @@ import hms.model.project.ComponentType;
 public class DiversionComputeResult extends ComputeResult
 {
 	DiversionComputeResult(AbstractFraResults job, BasinElement2 elem,
-						   String which)
+						   String fPart)
 	{
-		super(job, elem, which);
+		super(job, elem, fPart);
 	}
 
-	DiversionComputeResult(AbstractFraResults job, String which,
-	                       String path)
+	DiversionComputeResult(AbstractFraResults job, String name,
+	                       String fPart)
 	{
-		super(job, which, ComponentType.DIVERSION, path);
+		super(job, name, ComponentType.DIVERSION, fPart);
 	}
 
 	@Override
@@ -36,8 +36,6 @@ public class DiversionComputeResult extends ComputeResult
 		DiversionResult result = new DiversionResult();
 
 		SeriesValues values = new SeriesValues();
-
-		String basinElementName = getElementName();
 
 		HmsTimeSeries ts;
 		ts = findTimeSeries(TimeSeriesFactory.create(
@@ -87,8 +85,6 @@ public class DiversionComputeResult extends ComputeResult
 
 		result.ordinateColumn.set(result.ordinates);
 		result.ordinateColumn.setPrecision(ApplicationSettings.getInstance().getPrecision());
-
-		String blockName = getElementName();
 
 		HmsTimeSeries ts;
 		ts = findTimeSeries(TimeSeriesFactory.create(TimeSeriesTypeEnum.DIVERTED_FLOW));

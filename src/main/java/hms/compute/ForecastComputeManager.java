@@ -143,7 +143,7 @@ public class ForecastComputeManager extends ComputeManager
 
 		// Assumes a compute job exists for the suffix, so an unknown suffix would throw here
 		// instead of returning null.
-		ForecastComputeJob job = (ForecastComputeJob)forecast.getComputeJob(tid);
+		ForecastComputeJob job = forecast.getComputeJob(tid);
 		if(complete && !job.hasResults())
 		{
 			return null;
@@ -203,7 +203,7 @@ public class ForecastComputeManager extends ComputeManager
 	}
 
 	@Override
-	public ComputeResult findElementChecked(String hsaName, String bid, boolean complete)
+	public ComputeResult findElementChecked(String fid, String bid, boolean complete)
 	{
 		throw new UnsupportedOperationException();
 	}
@@ -256,21 +256,20 @@ public class ForecastComputeManager extends ComputeManager
 				// current.
 				if(blockTime != null && blockTime.isDefined())
 				{
-					String basinName = forecast.getBasinProxyName();
-					BasinProxy basinProxy = project.getBasinProxy(basinName);
+					BasinProxy basinProxy = project.getBasinProxy(forecast.getBasinProxyName());
 					BasinModel basin = basinProxy.getModel();
 
 					BasinElement2 basinElement = basin.getElement(elementName);
 					basinProxy.release();
 
 					HecTime computeTime = forecast.getComputeJob(tid).getComputeTime(elementName);
-					HecTime metTime = basinElement.getModifiedTime(computeTime, true);
-					if(forecast.getModifiedTime().greaterThan(metTime))
+					HecTime modifiedTime = basinElement.getModifiedTime(computeTime, true);
+					if(forecast.getModifiedTime().greaterThan(modifiedTime))
 					{
-						metTime.set(forecast.getModifiedTime());
+						modifiedTime.set(forecast.getModifiedTime());
 					}
 
-					if(computeTime.greaterThanEqualTo(metTime))
+					if(computeTime.greaterThanEqualTo(modifiedTime))
 					{
 						current = true;
 					}
@@ -286,18 +285,16 @@ public class ForecastComputeManager extends ComputeManager
 		Forecast forecast = getForecast(name);
 		// Always uses the default job, and throws if the name is unknown. The currency task relies
 		// on this, so it checks only the default run.
-		return (ForecastComputeJob)forecast.getDefaultComputeJob();
+		return forecast.getDefaultComputeJob();
 	}
 
 	@Override
-    protected void onComponentTime(ComputableComponent component, ComputeOptions manager, HecTime time)
+    protected void onComponentTime(ComputableComponent component, ComputeOptions block, HecTime time)
 	{
 		// This calls the base onTime, not onComponentTime.
 		super.onTime(component, time);
 		Forecast forecast = (Forecast)
 				component;
-		
-		ComputeOptions block = manager;
 
 		// Only perform currency if both the basin and met models are
 		// part of the project
@@ -318,7 +315,7 @@ public class ForecastComputeManager extends ComputeManager
 			else
 			{
 				Tasks.submit(new ForecastUnavailableTask(this,
-					forecast, manager, basinProxy));
+					forecast, block, basinProxy));
 			}
 		}
 	}

@@ -84,10 +84,9 @@ public class ReservoirElement extends ComputeResult {
   @Override
   protected void readGageElement(Element parent) {
     //gage name
-    Element gName = parent.getChild("ObservedPoolElevationGage");
-    if (gName != null) {
-      String gageName = gName.getAttributeValue("name");
-      setGageName(gageName);
+    Element gageElement = parent.getChild("ObservedPoolElevationGage");
+    if (gageElement != null) {
+      setGageName(gageElement.getAttributeValue("name"));
     }
 
     super.readGageElement(parent);
@@ -153,14 +152,14 @@ public class ReservoirElement extends ComputeResult {
 
     ReservoirSummary so = new ReservoirSummary();
 
-    fillInflowSummary((SummaryTable)so);
+    fillInflowSummary(so);
 
     //store combined inflow values from inflowValues
     so.combinedInflow.set(so.inflowValues);
     so.combinedInflow.setPrecision(ApplicationSettings.getInstance().getFlowPrecision());
 
     //calls superclass:
-    fillSummary((ComputeOutput)so);
+    fillSummary(so);
 
     String fPart = getFPart();
     //Get the Storage time series object

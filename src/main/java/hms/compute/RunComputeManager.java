@@ -27,10 +27,10 @@ public class RunComputeManager extends ComputeManager
 
     // The sequencer is created before tasks are added; dispose releases it after the base class
     // clears tasks and listeners.
-    sequencer=new RunSequencer(this ,getRunManager2(), this);
+    sequencer=new RunSequencer(this ,getRunManager(), this);
 
     // add a task for each Run
-    for (Run run : (List<Run>)getRunManager2().getRuns()) {
+    for (Run run : getRunManager().getRuns()) {
       addTask(run);
     }
   }
@@ -52,8 +52,7 @@ public class RunComputeManager extends ComputeManager
     int len=outputFiles.size();
     String[] output=new String[len];
     for (int count=0; count<len; count++) {
-      String str=(String)outputFiles.get(count);
-      output[count]=str;
+      output[count]=(String)outputFiles.get(count);
     }
     return output;
   }
@@ -70,7 +69,7 @@ public class RunComputeManager extends ComputeManager
     if (isDisplay && !run.isComputed()) {
       return null;
     }
-    RunResultsWriter runCompute=(RunResultsWriter)run.getResults();
+    RunResultsWriter runCompute=run.getResults();
     if (isDisplay && !runCompute.hasResults()) {
       return null;
     }
@@ -100,12 +99,12 @@ public class RunComputeManager extends ComputeManager
     return findElement(runStr, eleStr, isDisplay);
   }
 
-  private RunManager getRunManager2() {
+  private RunManager getRunManager() {
     return getProject().getRunManager();
   }
 
   public Run findRun(String runStr) {
-    return getRunManager2().getRun(runStr);
+    return getRunManager().getRun(runStr);
   }
 
   public HecTime getEndTime(String runStr, String eleStr) {
@@ -126,8 +125,7 @@ public class RunComputeManager extends ComputeManager
     boolean isCurrent=false;
     Run selectedRun=findRun(runStr);
     if (selectedRun!=null && selectedRun.isResultAvailable()) {
-      String selectedBasinStr=selectedRun.getBasinName();
-      hms.model.basin.BasinProxy basinProxy=getProject().getBasinProxy(selectedBasinStr);
+      hms.model.basin.BasinProxy basinProxy=getProject().getBasinProxy(selectedRun.getBasinName());
       BasinModel myBasin=basinProxy.getModel();
       hms.model.basin.BasinElement2 basinElement=myBasin.getElement(eleStr);
       AbstractFraResults results=getRunCompute(runStr);
@@ -147,13 +145,12 @@ public class RunComputeManager extends ComputeManager
     boolean isAvailable=true;
     Run selectedRun=findRun(runStr);
     if (selectedRun!=null && selectedRun.isResultAvailable()) {
-      String selectedBasinStr=selectedRun.getBasinName();
-      hms.model.basin.BasinProxy basinProxy=getProject().getBasinProxy(selectedBasinStr);
+      hms.model.basin.BasinProxy basinProxy=getProject().getBasinProxy(selectedRun.getBasinName());
       BasinModel basinModel=basinProxy.getModel();
       AbstractFraResults runCompute=getRunCompute(runStr);
       // Unavailable as soon as any element was edited after its compute time; the loop stops at
       // the first one.
-      List<BasinElement2> elements = (List<BasinElement2>)basinModel.getElements(ComponentType.UNSPECIFIED);
+      List<BasinElement2> elements = basinModel.getElements(ComponentType.UNSPECIFIED);
       for (BasinElement2 element : elements) {
 
         // check if compute element is available
@@ -177,8 +174,7 @@ public class RunComputeManager extends ComputeManager
       ErrorProcessor.notifyError(13001, new Object[] { runStr }, ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
       return null;
     }
-    RunResultsWriter runCompute=(RunResultsWriter)run.getResults();
-    return (runCompute);
+    return run.getResults();
   }
 
   @Override

@@ -130,8 +130,7 @@ public class TrialManager extends ComputeManager
         final OptimizerAlternative run = getOptimizerRecord(trialName);
         if ((trial == null) || (run == null))
         {
-            Object[] args = new Object[]{trialName};
-            ErrorProcessor.notifyError(13402, args, ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
+            ErrorProcessor.notifyError(13402, new Object[]{trialName}, ErrorLevel.WARNING, ErrorDestination.DISPLAYLIST);
             return null;
         }
 
@@ -142,7 +141,7 @@ public class TrialManager extends ComputeManager
         }
 
         // return the result object for the specific factory
-        TrialFraResults results = (TrialFraResults)trial.getTrialResults();
+        TrialFraResults results = trial.getTrialResults();
 
         // check to make sure results are current if checkCurrency is true
         // otherwise it doesn't matter if they are current or not just return what we find
@@ -157,8 +156,7 @@ public class TrialManager extends ComputeManager
         // ensure the element got created
         if (result == null)
         {
-            Object[] args = new Object[]{elementName, trialName};
-            ErrorProcessor.notifyError(13400, args, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
+            ErrorProcessor.notifyError(13400, new Object[]{elementName, trialName}, ErrorLevel.ERROR, ErrorDestination.DISPLAYLIST);
             return null;
         }
 
@@ -299,8 +297,7 @@ public class TrialManager extends ComputeManager
         if (!found)
             return false;
 
-        String basinName = trial.getBasinModelName();
-        BasinProxy bmc = project.getBasinProxy(basinName);
+        BasinProxy bmc = project.getBasinProxy(trial.getBasinModelName());
 
         // The element must also exist by name in the trial's basin model.
         BasinElement2 basinElement = bmc.getModel().getElement(elementName);
@@ -324,7 +321,7 @@ public class TrialManager extends ComputeManager
         OptimizerTrial run = findTrial(runName);
 
         // The trial must exist: the result of findTrial is used without a null check.
-        return (TrialFraResults)run.getTrialResults();
+        return run.getTrialResults();
     }
 
     /**
