@@ -319,8 +319,8 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 // the forecast time.
                 double obsValue = agage.getStageGageValue(forecast.getStartTime());
 
-                // -3.4028234663852886E38 marks missing data
-                if (obsValue != -3.4028234663852886E38) {
+                // -Float.MAX_VALUE marks missing data
+                if (obsValue != -Float.MAX_VALUE) {
                     int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
                     FormattedValue elvText = new FormattedValue();
                     elvText.setRoundedValue(obsValue, lengthUnits);
@@ -436,7 +436,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
 
                 double obsValue = agage.getStageGageValue(forecast.getForecastTime());
 
-                if (obsValue != -3.4028234663852886E38) {
+                if (obsValue != -Float.MAX_VALUE) {
                     int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
                     FormattedValue elvText = new FormattedValue();
                     elvText.setRoundedValue(obsValue, lengthUnits);
@@ -759,7 +759,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
             String rname = (String) model.getValueAt(row, 0);
             GageForecast ele = forecast.findReservoirElement(rname);
             double flow = ele.getStageGageValue(forecast.getStartTime());
-            if (flow == -3.4028234663852886E38) {
+            if (flow == -Float.MAX_VALUE) {
                 model.setCellEditable(true, row, 3);
                 model.setCellEditable(true, row, 4);
                 model.setCellEditable(true, row, 5);
@@ -1198,7 +1198,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
             double obsAtStart = agage.getStageGageValue(forecast.getStartTime());
             // The missing-data marker is compared exactly; every other value, including zero, is
             // formatted and shown.
-            if (obsAtStart != -3.4028234663852886E38) {
+            if (obsAtStart != -Float.MAX_VALUE) {
                 int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
                 FormattedValue elvText = new FormattedValue();
                 elvText.setRoundedValue(obsAtStart, lengthUnits);
@@ -1343,7 +1343,7 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
             }
 
             double obsAtEnd = agage.getStageGageValue(forecast.getForecastTime());
-            if (obsAtEnd != -3.4028234663852886E38) {
+            if (obsAtEnd != -Float.MAX_VALUE) {
                 int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
                 FormattedValue elvText = new FormattedValue();
                 elvText.setRoundedValue(obsAtEnd, lengthUnits);

@@ -35,7 +35,7 @@ class RowValueRefresh implements Runnable {
             // value at the given time, undefined values are shown as blank
             double value = gf.getStageGageValue( time );
             // Values equal to this sentinel are treated as undefined and shown blank.
-            if( value != -3.4028234663852886E38 ) {
+            if( value != -Float.MAX_VALUE ) {
 
                 int precision = ApplicationSettings.getInstance( ).getPrecision( );
                 FormattedValue formattedValue = new FormattedValue( );
