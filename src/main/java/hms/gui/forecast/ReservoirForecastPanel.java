@@ -806,95 +806,95 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
         col.setCellRenderer(cell);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField rcombo = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(rcombo));
+        TableTextField reservoirEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(reservoirEditor));
 
         // col 2
 
         col = cmodel.getColumn(1);
-        TextCellRenderer fl1 = new TextCellRenderer();
-        fl1.setHorizontalAlignment(SwingConstants.LEADING);
-        fl1.setShowModified(true);
-        col.setCellRenderer(fl1);
+        TextCellRenderer gageRenderer = new TextCellRenderer();
+        gageRenderer.setHorizontalAlignment(SwingConstants.LEADING);
+        gageRenderer.setShowModified(true);
+        col.setCellRenderer(gageRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
         // The gage list is read once, when this editor is installed. Its first entry is the
         // no-gage label that refreshGageRow, applyChanges and tableChanged compare against.
-        TableComboBox cb2 = new TableComboBox();
-        cb2.setModel(createGageModel());
-        col.setCellEditor(new ComponentCellEditor(cb2));
+        TableComboBox gageCombo = new TableComboBox();
+        gageCombo.setModel(createGageModel());
+        col.setCellEditor(new ComponentCellEditor(gageCombo));
 
         // col 3
 
         col = cmodel.getColumn(2);
-        TextCellRenderer cb1 = new TextCellRenderer();
-        cb1.setHorizontalAlignment(SwingConstants.TRAILING);
-        cb1.setShowModified(true);
-        col.setCellRenderer(cb1);
+        TextCellRenderer observedRenderer = new TextCellRenderer();
+        observedRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        observedRenderer.setShowModified(true);
+        col.setCellRenderer(observedRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl2 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl2));
+        TableTextField observedEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(observedEditor));
 
         // col 4
 
         col = cmodel.getColumn(3);
-        TextCellRenderer fl3 = new TextCellRenderer();
-        fl3.setHorizontalAlignment(SwingConstants.TRAILING);
-        fl3.setShowModified(true);
-        col.setCellRenderer(fl3);
+        TextCellRenderer minRenderer = new TextCellRenderer();
+        minRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        minRenderer.setShowModified(true);
+        col.setCellRenderer(minRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl4 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl4));
+        TableTextField minEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(minEditor));
 
         // col 5
 
         col = cmodel.getColumn(4);
-        TextCellRenderer fl5 = new TextCellRenderer();
-        fl5.setHorizontalAlignment(SwingConstants.TRAILING);
-        fl5.setShowModified(true);
-        col.setCellRenderer(fl5);
+        TextCellRenderer maxRenderer = new TextCellRenderer();
+        maxRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        maxRenderer.setShowModified(true);
+        col.setCellRenderer(maxRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl6 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl6));
+        TableTextField maxEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(maxEditor));
 
         // col 6
 
         col = cmodel.getColumn(5);
-        TextCellRenderer fl7 = new TextCellRenderer();
-        fl7.setHorizontalAlignment(SwingConstants.TRAILING);
-        fl7.setShowModified(true);
-        col.setCellRenderer(fl7);
+        TextCellRenderer defaultRenderer = new TextCellRenderer();
+        defaultRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        defaultRenderer.setShowModified(true);
+        col.setCellRenderer(defaultRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl8 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl8));
+        TableTextField defaultEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(defaultEditor));
 
         // col 7
 
         col = cmodel.getColumn(6);
-        TextCellRenderer fl9 = new TextCellRenderer();
-        fl9.setHorizontalAlignment(SwingConstants.TRAILING);
-        fl9.setShowModified(true);
-        col.setCellRenderer(fl9);
+        TextCellRenderer estimatedRenderer = new TextCellRenderer();
+        estimatedRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        estimatedRenderer.setShowModified(true);
+        col.setCellRenderer(estimatedRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl10 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl10));
+        TableTextField estimatedEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(estimatedEditor));
 
         // col 8
 
         col = cmodel.getColumn(7);
-        TextCellRenderer fl11 = new TextCellRenderer();
-        fl11.setHorizontalAlignment(SwingConstants.TRAILING);
-        fl11.setShowModified(true);
-        col.setCellRenderer(fl11);
+        TextCellRenderer finalRenderer = new TextCellRenderer();
+        finalRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        finalRenderer.setShowModified(true);
+        col.setCellRenderer(finalRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl12 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl12));
+        TableTextField finalEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(finalEditor));
     }
 
     private void installReleaseEditors() {
@@ -909,110 +909,110 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
         col.setCellRenderer(cell);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField rcombo = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(rcombo));
+        TableTextField reservoirEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(reservoirEditor));
 
         // col 2
 
         col = cmodel.getColumn(1);
-        TextCellRenderer fl1 = new TextCellRenderer();
-        fl1.setHorizontalAlignment(SwingConstants.LEADING);
-        fl1.setShowModified(true);
-        col.setCellRenderer(fl1);
+        TextCellRenderer gageRenderer = new TextCellRenderer();
+        gageRenderer.setHorizontalAlignment(SwingConstants.LEADING);
+        gageRenderer.setShowModified(true);
+        col.setCellRenderer(gageRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl2 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl2));
+        TableTextField gageEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(gageEditor));
 
         // col 3
 
         col = cmodel.getColumn(2);
-        TextCellRenderer cb1 = new TextCellRenderer();
-        cb1.setHorizontalAlignment(SwingConstants.TRAILING);
-        cb1.setShowModified(true);
-        col.setCellRenderer(cb1);
+        TextCellRenderer resetRenderer = new TextCellRenderer();
+        resetRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        resetRenderer.setShowModified(true);
+        col.setCellRenderer(resetRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
         // These labels are the exact texts that refreshResetRow, refreshReleaseRow and
         // applyChanges compare against.
-        TableComboBox cb2 = new TableComboBox();
+        TableComboBox resetCombo = new TableComboBox();
         Vector options = new Vector();
         options.add(Messages.getString("Forecast_Reservoirs_ColResetYes"));
         options.add(Messages.getString("Forecast_Reservoirs_ColResetNo"));
-        cb2.setModel(new DefaultComboBoxModel(options));
-        col.setCellEditor(new ComponentCellEditor(cb2));
+        resetCombo.setModel(new DefaultComboBoxModel(options));
+        col.setCellEditor(new ComponentCellEditor(resetCombo));
 
         // col 4
 
         col = cmodel.getColumn(3);
-        TextCellRenderer fl3 = new TextCellRenderer();
-        fl3.setHorizontalAlignment(SwingConstants.TRAILING);
-        fl3.setShowModified(true);
-        col.setCellRenderer(fl3);
+        TextCellRenderer observedRenderer = new TextCellRenderer();
+        observedRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        observedRenderer.setShowModified(true);
+        col.setCellRenderer(observedRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl4 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl4));
+        TableTextField observedEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(observedEditor));
 
         // col 5
 
         col = cmodel.getColumn(4);
-        TextCellRenderer fl5 = new TextCellRenderer();
-        fl5.setHorizontalAlignment(SwingConstants.TRAILING);
-        fl5.setShowModified(true);
-        col.setCellRenderer(fl5);
+        TextCellRenderer minRenderer = new TextCellRenderer();
+        minRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        minRenderer.setShowModified(true);
+        col.setCellRenderer(minRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl6 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl6));
+        TableTextField minEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(minEditor));
 
         // col 6
 
         col = cmodel.getColumn(5);
-        TextCellRenderer fl7 = new TextCellRenderer();
-        fl7.setHorizontalAlignment(SwingConstants.TRAILING);
-        fl7.setShowModified(true);
-        col.setCellRenderer(fl7);
+        TextCellRenderer maxRenderer = new TextCellRenderer();
+        maxRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        maxRenderer.setShowModified(true);
+        col.setCellRenderer(maxRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl8 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl8));
+        TableTextField maxEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(maxEditor));
 
         // col 7
 
         col = cmodel.getColumn(6);
-        TextCellRenderer fl9 = new TextCellRenderer();
-        fl9.setHorizontalAlignment(SwingConstants.TRAILING);
-        fl9.setShowModified(true);
-        col.setCellRenderer(fl9);
+        TextCellRenderer defaultRenderer = new TextCellRenderer();
+        defaultRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        defaultRenderer.setShowModified(true);
+        col.setCellRenderer(defaultRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl10 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl10));
+        TableTextField defaultEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(defaultEditor));
 
         // col 8
 
         col = cmodel.getColumn(7);
-        TextCellRenderer fl11 = new TextCellRenderer();
-        fl11.setHorizontalAlignment(SwingConstants.TRAILING);
-        fl11.setShowModified(true);
-        col.setCellRenderer(fl11);
+        TextCellRenderer estimatedRenderer = new TextCellRenderer();
+        estimatedRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        estimatedRenderer.setShowModified(true);
+        col.setCellRenderer(estimatedRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl12 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl12));
+        TableTextField estimatedEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(estimatedEditor));
 
         // col 9
 
         col = cmodel.getColumn(8);
-        TextCellRenderer fl13 = new TextCellRenderer();
-        fl13.setHorizontalAlignment(SwingConstants.TRAILING);
-        fl13.setShowModified(true);
-        col.setCellRenderer(fl13);
+        TextCellRenderer finalRenderer = new TextCellRenderer();
+        finalRenderer.setHorizontalAlignment(SwingConstants.TRAILING);
+        finalRenderer.setShowModified(true);
+        col.setCellRenderer(finalRenderer);
         col.setHeaderRenderer(new MultiLineHeaderRenderer());
 
-        TableTextField fl14 = new TableTextField();
-        col.setCellEditor(new ComponentCellEditor(fl14));
+        TableTextField finalEditor = new TableTextField();
+        col.setCellEditor(new ComponentCellEditor(finalEditor));
     }
 
     /**
