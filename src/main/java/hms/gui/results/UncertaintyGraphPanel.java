@@ -295,17 +295,17 @@ public class UncertaintyGraphPanel
         }
 
         // MINIMUM
-        TimeSeriesFactory MxDataSpecB = new TimeSeriesFactory(timeSeriesSpec);
-        MxDataSpecB.setModifier(TimeSeriesTypeModifierEnum.MINIMUM);
+        TimeSeriesFactory MinDataSpec = new TimeSeriesFactory(timeSeriesSpec);
+        MinDataSpec.setModifier(TimeSeriesTypeModifierEnum.MINIMUM);
         // Get the data as identified by the data spec.
-        data = resultsRoot.getSeries(MxDataSpecB);
+        data = resultsRoot.getSeries(MinDataSpec);
         tsc = new TimeSeriesContainer();
         if (data != null)
             data.read(tsc, false);
         if (StringUtil.countValues(tsc) > 0) {
             // Create a display information object.
             DataDisplayInfo info = new DataDisplayInfo(model.getComputeType(),
-                    model.getName(), "", "", componentName, MxDataSpecB);
+                    model.getName(), "", "", componentName, MinDataSpec);
             DataCurve curve = new DataCurve(tsc, info);
             if (curve != null) {
                 curve.setDimmed(dimmed);
