@@ -421,7 +421,6 @@ public class UncertaintyGraphPanel
      * Returns whether current results exist for the run.
      */
     protected boolean hasResults() {
-        int count = 0;
         // No current results means the curves are dimmed and the legend shows the expired text.
         return ApplicationSettings.getResultsManager().getMonteCarloRunManager().isCurrent(model.getName());
     }
@@ -440,7 +439,6 @@ public class UncertaintyGraphPanel
         label = label.concat(seperator
                 + Localizer.getString("UncertaintyGraph_ExecutionTime") + colon + space);
         if (hasResults()) {
-            String statusTerm = "";
             String timeString = DataCatalog.formatTime(
                     model.getResultsTime(), true);
             label = label.concat(timeString + cpar);
