@@ -269,17 +269,17 @@ public class InitialBaseflowPanel extends JPanel implements ActionListener, Tabl
      * Create the 2D array of row data for the table from the zone selected in
      * the zone combo box.
      *
-     * @param basinName
+     * @param zoneName
      * @return The row data, or null if the forecast has no baseflow zone
      */
-    private Object[][] buildRows(String basinName) {
+    private Object[][] buildRows(String zoneName) {
 
         List subs;
         Object data[][];
 
-        String zone = forecastModel.getBasinName();
+        String basinName = forecastModel.getBasinName();
 
-        if (zone == null || zone.length() < 1 || zoneCombo.getSelectedItem() == null)
+        if (basinName == null || basinName.length() < 1 || zoneCombo.getSelectedItem() == null)
             return null;
 
         // One row is built for each subbasin of the selected zone, and its name goes into
