@@ -758,8 +758,8 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
             // the cells stay editable whether or not observed data exists
             String rname = (String) model.getValueAt(row, 0);
             GageForecast ele = forecast.findReservoirElement(rname);
-            double flow = ele.getStageGageValue(forecast.getStartTime());
-            if (flow == -Float.MAX_VALUE) {
+            double stage = ele.getStageGageValue(forecast.getStartTime());
+            if (stage == -Float.MAX_VALUE) {
                 model.setCellEditable(true, row, 3);
                 model.setCellEditable(true, row, 4);
                 model.setCellEditable(true, row, 5);
