@@ -558,9 +558,9 @@ public class UncertaintyGraphPanel
             comp = (JComponent) container.getComponent(i);
             //if it's a container, recursive call
             if (comp instanceof JPanel) {
-                Object found = findButton((JPanel) comp, buttonName);
+                JButton found = findButton((JPanel) comp, buttonName);
                 if (found != null) {
-                    button = (JButton) found;
+                    button = found;
                     break;
                 }
             }
@@ -572,10 +572,10 @@ public class UncertaintyGraphPanel
                         try {
                             // Tabs whose component is not a JPanel are skipped through the caught
                             // ClassCastException.
-                            Object found = findButton((JPanel) tp.getComponent(j),
+                            JButton found = findButton((JPanel) tp.getComponent(j),
                                     buttonName);
                             if (found != null) {
-                                button = (JButton) found;
+                                button = found;
                                 break;
                             }
                         } catch (ClassCastException e) {
