@@ -7,8 +7,8 @@ package hms.gui.results;
 class ResultsChangeListener extends hms.model.IndexModelWatcher {
     final ResultsView outer;
 
-    public ResultsChangeListener(ResultsView outer, hms.model.IndexModel a_listener, ResultsView a_owner) {
-        super(a_listener);
+    public ResultsChangeListener(ResultsView outer, hms.model.IndexModel a_model, ResultsView a_owner) {
+        super(a_model);
         this.outer = outer;
 		view = a_owner;
     }

@@ -10,8 +10,8 @@ import hms.model.project.ProjectComputation;
 class ResultsWatcher extends hms.model.project.ComputeWatcher {
     final ResultsView outer;
 
-    public ResultsWatcher(ResultsView outer, hms.model.project.ComputeSource a_listener, ResultsView a_view) {
-        super(a_listener);
+    public ResultsWatcher(ResultsView outer, hms.model.project.ComputeSource a_source, ResultsView a_view) {
+        super(a_source);
         this.outer = outer;
 		view = a_view;
     }
