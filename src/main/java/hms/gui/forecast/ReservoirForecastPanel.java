@@ -1237,11 +1237,11 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue("", index, 5);
             }
 
-            HecDouble defVal = agage.getStartEstimatedStage();
-            if (defVal.isDefined()) {
+            HecDouble elevation = agage.getStartEstimatedStage();
+            if (elevation.isDefined()) {
                 int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
                 FormattedValue elvText = new FormattedValue();
-                elvText.setRoundedValue(defVal.value(), lengthUnits);
+                elvText.setRoundedValue(elevation.value(), lengthUnits);
                 model.setValueAt(elvText.toString(), index, 6);
                 model.setOriginalValue(elvText.toString(), index, 6);
             }
@@ -1257,10 +1257,10 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue(agage.getStartFinalStage().toString(), index, 7);
             }
             else {
-                if (defVal.isDefined()) {
+                if (elevation.isDefined()) {
                     int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
                     FormattedValue elvText = new FormattedValue();
-                    elvText.setRoundedValue(defVal.value(), lengthUnits);
+                    elvText.setRoundedValue(elevation.value(), lengthUnits);
                     model.setValueAt(elvText.toString(), index, 7);
                     model.setOriginalValue(elvText.toString(), index, 7);
                 }
@@ -1382,11 +1382,11 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue("", index, 6);
             }
 
-            HecDouble defVal = agage.getForecastEstimatedStage();
-            if (defVal.isDefined()) {
+            HecDouble elevation = agage.getForecastEstimatedStage();
+            if (elevation.isDefined()) {
                 int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
                 FormattedValue elvText = new FormattedValue();
-                elvText.setRoundedValue(defVal.value(), lengthUnits);
+                elvText.setRoundedValue(elevation.value(), lengthUnits);
                 model.setValueAt(elvText.toString(), index, 7);
                 model.setOriginalValue(elvText.toString(), index, 7);
             }
@@ -1403,10 +1403,10 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue(agage.getForecastFinalStage().toString(), index, 8);
             }
             else {
-                if (agage.isResetAtForecast() && defVal.isDefined()) {
+                if (agage.isResetAtForecast() && elevation.isDefined()) {
                     int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
                     FormattedValue elvText = new FormattedValue();
-                    elvText.setRoundedValue(defVal.value(), lengthUnits);
+                    elvText.setRoundedValue(elevation.value(), lengthUnits);
                     model.setValueAt(elvText.toString(), index, 8);
                     model.setOriginalValue(elvText.toString(), index, 8);
                 }
@@ -1438,11 +1438,11 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
             model.setValueAt("", index, 6);
             model.setOriginalValue("", index, 6);
 
-            HecDouble defVal = agage.getForecastEstimatedStage();
-            if (defVal.isDefined()) {
+            HecDouble elevation = agage.getForecastEstimatedStage();
+            if (elevation.isDefined()) {
                 int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
                 FormattedValue elvText = new FormattedValue();
-                elvText.setRoundedValue(defVal.value(), lengthUnits);
+                elvText.setRoundedValue(elevation.value(), lengthUnits);
                 model.setValueAt(elvText.toString(), index, 7);
                 model.setOriginalValue(elvText.toString(), index, 7);
             }
@@ -1456,10 +1456,10 @@ public class ReservoirForecastPanel extends JPanel implements TableModelListener
                 model.setOriginalValue(agage.getForecastFinalStage().toString(), index, 8);
             }
             else {
-                if (agage.isResetAtForecast() && defVal.isDefined()) {
+                if (agage.isResetAtForecast() && elevation.isDefined()) {
                     int lengthUnits = ApplicationSettings.getInstance().getUnitSystem();
                     FormattedValue elvText = new FormattedValue();
-                    elvText.setRoundedValue(defVal.value(), lengthUnits);
+                    elvText.setRoundedValue(elevation.value(), lengthUnits);
                     model.setValueAt(elvText.toString(), index, 8);
                     model.setOriginalValue(elvText.toString(), index, 8);
                 }
