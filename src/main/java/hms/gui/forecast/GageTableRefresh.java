@@ -43,9 +43,7 @@ class GageTableRefresh implements Runnable {
                 String gageName = (String)model.getValueAt(i, 1);
                 // Column 1 holds the selected gage; the old name is matched against it with the
                 // catalog comparator.
-                String name = oldName;
-
-                if( DataCatalog.getNameComparator().equals(name, gageName) ) {
+                if( DataCatalog.getNameComparator().equals(oldName, gageName) ) {
                     model.setValueAt(Localizer.getString( 
                                 "Forecast_Reservoirs_NoGages" ), i, 1);
                 }
@@ -54,9 +52,7 @@ class GageTableRefresh implements Runnable {
             EditableTableModel model = (EditableTableModel)panel.poolTable.getModel();
             for( int i = 0; i < model.getRowCount(); i++ ) {
                 String gageName = (String)model.getValueAt(i, 1);
-                String name = oldName;
-
-                if( DataCatalog.getNameComparator().equals(name, gageName) ) {
+                if( DataCatalog.getNameComparator().equals(oldName, gageName) ) {
                     model.setValueAt(newName, i, 1);
                 }
             }
@@ -83,9 +79,7 @@ class GageTableRefresh implements Runnable {
             EditableTableModel model = (EditableTableModel)panel.releaseTable.getModel();
             for( int i = 0; i < model.getRowCount(); i++ ) {
                 String gageName = (String)model.getValueAt(i, 1);
-                String name = oldName;
-
-                if( DataCatalog.getNameComparator().equals(name, gageName) ) {
+                if( DataCatalog.getNameComparator().equals(oldName, gageName) ) {
                     model.setValueAt(Localizer.getString( 
                                 "Forecast_Reservoirs_NoGages" ), i, 1);
                 }
@@ -94,9 +88,7 @@ class GageTableRefresh implements Runnable {
             EditableTableModel model = (EditableTableModel)panel.releaseTable.getModel();
             for( int i = 0; i < model.getRowCount(); i++ ) {
                 String gageName = (String)model.getValueAt(i, 1);
-                String name = oldName;
-
-                if( DataCatalog.getNameComparator().equals(name, gageName) ) {
+                if( DataCatalog.getNameComparator().equals(oldName, gageName) ) {
                     model.setValueAt(newName, i, 1);
                 }
             }
