@@ -16,9 +16,9 @@ class InitialBaseflowBuildTask implements Runnable {
 
 	/** Constructs a default InitialBaseflowBuildTask. */
 	InitialBaseflowBuildTask(InitialBaseflowDialog dialog, 
-	InitialBaseflowDialog alo){
+	InitialBaseflowDialog actionListener){
 		this.dialog = dialog;
-		this.alo = alo;
+		this.actionListener = actionListener;
 	}
 
 	@Override
@@ -34,22 +34,22 @@ class InitialBaseflowBuildTask implements Runnable {
 		// setIcon.
 		dialog.applyButton.setIcon(dialog.frameHelper.getIcon());
 		dialog.applyButton.setEnabled(true);
-		// All three buttons send their command strings to alo, which dispatches on "apply",
+		// All three buttons send their command strings to actionListener, which dispatches on "apply",
 		// "reset" and "close".
-		dialog.applyButton.addActionListener(alo);
+		dialog.applyButton.addActionListener(actionListener);
 
 		//create reset button
 		dialog.resetButton = new JButton(Localizer.getString("Forecast_InitialBaseflow_ResetButton_L"));
 		dialog.resetButton.setToolTipText(Localizer.getString("Forecast_InitialBaseflow_ResetButton_TT"));
 		dialog.resetButton.setActionCommand("reset");
-		dialog.resetButton.addActionListener(alo);
+		dialog.resetButton.addActionListener(actionListener);
 
 		//create close button
 		dialog.closeButton = new JButton(Localizer.getString("Forecast_InitialBaseflow_CloseButton_L"));
 		dialog.closeButton.setToolTipText(Localizer.getString("Forecast_InitialBaseflow_CloseButton_TT"));
 		dialog.closeButton.setActionCommand("close");
 		dialog.closeButton.setEnabled(true);
-		dialog.closeButton.addActionListener(alo);
+		dialog.closeButton.addActionListener(actionListener);
 
 		JPanel buttonPanel = new JPanel();
 		buttonPanel.setLayout(new FlowLayout(FlowLayout.TRAILING));
@@ -73,6 +73,6 @@ class InitialBaseflowBuildTask implements Runnable {
 	}//run
 
 	final InitialBaseflowDialog dialog;
-	private final InitialBaseflowDialog alo;
+	private final InitialBaseflowDialog actionListener;
 
 }//class InitialBaseflowBuildTask
