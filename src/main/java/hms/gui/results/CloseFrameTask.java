@@ -8,10 +8,10 @@ import hms.Hms;
 class CloseFrameTask implements Runnable {
     private final UncertaintyGraphFrame frameRef;
 
-    CloseFrameTask(UncertaintyGraphFrame uncertaintygraphframe, UncertaintyGraphFrame uncertaintygraphframe1) {
+    CloseFrameTask(UncertaintyGraphFrame frame, UncertaintyGraphFrame frameRef) {
         super();
-        this.frame = uncertaintygraphframe;
-        this.frameRef = uncertaintygraphframe1;
+        this.frame = frame;
+        this.frameRef = frameRef;
     }
 
     final UncertaintyGraphFrame frame;
