@@ -32,7 +32,7 @@ public class InitialBaseflowDialog
 	implements IconTarget, ActionListener {
 
 	/**
-	 * The panel holds the editable state; its buildPanel runs later, in InitialBaseflowBuildTask.
+	 * The panel holds the editable state; its buildUi runs later, in InitialBaseflowBuildTask.
 	 */
 	InitialBaseflowPanel model;
 	private InitialBaseflowModelListener modelListener;
