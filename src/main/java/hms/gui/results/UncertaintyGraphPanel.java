@@ -295,17 +295,17 @@ public class UncertaintyGraphPanel
         }
 
         // MINIMUM
-        TimeSeriesFactory MxDataSpecB = new TimeSeriesFactory(timeSeriesSpec);
-        MxDataSpecB.setModifier(TimeSeriesTypeModifierEnum.MINIMUM);
+        TimeSeriesFactory MinDataSpec = new TimeSeriesFactory(timeSeriesSpec);
+        MinDataSpec.setModifier(TimeSeriesTypeModifierEnum.MINIMUM);
         // Get the data as identified by the data spec.
-        data = resultsRoot.getSeries(MxDataSpecB);
+        data = resultsRoot.getSeries(MinDataSpec);
         tsc = new TimeSeriesContainer();
         if (data != null)
             data.read(tsc, false);
         if (StringUtil.countValues(tsc) > 0) {
             // Create a display information object.
             DataDisplayInfo info = new DataDisplayInfo(model.getComputeType(),
-                    model.getName(), "", "", componentName, MxDataSpecB);
+                    model.getName(), "", "", componentName, MinDataSpec);
             DataCurve curve = new DataCurve(tsc, info);
             if (curve != null) {
                 curve.setDimmed(dimmed);
@@ -421,7 +421,6 @@ public class UncertaintyGraphPanel
      * Returns whether current results exist for the run.
      */
     protected boolean hasResults() {
-        int count = 0;
         // No current results means the curves are dimmed and the legend shows the expired text.
         return ApplicationSettings.getResultsManager().getMonteCarloRunManager().isCurrent(model.getName());
     }
@@ -440,7 +439,6 @@ public class UncertaintyGraphPanel
         label = label.concat(seperator
                 + Localizer.getString("UncertaintyGraph_ExecutionTime") + colon + space);
         if (hasResults()) {
-            String statusTerm = "";
             String timeString = DataCatalog.formatTime(
                     model.getResultsTime(), true);
             label = label.concat(timeString + cpar);
@@ -560,9 +558,9 @@ public class UncertaintyGraphPanel
             comp = (JComponent) container.getComponent(i);
             //if it's a container, recursive call
             if (comp instanceof JPanel) {
-                Object panel = findButton((JPanel) comp, buttonName);
-                if (panel != null) {
-                    button = (JButton) panel;
+                JButton found = findButton((JPanel) comp, buttonName);
+                if (found != null) {
+                    button = found;
                     break;
                 }
             }
@@ -574,10 +572,10 @@ public class UncertaintyGraphPanel
                         try {
                             // Tabs whose component is not a JPanel are skipped through the caught
                             // ClassCastException.
-                            Object panel = findButton((JPanel) tp.getComponent(j),
+                            JButton found = findButton((JPanel) tp.getComponent(j),
                                     buttonName);
-                            if (panel != null) {
-                                button = (JButton) panel;
+                            if (found != null) {
+                                button = found;
                                 break;
                             }
                         } catch (ClassCastException e) {
