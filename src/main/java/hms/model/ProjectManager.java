@@ -1,6 +1,6 @@
 package hms.model;
 
-import hms.model.project.Project2;
+import hms.model.project.KnownProject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class ProjectManager
 {
     private Project project;
     private final ProgramSettings settings = new ProgramSettings();
-    private final List<Project2> projects = new ArrayList<Project2>();
+    private final List<KnownProject> projects = new ArrayList<KnownProject>();
     private final List<ProjectManagerListener> listeners = new CopyOnWriteArrayList<ProjectManagerListener>();
 
     public Project project()
@@ -24,11 +24,11 @@ public class ProjectManager
     }
 
     /**
-     * The projects known since the program started (Project2 entries).
+     * The projects known since the program started (KnownProject entries).
      */
     public synchronized List projectList()
     {
-        return new ArrayList<Project2>(projects);
+        return new ArrayList<KnownProject>(projects);
     }
 
     void addListener(ProjectManagerListener listener)
@@ -53,13 +53,13 @@ public class ProjectManager
             {
                 String path = opened.getProjectFile().getPath();
                 boolean known = false;
-                for (Project2 entry : projects)
+                for (KnownProject entry : projects)
                 {
                     known |= entry.getPath().equals(path);
                 }
                 if (!known)
                 {
-                    projects.add(new Project2(opened.name(), path));
+                    projects.add(new KnownProject(opened.name(), path));
                 }
             }
         }

@@ -8,7 +8,7 @@ import hms.Localizer;
 import hms.Version;
 import hms.gui.InputDialog;
 import hms.model.data.ApplicationSettings;
-import hms.model.project.Project2;
+import hms.model.project.KnownProject;
 import hms.util.ParameterRecord;
 import hms.util.StringUtil;
 import hms.util.Tasks;
@@ -207,7 +207,7 @@ public class ProjectOpener
 
         for(Iterator i = existingProjects.iterator(); i.hasNext();)
         {
-            Project2 project = (Project2) i.next();
+            KnownProject project = (KnownProject) i.next();
             // Paths are matched by exact string, so two spellings of the same file are treated as
             // different projects.
             if(project.getPath().compareTo(path) == 0)
