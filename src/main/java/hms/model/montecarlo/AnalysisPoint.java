@@ -240,7 +240,7 @@ public class AnalysisPoint {
 		// if the basin or element cannot be found.
 		if(hydroTimeSeries == null){
 			hydroTimeSeries = new ArrayList();
-			BasinElement2 element = findBasin();
+			BasinElement2 element = findElement();
 			if(element != null){
 				hydroTimeSeries.addAll(element.getSeries(TimeSeriesCategory.HYDRO));
 				/* correct for any duplicate time series */
@@ -266,7 +266,7 @@ public class AnalysisPoint {
 	
 
 	/** Returns the BasinElement2 for the Base Run. */
-	private BasinElement2 findBasin(){
+	private BasinElement2 findElement(){
 		BasinElement2 element = null;
 		BasinModel basin = run.getBasinModel();
 		if(basin != null){
@@ -618,10 +618,10 @@ public class AnalysisPoint {
 
 	/**
 	 * sets the list of StatisticContainer for this AnalysisPoint.
-	 * @param log List of StatisticContainer Objects.
+	 * @param containers List of StatisticContainer Objects.
 	 */
-	protected void setStatisticContainers(List log){
-		statisticContainers = log;
+	protected void setStatisticContainers(List containers){
+		statisticContainers = containers;
 	}
 
 	/**
@@ -658,17 +658,17 @@ public class AnalysisPoint {
 	 */
 	protected void writeStatistics() {
 		// Each container is told the basin's sample count before units and record paths are read.
-		int boundaryCount = run.getBasinModel().getSampleCount();
+		int sampleCount = run.getBasinModel().getSampleCount();
 
 		Iterator iter = statisticContainers.iterator();
 		ComputeService cs = run.getComputeService();
 		for (; iter.hasNext(); ) {
 			StatisticContainer sl = (StatisticContainer)iter.next();
 			
-			sl.setSampleCount(boundaryCount);
+			sl.setSampleCount(sampleCount);
 			TimeSeriesFactory ts = new TimeSeriesFactory(sl.getTimeSeriesType());
 			Vector v = new Vector();
-			String units = sl.getUnits(boundaryCount);
+			String units = sl.getUnits(sampleCount);
 			
 			// The same factory and vector are reused; each modifier is set just before its record
 			// is stored.
@@ -704,15 +704,15 @@ public class AnalysisPoint {
 
 	/** Find the StatisticContainer whose time series type equals the given type.*/
 	private StatisticContainer findContainer(TimeSeriesFactory stype) {
-		StatisticContainer log = null;
+		StatisticContainer container = null;
 		for(Iterator iter = statisticContainers.iterator(); iter.hasNext();){
 			StatisticContainer temp = (StatisticContainer) iter.next();
 			if(temp.getTimeSeriesType().equals(stype)){
-				log = temp;
+				container = temp;
 				break;
 			}
 		}
-		return log;
+		return container;
 	}
 
 	//------------------------------//
@@ -736,11 +736,11 @@ public class AnalysisPoint {
 			if(pairs > 0){
 				double[] xOrdinates = new double[pairs];
 				double[] yOrdinates = new double[pairs];
-				HecDoubleArray landExpectedWQ = statOut.getValues();
+				HecDoubleArray values = statOut.getValues();
 				
 				for (int i = 0; i < pairs; ++i) {
 					xOrdinates[i] = i + 1 ;
-					yOrdinates[i] = landExpectedWQ.value(i).value();
+					yOrdinates[i] = values.value(i).value();
 				}
 
 				/* build the paired data container */
