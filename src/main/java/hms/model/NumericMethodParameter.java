@@ -159,7 +159,7 @@ public class NumericMethodParameter extends MethodParameter
 	                result.setUndefined();
 	            else if(number instanceof Long)
 	            {
-	                double newDouble = ((Long)number).doubleValue();
+	                double newDouble = number.doubleValue();
 	                int sigDig = 0;
 	                if(numberString.indexOf(".") >= 0)
 	                    sigDig = numberString.length() - (numberString.indexOf(".")+1);
@@ -171,7 +171,7 @@ public class NumericMethodParameter extends MethodParameter
 	            }
 	            else
 	            {
-	                double newDouble = ((Double)number).doubleValue();
+	                double newDouble = number.doubleValue();
 	                int sigDig = 0;
 	                if(numberString.indexOf(".") >= 0)
 	                    sigDig = numberString.length() - (numberString.indexOf(".")+1);

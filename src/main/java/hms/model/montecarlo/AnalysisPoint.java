@@ -6,7 +6,6 @@ import hec.heclib.dss.HecDataManager;
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.util.HecDouble;
 import hec.heclib.util.HecDoubleArray;
-import hec.heclib.util.HecTime;
 import hec.io.PairedDataContainer;
 
 import hms.ErrorDestination;
@@ -541,7 +540,7 @@ public class AnalysisPoint {
 	/** Mark this Object as modified. */
 	private void markModified(){
 		// A null time marks the run modified; every add or remove does this before listeners fire.
-		run.setLastModified((HecTime)null);
+		run.setLastModified(null);
 	}
 	
 	/** Fires a event via the listener interface, that a timeSeries has been added. */
