@@ -43,22 +43,22 @@ public class RunChangeAdapter extends RunChangeListener {
 	 * Every callback is a no-op, so a subclass overrides only the events it needs.
 	 */
 	public void onNameChanged(String newName) {}
-	public void onLabelChanged(String newName) {}
-	public void onDescriptionChanged(String newName) {}
-	public void onTimeChanged(long newName) {}
-	public void onWindowChanged(FormattedValue newName) {}
+	public void onLabelChanged(String newLabel) {}
+	public void onDescriptionChanged(String newDescription) {}
+	public void onTimeChanged(long newTime) {}
+	public void onWindowChanged(FormattedValue newWindow) {}
 	public void onStartTimeChanged(HecTime newStartTime) {}
 	public void onEndTimeChanged(HecTime newEndTime) {}
 	public void onCountChanged(int newCount) {}
 	public void onTimeZoneChanged(TimeZone newTimeZone) {}
-	public void onSettingsChanged(RunSettings basinDescriptor) {}
+	public void onSettingsChanged(RunSettings newSettings) {}
 	public void onOptionsChanged(RunSettings options) {}
-	public void onRunChanged(RunSettings newName) {}
-	public void onPathChanged(String newName) {}
-	public void onSimulationChanged(MonteCarloSimulation newName) {}
+	public void onRunChanged(RunSettings newRun) {}
+	public void onPathChanged(String newPath) {}
+	public void onSimulationChanged(MonteCarloSimulation newSimulation) {}
 	public void onSimulationStateChanged(MonteCarloSimulation sim, boolean wasAdded) {}
 	public void onAnalysisPointAdded(AnalysisPoint ap) {}
 	public void onAnalysisPointRemoved(AnalysisPoint ap) {}
-	public void onAnalysisPointChanged(AnalysisPoint run) {}
+	public void onAnalysisPointChanged(AnalysisPoint ap) {}
 
 }
