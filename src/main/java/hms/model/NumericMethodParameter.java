@@ -115,7 +115,7 @@ public class NumericMethodParameter extends MethodParameter
 			}
 			else
 			{
-				// Without full precision the value is written through formatted(2).
+				// Without full precision the value is written through format(2).
 				out.println("     " + getParameterType().internalName() + ": " + val.format(2));
 			}
 			++lineCount;
