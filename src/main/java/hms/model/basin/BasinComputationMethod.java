@@ -5,7 +5,7 @@ import hms.model.ComputationMethod;
 import hms.model.NumericMethodParameter;
 import hms.model.ModelException;
 import hms.model.basin.baseflow.BaseflowMethod;
-import hms.model.basin.baseflow.BaseflowMethod2;
+import hms.model.basin.baseflow.BasinBaseflow;
 import hms.model.basin.baseflow.SmaGroundwaterBaseflow;
 import hms.model.basin.lossrate.DeficitConstantLoss;
 import hms.model.basin.lossrate.GriddedDeficitConstantLoss;
@@ -48,7 +48,7 @@ public class BasinComputationMethod extends BasinElement
 	private double[] excessSoFar = new double[0];
 	/** The steps of excess of earlier passes that the pass under way goes on from. */
 	private int earlierSteps;
-	private BaseflowMethod2 baseflow;
+	private BasinBaseflow baseflow;
 	/** The direct runoff and the baseflow together (m3/s), the outflow, as the baseflow computes it. */
 	private final ReservoirData baseflowData = new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", UnitConversion.getFactor(120, 220)));
 	private final ReservoirData precipitation = new ReservoirData(DssDataType.PER_CUM, 2, new UnitConversion("MM", "IN", 1.0 / 25.4));
@@ -253,7 +253,7 @@ public class BasinComputationMethod extends BasinElement
 	/**
 	 * The baseflow method its "Baseflow:" record makes, or null for none.
 	 */
-	public BaseflowMethod2 getBaseflow()
+	public BasinBaseflow getBaseflow()
 	{
 		return baseflow;
 	}

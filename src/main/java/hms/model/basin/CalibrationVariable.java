@@ -12,7 +12,7 @@ import hms.model.ComputationMethodCategory;
 import hms.model.MethodFactory;
 import hms.model.NumericMethodParameter;
 import hms.model.UndefinedParameter;
-import hms.model.basin.baseflow.BaseflowMethod2;
+import hms.model.basin.baseflow.BasinBaseflow;
 import hms.model.ComputationMethod;
 import hms.model.basin.lossrate.LossRateMethod2;
 import hms.model.basin.routing.RoutingContext;
@@ -361,7 +361,7 @@ public abstract class CalibrationVariable
 				else if (category.equals(ComputationMethodCategory.BASEFLOW))
 				{
 					BasinComputationMethod method = (BasinComputationMethod) element;
-					BaseflowMethod2 attr = method.getBaseflow();
+					BasinBaseflow attr = method.getBaseflow();
 					if (attr instanceof ValueAttribute)
 					{
 						this.parameter.setAttribute( (ValueAttribute)attr);

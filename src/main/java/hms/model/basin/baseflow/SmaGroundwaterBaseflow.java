@@ -34,7 +34,7 @@ import java.util.Vector;
 /**
  * Soil moisture accounting groundwater baseflow made up of groundwater layers.
  */
-public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
+public class SmaGroundwaterBaseflow extends BasinBaseflow {
 
 	/**
 	 * The groundwater layers
@@ -751,7 +751,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 	}
 	
    @Override
-   public synchronized void copyFrom(BaseflowMethod2 copy) {
+   public synchronized void copyFrom(BasinBaseflow copy) {
         // A source of any other baseflow method is ignored, and this object is left unchanged.
         if(copy.getMethod().equals(BaseflowMethod.SMA_GROUNDWATER)) {
 	       SmaGroundwaterBaseflow method = (SmaGroundwaterBaseflow)copy;

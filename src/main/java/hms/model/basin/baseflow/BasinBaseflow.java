@@ -21,7 +21,7 @@ import java.util.List;
  * The baseflow method of a subbasin: it reads and writes its records in the subbasin's block,
  * checks them before a compute and computes the subbasin's baseflow series.
  */
-public abstract class BaseflowMethod2 {
+public abstract class BasinBaseflow {
 	/** The subbasin the baseflow belongs to. */
 	protected BasinComputationMethod basin;
 	/** The baseflow of the steps being computed, and the subbasin's flow with it (m3/s). */
@@ -32,7 +32,7 @@ public abstract class BaseflowMethod2 {
 	private final ReservoirData reservoirData = new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", UnitConversion.getFactor(120, 220)));
 	private int index;
 
-	public BaseflowMethod2(BasinComputationMethod basin) {
+	public BasinBaseflow(BasinComputationMethod basin) {
 		this.basin = basin;
 		reservoirData.setType(TimeSeriesTypeEnum.BASEFLOW);
 	}
@@ -118,7 +118,7 @@ public abstract class BaseflowMethod2 {
 	 */
 	public abstract int compute();
 
-	public abstract void copyFrom(BaseflowMethod2 other);
+	public abstract void copyFrom(BasinBaseflow other);
 
 	/**
 	 * Takes the method's records of the subbasin's block, marking them processed.
