@@ -11,7 +11,7 @@ import hms.model.basin.lossrate.DeficitConstantLoss;
 import hms.model.basin.lossrate.GriddedDeficitConstantLoss;
 import hms.model.basin.lossrate.GriddedSoilMoistureLoss;
 import hms.model.basin.lossrate.LossRateMethod;
-import hms.model.basin.lossrate.LossRateMethod2;
+import hms.model.basin.lossrate.BasinLossRate;
 import hms.model.basin.lossrate.SoilMoistureLoss;
 import hms.model.basin.transform.BasinTransform;
 import hms.model.basin.transform.SGraphTransform;
@@ -211,7 +211,7 @@ public class BasinComputationMethod extends BasinElement
 	/**
 	 * The loss method as the baseflow takes water from it.
 	 */
-	public LossRateMethod2 getLossRate()
+	public BasinLossRate getLossRate()
 	{
 		switch (getLossRateMethod())
 		{
@@ -224,14 +224,14 @@ public class BasinComputationMethod extends BasinElement
 		case GRIDDED_SOIL_MOISTURE_ACCOUNT:
 			return new GriddedSoilMoistureLoss(this);
 		default:
-			return new LossRateMethod2(this);
+			return new BasinLossRate(this);
 		}
 	}
 
 	/**
 	 * The loss method of a kinematic-wave transform's second plane; a subbasin has only its one.
 	 */
-	public LossRateMethod2 getDownstreamLossRate()
+	public BasinLossRate getDownstreamLossRate()
 	{
 		return null;
 	}

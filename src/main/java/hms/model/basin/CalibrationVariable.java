@@ -14,7 +14,7 @@ import hms.model.NumericMethodParameter;
 import hms.model.UndefinedParameter;
 import hms.model.basin.baseflow.BasinBaseflow;
 import hms.model.ComputationMethod;
-import hms.model.basin.lossrate.LossRateMethod2;
+import hms.model.basin.lossrate.BasinLossRate;
 import hms.model.basin.routing.RoutingContext;
 import hms.model.basin.transform.BasinTransform;
 import hms.model.data.DataCatalog;
@@ -319,7 +319,7 @@ public abstract class CalibrationVariable
 				else if (category.equals(ComputationMethodCategory.LOSS_RATE))
 				{
 					BasinComputationMethod method = (BasinComputationMethod) element;
-					LossRateMethod2 attr;
+					BasinLossRate attr;
 					if (codeType == 2)
 					{
 						attr = method.getLossRate();

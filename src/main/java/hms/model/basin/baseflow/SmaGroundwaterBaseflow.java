@@ -16,7 +16,7 @@ import hms.model.basin.lossrate.DeficitConstantLoss;
 import hms.model.basin.lossrate.GriddedDeficitConstantLoss;
 import hms.model.basin.lossrate.GriddedSoilMoistureLoss;
 import hms.model.basin.lossrate.LossRateMethod;
-import hms.model.basin.lossrate.LossRateMethod2;
+import hms.model.basin.lossrate.BasinLossRate;
 import hms.model.basin.lossrate.SoilMoistureLoss;
 import hms.model.basin.transform.KinematicWaveTransform;
 import hms.model.basin.transform.TransformMethod;
@@ -555,8 +555,8 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 			}
 			break;
 		default:
-			LossRateMethod2 method = basin.getLossRate();
-			LossRateMethod2 methodDown = basin.getDownstreamLossRate();
+			BasinLossRate method = basin.getLossRate();
+			BasinLossRate methodDown = basin.getDownstreamLossRate();
 			data1 = method.getInfiltrationData();
 			if(methodDown != null){
 				data2 = methodDown.getInfiltrationData();
@@ -607,11 +607,11 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 		// area percent is set.
 		double ip2 = 0.0;
 
-		LossRateMethod2 lossMethod1 = basin.getLossRate();
+		BasinLossRate lossMethod1 = basin.getLossRate();
 		// Only the pervious fraction feeds groundwater. For example, 25 percent impervious gives
 		// ip1 = 0.75.
 		ip1 = 1.0 - (lossMethod1.getImperviousPercent().getHecDouble().value() / 100.0);
-		LossRateMethod2 lossMethod2 = basin.getDownstreamLossRate();
+		BasinLossRate lossMethod2 = basin.getDownstreamLossRate();
 		if(lossMethod2 != null) {
 			ip2 = 1.0 - (lossMethod2.getImperviousPercent().getHecDouble().value() / 100.0);
 		}
@@ -713,7 +713,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 			}
 			break;
 		default:
-			LossRateMethod2 method = basin.getLossRate();
+			BasinLossRate method = basin.getLossRate();
 			data = method.getInfiltrationData();
 			dividePartition = 1.0 / (double)layerCount;
 		}
@@ -728,7 +728,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 		}
 
 		double ip = 1.0;
-		LossRateMethod2 lossMethod1 = basin.getLossRate();
+		BasinLossRate lossMethod1 = basin.getLossRate();
 		// Only the pervious fraction of the basin contributes. For example, 10 percent impervious
 		// gives ip = 0.9.
 		ip = 1.0 - (lossMethod1.getImperviousPercent().getHecDouble().value() / 100.0);

@@ -7,7 +7,7 @@ import hms.model.data.ReservoirData;
  * The deficit and constant loss method, whose soil percolates to the groundwater; computing no
  * loss, it percolates nothing.
  */
-public class DeficitConstantLoss extends LossRateMethod2
+public class DeficitConstantLoss extends BasinLossRate
 {
     public DeficitConstantLoss(BasinComputationMethod subbasin)
     {

@@ -7,7 +7,7 @@ import hms.model.data.ReservoirData;
  * The soil moisture accounting loss method, whose two groundwater layers percolate to the
  * baseflow's first two layers; computing no loss, they percolate nothing.
  */
-public class SoilMoistureLoss extends LossRateMethod2
+public class SoilMoistureLoss extends BasinLossRate
 {
     public SoilMoistureLoss(BasinComputationMethod subbasin)
     {

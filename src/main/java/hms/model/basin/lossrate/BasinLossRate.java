@@ -9,11 +9,11 @@ import hms.model.data.ReservoirData;
  * subbasin's excess is its precipitation), so nothing infiltrates: the infiltration of each step
  * is 0 mm and no area is impervious.
  */
-public class LossRateMethod2
+public class BasinLossRate
 {
     private final BasinComputationMethod subbasin;
 
-    public LossRateMethod2(BasinComputationMethod subbasin)
+    public BasinLossRate(BasinComputationMethod subbasin)
     {
         this.subbasin = subbasin;
     }
