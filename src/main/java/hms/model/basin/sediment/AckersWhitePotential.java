@@ -58,13 +58,13 @@ public class AckersWhitePotential extends TransportPotential
         double A = parameters.getArea();
         double q = Math.min(parameters.getDischarge(), getReach().getSettings().getCriterion().value());   // discharge limited by the criterion
         double S = parameters.getSlope();
-        double l = getLength();                                   // reach length m
+        double nu = getViscosity();                               // kinematic viscosity m2/s
         // Passed as the sediment density y, with rhog giving the water density of 1000.
         double y = getReach().getSedimentDensity();               // 2.65 normally
         double rhog = 1000.0;
 
         // call transport method
-        double wc = Transport.a(dx, d, y0, b, q, S, l, y, rhog, 0.0, false, isDimensional(), isCapped());
+        double wc = Transport.a(dx, d, y0, b, q, S, nu, y, rhog, 0.0, false, isDimensional(), isCapped());
 
         // For example, an 86400 s step returns exactly one day's rate.
         return wc * (timeStep / 86400.0);    // return potential sediment load, convert from secs (SI units) to days

@@ -75,7 +75,7 @@ public class ToffaletiPotential extends TransportPotential
         double S = routingParameters.getSlope();            // bed slope, dimensionless
         double p = routingParameters.getPerimeter();        // wetted perimeter   m
         double t = getReach().getTemperature();             // temperature    deg C
-        double l = getLength();                             // reach length   m
+        double nu = getViscosity();                         // kinematic viscosity   m2/s
         // Converts seconds to days, since the library rate is per day. For example, a 3600 s step
         // gives 0.0417 days.
         double delta_t = timeStep / 86400.0;                // convert to days
@@ -87,7 +87,7 @@ public class ToffaletiPotential extends TransportPotential
         double fs = getReach().getHidingFactor(dz);
 
         // call transport method
-        double wb = Transport.b(dx, d, wt, b, q, S, p, fs, l, t, 0.0, false);
+        double wb = Transport.b(dx, d, wt, b, q, S, p, fs, nu, t, 0.0, false);
 
         return wb * delta_t;
     }

@@ -16,7 +16,7 @@ public abstract class TransportPotential
 {
     /**
      * The reach starts null. setReach must run before computeTransportRate, getRouting or
-     * getLength, all of which dereference it.
+     * getViscosity, all of which dereference it.
      */
     protected ReachData reach;
     private BasinModel basin;
@@ -115,7 +115,7 @@ public abstract class TransportPotential
     /**
      * This needs a reach to be set. The value comes from Util.a applied to the reach temperature.
      */
-    public double getLength()
+    public double getViscosity()
     {
         return Util.a(getReach().getTemperature());
     }

@@ -69,7 +69,7 @@ public class YangPotential extends TransportPotential
         double b = routingParameters.getWidth();                    // width
         double S = routingParameters.getSlope();                    // bed slope
         double p = routingParameters.getPerimeter();                // wetted perimeter   m
-        double l = getLength();                                     // reach length   m
+        double nu = getViscosity();                                 // kinematic viscosity   m2/s
         double delta_t = timeStep / 86400.0;                        // convert to days
 
         // hiding adjustment
@@ -78,7 +78,7 @@ public class YangPotential extends TransportPotential
         double w = 1000.0;                                          // water density
 
         // call transport method
-        double wt = Transport.a(dx, y0, b, S, p, fs, l, w, 0.0, false);
+        double wt = Transport.a(dx, y0, b, S, p, fs, nu, w, 0.0, false);
 
         // Per-day rate times the step in days. For example, a 43200 s step gives half the daily
         // rate.
