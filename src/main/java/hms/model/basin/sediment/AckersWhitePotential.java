@@ -45,7 +45,7 @@ public class AckersWhitePotential extends TransportPotential
     }
 
 
-    public double computeTransportRate(GrainSizes grainSizes, double z, double timeStep)
+    public double computeTransportRate(GrainSizes grainSizes, double flowArea, double timeStep)
     {
         double dx = grainSizes.getDepth();                          // computational cell depth
         // The median grain size d50 is the only grain size this method passes.

@@ -37,7 +37,7 @@ public class NoTransportPotential extends TransportPotential
      * This method always gives zero load and validate reports no errors, so a reach using it runs
      * without moving sediment.
      */
-    public double computeTransportRate(GrainSizes grainSizes, double z, double timeStep)
+    public double computeTransportRate(GrainSizes grainSizes, double flowArea, double timeStep)
     {
         return 0.0;
     }

@@ -60,7 +60,7 @@ public class ToffaletiPotential extends TransportPotential
     {
     }
 
-    public double computeTransportRate(GrainSizes grainSizes, double z, double timeStep)
+    public double computeTransportRate(GrainSizes grainSizes, double flowArea, double timeStep)
     {
 
         double dx = grainSizes.getDepth();                  // depth of erosion

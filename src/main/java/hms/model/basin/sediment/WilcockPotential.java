@@ -38,7 +38,7 @@ public class WilcockPotential extends TransportPotential
     {
     }
 
-    public double computeTransportRate(GrainSizes grainSizes, double z, double timeStep)
+    public double computeTransportRate(GrainSizes grainSizes, double flowArea, double timeStep)
     {
         double dx = grainSizes.getDepth();                          // erosion depth      m
         // Geometric mean of d84 and d16. For example, 4 mm and 1 mm give sqrt(4) = 2 mm.

@@ -59,7 +59,7 @@ public class YangPotential extends TransportPotential
      * Yang uses no grain percentile. Only the erosion depth comes from grainSizes, and the
      * geometry comes from the reach routing.
      */
-    public double computeTransportRate(GrainSizes grainSizes, double z, double timeStep)
+    public double computeTransportRate(GrainSizes grainSizes, double flowArea, double timeStep)
     {
         double dx = grainSizes.getDepth();                          // erosion depth
 
