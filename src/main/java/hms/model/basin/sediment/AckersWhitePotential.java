@@ -55,7 +55,6 @@ public class AckersWhitePotential extends TransportPotential
         RoutingParameters parameters = getRouting();
         double y0 = parameters.getDepth();                          // depth
         double b = parameters.getWidth();
-        double A = parameters.getArea();
         double q = Math.min(parameters.getDischarge(), getReach().getSettings().getCriterion().value());   // discharge limited by the criterion
         double S = parameters.getSlope();
         double nu = getViscosity();                               // kinematic viscosity m2/s
