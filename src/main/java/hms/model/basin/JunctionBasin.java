@@ -36,9 +36,9 @@ public class JunctionBasin extends FlowElement
 	ReservoirData localFlowSeries;
 	ReservoirData simulatedLocalFlowSeries;
 	private WaterQualityModel waterQualityModel;
-	public JunctionBasin(String anAID, int anAElementID, BasinModel anAParent, double anAX, double anAY, double lower, double upper)
+	public JunctionBasin(String name, int elementId, BasinModel parent, double x, double y, double lower, double upper)
 	{
-		super(anAID, anAElementID, anAParent, anAX, anAY, lower, upper);
+		super(name, elementId, parent, x, y, lower, upper);
 		// The local series are created here so that later calls such as prepareCompute and
 		// setDssLocation always find them.
 		getLocalFlowSeries();
@@ -48,9 +48,9 @@ public class JunctionBasin extends FlowElement
 		}
 	}
 	
-	public JunctionBasin(BasinModel anAParent, JunctionBasin junctionBasin)
+	public JunctionBasin(BasinModel parent, JunctionBasin junctionBasin)
 	{
-		super(anAParent, junctionBasin);
+		super(parent, junctionBasin);
 		// Only the local flow switch is copied; this junction gets its own local series.
 		useLocalFlow= junctionBasin.useLocalFlow;
 		getLocalFlowSeries();
