@@ -479,8 +479,7 @@ public class JunctionBasin extends FlowElement
 	
 	private ReservoirData getLocalFlowSeries(){
 		if (localFlowSeries == null){
-			double sample= UnitConversion.getFactor(120, 220);
-			localFlowSeries= new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", sample));
+			localFlowSeries= new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", UnitConversion.getFactor(120, 220)));
 			localFlowSeries.setType(TimeSeriesTypeEnum.LOCAL_FLOW);
 		}
 		return localFlowSeries;
@@ -488,8 +487,7 @@ public class JunctionBasin extends FlowElement
 	
 	private ReservoirData getSimulatedLocalFlowSeries(){
 		if (simulatedLocalFlowSeries == null){
-			double sample= UnitConversion.getFactor(120, 220);
-			simulatedLocalFlowSeries= new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", sample));
+			simulatedLocalFlowSeries= new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", UnitConversion.getFactor(120, 220)));
 			simulatedLocalFlowSeries.setType(TimeSeriesTypeEnum.SIMULATED_LOCAL_FLOW);
 		}
 		return simulatedLocalFlowSeries;
@@ -560,8 +558,7 @@ public class JunctionBasin extends FlowElement
 	@Override
 	public FormattedValue getParameter(NumericMethodParameter param)
 	{
-		FormattedValue doubleValue = new FormattedValue();
-		return(doubleValue);
+		return new FormattedValue();
 	}
 
 
