@@ -581,19 +581,19 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 		double h2 = 0.0;
 		double p2 = 0.0;
 
-		KinematicWaveTransform canopy = (KinematicWaveTransform) basin.getTransform();
-		h1 = canopy.getPlane(1).getAreaPercent().getHecDouble().value();
+		KinematicWaveTransform transform = (KinematicWaveTransform) basin.getTransform();
+		h1 = transform.getPlane(1).getAreaPercent().getHecDouble().value();
 		// A plane that is unused, or whose area percent equals -3.4028234663852886E38, contributes
 		// nothing. For example, 60 percent gives p1 = 0.6.
-		if (!canopy.isPlaneUsed(1) || h1 == -3.4028234663852886E38) {
+		if (!transform.isPlaneUsed(1) || h1 == -3.4028234663852886E38) {
 			h1 = 0.0;
 		}
 		if (h1 > 0.0) {
 			p1 = h1 / 100.0;
 			use1 = true;
 		}
-		h2 = canopy.getPlane(2).getAreaPercent().getHecDouble().value();
-		if (!canopy.isPlaneUsed(2) || h2 == -3.4028234663852886E38) {
+		h2 = transform.getPlane(2).getAreaPercent().getHecDouble().value();
+		if (!transform.isPlaneUsed(2) || h2 == -3.4028234663852886E38) {
 			h2 = 0.0;
 		}
 		if (h2 > 0.0) {
