@@ -502,7 +502,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 			}
 			// Percolation from the deficit and constant methods is not split by layer, so each
 			// layer gets an equal share. For example, 2 layers get 0.5 each.
-			dividePartition = 1.0 / (double)layerCount;
+			dividePartition = 1.0 / layerCount;
 			break;
 		case GRIDDED_DEFICIT_CONSTANT:
 			GriddedDeficitConstantLoss gldef = (GriddedDeficitConstantLoss)basin.getLossRate();
@@ -511,7 +511,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 			if(gldefDown != null){
 				data2 = gldefDown.getPercolationData();
 			}
-			dividePartition = 1.0 / (double)layerCount;
+			dividePartition = 1.0 / layerCount;
 			break;
 		case GRIDDED_SOIL_MOISTURE_ACCOUNT:
 			GriddedSoilMoistureLoss gsma = (GriddedSoilMoistureLoss)basin.getLossRate();
@@ -561,7 +561,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 			if(methodDown != null){
 				data2 = methodDown.getInfiltrationData();
 			}
-			dividePartition = 1.0 / (double)layerCount;
+			dividePartition = 1.0 / layerCount;
 		}
 
 		// Allocate memory.
@@ -685,12 +685,12 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 		case DEFICIT_CONSTANT:
 			DeficitConstantLoss def = (DeficitConstantLoss)basin.getLossRate();
 			data = def.getPercolationData();
-			dividePartition = 1.0 / (double)layerCount;
+			dividePartition = 1.0 / layerCount;
 			break;
 		case GRIDDED_DEFICIT_CONSTANT:
 			GriddedDeficitConstantLoss gldef = (GriddedDeficitConstantLoss)basin.getLossRate();
 			data = gldef.getPercolationData();
-			dividePartition = 1.0 / (double)layerCount;
+			dividePartition = 1.0 / layerCount;
 			break;
 		case GRIDDED_SOIL_MOISTURE_ACCOUNT:
 			GriddedSoilMoistureLoss gsma = (GriddedSoilMoistureLoss)basin.getLossRate();
@@ -715,7 +715,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 		default:
 			BasinLossRate method = basin.getLossRate();
 			data = method.getInfiltrationData();
-			dividePartition = 1.0 / (double)layerCount;
+			dividePartition = 1.0 / layerCount;
 		}
 
 		// Allocate memory.
@@ -1239,7 +1239,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 			}else{
 				double layParm = result.value();
 				int count = lays.size();
-				layParm /= (double) count;
+				layParm /= count;
 				it = lays.iterator();
 				while (it.hasNext()) {
 					SmaGroundwaterReservoir gw = (SmaGroundwaterReservoir)it.next();
@@ -1265,7 +1265,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 			}else{
 				double layParm = other.value();
 				int count = lays.size();
-				layParm /= (double) count;
+				layParm /= count;
 				it = lays.iterator();
 				while (it.hasNext()) {
 					SmaGroundwaterReservoir gw = (SmaGroundwaterReservoir)it.next();
