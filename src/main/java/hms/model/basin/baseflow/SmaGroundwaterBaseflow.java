@@ -832,15 +832,13 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 				// with the transform seen most recently, and under UNSPECIFIED no new layer is
 				// made.
 				if (keyword.compareToIgnoreCase("smagroundwatertransform") == 0) {
-					Object argsObj = record.value;
-					transform = SmaGroundwaterTransformMethod.fromString((String)argsObj);
+					transform = SmaGroundwaterTransformMethod.fromString(record.value);
 					record.processed = true;
 				}
 
 				// Check for new layer.
 				else if (keyword.compareToIgnoreCase("smagroundwaterlayer") == 0) {
-					Object argsObj = record.value;
-					int lay = Integer.parseInt((String)argsObj);
+					int lay = Integer.parseInt(record.value);
 					if (lay > 0) {
 						layer = getOrCreateLayer(lay, transform);
 					}
@@ -911,8 +909,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 				// This reads into layers that already exist, so a declared count different from
 				// the current count stops reading and returns -1.
 				if (keyword.compareToIgnoreCase("NumberBaseflowLayers") == 0) {
-					Object argsObj = record.value;
-					layerCount = Integer.parseInt((String)argsObj);
+					layerCount = Integer.parseInt(record.value);
 					record.processed = true;
 					if (layerCount != layers.size()) {
 						// Error something is wrong.  This is reading into an
@@ -1208,9 +1205,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 	}
 
 	public static MethodParameter parseParameter(String parameterString, int decimalSetting) {
-		MethodParameter methodParm = null;
-		methodParm = SmaGroundwaterLayer.parseParameter(parameterString, decimalSetting);
-		return methodParm;
+		return SmaGroundwaterLayer.parseParameter(parameterString, decimalSetting);
 	}
 
 	@Override
@@ -1281,8 +1276,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 		// false.
 		SmaGroundwaterLayer gw = getLayer(1);
 		if(gw!=null){
-			SmaGroundwaterReservoir temp = (SmaGroundwaterReservoir)gw;
-			return temp.getDisplayFormat().isFormat(N.PERCENT);
+			return ((SmaGroundwaterReservoir)gw).getDisplayFormat().isFormat(N.PERCENT);
 		}else
 			return false;
 	}
