@@ -9,9 +9,9 @@ import hms.model.data.DataSource;
 class DirtyFlagListener extends DataListenerBase
 {
 	private BasinComputationMethod owner;
-	public DirtyFlagListener(BasinComputationMethod f, DataSource ds){
+	public DirtyFlagListener(BasinComputationMethod subbasin, DataSource ds){
 		super(ds);
-		owner= f;
+		owner= subbasin;
 	}
 	@Override
 	public void dispose(){
