@@ -55,8 +55,7 @@ public class NoRouteReservoir extends ReservoirBase {
      * zero, so this step never reports failure.
      */
     public int initialize() {
-        ReservoirData primary = getData();
-        getSeries().setInitialValue(primary.getInitialValue());
+        getSeries().setInitialValue(getData().getInitialValue());
         refreshSeries();
         return 0;
     }
@@ -100,8 +99,7 @@ public class NoRouteReservoir extends ReservoirBase {
      * primary data and is written to index 0 of the series.
      */
     public void updateStorage (HecTime time, boolean recompute) {
-        double storage = getData().getValue (0);
-        getSeries().setValue(0, storage);
+        getSeries().setValue(0, getData().getValue (0));
     }
     
     /**
