@@ -49,7 +49,7 @@ public class BasinElement extends FlowElement
 	private double[] gageFlow = new double[0];
 	private RoutingContext routing;
 	private int routingErrors;
-	/** The reservoir method of a reservoir: none routes in the build, so it passes its inflow on. */
+	/** The reservoir method of a reservoir: none routes, so it passes its inflow on. */
 	private ReservoirBase reservoir;
 	/** A reach's sediment, and the load its transport potential gives each step (tonnes). */
 	private final ReachData sediment;

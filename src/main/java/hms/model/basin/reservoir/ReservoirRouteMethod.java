@@ -1,7 +1,7 @@
 package hms.model.basin.reservoir;
 
 /**
- * Routing methods of a reservoir: in the build, none (the reservoir passes its inflow on).
+ * Routing methods of a reservoir: none (the reservoir passes its inflow on).
  */
 public enum ReservoirRouteMethod {
 	NONE
