@@ -5,13 +5,13 @@ import hms.model.ComputationMethod;
 import hms.model.NumericMethodParameter;
 import hms.model.ModelException;
 import hms.model.basin.baseflow.BaseflowMethod;
-import hms.model.basin.baseflow.BaseflowMethod2;
+import hms.model.basin.baseflow.BasinBaseflow;
 import hms.model.basin.baseflow.SmaGroundwaterBaseflow;
 import hms.model.basin.lossrate.DeficitConstantLoss;
 import hms.model.basin.lossrate.GriddedDeficitConstantLoss;
 import hms.model.basin.lossrate.GriddedSoilMoistureLoss;
 import hms.model.basin.lossrate.LossRateMethod;
-import hms.model.basin.lossrate.LossRateMethod2;
+import hms.model.basin.lossrate.BasinLossRate;
 import hms.model.basin.lossrate.SoilMoistureLoss;
 import hms.model.basin.transform.BasinTransform;
 import hms.model.basin.transform.SGraphTransform;
@@ -48,7 +48,7 @@ public class BasinComputationMethod extends BasinElement
 	private double[] excessSoFar = new double[0];
 	/** The steps of excess of earlier passes that the pass under way goes on from. */
 	private int earlierSteps;
-	private BaseflowMethod2 baseflow;
+	private BasinBaseflow baseflow;
 	/** The direct runoff and the baseflow together (m3/s), the outflow, as the baseflow computes it. */
 	private final ReservoirData baseflowData = new ReservoirData(DssDataType.INST_VAL, 2, new UnitConversion("M3/S", "CFS", UnitConversion.getFactor(120, 220)));
 	private final ReservoirData precipitation = new ReservoirData(DssDataType.PER_CUM, 2, new UnitConversion("MM", "IN", 1.0 / 25.4));
@@ -211,7 +211,7 @@ public class BasinComputationMethod extends BasinElement
 	/**
 	 * The loss method as the baseflow takes water from it.
 	 */
-	public LossRateMethod2 getLossRate()
+	public BasinLossRate getLossRate()
 	{
 		switch (getLossRateMethod())
 		{
@@ -224,14 +224,14 @@ public class BasinComputationMethod extends BasinElement
 		case GRIDDED_SOIL_MOISTURE_ACCOUNT:
 			return new GriddedSoilMoistureLoss(this);
 		default:
-			return new LossRateMethod2(this);
+			return new BasinLossRate(this);
 		}
 	}
 
 	/**
 	 * The loss method of a kinematic-wave transform's second plane; a subbasin has only its one.
 	 */
-	public LossRateMethod2 getDownstreamLossRate()
+	public BasinLossRate getDownstreamLossRate()
 	{
 		return null;
 	}
@@ -253,7 +253,7 @@ public class BasinComputationMethod extends BasinElement
 	/**
 	 * The baseflow method its "Baseflow:" record makes, or null for none.
 	 */
-	public BaseflowMethod2 getBaseflow()
+	public BasinBaseflow getBaseflow()
 	{
 		return baseflow;
 	}

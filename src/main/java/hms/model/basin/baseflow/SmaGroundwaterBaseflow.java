@@ -16,7 +16,7 @@ import hms.model.basin.lossrate.DeficitConstantLoss;
 import hms.model.basin.lossrate.GriddedDeficitConstantLoss;
 import hms.model.basin.lossrate.GriddedSoilMoistureLoss;
 import hms.model.basin.lossrate.LossRateMethod;
-import hms.model.basin.lossrate.LossRateMethod2;
+import hms.model.basin.lossrate.BasinLossRate;
 import hms.model.basin.lossrate.SoilMoistureLoss;
 import hms.model.basin.transform.KinematicWaveTransform;
 import hms.model.basin.transform.TransformMethod;
@@ -34,7 +34,7 @@ import java.util.Vector;
 /**
  * Soil moisture accounting groundwater baseflow made up of groundwater layers.
  */
-public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
+public class SmaGroundwaterBaseflow extends BasinBaseflow {
 
 	/**
 	 * The groundwater layers
@@ -502,7 +502,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			}
 			// Percolation from the deficit and constant methods is not split by layer, so each
 			// layer gets an equal share. For example, 2 layers get 0.5 each.
-			dividePartition = 1.0 / (double)layerCount;
+			dividePartition = 1.0 / layerCount;
 			break;
 		case GRIDDED_DEFICIT_CONSTANT:
 			GriddedDeficitConstantLoss gldef = (GriddedDeficitConstantLoss)basin.getLossRate();
@@ -511,7 +511,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			if(gldefDown != null){
 				data2 = gldefDown.getPercolationData();
 			}
-			dividePartition = 1.0 / (double)layerCount;
+			dividePartition = 1.0 / layerCount;
 			break;
 		case GRIDDED_SOIL_MOISTURE_ACCOUNT:
 			GriddedSoilMoistureLoss gsma = (GriddedSoilMoistureLoss)basin.getLossRate();
@@ -555,13 +555,13 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			}
 			break;
 		default:
-			LossRateMethod2 method = basin.getLossRate();
-			LossRateMethod2 methodDown = basin.getDownstreamLossRate();
+			BasinLossRate method = basin.getLossRate();
+			BasinLossRate methodDown = basin.getDownstreamLossRate();
 			data1 = method.getInfiltrationData();
 			if(methodDown != null){
 				data2 = methodDown.getInfiltrationData();
 			}
-			dividePartition = 1.0 / (double)layerCount;
+			dividePartition = 1.0 / layerCount;
 		}
 
 		// Allocate memory.
@@ -581,19 +581,19 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 		double h2 = 0.0;
 		double p2 = 0.0;
 
-		KinematicWaveTransform canopy = (KinematicWaveTransform) basin.getTransform();
-		h1 = canopy.getPlane(1).getAreaPercent().getHecDouble().value();
+		KinematicWaveTransform transform = (KinematicWaveTransform) basin.getTransform();
+		h1 = transform.getPlane(1).getAreaPercent().getHecDouble().value();
 		// A plane that is unused, or whose area percent equals -3.4028234663852886E38, contributes
 		// nothing. For example, 60 percent gives p1 = 0.6.
-		if (!canopy.isPlaneUsed(1) || h1 == -3.4028234663852886E38) {
+		if (!transform.isPlaneUsed(1) || h1 == -3.4028234663852886E38) {
 			h1 = 0.0;
 		}
 		if (h1 > 0.0) {
 			p1 = h1 / 100.0;
 			use1 = true;
 		}
-		h2 = canopy.getPlane(2).getAreaPercent().getHecDouble().value();
-		if (!canopy.isPlaneUsed(2) || h2 == -3.4028234663852886E38) {
+		h2 = transform.getPlane(2).getAreaPercent().getHecDouble().value();
+		if (!transform.isPlaneUsed(2) || h2 == -3.4028234663852886E38) {
 			h2 = 0.0;
 		}
 		if (h2 > 0.0) {
@@ -607,11 +607,11 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 		// area percent is set.
 		double ip2 = 0.0;
 
-		LossRateMethod2 lossMethod1 = basin.getLossRate();
+		BasinLossRate lossMethod1 = basin.getLossRate();
 		// Only the pervious fraction feeds groundwater. For example, 25 percent impervious gives
 		// ip1 = 0.75.
 		ip1 = 1.0 - (lossMethod1.getImperviousPercent().getHecDouble().value() / 100.0);
-		LossRateMethod2 lossMethod2 = basin.getDownstreamLossRate();
+		BasinLossRate lossMethod2 = basin.getDownstreamLossRate();
 		if(lossMethod2 != null) {
 			ip2 = 1.0 - (lossMethod2.getImperviousPercent().getHecDouble().value() / 100.0);
 		}
@@ -685,12 +685,12 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 		case DEFICIT_CONSTANT:
 			DeficitConstantLoss def = (DeficitConstantLoss)basin.getLossRate();
 			data = def.getPercolationData();
-			dividePartition = 1.0 / (double)layerCount;
+			dividePartition = 1.0 / layerCount;
 			break;
 		case GRIDDED_DEFICIT_CONSTANT:
 			GriddedDeficitConstantLoss gldef = (GriddedDeficitConstantLoss)basin.getLossRate();
 			data = gldef.getPercolationData();
-			dividePartition = 1.0 / (double)layerCount;
+			dividePartition = 1.0 / layerCount;
 			break;
 		case GRIDDED_SOIL_MOISTURE_ACCOUNT:
 			GriddedSoilMoistureLoss gsma = (GriddedSoilMoistureLoss)basin.getLossRate();
@@ -713,9 +713,9 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			}
 			break;
 		default:
-			LossRateMethod2 method = basin.getLossRate();
+			BasinLossRate method = basin.getLossRate();
 			data = method.getInfiltrationData();
-			dividePartition = 1.0 / (double)layerCount;
+			dividePartition = 1.0 / layerCount;
 		}
 
 		// Allocate memory.
@@ -728,7 +728,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 		}
 
 		double ip = 1.0;
-		LossRateMethod2 lossMethod1 = basin.getLossRate();
+		BasinLossRate lossMethod1 = basin.getLossRate();
 		// Only the pervious fraction of the basin contributes. For example, 10 percent impervious
 		// gives ip = 0.9.
 		ip = 1.0 - (lossMethod1.getImperviousPercent().getHecDouble().value() / 100.0);
@@ -751,7 +751,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 	}
 	
    @Override
-   public synchronized void copyFrom(BaseflowMethod2 copy) {
+   public synchronized void copyFrom(BasinBaseflow copy) {
         // A source of any other baseflow method is ignored, and this object is left unchanged.
         if(copy.getMethod().equals(BaseflowMethod.SMA_GROUNDWATER)) {
 	       SmaGroundwaterBaseflow method = (SmaGroundwaterBaseflow)copy;
@@ -832,15 +832,13 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 				// with the transform seen most recently, and under UNSPECIFIED no new layer is
 				// made.
 				if (keyword.compareToIgnoreCase("smagroundwatertransform") == 0) {
-					Object argsObj = record.value;
-					transform = SmaGroundwaterTransformMethod.fromString((String)argsObj);
+					transform = SmaGroundwaterTransformMethod.fromString(record.value);
 					record.processed = true;
 				}
 
 				// Check for new layer.
 				else if (keyword.compareToIgnoreCase("smagroundwaterlayer") == 0) {
-					Object argsObj = record.value;
-					int lay = Integer.parseInt((String)argsObj);
+					int lay = Integer.parseInt(record.value);
 					if (lay > 0) {
 						layer = getOrCreateLayer(lay, transform);
 					}
@@ -911,8 +909,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 				// This reads into layers that already exist, so a declared count different from
 				// the current count stops reading and returns -1.
 				if (keyword.compareToIgnoreCase("NumberBaseflowLayers") == 0) {
-					Object argsObj = record.value;
-					layerCount = Integer.parseInt((String)argsObj);
+					layerCount = Integer.parseInt(record.value);
 					record.processed = true;
 					if (layerCount != layers.size()) {
 						// Error something is wrong.  This is reading into an
@@ -1208,9 +1205,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 	}
 
 	public static MethodParameter parseParameter(String parameterString, int decimalSetting) {
-		MethodParameter methodParm = null;
-		methodParm = SmaGroundwaterLayer.parseParameter(parameterString, decimalSetting);
-		return methodParm;
+		return SmaGroundwaterLayer.parseParameter(parameterString, decimalSetting);
 	}
 
 	@Override
@@ -1239,7 +1234,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			}else{
 				double layParm = result.value();
 				int count = lays.size();
-				layParm /= (double) count;
+				layParm /= count;
 				it = lays.iterator();
 				while (it.hasNext()) {
 					SmaGroundwaterReservoir gw = (SmaGroundwaterReservoir)it.next();
@@ -1265,7 +1260,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 			}else{
 				double layParm = other.value();
 				int count = lays.size();
-				layParm /= (double) count;
+				layParm /= count;
 				it = lays.iterator();
 				while (it.hasNext()) {
 					SmaGroundwaterReservoir gw = (SmaGroundwaterReservoir)it.next();
@@ -1281,8 +1276,7 @@ public class SmaGroundwaterBaseflow extends BaseflowMethod2 {
 		// false.
 		SmaGroundwaterLayer gw = getLayer(1);
 		if(gw!=null){
-			SmaGroundwaterReservoir temp = (SmaGroundwaterReservoir)gw;
-			return temp.getDisplayFormat().isFormat(DisplayFormat.PERCENT);
+			return ((SmaGroundwaterReservoir)gw).getDisplayFormat().isFormat(DisplayFormat.PERCENT);
 		}else
 			return false;
 	}
