@@ -290,10 +290,10 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 				continue;
 			}
 
-			Object code = ChannelParameterType.fromNoBlanksString(record.name);
+			ChannelParameterType code = ChannelParameterType.fromNoBlanksString(record.name);
 
 			// apply parameter depending on type
-			switch ((ChannelParameterType) code) {
+			switch (code) {
 			case BOTTOM_WIDTH:
 			// WIDTH is accepted as an alias for BOTTOM_WIDTH when reading records.
 			case WIDTH:
@@ -449,7 +449,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 		// Manning's equation with hydraulic radius area / wetted perimeter; it reads bottomWidth
 		// and sideSlope as last stored by validateInputs, so geometry calls before validation use
 		// whatever values those fields held.
-		double v = (1 / getRoughness()) * Math.pow((area(y) / wettedPerimeter(y)), ((double) 2.0 / (double) 3.0)) * Math.sqrt(getSlope());
+		double v = (1 / getRoughness()) * Math.pow((area(y) / wettedPerimeter(y)), (2.0 / 3.0)) * Math.sqrt(getSlope());
 		return v;
 	}
 
@@ -511,13 +511,13 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 				double term = 2 * Math.sqrt((sideSlope * sideSlope) + 1);
 
 				// compute new dependent variable estimate y
-				double func = coenum * Math.pow(a, ((double) 5.0 / (double) 3.0)) / Math.pow(p, ((double) 2.0 / (double) 3.0)) - Q;
+				double func = coenum * Math.pow(a, (5.0 / 3.0)) / Math.pow(p, (2.0 / 3.0)) - Q;
 
 				// Analytic derivative of f with dA/dy = b + 2zy and dP/dy = 2 * sqrt(z^2 + 1), so
 				// each Newton step costs no extra evaluations.
-				double dfdy = coenum * (((double) 5.0 / (double) 3.0) * Math.pow(a, ((double) 2.0 / (double) 3.0))
-						* (bottomWidth + (2 * sideSlope * y)) / (Math.pow(p, ((double) 2.0 / (double) 3.0)))
-						- (((double) 2.0 / (double) 3.0) * term * Math.pow(a, ((double) 5.0 / (double) 3.0)) / (Math.pow(p, ((double) 5.0 / (double) 3.0)))));
+				double dfdy = coenum * ((5.0 / 3.0) * Math.pow(a, (2.0 / 3.0))
+						* (bottomWidth + (2 * sideSlope * y)) / (Math.pow(p, (2.0 / 3.0)))
+						- ((2.0 / 3.0) * term * Math.pow(a, (5.0 / 3.0)) / (Math.pow(p, (5.0 / 3.0)))));
 
 				double yold = y;
 				y = yold - (func / dfdy);

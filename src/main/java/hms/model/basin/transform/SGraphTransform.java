@@ -174,7 +174,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 					PairedDataType.PERCENT_TABLE);
 			if (table != null)
 			{
-				this.percentTable = new PercentTableCurve(this, this, (PairedDataTable)table);
+				this.percentTable = new PercentTableCurve(this, this, table);
 			}
 		}
 	}
@@ -389,7 +389,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 					PairedDataType.PERCENT_TABLE);
 			if (table != null)
 			{
-				this.percentTable = new PercentTableCurve(this, this, (PairedDataTable)table);
+				this.percentTable = new PercentTableCurve(this, this, table);
 			}
 		}
 
@@ -703,7 +703,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 				HecDoubleArray independent = new HecDoubleArray();
 				HecDoubleArray dependent = new HecDoubleArray();
 
-				PairedDataTable dataTable = (PairedDataTable)
+				PairedDataTable dataTable =
 						ApplicationSettings.getPairedDataTable(this.sGraphName,
 								PairedDataType.PERCENT_TABLE);
 				errors += dataTable.validate();
@@ -1313,7 +1313,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 				TransformElement element = (TransformElement)iterator.next();
 				if (element instanceof SGraphInstance)
 				{
-					result.add((SGraphInstance)element);
+					result.add(element);
 				}
 			}
 		}

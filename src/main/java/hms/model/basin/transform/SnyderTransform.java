@@ -1453,7 +1453,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 			{
 				// Elements that are not Snyder transform elements throw ClassCastException here
 				// and are skipped.
-				SnyderTransformElement transformElement = (SnyderTransformElement) (TransformElement) iterator.next();
+				SnyderTransformElement transformElement = (SnyderTransformElement) iterator.next();
 				transformElement.setMethodType(methodType);
 				
 			}
