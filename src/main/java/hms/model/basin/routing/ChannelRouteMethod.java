@@ -163,7 +163,6 @@ public abstract class ChannelRouteMethod implements ParameterValue {
    */
   public int validate() {
     // returns zero if everything ok and non-zero error counter otherwise
-    int result;
     // Checks length, slope and Manning's in that order. Each can add at most one error, so the
     // result is 0 to 3. Warnings are reported but never counted.
     int errors = 0;
@@ -224,8 +223,7 @@ public abstract class ChannelRouteMethod implements ParameterValue {
       // Same rule as slope: manningsValue changes only when Manning's n is defined and in range.
       manningsValue = value.getHecDouble().value();
     } // end Mannings parameters okay
-    result = errors;
-    return result;
+    return errors;
   } // end validateParameters
   
   
@@ -455,15 +453,13 @@ public abstract class ChannelRouteMethod implements ParameterValue {
       PairedDataType dataType) {
     // The base method loads nothing and returns 0; subclasses that use paired data return their
     // own count.
-    int loaded = 0;
     // subclasses can redefine to apply owner accordingly
-    return loaded;
+    return 0;
   }
   
   public int applyPairedValue(String partString, PairedDataType dataType) {
     // subclasses can redefine to apply owner accordingly
-    int loaded = 0;
-    return loaded;
+    return 0;
   }
   
   public void applyDataSet(DataChangeEvent event) {

@@ -575,9 +575,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
             // consumed only once per name.
             if (rec.processed) continue;         // already loaded
 
-            ChannelParameterType type;
-
-            switch (type = ChannelParameterType.fromNoBlanksString(rec.name))
+            switch (ChannelParameterType.fromNoBlanksString(rec.name))
             {
                 case MANNINGS_N:
                     setManningsN(NumericMethodParameter.parseHecDouble(rec.value));

@@ -104,8 +104,7 @@ public enum ModifiedPulsParameterType implements NamedParameter {
 	 * Converts a string to its corresponding ModifiedPuls ParamaterType.
 	 */
 	public static ModifiedPulsParameterType fromNoBlanksString(String name) {
-		ModifiedPulsParameterType[] params = ModifiedPulsParameterType.values();
-		for (ModifiedPulsParameterType type : params) {
+		for (ModifiedPulsParameterType type : ModifiedPulsParameterType.values()) {
 			if (type.noBlanksName().equalsIgnoreCase(name)) {
 				return type;
 			}

@@ -52,11 +52,9 @@ public enum StraddleStaggerParameterType implements NamedParameter {
       String title = "";
       // The model-name prefix and its " - " separator appear only when addTitle is true.
       if (addTitle) {
-        String modelString = Localizer.getString("HSS_Name");
-        title =  modelString + " - ";
+        title =  Localizer.getString("HSS_Name") + " - ";
       }
-      String ret = title + Localizer.getString(paramKey);
-      return ret;
+      return title + Localizer.getString(paramKey);
     }
 
     public ComputationMethod method() {

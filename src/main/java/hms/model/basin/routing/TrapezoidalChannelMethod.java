@@ -427,8 +427,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 
 		// Side walls at z horizontal to 1 vertical are each y * sqrt(z^2 + 1) long; e.g.
 		// bottomWidth 10, z 2, y 1 gives 10 + 2 * sqrt(5), about 14.47.
-		double p = bottomWidth + (2.0 * y * Math.sqrt(Math.pow(sideSlope, 2) + 1.0));
-		return p;
+		return bottomWidth + (2.0 * y * Math.sqrt(Math.pow(sideSlope, 2) + 1.0));
 	}
 
 	/**
@@ -449,8 +448,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 		// Manning's equation with hydraulic radius area / wetted perimeter; it reads bottomWidth
 		// and sideSlope as last stored by validateInputs, so geometry calls before validation use
 		// whatever values those fields held.
-		double v = (1 / getRoughness()) * Math.pow((area(y) / wettedPerimeter(y)), (2.0 / 3.0)) * Math.sqrt(getSlope());
-		return v;
+		return (1 / getRoughness()) * Math.pow((area(y) / wettedPerimeter(y)), (2.0 / 3.0)) * Math.sqrt(getSlope());
 	}
 
 	/**
@@ -471,11 +469,9 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 		// dQ/dA = (dQ/dy) / T for Q = V * A with Manning's V, expressed as a ratio times velocity so the common
 		// factor is not recomputed; t is positive here because y > 0 and bottomWidth, sideSlope
 		// are non-negative.
-		double dQdy = ((10 * sideSlope * bottomWidth * y) + (16 * sideSlope * y * y * sqrtTerm)
+		return ((10 * sideSlope * bottomWidth * y) + (16 * sideSlope * y * y * sqrtTerm)
 				+ (5 * bottomWidth * bottomWidth) + (6 * bottomWidth * y * sqrtTerm))
 				/ (3 * t * (bottomWidth + (2 * y * sqrtTerm))) * velocity(y);
-
-		return dQdy;
 	}
 
 	/**

@@ -1016,11 +1016,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 	@Override
 	public int validateParameters(List errors)
 	{
-		int errorCount = 0;
-
-		errorCount = collectErrors(errors);
-
-		return errorCount;
+		return collectErrors(errors);
 	}
 
 	/**
@@ -1306,8 +1302,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 		// collected.
 		synchronized (this.transformElements)
 		{
-			List elementList = this.transformElements;
-			Iterator iterator = elementList.iterator();
+			Iterator iterator = this.transformElements.iterator();
 			while (iterator.hasNext())
 			{
 				TransformElement element = (TransformElement)iterator.next();
@@ -1361,8 +1356,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 
 	private void propagateLagMethod(LagMethod lagMethod)
 	{
-		List instances = getSGraphInstances();
-		Iterator iterator = instances.iterator();
+		Iterator iterator = getSGraphInstances().iterator();
 		while (iterator.hasNext())
 		{
 			SGraphInstance instance = (SGraphInstance)iterator.next();

@@ -1146,7 +1146,6 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	@Override
 	public int parseParameterList(List parameters)
 	{
-		int answer = 0;
 		// Delegates all parsing to the base transform parser.
 		return parseTransformParameters(parameters);
 		
@@ -1222,10 +1221,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	
 		doubleContainer routed = new doubleContainer();
 
-		int count = 0;
-		double[] values = new double[2];
 		int currentUnits = getBasinMethod().getUnitSystem();
-		int unitsPerMile = 1;
 
 		// The Fort Worth and Tulsa methods estimate Tp and Cp
 		// first.  For the standard method they should already
@@ -1268,8 +1264,6 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 		}
 
 		intContainer errorCode = new intContainer();
-
-		String processed = "SNYDER";
 
 		// Tp and Cp are read after the estimation above, so the Fort Worth and Tulsa modes use the
 		// freshly set values.
@@ -1365,8 +1359,6 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	    // Intercept adjusted by the percent sand.
 	    double Y = (getPercentSandValue().getHecDouble().value() / 100.0)
 			* (Math.log10( 1.81) - Math.log10( 0.92)) + Math.log10( 0.92);
-	    // The -0.266 urban term is written out inline in the expression below.
-	    double urbanCoefficient = 0.266;
 
 	    // Regression on the basin length factor and percent urban.
 	    double TpEstimation = Math.pow (10.0,
