@@ -27,7 +27,7 @@ public class ChannelRouting extends ChannelRouteMethod {
             new NumericMethodParameter(ChannelParameterType.ENERGY_SLOPE,
                     new FormattedValue(0.00001, 0.8, 4, DimensionType.NON_DIMENSIONAL, "M/M", "FT/FT"));
 
-    private static final NumericMethodParameter diameterParameter =
+    private static final NumericMethodParameter diameterDefault =
             new NumericMethodParameter(ChannelParameterType.DIAMETER,
                     new FormattedValue(0.0, 10000.0, 4, DimensionType.LENGTH_MEDIUM, "M", "FT"));
 
@@ -40,7 +40,7 @@ public class ChannelRouting extends ChannelRouteMethod {
     static {
         // Registry order is diameter, energy slope, length, Manning's n.
         parameters = new ArrayList();
-        parameters.add(diameterParameter);
+        parameters.add(diameterDefault);
         parameters.add(energySlopeDefault);
         parameters.add(lengthDefault);
         parameters.add(manningsNDefault);
@@ -83,11 +83,11 @@ public class ChannelRouting extends ChannelRouteMethod {
         fullFlowCount = 0;
     }
 
-    private void initParameters(int numberStepsDefault) {
-        lengthParameter = new NumericMethodParameter(lengthDefault, numberStepsDefault);
-        energySlopeParameter = new NumericMethodParameter(energySlopeDefault, numberStepsDefault);
-        diameter = new NumericMethodParameter(diameterParameter, numberStepsDefault);
-        manningsNParameter = new NumericMethodParameter(manningsNDefault, numberStepsDefault);
+    private void initParameters(int precision) {
+        lengthParameter = new NumericMethodParameter(lengthDefault, precision);
+        energySlopeParameter = new NumericMethodParameter(energySlopeDefault, precision);
+        diameter = new NumericMethodParameter(diameterDefault, precision);
+        manningsNParameter = new NumericMethodParameter(manningsNDefault, precision);
     }
 
     @Override
@@ -112,11 +112,11 @@ public class ChannelRouting extends ChannelRouteMethod {
     }
 
     @Override
-    public synchronized void setPrecision(int steps) {
+    public synchronized void setPrecision(int precision) {
         // Diameter precision is set here because the superclass only handles the parameters it
         // knows about.
-        getDiameterParameter().setPrecision(steps);
-        super.setPrecision(steps);
+        getDiameterParameter().setPrecision(precision);
+        super.setPrecision(precision);
     }
 
     @Override
@@ -336,10 +336,10 @@ public class ChannelRouting extends ChannelRouteMethod {
         } else {
             int i;
             final int MAX_STEPS = 20;
-            // diam here is the radius (0.5·D). The search starts at 30% of the diameter, e.g. 0.6
+            // The radius is 0.5·D. The search starts at 30% of the diameter, e.g. 0.6
             // for D = 2.0.
             double newDepth = 0.0, hCurrent = 0.3 * fullDiameter;
-            double diam = 0.5 * fullDiameter, delta = 0.0;
+            double radius = 0.5 * fullDiameter, delta = 0.0;
 
             // Newton iteration on the depth
             for (i = 0; i < MAX_STEPS; ++i) {
@@ -347,11 +347,11 @@ public class ChannelRouting extends ChannelRouteMethod {
                 // circular-segment area written with asin, and the denominator is its derivative,
                 // the top width 2·sqrt(2rh − h²). When h reaches 0 or 2r that width is 0 and the
                 // step divides by zero.
-                newDepth = (0.5 * (Math.PI * diam * diam) -
-                        ((diam - hCurrent) * Math.sqrt(diam * diam - Math.pow((diam - hCurrent), 2.0)) +
-                                (diam * diam) * Math.asin((diam - hCurrent) / diam))
+                newDepth = (0.5 * (Math.PI * radius * radius) -
+                        ((radius - hCurrent) * Math.sqrt(radius * radius - Math.pow((radius - hCurrent), 2.0)) +
+                                (radius * radius) * Math.asin((radius - hCurrent) / radius))
                         - constQ)
-                        / (2 * Math.sqrt(2 * diam * hCurrent - hCurrent * hCurrent));
+                        / (2 * Math.sqrt(2 * radius * hCurrent - hCurrent * hCurrent));
                 newDepth = hCurrent - newDepth;
 
                 delta = Math.abs(newDepth - hCurrent);
