@@ -92,12 +92,12 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	/**
 	 * Instantiates the parameters for this method with default values.
 	 */
-	private void initParameters(int attribute) {
-		lengthParameter = new NumericMethodParameter(lengthDefault, attribute);
-		energySlopeParameter = new NumericMethodParameter(energySlopeDefault, attribute);
-		bottomWidthParameter = new NumericMethodParameter(bottomWidthDefault, attribute);
-		sideSlopeParameter = new NumericMethodParameter(sideSlopeDefault, attribute);
-		manningsNParameter = new NumericMethodParameter(manningsNDefault, attribute);
+	private void initParameters(int precision) {
+		lengthParameter = new NumericMethodParameter(lengthDefault, precision);
+		energySlopeParameter = new NumericMethodParameter(energySlopeDefault, precision);
+		bottomWidthParameter = new NumericMethodParameter(bottomWidthDefault, precision);
+		sideSlopeParameter = new NumericMethodParameter(sideSlopeDefault, precision);
+		manningsNParameter = new NumericMethodParameter(manningsNDefault, precision);
 	}
 
 	/**
