@@ -35,12 +35,12 @@ public class ChannelReach extends TrapezoidalChannelMethod {
 	 * These shared templates fix the valid ranges; each instance gets copies at its own precision
 	 * in initParameters.
 	 */
-	private static List parameterList2 = new ArrayList();
+	private static List parameterList = new ArrayList();
 	static {
-		parameterList2.add(lengthDefault);
-		parameterList2.add(energySlopeDefault);
-		parameterList2.add (widthDefault);
-		parameterList2.add(manningsNDefault);
+		parameterList.add(lengthDefault);
+		parameterList.add(energySlopeDefault);
+		parameterList.add (widthDefault);
+		parameterList.add(manningsNDefault);
 	}
 	
 	

@@ -26,7 +26,7 @@ public class MuskingumMethod extends TrapezoidalChannelMethod
   private static final NumericMethodParameter manningsDefault =
     new NumericMethodParameter(ChannelParameterType.MANNINGS_N, 
         new FormattedValue(1.e-4, 1.0d, 4, DimensionType.NON_DIMENSIONAL, "", ""));
-  private static final NumericMethodParameter sideSlopeDefault2 =
+  private static final NumericMethodParameter sideSlopeDefault =
   new NumericMethodParameter(ChannelParameterType.SIDE_SLOPE, 
       new FormattedValue(0., 10000.d, 4, 
           DimensionType.NON_DIMENSIONAL, "xH:1V", 
@@ -36,7 +36,7 @@ public class MuskingumMethod extends TrapezoidalChannelMethod
   static {
   defaultParameters.add(lengthDefault);
   defaultParameters.add(energySlopeDefault);
-  defaultParameters.add(sideSlopeDefault2);
+  defaultParameters.add(sideSlopeDefault);
   defaultParameters.add(manningsDefault);
  }
     
@@ -79,7 +79,7 @@ public MuskingumMethod(RoutingContext owner, ChannelRouteMethod source) {
 private void initParameters(int precision) {
   lengthParameter = new NumericMethodParameter(lengthDefault, precision);
   energySlopeParameter = new NumericMethodParameter(energySlopeDefault, precision);
-  sideSlopeParameter = new NumericMethodParameter(sideSlopeDefault2, precision);
+  sideSlopeParameter = new NumericMethodParameter(sideSlopeDefault, precision);
   manningsNParameter = new NumericMethodParameter(manningsDefault, precision);
 
   // fixed bottom width default
