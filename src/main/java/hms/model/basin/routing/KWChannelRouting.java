@@ -122,10 +122,10 @@ public class KWChannelRouting extends ChannelRouteMethod {
             theExponent = 4.0/3.0;
             double exp = 1.0/3.0;
             double z = getSideSlope().getHecDouble().value();
-            // Named zSquared but holds 1+z^2, the squared ratio of bank length to depth.
-            double zSquared = 1.0 + z * z;
+            // 1+z^2, the squared ratio of bank length to depth.
+            double onePlusZSquared = 1.0 + z * z;
             theConveyance = (0.630/manningsN)
-                    * Math.pow(z /zSquared, exp)
+                    * Math.pow(z /onePlusZSquared, exp)
                     * Math.sqrt(energySlope);
         }
         else if (shape.equals(KWShape.DEEP))
@@ -409,24 +409,24 @@ public class KWChannelRouting extends ChannelRouteMethod {
     }
 
     /**
-     *  Returns the flow derivative for a given depth
+     *  Returns the velocity for a given depth
      *
      *@param  depth  The depth
-     *@return The flow derivative
+     *@return The velocity
      */
     @Override
     public double velocity(double depth)
     {
-        double flowDerivative = 0.0;
+        double velocity = 0.0;
         if (depth > 0.0)
         {
             double c = getConveyance();
             double exponent = getExponent();
             // Without the exponent factor, unlike kinematicCelerity: this is c*A^(m-1), which is
             // Q/A.
-            flowDerivative = c * (Math.pow(area(depth), exponent - 1));
+            velocity = c * (Math.pow(area(depth), exponent - 1));
         }
-        return flowDerivative;
+        return velocity;
     }
 
     /**
