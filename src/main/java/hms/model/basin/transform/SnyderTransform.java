@@ -1263,7 +1263,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 				break;
 		}
 
-		intContainer errorCode = new intContainer();
+		intContainer size = new intContainer();
 
 		// Tp and Cp are read after the estimation above, so the Fort Worth and Tulsa modes use the
 		// freshly set values.
@@ -1271,9 +1271,9 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 
 		double peakRatio = getCpParameter().getValue().getHecDouble().value();
 
-		// errorCode receives the size used for the ordinate array and the count handed to
+		// size receives the size used for the ordinate array and the count handed to
 		// computeUnitGraph. A nonzero status throws before the existing ordinates are touched.
-		int status = sizeUnitGraph(currentUnits, standardLag, peakRatio, errorCode);
+		int status = sizeUnitGraph(currentUnits, standardLag, peakRatio, size);
 		
 		if (status != 0)
 		{
@@ -1283,24 +1283,24 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 		intContainer ordinatesLength = new intContainer();
 
 		// Create a wrapper for the ordinates.
-		ordinates = new double[errorCode.value]; 
+		ordinates = new double[size.value]; 
 
-		doubleArrayContainer betterOrdinates = new doubleArrayContainer();
+		doubleArrayContainer ordinatesArray = new doubleArrayContainer();
 		
 		// The false and null arguments are passed as they stand. The result arrives through
-		// ordinatesLength and betterOrdinates, and the two totals through excess and routed.
-		int errorCode2 = computeUnitGraph(currentUnits, standardLag, peakRatio,
-  			subbasin.getArea(), false, null, errorCode.value,
-			ordinatesLength, betterOrdinates, excess, routed);
+		// ordinatesLength and ordinatesArray, and the two totals through excess and routed.
+		int errorCode = computeUnitGraph(currentUnits, standardLag, peakRatio,
+  			subbasin.getArea(), false, null, size.value,
+			ordinatesLength, ordinatesArray, excess, routed);
 
 		// Save the result
 		ordinateCount = ordinatesLength.value;
 
 		// We may be changing the array completely.  So
 		// save the wrapper as the ordinates.
-		ordinates = betterOrdinates.array;
+		ordinates = ordinatesArray.array;
 
-		// The excess and routed note is reported before errorCode2 is checked, so it also appears
+		// The excess and routed note is reported before errorCode is checked, so it also appears
 		// when the computation fails.
 		Object[] args = new Object[3];
 		
@@ -1319,7 +1319,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 					
 		// On failure the count and array are cleared before throwing, so no partial ordinates are
 		// left for later use.
-		if(errorCode2 != 0) 
+		if(errorCode != 0) 
 		{
 			ordinateCount = 0;
 			ordinates = null;
