@@ -1077,7 +1077,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 		super.computeParameters();
 
 		// The run interval in minutes is the time step of the ordinates.
-		int mark = subbasin.getOutflowData().getIntervalMinutes();
+		int intervalMinutes = subbasin.getOutflowData().getIntervalMinutes();
 		// The name is captured once so that every error message in this run reports the same table
 		// name.
 		String name = this.sGraphName; // for error handling
@@ -1158,7 +1158,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 		// The three extra slots hold index 0, the forced 100 percent entry and the trailing zero
 		// ordinate. For example, 360 minutes at a 15 minute step gives 27 slots: 0, then 1 to 24
 		// for 15 to 360 minutes, then 25 and 26.
-		int minuteMark = (int)(maxTimeInMinutes / mark + 3);
+		int slotCount = (int)(maxTimeInMinutes / intervalMinutes + 3);
 		int tableCount;
 
 		// ensure existing memory is returned
@@ -1166,7 +1166,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 		{
 			this.ordinates = null;
 		}
-		this.ordinates = new double[minuteMark];
+		this.ordinates = new double[slotCount];
 
 
 		// get the percent table values
@@ -1195,11 +1195,11 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 		}
 
 		// create the table of time ordinates by interpolation
-		double[] hPercent = new double[minuteMark];
+		double[] hPercent = new double[slotCount];
 		// Table fractions are percents, so dividing by 100 gives cumulative fractions of 0 to 1.
 		hPercent[0] = volumeFrac.value(0).value() / 100.0;
 		int percentIndex = 1;
-		double time = mark;
+		double time = intervalMinutes;
 		UnivariateInterpolator interpolator = new SplineInterpolator();
 		UnivariateFunction interpolatingFunction =
 				interpolator.interpolate(hExcess.getDoubleArray(), volumeFrac.getDoubleArray());
@@ -1217,7 +1217,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 				// range, and such points are set to zero.
 				hPercent[percentIndex] = 0.0; // outside the range of the S-graph
 			}
-			time += mark;
+			time += intervalMinutes;
 			percentIndex++;
 		}
 
@@ -1231,7 +1231,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 
 		// This factor converts each step's fraction of volume into an ordinate scaled by basin
 		// area and the interval length.
-		double factor = (subbasin.getArea() * 1000.0) / (60.0  * mark);
+		double factor = (subbasin.getArea() * 1000.0) / (60.0  * intervalMinutes);
 		this.ordinates[0] = factor * hPercent[0];
 		this.ordinateCount = 1;
 
