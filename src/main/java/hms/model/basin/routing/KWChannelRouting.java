@@ -23,7 +23,7 @@ public class KWChannelRouting extends ChannelRouteMethod {
     private final static NumericMethodParameter lengthSpec = new NumericMethodParameter(ChannelParameterType.LENGTH,
             new FormattedValue(10.0, 200000.0, 4, DimensionType.LENGTH_MEDIUM, "M", "FT"));
     private final static NumericMethodParameter energySlopeSpec = new NumericMethodParameter(ChannelParameterType.ENERGY_SLOPE,
-            new FormattedValue(1.0D*1.0E-5D, .8D, 4, DimensionType.NON_DIMENSIONAL, "M/M", "FT/FT"));
+            new FormattedValue(1.0E-5, .8D, 4, DimensionType.NON_DIMENSIONAL, "M/M", "FT/FT"));
     private final static NumericMethodParameter widthSpec = new NumericMethodParameter(ChannelParameterType.WIDTH,
             new FormattedValue(0.0, 10000.0, 4, DimensionType.LENGTH_MEDIUM, "M", "FT"));
     private final static NumericMethodParameter sideSlopeSpec = new NumericMethodParameter(ChannelParameterType.SIDE_SLOPE,

@@ -383,7 +383,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	@Override
 	public double area(double y) {
 		// Dry or negative depth yields zero area so callers never see a negative area.
-		if (y <= 00) {
+		if (y <= 0.0) {
 			return 0.0;
 		}
 
