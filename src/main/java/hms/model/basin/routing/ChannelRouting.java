@@ -319,7 +319,6 @@ public class ChannelRouting extends ChannelRouteMethod {
     @Override
     public double depthFromFlow(double discharge) {
         double depth = 0.0;
-        double area;
         // constQ is the flow area implied by the discharge, from inverting Q =
         // capacityCoefficient()·A^1.25 (A = (Q/k)^0.8). A zero discharge gives 0, so the iteration
         // below starts from 0.3·D and may step to a negative depth, which is clamped to 0 at the
