@@ -319,15 +319,15 @@ public class ChannelRouting extends ChannelRouteMethod {
     @Override
     public double depthFromFlow(double discharge) {
         double depth = 0.0;
-        // constQ is the flow area implied by the discharge, from inverting Q =
+        // flowArea is the flow area implied by the discharge, from inverting Q =
         // capacityCoefficient()·A^1.25 (A = (Q/k)^0.8). A zero discharge gives 0, so the iteration
         // below starts from 0.3·D and may step to a negative depth, which is clamped to 0 at the
         // end.
-        double constQ = Math.pow(discharge / capacityCoefficient(), 0.8);
+        double flowArea = Math.pow(discharge / capacityCoefficient(), 0.8);
 
         // Above 0.65·D² the Newton step is skipped: the depth is pinned at 0.771 of the diameter
         // and fullFlowCount is bumped, which consumeFullFlowFlag later reports and clears.
-        if (constQ > (0.65 * fullDiameter * fullDiameter))
+        if (flowArea > (0.65 * fullDiameter * fullDiameter))
         // near full flow: the depth is capped at 0.771 of the diameter
         {
             depth = 0.771 * fullDiameter;
@@ -342,14 +342,14 @@ public class ChannelRouting extends ChannelRouteMethod {
 
             // Newton iteration on the depth
             for (i = 0; i < MAX_STEPS; ++i) {
-                // This is one Newton step on f(h) = segment area(h) − constQ. The numerator is the
+                // This is one Newton step on f(h) = segment area(h) − flowArea. The numerator is the
                 // circular-segment area written with asin, and the denominator is its derivative,
                 // the top width 2·sqrt(2rh − h²). When h reaches 0 or 2r that width is 0 and the
                 // step divides by zero.
                 newDepth = (0.5 * (Math.PI * radius * radius) -
                         ((radius - hCurrent) * Math.sqrt(radius * radius - Math.pow((radius - hCurrent), 2.0)) +
                                 (radius * radius) * Math.asin((radius - hCurrent) / radius))
-                        - constQ)
+                        - flowArea)
                         / (2 * Math.sqrt(2 * radius * hCurrent - hCurrent * hCurrent));
                 newDepth = hCurrent - newDepth;
 
