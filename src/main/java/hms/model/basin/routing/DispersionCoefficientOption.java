@@ -31,8 +31,8 @@ public enum DispersionCoefficientOption {
 	public static Vector getDisplayStrings() {
 		Vector result = new Vector (DispersionCoefficientOption.values().length);
 		for (Iterator iterator = EnumSet.complementOf(EnumSet.of(ZERO_DISPERSION)).iterator(); iterator.hasNext();) {
-			DispersionCoefficientOption interp = (DispersionCoefficientOption) iterator.next();
-			result.add (interp.getDisplayString());
+			DispersionCoefficientOption option = (DispersionCoefficientOption) iterator.next();
+			result.add (option.getDisplayString());
 		}
 		Collections.sort (result, DataCatalog.getNameComparator());
 		result.add (0, ZERO_DISPERSION.getDisplayString());
