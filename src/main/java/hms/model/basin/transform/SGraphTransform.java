@@ -1142,7 +1142,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 		double maxPCUH = percentTable.getMaxPercent();
 		// An exact match on this value marks a table without a usable maximum percent, and the
 		// compute stops with a model exception.
-		if (maxPCUH == -3.4028234663852886E38)
+		if (maxPCUH == -Float.MAX_VALUE)
 		{
 			Object[] eArgs = new Object[2];
 			eArgs[0] = name;
