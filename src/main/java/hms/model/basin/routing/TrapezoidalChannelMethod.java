@@ -92,12 +92,12 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	/**
 	 * Instantiates the parameters for this method with default values.
 	 */
-	private void initParameters(int attribute) {
-		lengthParameter = new NumericMethodParameter(lengthDefault, attribute);
-		energySlopeParameter = new NumericMethodParameter(energySlopeDefault, attribute);
-		bottomWidthParameter = new NumericMethodParameter(bottomWidthDefault, attribute);
-		sideSlopeParameter = new NumericMethodParameter(sideSlopeDefault, attribute);
-		manningsNParameter = new NumericMethodParameter(manningsNDefault, attribute);
+	private void initParameters(int precision) {
+		lengthParameter = new NumericMethodParameter(lengthDefault, precision);
+		energySlopeParameter = new NumericMethodParameter(energySlopeDefault, precision);
+		bottomWidthParameter = new NumericMethodParameter(bottomWidthDefault, precision);
+		sideSlopeParameter = new NumericMethodParameter(sideSlopeDefault, precision);
+		manningsNParameter = new NumericMethodParameter(manningsNDefault, precision);
 	}
 
 	/**
@@ -290,10 +290,10 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 				continue;
 			}
 
-			Object code = ChannelParameterType.fromNoBlanksString(record.name);
+			ChannelParameterType code = ChannelParameterType.fromNoBlanksString(record.name);
 
 			// apply parameter depending on type
-			switch ((ChannelParameterType) code) {
+			switch (code) {
 			case BOTTOM_WIDTH:
 			// WIDTH is accepted as an alias for BOTTOM_WIDTH when reading records.
 			case WIDTH:
@@ -383,7 +383,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	@Override
 	public double area(double y) {
 		// Dry or negative depth yields zero area so callers never see a negative area.
-		if (y <= 00) {
+		if (y <= 0.0) {
 			return 0.0;
 		}
 
@@ -427,8 +427,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 
 		// Side walls at z horizontal to 1 vertical are each y * sqrt(z^2 + 1) long; e.g.
 		// bottomWidth 10, z 2, y 1 gives 10 + 2 * sqrt(5), about 14.47.
-		double p = bottomWidth + (2.0 * y * Math.sqrt(Math.pow(sideSlope, 2) + 1.0));
-		return p;
+		return bottomWidth + (2.0 * y * Math.sqrt(Math.pow(sideSlope, 2) + 1.0));
 	}
 
 	/**
@@ -449,8 +448,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 		// Manning's equation with hydraulic radius area / wetted perimeter; it reads bottomWidth
 		// and sideSlope as last stored by validateInputs, so geometry calls before validation use
 		// whatever values those fields held.
-		double v = (1 / getRoughness()) * Math.pow((area(y) / wettedPerimeter(y)), ((double) 2.0 / (double) 3.0)) * Math.sqrt(getSlope());
-		return v;
+		return (1 / getRoughness()) * Math.pow((area(y) / wettedPerimeter(y)), (2.0 / 3.0)) * Math.sqrt(getSlope());
 	}
 
 	/**
@@ -471,11 +469,9 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 		// dQ/dA = (dQ/dy) / T for Q = V * A with Manning's V, expressed as a ratio times velocity so the common
 		// factor is not recomputed; t is positive here because y > 0 and bottomWidth, sideSlope
 		// are non-negative.
-		double dQdy = ((10 * sideSlope * bottomWidth * y) + (16 * sideSlope * y * y * sqrtTerm)
+		return ((10 * sideSlope * bottomWidth * y) + (16 * sideSlope * y * y * sqrtTerm)
 				+ (5 * bottomWidth * bottomWidth) + (6 * bottomWidth * y * sqrtTerm))
 				/ (3 * t * (bottomWidth + (2 * y * sqrtTerm))) * velocity(y);
-
-		return dQdy;
 	}
 
 	/**
@@ -511,13 +507,13 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 				double term = 2 * Math.sqrt((sideSlope * sideSlope) + 1);
 
 				// compute new dependent variable estimate y
-				double func = coenum * Math.pow(a, ((double) 5.0 / (double) 3.0)) / Math.pow(p, ((double) 2.0 / (double) 3.0)) - Q;
+				double func = coenum * Math.pow(a, (5.0 / 3.0)) / Math.pow(p, (2.0 / 3.0)) - Q;
 
 				// Analytic derivative of f with dA/dy = b + 2zy and dP/dy = 2 * sqrt(z^2 + 1), so
 				// each Newton step costs no extra evaluations.
-				double dfdy = coenum * (((double) 5.0 / (double) 3.0) * Math.pow(a, ((double) 2.0 / (double) 3.0))
-						* (bottomWidth + (2 * sideSlope * y)) / (Math.pow(p, ((double) 2.0 / (double) 3.0)))
-						- (((double) 2.0 / (double) 3.0) * term * Math.pow(a, ((double) 5.0 / (double) 3.0)) / (Math.pow(p, ((double) 5.0 / (double) 3.0)))));
+				double dfdy = coenum * ((5.0 / 3.0) * Math.pow(a, (2.0 / 3.0))
+						* (bottomWidth + (2 * sideSlope * y)) / (Math.pow(p, (2.0 / 3.0)))
+						- ((2.0 / 3.0) * term * Math.pow(a, (5.0 / 3.0)) / (Math.pow(p, (5.0 / 3.0)))));
 
 				double yold = y;
 				y = yold - (func / dfdy);

@@ -1146,7 +1146,6 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	@Override
 	public int parseParameterList(List parameters)
 	{
-		int answer = 0;
 		// Delegates all parsing to the base transform parser.
 		return parseTransformParameters(parameters);
 		
@@ -1222,10 +1221,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	
 		doubleContainer routed = new doubleContainer();
 
-		int count = 0;
-		double[] values = new double[2];
 		int currentUnits = getBasinMethod().getUnitSystem();
-		int unitsPerMile = 1;
 
 		// The Fort Worth and Tulsa methods estimate Tp and Cp
 		// first.  For the standard method they should already
@@ -1267,9 +1263,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 				break;
 		}
 
-		intContainer errorCode = new intContainer();
-
-		String processed = "SNYDER";
+		intContainer size = new intContainer();
 
 		// Tp and Cp are read after the estimation above, so the Fort Worth and Tulsa modes use the
 		// freshly set values.
@@ -1277,9 +1271,9 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 
 		double peakRatio = getCpParameter().getValue().getHecDouble().value();
 
-		// errorCode receives the size used for the ordinate array and the count handed to
+		// size receives the size used for the ordinate array and the count handed to
 		// computeUnitGraph. A nonzero status throws before the existing ordinates are touched.
-		int status = sizeUnitGraph(currentUnits, standardLag, peakRatio, errorCode);
+		int status = sizeUnitGraph(currentUnits, standardLag, peakRatio, size);
 		
 		if (status != 0)
 		{
@@ -1289,24 +1283,24 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 		intContainer ordinatesLength = new intContainer();
 
 		// Create a wrapper for the ordinates.
-		ordinates = new double[errorCode.value]; 
+		ordinates = new double[size.value]; 
 
-		doubleArrayContainer betterOrdinates = new doubleArrayContainer();
+		doubleArrayContainer ordinatesArray = new doubleArrayContainer();
 		
 		// The false and null arguments are passed as they stand. The result arrives through
-		// ordinatesLength and betterOrdinates, and the two totals through excess and routed.
-		int errorCode2 = computeUnitGraph(currentUnits, standardLag, peakRatio,
-  			subbasin.getArea(), false, null, errorCode.value,
-			ordinatesLength, betterOrdinates, excess, routed);
+		// ordinatesLength and ordinatesArray, and the two totals through excess and routed.
+		int errorCode = computeUnitGraph(currentUnits, standardLag, peakRatio,
+  			subbasin.getArea(), false, null, size.value,
+			ordinatesLength, ordinatesArray, excess, routed);
 
 		// Save the result
 		ordinateCount = ordinatesLength.value;
 
 		// We may be changing the array completely.  So
 		// save the wrapper as the ordinates.
-		ordinates = betterOrdinates.array;
+		ordinates = ordinatesArray.array;
 
-		// The excess and routed note is reported before errorCode2 is checked, so it also appears
+		// The excess and routed note is reported before errorCode is checked, so it also appears
 		// when the computation fails.
 		Object[] args = new Object[3];
 		
@@ -1325,7 +1319,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 					
 		// On failure the count and array are cleared before throwing, so no partial ordinates are
 		// left for later use.
-		if(errorCode2 != 0) 
+		if(errorCode != 0) 
 		{
 			ordinateCount = 0;
 			ordinates = null;
@@ -1365,8 +1359,6 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	    // Intercept adjusted by the percent sand.
 	    double Y = (getPercentSandValue().getHecDouble().value() / 100.0)
 			* (Math.log10( 1.81) - Math.log10( 0.92)) + Math.log10( 0.92);
-	    // The -0.266 urban term is written out inline in the expression below.
-	    double urbanCoefficient = 0.266;
 
 	    // Regression on the basin length factor and percent urban.
 	    double TpEstimation = Math.pow (10.0,
@@ -1453,7 +1445,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 			{
 				// Elements that are not Snyder transform elements throw ClassCastException here
 				// and are skipped.
-				SnyderTransformElement transformElement = (SnyderTransformElement) (TransformElement) iterator.next();
+				SnyderTransformElement transformElement = (SnyderTransformElement) iterator.next();
 				transformElement.setMethodType(methodType);
 				
 			}
