@@ -296,7 +296,7 @@ public class GageForecast extends ForecastElement {
     FormattedValue elevation;
     ReservoirInitialVariable variable = getInitialVariable();
     if(variable.equals(ReservoirInitialVariable.ELEVATION)) {
-      BasinElement model = (BasinElement)this.getModel();
+      BasinElement model = this.getModel();
       elevation = model.getReservoir().getInitialValue();
     } else {
       elevation = new FormattedValue( );

@@ -69,7 +69,7 @@ public class AnnualEvap extends EtMethodBase {
 		if ((patternName != null) && (patternName.length() > 0)) {
 			AnnualPattern base = ApplicationSettings.getAnnualPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
 			if (base != null) {
-				this.patternMultiplier = new AnnualPatternWatcher(this, this, (AnnualPattern) base);
+				this.patternMultiplier = new AnnualPatternWatcher(this, this, base);
 			}
 		}
 	}
@@ -151,7 +151,7 @@ public class AnnualEvap extends EtMethodBase {
 		if ((this.patternName != null) && (this.patternName.length() > 0)) {
 			AnnualPattern base = ApplicationSettings.getAnnualPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
 			if (base != null) {
-				patternMultiplier = new AnnualPatternWatcher(this, this, (AnnualPattern) base);
+				patternMultiplier = new AnnualPatternWatcher(this, this, base);
 			}
 		}
 		// Observers are told even when no pattern of that name was found.

@@ -434,7 +434,7 @@ public class TemperatureIndexParameters implements ValueAttribute {
 	 */
 	public synchronized int getGroundMeltMethodCode() {
 		int code = 0;
-		switch ((GroundMeltMethod)getGroundMeltMethodParam().getValue()) {
+		switch (getGroundMeltMethodParam().getValue()) {
 			case ANNUAL_PATTERN:
 				code = 1;
 				break;
