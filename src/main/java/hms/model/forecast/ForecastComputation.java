@@ -256,10 +256,9 @@ public class ForecastComputation extends ProjectComputation
 				throw new ModelException();
 			}
 
-			ApplicationSettings appSettings = ApplicationSettings.getInstance();
 			// A forced setting or a forecast with adjustment enabled sets the flag to true, so the
 			// caller's false value survives only when neither condition holds.
-			if (appSettings.isAdjustmentForced ())
+			if (ApplicationSettings.getInstance().isAdjustmentForced ())
 			{
 				seasonallyAdjust = true;
 			}

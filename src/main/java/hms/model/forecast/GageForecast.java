@@ -301,8 +301,7 @@ public class GageForecast extends ForecastElement {
     } else {
       elevation = new FormattedValue( );
     }
-    HecDouble result=new HecDouble(elevation.getHecDouble());
-    return result;
+    return new HecDouble(elevation.getHecDouble());
   }
   private boolean hasStageGage() {
     String gageName = getStageGageName( );
@@ -339,8 +338,7 @@ public class GageForecast extends ForecastElement {
     String value = getStageGageName( );
     if ( value != null && value.length() > 0 )
       writer.println("     Stage Gage Name: " + value );
-    boolean resetValue = isResetAtForecast();
-    writer.println("     Reset Stage At Forecast Time: " + ( resetValue ? "Yes" : "No" ));
+    writer.println("     Reset Stage At Forecast Time: " + ( isResetAtForecast() ? "Yes" : "No" ));
     
     FormattedValue holder = getMinimumStage();
     if ( holder != null && holder.isDefined() )

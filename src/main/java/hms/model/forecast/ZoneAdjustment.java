@@ -212,8 +212,7 @@ public class ZoneAdjustment extends ForecastElement
 			else if (record.name.equalsIgnoreCase ("InstanceNumber"))
 			{
 				dimensionlessRate.setFromString (record.value);
-				int i = dimensionlessRate.intValue ();
-				this.getParameter ().setAttribute (i);
+				this.getParameter ().setAttribute (dimensionlessRate.intValue ());
 				record.processed = true;
 			}
 			else if (record.name.equalsIgnoreCase ("AdjustmentType"))
@@ -333,8 +332,7 @@ public class ZoneAdjustment extends ForecastElement
 		}
 		else
 		{
-			ForecastElement amplifier = getForecast().getZone (getZoneName ());
-			computedValue = amplifier.getAdjustedValue (getParameter ());
+			computedValue = getForecast().getZone (getZoneName ()).getAdjustedValue (getParameter ());
 		}
 		return (computedValue);
 	}

@@ -266,8 +266,7 @@ public class AnnualEvap extends EtMethodBase {
 		// The constant is spread over the step as a per-day amount. For example, 5.0 with
 		// 60-minute steps gives 5 * 60 / 1440 = 0.208, and 0.167 after an 80 percent pattern.
 		final double value = (rate2 * intervalMinutes / 1440.0) * multiplier;
-		final double scaledValue = value * scaleFactor;
-		setValue(subbasinIndex, scaledValue);
+		setValue(subbasinIndex, value * scaleFactor);
 		return 0;
 	}
 
@@ -317,9 +316,7 @@ public class AnnualEvap extends EtMethodBase {
 	 */
 	@Override
 	public void initialize() {
-		FormattedValue localRate = getConstantEt();
-		double rateVal = localRate.getComputeValue().value();
-		rate2 = rateVal;
+		rate2 = getConstantEt().getComputeValue().value();
 		if ((patternName != null) && (patternName.length() > 0)) {
 			pattern = ApplicationSettings.getAnnualPattern(patternName, PairedDataType.PERCENT_PATTERN);
 			if (pattern == null) {

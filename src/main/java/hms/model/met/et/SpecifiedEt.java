@@ -133,8 +133,7 @@ public class SpecifiedEt extends EtMethodBase {
 	 */
 	private ReservoirData getSeries() {
 		if (series == null) {
-			final double scaleFactor = UnitConversion.getFactor(101, 201);
-			series = new ReservoirData(DssDataType.PER_CUM, 2, new UnitConversion("MM", "IN", scaleFactor)); //$NON-NLS-1$ //$NON-NLS-2$
+			series = new ReservoirData(DssDataType.PER_CUM, 2, new UnitConversion("MM", "IN", UnitConversion.getFactor(101, 201))); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		return series;
 	}
@@ -155,8 +154,7 @@ public class SpecifiedEt extends EtMethodBase {
 	public int computeValue(final int subIndex, final HecTime time, final int intervalMinutes) {
 		// subIndex selects the ordinate in the loaded series. For example, 2.0 with a scale factor
 		// of 0.5 gives 1.0.
-		final double value = getSeries().getValues()[subIndex] * scaleFactor;
-		setValue(subIndex, value);
+		setValue(subIndex, getSeries().getValues()[subIndex] * scaleFactor);
 		return 0;
 	}
 

@@ -1323,8 +1323,7 @@ public class TemperatureIndexParameters implements ValueAttribute {
 	public int setParameterValue(MethodParameter parameter, String value) {
 		int changeCount = 0;
 		if (parameter instanceof NumericMethodParameter) {
-			HecDouble hecDouble = new HecDouble(value);
-			changeCount = setParameterValue((NumericMethodParameter)parameter, hecDouble);
+			changeCount = setParameterValue((NumericMethodParameter)parameter, new HecDouble(value));
 		}
 		else if (parameter.getParameterType() instanceof TemperatureIndexParameterType) {
 			TemperatureIndexParameterType type = (TemperatureIndexParameterType)parameter.getParameterType();
@@ -1506,8 +1505,7 @@ public class TemperatureIndexParameters implements ValueAttribute {
 	 * -6 to 6 otherwise. Other types keep the range built from their current value.
 	 */
 	public ParameterRange getParameterRange(NumericMethodParameter parameter) {
-		FormattedValue fv = getParameterValue(parameter);
-		ParameterRange parameterRange = new ParameterRange(fv);
+		ParameterRange parameterRange = new ParameterRange(getParameterValue(parameter));
 		if (parameter.getParameterType() instanceof TemperatureIndexParameterType) {
 			TemperatureIndexParameterType type = (TemperatureIndexParameterType)parameter.getParameterType();
 			switch(type) {
