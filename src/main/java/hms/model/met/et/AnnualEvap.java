@@ -38,7 +38,7 @@ public class AnnualEvap extends EtMethodBase {
 	/**
 	 * Compute-time copy of the constant ET, set by initialize.
 	 */
-	private double rate2;
+	private double constantRate;
 
 	private double scaleFactor = 1.0;
 
@@ -59,7 +59,7 @@ public class AnnualEvap extends EtMethodBase {
 	}
 
 	/**
-	 * rate2, pattern and the scale factor are not copied. initialize and setScaleFactor set them
+	 * constantRate, pattern and the scale factor are not copied. initialize and setScaleFactor set them
 	 * again.
 	 */
 	public AnnualEvap(final AnnualEvap copy, final MetRun metRun) {
@@ -265,7 +265,7 @@ public class AnnualEvap extends EtMethodBase {
 		final double multiplier = (pattern != null) ? pattern.getValue(clock, 2) / 100.0 : 1.0;
 		// The constant is spread over the step as a per-day amount. For example, 5.0 with
 		// 60-minute steps gives 5 * 60 / 1440 = 0.208, and 0.167 after an 80 percent pattern.
-		final double value = (rate2 * intervalMinutes / 1440.0) * multiplier;
+		final double value = (constantRate * intervalMinutes / 1440.0) * multiplier;
 		setValue(subbasinIndex, value * scaleFactor);
 		return 0;
 	}
@@ -312,11 +312,11 @@ public class AnnualEvap extends EtMethodBase {
 	}
 
 	/**
-	 * Must run before computeValue. It fixes rate2 and looks the pattern up once.
+	 * Must run before computeValue. It fixes constantRate and looks the pattern up once.
 	 */
 	@Override
 	public void initialize() {
-		rate2 = getConstantEt().getComputeValue().value();
+		constantRate = getConstantEt().getComputeValue().value();
 		if ((patternName != null) && (patternName.length() > 0)) {
 			pattern = ApplicationSettings.getAnnualPattern(patternName, PairedDataType.PERCENT_PATTERN);
 			if (pattern == null) {
