@@ -49,13 +49,13 @@ public class AnnualEvap extends EtMethodBase {
 	 */
 	private AnnualPattern pattern = null;
 
-	private AnnualPatternWatcher patternMultiplier;
+	private AnnualPatternWatcher patternWatcher;
 
 	public AnnualEvap(final int index, final MetRun metRun) {
 		super(index, metRun);
 		constantEt = new FormattedValue(ModelConstants.CONSTANT_ET);
 		this.patternName = "";
-		this.patternMultiplier = null;
+		this.patternWatcher = null;
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class AnnualEvap extends EtMethodBase {
 		if ((patternName != null) && (patternName.length() > 0)) {
 			AnnualPattern base = ApplicationSettings.getAnnualPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
 			if (base != null) {
-				this.patternMultiplier = new AnnualPatternWatcher(this, this, base);
+				this.patternWatcher = new AnnualPatternWatcher(this, this, base);
 			}
 		}
 	}
@@ -81,9 +81,9 @@ public class AnnualEvap extends EtMethodBase {
 
 	@Override
 	public void dispose() {
-		if (patternMultiplier != null) {
-			patternMultiplier.dispose();
-			patternMultiplier = null;
+		if (patternWatcher != null) {
+			patternWatcher.dispose();
+			patternWatcher = null;
 		}
 		super.dispose();
 	}
@@ -143,15 +143,15 @@ public class AnnualEvap extends EtMethodBase {
 			if (DataCatalog.getNameComparator().compare(this.patternName, newName) == 0) return;
 		}
 		this.patternName = newName;
-		if (patternMultiplier != null) {
+		if (patternWatcher != null) {
 			// The old watcher is disposed before a new one is attached, so at most one exists.
-			patternMultiplier.dispose();
-			patternMultiplier = null;
+			patternWatcher.dispose();
+			patternWatcher = null;
 		}
 		if ((this.patternName != null) && (this.patternName.length() > 0)) {
 			AnnualPattern base = ApplicationSettings.getAnnualPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
 			if (base != null) {
-				patternMultiplier = new AnnualPatternWatcher(this, this, base);
+				patternWatcher = new AnnualPatternWatcher(this, this, base);
 			}
 		}
 		// Observers are told even when no pattern of that name was found.
