@@ -91,8 +91,8 @@ public abstract class EtMethodBase extends MetMethod implements EtComputation, C
 	}
 
 	@Override
-	public synchronized void setPrecision(int flag) {
-		super.setPrecision(flag);
+	public synchronized void setPrecision(int precision) {
+		super.setPrecision(precision);
 	}
 
 	@Override
@@ -136,9 +136,9 @@ public abstract class EtMethodBase extends MetMethod implements EtComputation, C
 
 	public abstract void read(List lines);
 
-	public void notifyTransforms(BasinElements transformIndex) {
+	public void notifyTransforms(BasinElements transforms) {
 		// Tell each transform of method change
-		java.util.List elements = transformIndex.getElements();
+		java.util.List elements = transforms.getElements();
 		int transformCount = elements.size();
 		for (int i = 0; i < transformCount; i++) {
 			// Every element must be an EtTransform, or the cast throws ClassCastException.
@@ -250,10 +250,10 @@ public abstract class EtMethodBase extends MetMethod implements EtComputation, C
 	}
 
 	@Override
-	public void setScaleFactor(final double initialStorage) {
+	public void setScaleFactor(final double factor) {
 	}
 
-	public void configureOutput(String startDate, String startTime, String units) {
+	public void configureOutput(String pathname, String units, String type) {
 	}
 
 	public void setTimeWindow(HecTime start, HecTime end, int intervalMinutes) {
