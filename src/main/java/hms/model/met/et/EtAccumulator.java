@@ -29,9 +29,9 @@ public class EtAccumulator {
 	 * 3.5.
 	 */
 	void addWeightedFlow(final FlowRecord weightedFlow) {
-		double ordinate = weightedFlow.getWeight();
-		sum += ordinate;
-		weightedSum += weightedFlow.getValue() * ordinate;
+		double weight = weightedFlow.getWeight();
+		sum += weight;
+		weightedSum += weightedFlow.getValue() * weight;
 	}
 
 	void advance(final int hours) {
