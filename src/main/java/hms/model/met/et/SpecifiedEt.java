@@ -53,8 +53,8 @@ public class SpecifiedEt extends EtMethodBase {
 	 * The copy gets its own watcher on the gage's source instead of sharing the other's. There is
 	 * no watcher if the name is empty or the source is not found.
 	 */
-	public SpecifiedEt(SpecifiedEt other, MetRun transform) {
-		super(other, transform);
+	public SpecifiedEt(SpecifiedEt other, MetRun metRun) {
+		super(other, metRun);
 		gageName = other.getGageName();
 		gageWatcher = null;
 		if ((gageName != null) && (gageName.length() > 0)) {

@@ -56,17 +56,17 @@ public class SpecifiedEtMethod extends EtMethodDefinition {
 	}
 
 	@Override
-	public EtMethodBase createMethod(MetRun c) {
-		return new SpecifiedEt(getIndex(), c);
+	public EtMethodBase createMethod(MetRun parent) {
+		return new SpecifiedEt(getIndex(), parent);
 	}
 
 	@Override
-	public EtMethodBase copyMethod(EtMethodBase c, MetRun n) {
-		SpecifiedEt p = new SpecifiedEt((SpecifiedEt) c, n);
+	public EtMethodBase copyMethod(EtMethodBase copyOf, MetRun parent) {
+		SpecifiedEt copy = new SpecifiedEt((SpecifiedEt) copyOf, parent);
 		// The SpecifiedEt copy constructor leaves the scale factor at 1.0, so the run's factor is
 		// applied here.
-		p.setScaleFactor(n.getScaleFactor());
-		return p;
+		copy.setScaleFactor(parent.getScaleFactor());
+		return copy;
 	}
 
 	@Override
