@@ -237,18 +237,18 @@ public class ForecastComputation extends ProjectComputation
 		ErrorProcessor.setLogFileStream(logWriter);
 		DataCatalog.setComputeDssFile(model.getDssFilename());
 
-		HecTime startTime = new HecTime(0);
+		HecTime computeTime = new HecTime(0);
 		try
 		{
-			startTime.setCurrent ();
+			computeTime.setCurrent ();
 			Object args[] = new Object[2];
 			args[0] = getModelName();
-			args[1] = DataCatalog.formatTime(startTime, true);
+			args[1] = DataCatalog.formatTime(computeTime, true);
 			ErrorProcessor.notifyError (
 				15451, args,
 				ErrorLevel.NOTE,
 				ErrorDestination.DISPLAYLIST);
-			setComputeTime(startTime);
+			setComputeTime(computeTime);
 			beginCompute();
 			validateTimeWindow();
 			if (getModel().validate() > 0)
@@ -281,7 +281,7 @@ public class ForecastComputation extends ProjectComputation
 			TimeWindow tw = computeRecord.getTimeWindow();
 			// These are copies, so later changes to the compute window do not alter the record's
 			// own times.
-			HecTime startTime1 = new HecTime(tw.getStartTime());
+			HecTime startTime = new HecTime(tw.getStartTime());
 			HecTime endTime = new HecTime(tw.getEndTime());
 			ComputeOptions co = computeRecord.getComputeOptions();
 			basinModel.setComputeOption(tw.getComputeOption());
@@ -290,11 +290,11 @@ public class ForecastComputation extends ProjectComputation
 			// Run normal (pre-condition) simulation up to the forecast time.
 			boolean saveState = false;
 			HecTime forecastTime = getModel().getForecastTime();
-			setComputeTimeWindow(startTime1, forecastTime);
+			setComputeTimeWindow(startTime, forecastTime);
 			// isRunning reports false during this pass, which tells callers this is not yet the
 			// forecast part.
 			setRunning(false);
-			basinModel.initializeElements(basins, seasonallyAdjust, startTime1, saveState, co);
+			basinModel.initializeElements(basins, seasonallyAdjust, startTime, saveState, co);
 			computeInputs();
 			computeElements(seasonallyAdjust);
 	
