@@ -448,26 +448,26 @@ public class ForecastComputation extends ProjectComputation
 			}
 			else if (dr.type.dataType() == 0)
 			{
-				DataSource ds1 = ApplicationSettings.getDataSource(dr.name, (TimeSeriesGageType)dr.type);
-				if (ds1 != null)
+				DataSource source = ApplicationSettings.getDataSource(dr.name, (TimeSeriesGageType)dr.type);
+				if (source != null)
 				{
 
-					DataSet ds2 = ds1.getDataSet();
+					DataSet ds = source.getDataSet();
 					if (gms == null || useDefault)
 					{
-						ds2.clearOverride();
+						ds.clearOverride();
 					}
 					else
 					{
 						DataOverride overrideDataPointer = gms.getOverride(
-							ds1.getName(), ds1.getParameterType());
-						if (ds2.isOverrideAllowed() == true && overrideDataPointer != null)
+							source.getName(), source.getParameterType());
+						if (ds.isOverrideAllowed() == true && overrideDataPointer != null)
 						{
-							applyParameter(ds2, overrideDataPointer, pathPrefix);
+							applyParameter(ds, overrideDataPointer, pathPrefix);
 						}
 						else
 						{
-							ds2.clearOverride();
+							ds.clearOverride();
 						}
 					}
 				}
@@ -516,25 +516,25 @@ public class ForecastComputation extends ProjectComputation
 				}
 				else if (dr.type.dataType() == 0)
 				{
-					DataSource ds1 = ApplicationSettings.getDataSource(dr.name, (TimeSeriesGageType)dr.type);
-					if (ds1 != null)
+					DataSource source = ApplicationSettings.getDataSource(dr.name, (TimeSeriesGageType)dr.type);
+					if (source != null)
 					{
-						DataSet ds2 = ds1.getDataSet();
+						DataSet ds = source.getDataSet();
 						if (gms == null || useDefault)
 						{
-							ds2.clearOverride();
+							ds.clearOverride();
 						}
 						else
 						{
 							DataOverride overrideDataPointer = gms.getOverride(
-								ds1.getName(), ds1.getParameterType());
-							if (ds2.isOverrideAllowed() == true && overrideDataPointer != null)
+								source.getName(), source.getParameterType());
+							if (ds.isOverrideAllowed() == true && overrideDataPointer != null)
 							{
-								applyParameter(ds2, overrideDataPointer, pathPrefix);
+								applyParameter(ds, overrideDataPointer, pathPrefix);
 							}
 							else
 							{
-								ds2.clearOverride();
+								ds.clearOverride();
 							}
 						}
 					}
