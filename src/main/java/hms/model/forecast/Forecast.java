@@ -444,7 +444,7 @@ public class Forecast implements ComputableComponent
 	/**
 	 * Decimal places of the parameters the zone adjustments read.
 	 */
-	public int getMethodIndex()
+	public int getPrecision()
 	{
 		return ApplicationSettings.getInstance().getPrecision();
 	}

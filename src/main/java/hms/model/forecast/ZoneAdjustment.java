@@ -83,9 +83,9 @@ public class ZoneAdjustment extends ForecastElement
 		return (false);
 	}
 	
-	private int getMethodIndex ()
+	private int getPrecision ()
 	{
-		return (getForecast().getMethodIndex());
+		return (getForecast().getPrecision());
 	}
 	
 	public String getParameterName ()
@@ -161,12 +161,12 @@ public class ZoneAdjustment extends ForecastElement
 		super.read (newReadSettingsList);
 		this.setReadComplete(false);
 		FormattedValue dimensionlessRate;
-		int methodIndex;
+		int precision;
 		ComputationMethodCategory methodCategory;
 		ComputationMethod method;
 		MethodParameter parameter;
 		
-		methodIndex = this.getMethodIndex ();
+		precision = this.getPrecision ();
 		methodCategory = ComputationMethodCategory.UNDEFINED;
 		method = null;
 		dimensionlessRate = new FormattedValue ();
@@ -202,7 +202,7 @@ public class ZoneAdjustment extends ForecastElement
 			}
 			else if (record.name.equalsIgnoreCase ("ParameterName"))
 			{
-				parameter = MethodFactory.createParameter (method, record.value, methodIndex);
+				parameter = MethodFactory.createParameter (method, record.value, precision);
 				if (parameter instanceof NumericMethodParameter)
 				{
 					this.setParameter ((NumericMethodParameter) parameter);
