@@ -160,7 +160,7 @@ public class ZoneAdjustment extends ForecastElement
 	{
 		super.read (newReadSettingsList);
 		this.setReadComplete(false);
-		FormattedValue dimensionlessRate;
+		FormattedValue parsed;
 		int precision;
 		ComputationMethodCategory methodCategory;
 		ComputationMethod method;
@@ -169,8 +169,8 @@ public class ZoneAdjustment extends ForecastElement
 		precision = this.getPrecision ();
 		methodCategory = ComputationMethodCategory.UNDEFINED;
 		method = null;
-		dimensionlessRate = new FormattedValue ();
-		dimensionlessRate.setPrecision (2);
+		parsed = new FormattedValue ();
+		parsed.setPrecision (2);
 		
 		for (Iterator iter = newReadSettingsList.iterator (); iter.hasNext ();)
 		{
@@ -211,8 +211,8 @@ public class ZoneAdjustment extends ForecastElement
 			}
 			else if (record.name.equalsIgnoreCase ("InstanceNumber"))
 			{
-				dimensionlessRate.setFromString (record.value);
-				this.getParameter ().setAttribute (dimensionlessRate.intValue ());
+				parsed.setFromString (record.value);
+				this.getParameter ().setAttribute (parsed.intValue ());
 				record.processed = true;
 			}
 			else if (record.name.equalsIgnoreCase ("AdjustmentType"))
@@ -222,8 +222,8 @@ public class ZoneAdjustment extends ForecastElement
 			}
 			else if (record.name.equalsIgnoreCase ("Value"))
 			{
-				dimensionlessRate.setFromString (record.value);
-				this.setValueFromDouble (dimensionlessRate.getHecDouble ());
+				parsed.setFromString (record.value);
+				this.setValueFromDouble (parsed.getHecDouble ());
 				record.processed = true;
 			}
 		}
