@@ -317,10 +317,10 @@ public class GageForecast extends ForecastElement {
     if ( gageName != null && gageName.length() > 0 ) {
       DataSource dataSource = ApplicationSettings.getDataSource( gageName,  TimeSeriesGageType.STAGE_GAGE);
       if ( dataSource != null ) {
-        doubleContainer precisionHolder =new doubleContainer();
+        doubleContainer valueHolder =new doubleContainer();
         // The start and end are both the requested time, so exactly one value is read.
-        dataSource.readValues( time, time, precision, 0, precisionHolder );
-        result = precisionHolder.value;
+        dataSource.readValues( time, time, precision, 0, valueHolder );
+        result = valueHolder.value;
       }
     } 
     return result;
