@@ -516,16 +516,16 @@ public class GageForecast extends ForecastElement {
    * An explicit adjusted initial value takes precedence. Otherwise the gage or initial elevation
    * at start time is used. If neither is defined, the reservoir's initial value is left unchanged.
    */
-  protected void applyInitialValue( BasinElement basinModel ) {
-    if ( !basinModel.hasReservoir() )
+  protected void applyInitialValue( BasinElement element ) {
+    if ( !element.hasReservoir() )
       return;
     FormattedValue elevation = getStartFinalStage();
     if ( elevation.isDefined()) 
-      basinModel.getReservoir().setInitialValue(ReservoirInitialVariable.ELEVATION, elevation.getHecDouble());
+      element.getReservoir().setInitialValue(ReservoirInitialVariable.ELEVATION, elevation.getHecDouble());
     else {
       HecDouble value = getStartEstimatedStage();
       if(value.isDefined()) 
-        basinModel.getReservoir().setInitialValue(ReservoirInitialVariable.ELEVATION, value );
+        element.getReservoir().setInitialValue(ReservoirInitialVariable.ELEVATION, value );
     }
   }
 
@@ -533,21 +533,21 @@ public class GageForecast extends ForecastElement {
    * Applies only when reset at forecast time is on. The adjusted forecast-time value wins;
    * otherwise the gage or series elevation at forecast time is used.
    */
-  protected void applyForecastValue( HecTime time, BasinElement basinModel ) {
-    if ( !basinModel.hasReservoir() )
+  protected void applyForecastValue( HecTime time, BasinElement element ) {
+    if ( !element.hasReservoir() )
       return;
     if ( !isResetAtForecast() )
       return;
     FormattedValue elevation = getForecastFinalStage();
     if ( elevation.isDefined()) 
-      basinModel.getReservoir().setInitialValueAt(time, ReservoirInitialVariable.ELEVATION, elevation );
+      element.getReservoir().setInitialValueAt(time, ReservoirInitialVariable.ELEVATION, elevation );
     else{
       HecDouble value=getForecastEstimatedStage();
       if(value.isDefined()){
        // Wraps the number in a copy of the adjusted value so it carries that value's formatting.
        FormattedValue reservoirElev=new FormattedValue(elevation);
        reservoirElev.setFromDouble(value);
-       basinModel.getReservoir().setInitialValueAt(time, ReservoirInitialVariable.ELEVATION, reservoirElev);
+       element.getReservoir().setInitialValueAt(time, ReservoirInitialVariable.ELEVATION, reservoirElev);
     }
   }
 }
