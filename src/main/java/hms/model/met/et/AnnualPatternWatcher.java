@@ -4,7 +4,7 @@ import hms.model.data.AnnualPattern;
 import hms.model.met.MetMethod;
 
 /**
- * Ties an annual method to its percent pattern while the method uses it; the data store stand-in
+ * Ties an annual method to its percent pattern while the method uses it; the data store
  * reports no edits of patterns, so nothing is passed on. Disposing releases both.
  */
 class AnnualPatternWatcher {

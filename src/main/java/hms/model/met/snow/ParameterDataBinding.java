@@ -4,7 +4,7 @@ import hms.model.data.PairedDataTable;
 
 /**
  * Ties a set of temperature-index snow parameters to a table or pattern it names, while the name
- * resolves; the data store stand-in reports no edits of tables, so nothing is passed on.
+ * resolves; the data store reports no edits of tables, so nothing is passed on.
  * Disposing releases both.
  */
 class ParameterDataBinding {
