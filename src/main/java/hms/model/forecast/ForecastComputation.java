@@ -237,18 +237,18 @@ public class ForecastComputation extends ProjectComputation
 		ErrorProcessor.setLogFileStream(logWriter);
 		DataCatalog.setComputeDssFile(model.getDssFilename());
 
-		HecTime startTime = new HecTime(0);
+		HecTime computeTime = new HecTime(0);
 		try
 		{
-			startTime.setCurrent ();
+			computeTime.setCurrent ();
 			Object args[] = new Object[2];
 			args[0] = getModelName();
-			args[1] = DataCatalog.formatTime(startTime, true);
+			args[1] = DataCatalog.formatTime(computeTime, true);
 			ErrorProcessor.notifyError (
 				15451, args,
 				ErrorLevel.NOTE,
 				ErrorDestination.DISPLAYLIST);
-			setComputeTime(startTime);
+			setComputeTime(computeTime);
 			beginCompute();
 			validateTimeWindow();
 			if (getModel().validate() > 0)
@@ -256,10 +256,9 @@ public class ForecastComputation extends ProjectComputation
 				throw new ModelException();
 			}
 
-			ApplicationSettings appSettings = ApplicationSettings.getInstance();
 			// A forced setting or a forecast with adjustment enabled sets the flag to true, so the
 			// caller's false value survives only when neither condition holds.
-			if (appSettings.isAdjustmentForced ())
+			if (ApplicationSettings.getInstance().isAdjustmentForced ())
 			{
 				seasonallyAdjust = true;
 			}
@@ -282,7 +281,7 @@ public class ForecastComputation extends ProjectComputation
 			TimeWindow tw = computeRecord.getTimeWindow();
 			// These are copies, so later changes to the compute window do not alter the record's
 			// own times.
-			HecTime startTime1 = new HecTime(tw.getStartTime());
+			HecTime startTime = new HecTime(tw.getStartTime());
 			HecTime endTime = new HecTime(tw.getEndTime());
 			ComputeOptions co = computeRecord.getComputeOptions();
 			basinModel.setComputeOption(tw.getComputeOption());
@@ -291,11 +290,11 @@ public class ForecastComputation extends ProjectComputation
 			// Run normal (pre-condition) simulation up to the forecast time.
 			boolean saveState = false;
 			HecTime forecastTime = getModel().getForecastTime();
-			setComputeTimeWindow(startTime1, forecastTime);
+			setComputeTimeWindow(startTime, forecastTime);
 			// isRunning reports false during this pass, which tells callers this is not yet the
 			// forecast part.
 			setRunning(false);
-			basinModel.initializeElements(basins, seasonallyAdjust, startTime1, saveState, co);
+			basinModel.initializeElements(basins, seasonallyAdjust, startTime, saveState, co);
 			computeInputs();
 			computeElements(seasonallyAdjust);
 	
@@ -449,26 +448,26 @@ public class ForecastComputation extends ProjectComputation
 			}
 			else if (dr.type.dataType() == 0)
 			{
-				DataSource ds1 = ApplicationSettings.getDataSource(dr.name, (TimeSeriesGageType)dr.type);
-				if (ds1 != null)
+				DataSource source = ApplicationSettings.getDataSource(dr.name, (TimeSeriesGageType)dr.type);
+				if (source != null)
 				{
 
-					DataSet ds2 = ds1.getDataSet();
+					DataSet ds = source.getDataSet();
 					if (gms == null || useDefault)
 					{
-						ds2.clearOverride();
+						ds.clearOverride();
 					}
 					else
 					{
 						DataOverride overrideDataPointer = gms.getOverride(
-							ds1.getName(), ds1.getParameterType());
-						if (ds2.isOverrideAllowed() == true && overrideDataPointer != null)
+							source.getName(), source.getParameterType());
+						if (ds.isOverrideAllowed() == true && overrideDataPointer != null)
 						{
-							applyParameter(ds2, overrideDataPointer, pathPrefix);
+							applyParameter(ds, overrideDataPointer, pathPrefix);
 						}
 						else
 						{
-							ds2.clearOverride();
+							ds.clearOverride();
 						}
 					}
 				}
@@ -517,25 +516,25 @@ public class ForecastComputation extends ProjectComputation
 				}
 				else if (dr.type.dataType() == 0)
 				{
-					DataSource ds1 = ApplicationSettings.getDataSource(dr.name, (TimeSeriesGageType)dr.type);
-					if (ds1 != null)
+					DataSource source = ApplicationSettings.getDataSource(dr.name, (TimeSeriesGageType)dr.type);
+					if (source != null)
 					{
-						DataSet ds2 = ds1.getDataSet();
+						DataSet ds = source.getDataSet();
 						if (gms == null || useDefault)
 						{
-							ds2.clearOverride();
+							ds.clearOverride();
 						}
 						else
 						{
 							DataOverride overrideDataPointer = gms.getOverride(
-								ds1.getName(), ds1.getParameterType());
-							if (ds2.isOverrideAllowed() == true && overrideDataPointer != null)
+								source.getName(), source.getParameterType());
+							if (ds.isOverrideAllowed() == true && overrideDataPointer != null)
 							{
-								applyParameter(ds2, overrideDataPointer, pathPrefix);
+								applyParameter(ds, overrideDataPointer, pathPrefix);
 							}
 							else
 							{
-								ds2.clearOverride();
+								ds.clearOverride();
 							}
 						}
 					}

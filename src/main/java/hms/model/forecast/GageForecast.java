@@ -296,13 +296,12 @@ public class GageForecast extends ForecastElement {
     FormattedValue elevation;
     ReservoirInitialVariable variable = getInitialVariable();
     if(variable.equals(ReservoirInitialVariable.ELEVATION)) {
-      BasinElement model = (BasinElement)this.getModel();
+      BasinElement model = this.getModel();
       elevation = model.getReservoir().getInitialValue();
     } else {
       elevation = new FormattedValue( );
     }
-    HecDouble result=new HecDouble(elevation.getHecDouble());
-    return result;
+    return new HecDouble(elevation.getHecDouble());
   }
   private boolean hasStageGage() {
     String gageName = getStageGageName( );
@@ -318,10 +317,10 @@ public class GageForecast extends ForecastElement {
     if ( gageName != null && gageName.length() > 0 ) {
       DataSource dataSource = ApplicationSettings.getDataSource( gageName,  TimeSeriesGageType.STAGE_GAGE);
       if ( dataSource != null ) {
-        doubleContainer precisionHolder =new doubleContainer();
+        doubleContainer valueHolder =new doubleContainer();
         // The start and end are both the requested time, so exactly one value is read.
-        dataSource.readValues( time, time, precision, 0, precisionHolder );
-        result = precisionHolder.value;
+        dataSource.readValues( time, time, precision, 0, valueHolder );
+        result = valueHolder.value;
       }
     } 
     return result;
@@ -339,8 +338,7 @@ public class GageForecast extends ForecastElement {
     String value = getStageGageName( );
     if ( value != null && value.length() > 0 )
       writer.println("     Stage Gage Name: " + value );
-    boolean resetValue = isResetAtForecast();
-    writer.println("     Reset Stage At Forecast Time: " + ( resetValue ? "Yes" : "No" ));
+    writer.println("     Reset Stage At Forecast Time: " + ( isResetAtForecast() ? "Yes" : "No" ));
     
     FormattedValue holder = getMinimumStage();
     if ( holder != null && holder.isDefined() )
@@ -518,16 +516,16 @@ public class GageForecast extends ForecastElement {
    * An explicit adjusted initial value takes precedence. Otherwise the gage or initial elevation
    * at start time is used. If neither is defined, the reservoir's initial value is left unchanged.
    */
-  protected void applyInitialValue( BasinElement basinModel ) {
-    if ( !basinModel.hasReservoir() )
+  protected void applyInitialValue( BasinElement element ) {
+    if ( !element.hasReservoir() )
       return;
     FormattedValue elevation = getStartFinalStage();
     if ( elevation.isDefined()) 
-      basinModel.getReservoir().setInitialValue(ReservoirInitialVariable.ELEVATION, elevation.getHecDouble());
+      element.getReservoir().setInitialValue(ReservoirInitialVariable.ELEVATION, elevation.getHecDouble());
     else {
       HecDouble value = getStartEstimatedStage();
       if(value.isDefined()) 
-        basinModel.getReservoir().setInitialValue(ReservoirInitialVariable.ELEVATION, value );
+        element.getReservoir().setInitialValue(ReservoirInitialVariable.ELEVATION, value );
     }
   }
 
@@ -535,21 +533,21 @@ public class GageForecast extends ForecastElement {
    * Applies only when reset at forecast time is on. The adjusted forecast-time value wins;
    * otherwise the gage or series elevation at forecast time is used.
    */
-  protected void applyForecastValue( HecTime time, BasinElement basinModel ) {
-    if ( !basinModel.hasReservoir() )
+  protected void applyForecastValue( HecTime time, BasinElement element ) {
+    if ( !element.hasReservoir() )
       return;
     if ( !isResetAtForecast() )
       return;
     FormattedValue elevation = getForecastFinalStage();
     if ( elevation.isDefined()) 
-      basinModel.getReservoir().setInitialValueAt(time, ReservoirInitialVariable.ELEVATION, elevation );
+      element.getReservoir().setInitialValueAt(time, ReservoirInitialVariable.ELEVATION, elevation );
     else{
       HecDouble value=getForecastEstimatedStage();
       if(value.isDefined()){
        // Wraps the number in a copy of the adjusted value so it carries that value's formatting.
        FormattedValue reservoirElev=new FormattedValue(elevation);
        reservoirElev.setFromDouble(value);
-       basinModel.getReservoir().setInitialValueAt(time, ReservoirInitialVariable.ELEVATION, reservoirElev);
+       element.getReservoir().setInitialValueAt(time, ReservoirInitialVariable.ELEVATION, reservoirElev);
     }
   }
 }

@@ -83,9 +83,9 @@ public class ZoneAdjustment extends ForecastElement
 		return (false);
 	}
 	
-	private int getMethodIndex ()
+	private int getPrecision ()
 	{
-		return (getForecast().getMethodIndex());
+		return (getForecast().getPrecision());
 	}
 	
 	public String getParameterName ()
@@ -160,17 +160,17 @@ public class ZoneAdjustment extends ForecastElement
 	{
 		super.read (newReadSettingsList);
 		this.setReadComplete(false);
-		FormattedValue dimensionlessRate;
-		int methodIndex;
+		FormattedValue parsed;
+		int precision;
 		ComputationMethodCategory methodCategory;
 		ComputationMethod method;
 		MethodParameter parameter;
 		
-		methodIndex = this.getMethodIndex ();
+		precision = this.getPrecision ();
 		methodCategory = ComputationMethodCategory.UNDEFINED;
 		method = null;
-		dimensionlessRate = new FormattedValue ();
-		dimensionlessRate.setPrecision (2);
+		parsed = new FormattedValue ();
+		parsed.setPrecision (2);
 		
 		for (Iterator iter = newReadSettingsList.iterator (); iter.hasNext ();)
 		{
@@ -202,7 +202,7 @@ public class ZoneAdjustment extends ForecastElement
 			}
 			else if (record.name.equalsIgnoreCase ("ParameterName"))
 			{
-				parameter = MethodFactory.createParameter (method, record.value, methodIndex);
+				parameter = MethodFactory.createParameter (method, record.value, precision);
 				if (parameter instanceof NumericMethodParameter)
 				{
 					this.setParameter ((NumericMethodParameter) parameter);
@@ -211,9 +211,8 @@ public class ZoneAdjustment extends ForecastElement
 			}
 			else if (record.name.equalsIgnoreCase ("InstanceNumber"))
 			{
-				dimensionlessRate.setFromString (record.value);
-				int i = dimensionlessRate.intValue ();
-				this.getParameter ().setAttribute (i);
+				parsed.setFromString (record.value);
+				this.getParameter ().setAttribute (parsed.intValue ());
 				record.processed = true;
 			}
 			else if (record.name.equalsIgnoreCase ("AdjustmentType"))
@@ -223,8 +222,8 @@ public class ZoneAdjustment extends ForecastElement
 			}
 			else if (record.name.equalsIgnoreCase ("Value"))
 			{
-				dimensionlessRate.setFromString (record.value);
-				this.setValueFromDouble (dimensionlessRate.getHecDouble ());
+				parsed.setFromString (record.value);
+				this.setValueFromDouble (parsed.getHecDouble ());
 				record.processed = true;
 			}
 		}
@@ -333,8 +332,7 @@ public class ZoneAdjustment extends ForecastElement
 		}
 		else
 		{
-			ForecastElement amplifier = getForecast().getZone (getZoneName ());
-			computedValue = amplifier.getAdjustedValue (getParameter ());
+			computedValue = getForecast().getZone (getZoneName ()).getAdjustedValue (getParameter ());
 		}
 		return (computedValue);
 	}

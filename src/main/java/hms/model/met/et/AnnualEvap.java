@@ -38,7 +38,7 @@ public class AnnualEvap extends EtMethodBase {
 	/**
 	 * Compute-time copy of the constant ET, set by initialize.
 	 */
-	private double rate2;
+	private double constantRate;
 
 	private double scaleFactor = 1.0;
 
@@ -49,17 +49,17 @@ public class AnnualEvap extends EtMethodBase {
 	 */
 	private AnnualPattern pattern = null;
 
-	private AnnualPatternWatcher patternMultiplier;
+	private AnnualPatternWatcher patternWatcher;
 
 	public AnnualEvap(final int index, final MetRun metRun) {
 		super(index, metRun);
 		constantEt = new FormattedValue(ModelConstants.CONSTANT_ET);
 		this.patternName = "";
-		this.patternMultiplier = null;
+		this.patternWatcher = null;
 	}
 
 	/**
-	 * rate2, pattern and the scale factor are not copied. initialize and setScaleFactor set them
+	 * constantRate, pattern and the scale factor are not copied. initialize and setScaleFactor set them
 	 * again.
 	 */
 	public AnnualEvap(final AnnualEvap copy, final MetRun metRun) {
@@ -69,7 +69,7 @@ public class AnnualEvap extends EtMethodBase {
 		if ((patternName != null) && (patternName.length() > 0)) {
 			AnnualPattern base = ApplicationSettings.getAnnualPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
 			if (base != null) {
-				this.patternMultiplier = new AnnualPatternWatcher(this, this, (AnnualPattern) base);
+				this.patternWatcher = new AnnualPatternWatcher(this, this, base);
 			}
 		}
 	}
@@ -81,9 +81,9 @@ public class AnnualEvap extends EtMethodBase {
 
 	@Override
 	public void dispose() {
-		if (patternMultiplier != null) {
-			patternMultiplier.dispose();
-			patternMultiplier = null;
+		if (patternWatcher != null) {
+			patternWatcher.dispose();
+			patternWatcher = null;
 		}
 		super.dispose();
 	}
@@ -143,15 +143,15 @@ public class AnnualEvap extends EtMethodBase {
 			if (DataCatalog.getNameComparator().compare(this.patternName, newName) == 0) return;
 		}
 		this.patternName = newName;
-		if (patternMultiplier != null) {
+		if (patternWatcher != null) {
 			// The old watcher is disposed before a new one is attached, so at most one exists.
-			patternMultiplier.dispose();
-			patternMultiplier = null;
+			patternWatcher.dispose();
+			patternWatcher = null;
 		}
 		if ((this.patternName != null) && (this.patternName.length() > 0)) {
 			AnnualPattern base = ApplicationSettings.getAnnualPattern(this.patternName, PairedDataType.PERCENT_PATTERN);
 			if (base != null) {
-				patternMultiplier = new AnnualPatternWatcher(this, this, (AnnualPattern) base);
+				patternWatcher = new AnnualPatternWatcher(this, this, base);
 			}
 		}
 		// Observers are told even when no pattern of that name was found.
@@ -265,9 +265,8 @@ public class AnnualEvap extends EtMethodBase {
 		final double multiplier = (pattern != null) ? pattern.getValue(clock, 2) / 100.0 : 1.0;
 		// The constant is spread over the step as a per-day amount. For example, 5.0 with
 		// 60-minute steps gives 5 * 60 / 1440 = 0.208, and 0.167 after an 80 percent pattern.
-		final double value = (rate2 * intervalMinutes / 1440.0) * multiplier;
-		final double scaledValue = value * scaleFactor;
-		setValue(subbasinIndex, scaledValue);
+		final double value = (constantRate * intervalMinutes / 1440.0) * multiplier;
+		setValue(subbasinIndex, value * scaleFactor);
 		return 0;
 	}
 
@@ -313,13 +312,11 @@ public class AnnualEvap extends EtMethodBase {
 	}
 
 	/**
-	 * Must run before computeValue. It fixes rate2 and looks the pattern up once.
+	 * Must run before computeValue. It fixes constantRate and looks the pattern up once.
 	 */
 	@Override
 	public void initialize() {
-		FormattedValue localRate = getConstantEt();
-		double rateVal = localRate.getComputeValue().value();
-		rate2 = rateVal;
+		constantRate = getConstantEt().getComputeValue().value();
 		if ((patternName != null) && (patternName.length() > 0)) {
 			pattern = ApplicationSettings.getAnnualPattern(patternName, PairedDataType.PERCENT_PATTERN);
 			if (pattern == null) {
