@@ -383,8 +383,8 @@ public class JunctionBasin extends FlowElement
 			for (i= 0; i<lenObserved; i++){
 				// When local flow is off, both local series are overwritten with this same
 				// constant at every step, so no earlier run's values are left in them.
-				residualJunctionFlows[i]= -3.4028234663852886E38;
-				junctionLocalFlow[i]= -3.4028234663852886E38;
+				residualJunctionFlows[i]= -Float.MAX_VALUE;
+				junctionLocalFlow[i]= -Float.MAX_VALUE;
 			}
 			// write these back to the dataSets
 			getLocalFlowSeries().setIntervalMinutes(intervalMinutes);

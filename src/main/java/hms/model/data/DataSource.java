@@ -87,7 +87,7 @@ public class DataSource
     }
 
     /**
-     * As read, but a time the record does not cover gets the missing value -3.4028234663852886E38;
+     * As read, but a time the record does not cover gets the missing value -Float.MAX_VALUE;
      * a record that cannot be read gives null.
      */
     private double[] ordinates(HecTime start, HecTime end, int intervalMinutes)

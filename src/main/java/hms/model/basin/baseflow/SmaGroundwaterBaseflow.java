@@ -583,9 +583,9 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 
 		KinematicWaveTransform transform = (KinematicWaveTransform) basin.getTransform();
 		h1 = transform.getPlane(1).getAreaPercent().getHecDouble().value();
-		// A plane that is unused, or whose area percent equals -3.4028234663852886E38, contributes
+		// A plane that is unused, or whose area percent equals -Float.MAX_VALUE, contributes
 		// nothing. For example, 60 percent gives p1 = 0.6.
-		if (!transform.isPlaneUsed(1) || h1 == -3.4028234663852886E38) {
+		if (!transform.isPlaneUsed(1) || h1 == -Float.MAX_VALUE) {
 			h1 = 0.0;
 		}
 		if (h1 > 0.0) {
@@ -593,7 +593,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 			use1 = true;
 		}
 		h2 = transform.getPlane(2).getAreaPercent().getHecDouble().value();
-		if (!transform.isPlaneUsed(2) || h2 == -3.4028234663852886E38) {
+		if (!transform.isPlaneUsed(2) || h2 == -Float.MAX_VALUE) {
 			h2 = 0.0;
 		}
 		if (h2 > 0.0) {
@@ -629,9 +629,9 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 			baseFlowData.setWindow(stime, etime, interval);
 			double value[] = baseFlowData.getValues();
 			for (int i = 0; i < intervals; ++i) {
-				// Entries equal to -3.4028234663852886E38 are skipped, which leaves zero for that
+				// Entries equal to -Float.MAX_VALUE are skipped, which leaves zero for that
 				// interval.
-				if (value[i] != -3.4028234663852886E38) {
+				if (value[i] != -Float.MAX_VALUE) {
 					values[i] += value[i] * conversion * p2 * ip2 * dividePartition;
 				}
 			}
@@ -642,7 +642,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 			baseFlowData.setWindow(stime, etime, interval);
 			double value[] = baseFlowData.getValues();
 			for (int i = 0; i < intervals; ++i) {
-				if (value[i] != -3.4028234663852886E38) {
+				if (value[i] != -Float.MAX_VALUE) {
 					values[i] += value[i] * conversion * p1 * ip1 * dividePartition;
 				}
 			}
@@ -659,10 +659,10 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 
 			// Compute the resultant flows.
 			for (int i = 0; i < intervals; ++i) {
-				if (precip1[i] != -3.4028234663852886E38) {
+				if (precip1[i] != -Float.MAX_VALUE) {
 					values[i] += precip1[i] * conversion * p1 * ip1 * dividePartition;
 				}
-				if (precip2[i] != -3.4028234663852886E38) {
+				if (precip2[i] != -Float.MAX_VALUE) {
 					values[i] += precip2[i] * conversion * p2 * ip2 * dividePartition;
 				}
 			}
@@ -743,7 +743,7 @@ public class SmaGroundwaterBaseflow extends BasinBaseflow {
 		baseFlowData1.setWindow(stime, etime, interval);
 		double precip[] = baseFlowData1.getValues();
 		for (int i = 0; i < intervals; ++i) {
-			if (precip[i] != -3.4028234663852886E38) {
+			if (precip[i] != -Float.MAX_VALUE) {
 				values[i] = precip[i] * conversion * ip * dividePartition;
 			}
 		}

@@ -4,11 +4,11 @@ import java.io.PrintWriter;
 
 /**
  * The loss values of a reservoir by position, as its "Loss Table:" record lists them (separated
- * by commas); a position with no value is unset, -3.4028234663852886E38. Its sediment takes the
+ * by commas); a position with no value is unset, -Float.MAX_VALUE. Its sediment takes the
  * value at position 2 as the initial loss.
  */
 public class LossTable {
-	private static final double UNSET = -3.4028234663852886E38;
+	private static final double UNSET = -Float.MAX_VALUE;
 	private double[] values = new double[0];
 
 	/**

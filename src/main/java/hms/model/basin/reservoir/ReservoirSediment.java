@@ -313,7 +313,7 @@ public abstract class ReservoirSediment {
         // A table value equal to -Float.MAX_VALUE counts as unset. Then no subtraction is done and
         // a warning goes to the display list. Example: loss 3.0 with table value 5.0 gives 0, not
         // -2.
-        if (initLoss != -3.4028234663852886E38) {
+        if (initLoss != -Float.MAX_VALUE) {
 			for (int i=0; i<data.length; i++) {
 				data[i] -= initLoss;
 				if (data[i] < 0) data[i] = 0;

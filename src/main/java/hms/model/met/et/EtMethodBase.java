@@ -126,7 +126,7 @@ public abstract class EtMethodBase extends MetMethod implements EtComputation, C
 
 	public double getMissingValue() {
 		// Marker for a missing ordinate. SpecifiedEt compares gage data against this value.
-		return -3.4028234663852886E38;
+		return -Float.MAX_VALUE;
 	}
 
 	@Override

@@ -215,7 +215,7 @@ public class SpecifiedEt extends EtMethodBase {
 					}
 					for (int i = 0; i < timeSeriesOrdinates.length; i++) {
 						// This value is the missing marker also returned by getMissingValue.
-						if (timeSeriesOrdinates[i] == -3.4028234663852886E38) {
+						if (timeSeriesOrdinates[i] == -Float.MAX_VALUE) {
 							invalidCount++;
 						}
 					}
@@ -244,7 +244,7 @@ public class SpecifiedEt extends EtMethodBase {
 			if (timeSeriesOrdinates != null) {
 				totalSize += timeSeriesOrdinates.length;
 				for (int i = 0; i < timeSeriesOrdinates.length; i++) {
-					if (timeSeriesOrdinates[i] == -3.4028234663852886E38) {
+					if (timeSeriesOrdinates[i] == -Float.MAX_VALUE) {
 						invalidCount++;
 					}
 				}
