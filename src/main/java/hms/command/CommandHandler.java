@@ -13,7 +13,7 @@ import hms.model.PointCoordinates;
 import hms.model.Project;
 import hms.model.ProjectManager;
 import hms.model.ProjectOpener;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.basin.DiversionElement;
@@ -599,14 +599,14 @@ public abstract class CommandHandler {
     }
 
     /**
-     * Every entry must be a BasinElement2. Each becomes a GraphicElement child with a BasePoint.
+     * Every entry must be a BasinElementBase. Each becomes a GraphicElement child with a BasePoint.
      * Only reaches add a FromPoint, and only diversions with a target add a DivertToPoint. Types
      * not listed below get no type attribute.
      */
     protected void addGraphicElements(Document response, List elements) {
         Element root = response.getRootElement();
         for (Iterator i = elements.iterator(); i.hasNext();) {
-            BasinElement2 element = (BasinElement2) i.next();
+            BasinElementBase element = (BasinElementBase) i.next();
             Element rootE = new Element("GraphicElement");
             rootE.setAttribute("name", element.getName());
             Element child = new Element("Description");
@@ -643,7 +643,7 @@ public abstract class CommandHandler {
                 rootE.setAttribute("type", "Diversion");
                 // Relies on the DIVERSION component type always belonging to a DiversionElement.
                 DiversionElement div = (DiversionElement) element;
-                BasinElement2 divertToElement = div.getDivertToElement();
+                BasinElementBase divertToElement = div.getDivertToElement();
                 if (divertToElement != null) {
                     coords = divertToElement.getCoordinates();
                     child = new Element("DivertToPoint");

@@ -2,7 +2,7 @@ package hms.compute;
 
 import hec.heclib.util.HecTime;
 
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.data.DataCatalog;
 import hms.model.project.ComponentType;
 import hms.model.project.ComputeType;
@@ -87,7 +87,7 @@ public abstract class AbstractFraResults
     /**
      * A result for an element computed now.
      */
-    protected abstract ComputeResult createBasinResult(BasinElement2 element);
+    protected abstract ComputeResult createBasinResult(BasinElementBase element);
 
     /**
      * A result read back from the results file.
@@ -97,7 +97,7 @@ public abstract class AbstractFraResults
     /**
      * The result of the element's kind: a reach, reservoir or diversion result, or a plain one.
      */
-    protected ComputeResult createResult(String parentName, BasinElement2 element, String fPart)
+    protected ComputeResult createResult(String parentName, BasinElementBase element, String fPart)
     {
         ComputeResult result;
         switch (element.getComponentType())
@@ -146,7 +146,7 @@ public abstract class AbstractFraResults
     {
         for (Object item : elements)
         {
-            BasinElement2 element = (BasinElement2) item;
+            BasinElementBase element = (BasinElementBase) item;
             ComputeResult result = results.get(element.getName());
             if (result == null)
             {

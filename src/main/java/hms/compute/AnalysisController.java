@@ -6,7 +6,7 @@ import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.model.Project;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinProxy;
 import hms.model.data.DataCatalog;
 import hms.model.met.MetProxy;
@@ -187,7 +187,7 @@ public class AnalysisController extends ComputeManager
 						{
 							// get the upstream elements
 
-							BasinElement2 area_element = model_impl.getElement(analysis_point.getName());
+							BasinElementBase area_element = model_impl.getElement(analysis_point.getName());
 							// The point's own element is appended after its upstream elements, so
 							// it is the last name in the result.
 							List lst = area_element.getUpstreamElements(false,true);
@@ -196,7 +196,7 @@ public class AnalysisController extends ComputeManager
 							result = new java.lang.String[lst.size()];
 							for (int i = 0; i < result.length; i++)
 							{
-								BasinElement2 evaluated = (BasinElement2) lst.get(i);
+								BasinElementBase evaluated = (BasinElementBase) lst.get(i);
 								result[i] = evaluated.getName();
 							}
 						}
@@ -291,7 +291,7 @@ public class AnalysisController extends ComputeManager
 				// A missing basin or element is not finished; the basin read here is released.
 				BasinProxy basinProxy = project.getBasinProxy(basinName);
 				hms.model.basin.BasinModel model_impl = basinProxy == null ? null : basinProxy.getModel();
-				BasinElement2 basinElement = model_impl == null ? null : model_impl.getElement(elementName);
+				BasinElementBase basinElement = model_impl == null ? null : model_impl.getElement(elementName);
 				HecTime aTime = analysis.getComputeTime();
 
 				// Finished means the compute time is at or after the element's last time. For
@@ -343,7 +343,7 @@ public class AnalysisController extends ComputeManager
 				while (iter.hasNext())
 				{
 					AnalysisItem areaPoint = (AnalysisItem) iter.next();
-					BasinElement2 element = model.getElement(areaPoint.getName());
+					BasinElementBase element = model.getElement(areaPoint.getName());
 					// a point no longer in the basin is incomplete
 					if (element == null)
 					{
@@ -355,7 +355,7 @@ public class AnalysisController extends ComputeManager
 					Iterator iterele = element.getUpstreamElements(false,true).iterator();
 					while (iterele.hasNext())
 					{
-						BasinElement2 ele = (BasinElement2) iterele.next();
+						BasinElementBase ele = (BasinElementBase) iterele.next();
 						// A missing result gives the fallback time, which normally makes the
 						// element incomplete.
 						HecTime aTime = results.getResultTime(areaPoint.getName(),ele.getName());

@@ -5,7 +5,7 @@ import hec.heclib.util.HecDouble;
 import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesContainer;
 
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.HmsTimeSeries;
 import hms.model.data.TimeSeriesFactory;
@@ -34,7 +34,7 @@ public class ComputeResult
     private boolean current;
     private boolean complete;
 
-    public ComputeResult(AbstractFraResults group, BasinElement2 element, String fPart)
+    public ComputeResult(AbstractFraResults group, BasinElementBase element, String fPart)
     {
         this(group, element.getName(), element.getComponentType(), fPart);
     }
@@ -113,12 +113,12 @@ public class ComputeResult
     /**
      * The element was computed at the time given.
      */
-    public void update(BasinElement2 element, HecTime computeTime)
+    public void update(BasinElementBase element, HecTime computeTime)
     {
         updateFromBasin(element, computeTime);
     }
 
-    protected void updateFromBasin(BasinElement2 element, HecTime computeTime)
+    protected void updateFromBasin(BasinElementBase element, HecTime computeTime)
     {
         componentType = element.getComponentType();
         drainageArea = element.getDrainageArea();

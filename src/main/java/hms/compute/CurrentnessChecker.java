@@ -40,7 +40,7 @@ class CurrentnessChecker implements Callable {
       try {
         List l = basinModel.getElements(ComponentType.UNSPECIFIED);
         for (int i = 0; i<l.size(); i++) {
-          hms.model.basin.BasinElement2 el=(hms.model.basin.BasinElement2) l.get(i);
+          hms.model.basin.BasinElementBase el=(hms.model.basin.BasinElementBase) l.get(i);
 
           HecTime computeTime = results.getComputeTime(el.getName());
           //get edit time

@@ -2,7 +2,7 @@ package hms.compute;
 
 import hec.heclib.util.HecTime;
 
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.data.DataCatalog;
 import hms.model.project.ComponentType;
 import hms.model.project.ComputeType;
@@ -73,12 +73,12 @@ public class DepthAreaAnalysis extends AbstractFraResults
 // methods ------------------------------------------------------------------
 
 	@Override
-	protected ComputeResult createBasinResult(BasinElement2 bEle)
+	protected ComputeResult createBasinResult(BasinElementBase bEle)
 	{
 		throw new UnsupportedOperationException();
 	}
 
-	private ComputeResult createPointResult(AnalysisPoint pt, BasinElement2 basin)
+	private ComputeResult createPointResult(AnalysisPoint pt, BasinElementBase basin)
 	{
 		return createResult(getAnalysisName(),basin,pt.getFPart());
 	}
@@ -287,7 +287,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 				// iterate over all the basinelements and update them
 				while (iter.hasNext())
 				{
-					BasinElement2 element = (BasinElement2) iter.next();
+					BasinElementBase element = (BasinElementBase) iter.next();
 					updateResult(aPoint,element,time);
 				}
 				setModified(true);
@@ -303,7 +303,7 @@ public class DepthAreaAnalysis extends AbstractFraResults
 	 * time. The nested lock in callers such as updateAll relies on reentrancy.
 	 */
 	public void updateResult(DepthAreaPoint aPoint,
-		BasinElement2 basin,
+		BasinElementBase basin,
 		HecTime time)
 	{
 		lock.lock();

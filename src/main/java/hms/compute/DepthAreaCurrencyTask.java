@@ -3,7 +3,7 @@ package hms.compute;
 import hec.heclib.util.HecTime;
 
 import hms.ErrorProcessor;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.data.ApplicationSettings;
@@ -77,10 +77,10 @@ class DepthAreaCurrencyTask implements Callable
 					
 					while(iterator2.hasNext())
 					{
-						BasinElement2 element =
-								(BasinElement2)iterator2.next();
+						BasinElementBase element =
+								(BasinElementBase)iterator2.next();
 
-						BasinElement2 depthAreaElement = basin.getElement(element.getName());
+						BasinElementBase depthAreaElement = basin.getElement(element.getName());
 
 						HecTime resultTime = result.getResultTime(outletName, element.getName());
 						// Basin modified time is taken relative to the result time. The met time

@@ -1,7 +1,7 @@
 package hms.compute;
 
 import hms.ErrorProcessor;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.data.ApplicationSettings;
@@ -54,8 +54,8 @@ class DepthAreaUnavailableTask implements Callable
 				Iterator iterator2 = depthAreaElements.iterator();
 				while(iterator2.hasNext())
 				{
-					BasinElement2 element =
-							(BasinElement2)iterator2.next();
+					BasinElementBase element =
+							(BasinElementBase)iterator2.next();
 
 					if(ApplicationSettings.isDebug())
 					{

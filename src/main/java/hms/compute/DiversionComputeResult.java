@@ -3,7 +3,7 @@ package hms.compute;
 import hec.heclib.dss.HecDataConversion;
 import hec.io.TimeSeriesContainer;
 
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.HmsTimeSeries;
 import hms.model.data.TimeSeriesFactory;
@@ -16,7 +16,7 @@ import hms.model.project.ComponentType;
  */
 public class DiversionComputeResult extends ComputeResult
 {
-	DiversionComputeResult(AbstractFraResults job, BasinElement2 elem,
+	DiversionComputeResult(AbstractFraResults job, BasinElementBase elem,
 						   String fPart)
 	{
 		super(job, elem, fPart);

@@ -4,7 +4,7 @@ import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.model.ModelException;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.data.DataCatalog;
 import hms.model.forecast.Forecast;
 import hms.model.project.ComponentType;
@@ -40,7 +40,7 @@ public class ForecastComputeJob extends AbstractFraResults
 	}
 
 	@Override
-	protected ComputeResult createBasinResult(BasinElement2 basinElement)
+	protected ComputeResult createBasinResult(BasinElementBase basinElement)
 	{
 		return createResult(getForecastName(), basinElement, getResultsPath());
 	}

@@ -6,7 +6,7 @@ import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.model.Project;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.forecast.Forecast;
@@ -88,7 +88,7 @@ public class ForecastComputeManager extends ComputeManager
 			int index = 0;
 			while(iterator.hasNext())
 			{
-				BasinElement2 basinElement = (BasinElement2)
+				BasinElementBase basinElement = (BasinElementBase)
 								iterator.next();
 
 				elementNames[index++] = basinElement.getName();
@@ -259,7 +259,7 @@ public class ForecastComputeManager extends ComputeManager
 					BasinProxy basinProxy = project.getBasinProxy(forecast.getBasinProxyName());
 					BasinModel basin = basinProxy.getModel();
 
-					BasinElement2 basinElement = basin.getElement(elementName);
+					BasinElementBase basinElement = basin.getElement(elementName);
 					basinProxy.release();
 
 					HecTime computeTime = forecast.getComputeJob(tid).getComputeTime(elementName);

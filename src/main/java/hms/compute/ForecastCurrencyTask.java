@@ -3,7 +3,7 @@ package hms.compute;
 import hec.heclib.util.HecTime;
 
 import hms.ErrorProcessor;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.data.ApplicationSettings;
@@ -59,7 +59,7 @@ class ForecastCurrencyTask implements Callable
 
 				while(iterator.hasNext())
 				{
-					BasinElement2 element = (BasinElement2)
+					BasinElementBase element = (BasinElementBase)
 									iterator.next();
 
 					HecTime resultTime = forecastResults.getComputeTime(element.getName());

@@ -1,7 +1,7 @@
 package hms.compute;
 
 import hms.ErrorProcessor;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.data.ApplicationSettings;
@@ -44,7 +44,7 @@ class ForecastUnavailableTask implements Callable
 				Iterator iterator = basin.getElements(ComponentType.UNSPECIFIED).iterator();
 				while(iterator.hasNext())
 				{
-					BasinElement2 element = (BasinElement2)
+					BasinElementBase element = (BasinElementBase)
 							iterator.next();
 
 					if(ApplicationSettings.isDebug())

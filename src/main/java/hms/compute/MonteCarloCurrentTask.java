@@ -3,7 +3,7 @@ package hms.compute;
 import hec.heclib.util.HecTime;
 
 import hms.ErrorProcessor;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.data.ApplicationSettings;
@@ -62,7 +62,7 @@ class MonteCarloCurrentTask implements Callable
                 Iterator it = elements.iterator();
                 while (it.hasNext())
                 {
-                	BasinElement2 element = (BasinElement2)it.next();
+                	BasinElementBase element = (BasinElementBase)it.next();
 
                     // The results time is taken per element, and the element's modified time is
                     // asked relative to it.

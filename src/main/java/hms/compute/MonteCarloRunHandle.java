@@ -2,7 +2,7 @@ package hms.compute;
 
 import hec.heclib.util.HecTime;
 
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.data.HmsTimeSeries;
 import hms.model.montecarlo.MonteCarloRun;
@@ -37,7 +37,7 @@ public class MonteCarloRunHandle
         {
             HecTime computeTime = results.getComputeTime(elementName);
             BasinModel basin = run.getBasinModel();
-            BasinElement2 element = basin == null ? null : basin.getElement(elementName);
+            BasinElementBase element = basin == null ? null : basin.getElement(elementName);
             if (element == null || !computeTime.isDefined() || element.getModifiedTime(computeTime, true).greaterThan(computeTime))
             {
                 return null;

@@ -6,7 +6,7 @@ import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.model.Project;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinProxy;
 import hms.model.met.MetProxy;
 import hms.model.montecarlo.MonteCarloManager;
@@ -178,7 +178,7 @@ public class MonteCarloRunManager extends ComputeManager
         Iterator it = components.iterator();
         while (it.hasNext())
         {
-            BasinElement2 component = (BasinElement2)it.next();
+            BasinElementBase component = (BasinElementBase)it.next();
 
             HecTime componentTime = component.getModifiedTime(resultTime, true);
 

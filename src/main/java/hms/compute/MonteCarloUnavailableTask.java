@@ -1,7 +1,7 @@
 package hms.compute;
 
 import hms.ErrorProcessor;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.data.ApplicationSettings;
@@ -50,7 +50,7 @@ class MonteCarloUnavailableTask implements Callable
 	        Iterator it = elements.iterator();
 	        while (it.hasNext())
 	        {
-	            BasinElement2 component = (BasinElement2)it.next();
+	            BasinElementBase component = (BasinElementBase)it.next();
 	
 	            if (ApplicationSettings.isDebug())
 	            {

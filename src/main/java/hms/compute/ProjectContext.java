@@ -3,7 +3,7 @@ package hms.compute;
 import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.data.DataCatalog;
 import hms.model.data.TimeSeriesFactory;
 import hms.model.data.TimeSeriesTypeEnum;
@@ -202,7 +202,7 @@ public class ProjectContext extends AbstractFraResults implements ComputeService
         return ComputeType.MONTE_CARLO;
     }
 
-    protected ComputeResult createBasinResult(BasinElement2 element)
+    protected ComputeResult createBasinResult(BasinElementBase element)
     {
         return createResult(run.getName(), element, run.getFPart());
     }

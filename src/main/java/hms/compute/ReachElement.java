@@ -19,7 +19,7 @@ public class ReachElement extends ComputeResult {
    @param element The basin element
    @param indirectName The indirect name of the element
    */
-  ReachElement(AbstractFraResults group, hms.model.basin.BasinElement2 element, String indirectName) {
+  ReachElement(AbstractFraResults group, hms.model.basin.BasinElementBase element, String indirectName) {
     super (group, element, indirectName);
   }
 

@@ -24,7 +24,7 @@ public class ReservoirElement extends ComputeResult {
    @param element The basin element
    @param indirectName The indirect name of the element
    */
-  ReservoirElement(AbstractFraResults group, hms.model.basin.BasinElement2 element, String indirectName) {
+  ReservoirElement(AbstractFraResults group, hms.model.basin.BasinElementBase element, String indirectName) {
     super (group, element, indirectName);
     // The observed pool elevation gage comes from the basin element; the name-only constructor has
     // no element, so it starts with an empty gage name.
@@ -57,7 +57,7 @@ public class ReservoirElement extends ComputeResult {
   }
 
   @Override
-  protected void updateFromBasin(hms.model.basin.BasinElement2 bs, HecTime endTime) {
+  protected void updateFromBasin(hms.model.basin.BasinElementBase bs, HecTime endTime) {
     super.updateFromBasin(bs, endTime);
 
     // Refreshes the gage name after the base update so edits to observed data in the basin are

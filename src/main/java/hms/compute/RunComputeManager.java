@@ -6,7 +6,7 @@ import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.model.Project;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.met.MetProxy;
@@ -127,7 +127,7 @@ public class RunComputeManager extends ComputeManager
     if (selectedRun!=null && selectedRun.isResultAvailable()) {
       hms.model.basin.BasinProxy basinProxy=getProject().getBasinProxy(selectedRun.getBasinName());
       BasinModel myBasin=basinProxy.getModel();
-      hms.model.basin.BasinElement2 basinElement=myBasin.getElement(eleStr);
+      hms.model.basin.BasinElementBase basinElement=myBasin.getElement(eleStr);
       AbstractFraResults results=getRunCompute(runStr);
       computeEnd=results.getComputeTime(eleStr);
       // Current means the compute time is at or after the element's last edit; equal times count
@@ -150,8 +150,8 @@ public class RunComputeManager extends ComputeManager
       AbstractFraResults runCompute=getRunCompute(runStr);
       // Unavailable as soon as any element was edited after its compute time; the loop stops at
       // the first one.
-      List<BasinElement2> elements = basinModel.getElements(ComponentType.UNSPECIFIED);
-      for (BasinElement2 element : elements) {
+      List<BasinElementBase> elements = basinModel.getElements(ComponentType.UNSPECIFIED);
+      for (BasinElementBase element : elements) {
 
         // check if compute element is available
         HecTime computeTime=runCompute.getComputeTime(element.getName());

@@ -29,7 +29,7 @@ public class RunResultsWriter extends AbstractFraResults {
   }
 
   @Override
-  protected ComputeResult createBasinResult(hms.model.basin.BasinElement2 basin) {
+  protected ComputeResult createBasinResult(hms.model.basin.BasinElementBase basin) {
     return createResult(getRunName(), basin, getRunCompute());
   }
 

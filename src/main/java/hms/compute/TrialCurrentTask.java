@@ -3,7 +3,7 @@ package hms.compute;
 import hec.heclib.util.HecTime;
 
 import hms.ErrorProcessor;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.data.ApplicationSettings;
@@ -64,10 +64,10 @@ class TrialCurrentTask implements Callable
                 Iterator it = basinRecords.iterator();
                 while (it.hasNext())
                 {
-                    final BasinElement2 origComponent = (BasinElement2)it.next();
+                    final BasinElementBase origComponent = (BasinElementBase)it.next();
                     // Each alternative element must exist by name in the basin model, or the next
                     // line throws.
-                    final BasinElement2 component = basinModel.getElement(origComponent.getName());
+                    final BasinElementBase component = basinModel.getElement(origComponent.getName());
 
                     HecTime resultsTime = results.getComputeTime(component.getName());
                     HecTime componentTime = component.getModifiedTime(resultsTime, true);

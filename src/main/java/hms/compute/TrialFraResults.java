@@ -3,7 +3,7 @@ package hms.compute;
 import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.data.DataCatalog;
 import hms.model.project.ComponentType;
 import hms.model.project.ComputeType;
@@ -46,7 +46,7 @@ public class TrialFraResults extends AbstractFraResults
      * Creates the result of a basin element of this trial.
 	 */
 	@Override
-	protected ComputeResult createBasinResult(BasinElement2 component)
+	protected ComputeResult createBasinResult(BasinElementBase component)
 	{
 		return createResult(getTrialName(), component, getScenarioName());
 	}

@@ -6,7 +6,7 @@ import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.model.Project;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinProxy;
 import hms.model.data.DataCatalog;
 import hms.model.met.MetProxy;
@@ -100,7 +100,7 @@ public class TrialManager extends ComputeManager
         String[] elements = new String[n];
         for (int i = 0; i < n; ++i)
         {
-            BasinElement2 be = (BasinElement2)componentList.get(i);
+            BasinElementBase be = (BasinElementBase)componentList.get(i);
             elements[i] = be.getName();
         }
         return elements;
@@ -261,7 +261,7 @@ public class TrialManager extends ComputeManager
         Iterator iter = componentList.iterator();
         while (iter.hasNext())
         {
-            BasinElement2 be = (BasinElement2)iter.next();
+            BasinElementBase be = (BasinElementBase)iter.next();
             // Names are matched with the catalog's comparator rather than String.equals.
             if (DataCatalog.getNameComparator().equals(be.getName(), elementName))
             {
@@ -287,7 +287,7 @@ public class TrialManager extends ComputeManager
         Iterator iter = componentList.iterator();
         while (iter.hasNext())
         {
-            BasinElement2 be = (BasinElement2)iter.next();
+            BasinElementBase be = (BasinElementBase)iter.next();
             if (DataCatalog.getNameComparator().equals(be.getName(), elementName))
             {
                 found = true;
@@ -300,7 +300,7 @@ public class TrialManager extends ComputeManager
         BasinProxy bmc = project.getBasinProxy(trial.getBasinModelName());
 
         // The element must also exist by name in the trial's basin model.
-        BasinElement2 basinElement = bmc.getModel().getElement(elementName);
+        BasinElementBase basinElement = bmc.getModel().getElement(elementName);
 
         HecTime resultsTime = (getResults(trialName)).getComputeTime(elementName);
 		HecTime componentTime = basinElement.getModifiedTime(resultsTime, true);

@@ -1,7 +1,7 @@
 package hms.compute;
 
 import hms.ErrorProcessor;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.data.ApplicationSettings;
@@ -51,9 +51,9 @@ class TrialUnavailableTask implements Callable
             Iterator it = basinRecords.iterator();
             while (it.hasNext())
             {
-            	BasinElement2 origElement = (BasinElement2)it.next();
+            	BasinElementBase origElement = (BasinElementBase)it.next();
             	// Each alternative element must exist by name in the basin model.
-            	BasinElement2 element = basinModel.getElement(origElement.getName());
+            	BasinElementBase element = basinModel.getElement(origElement.getName());
 	            if (ApplicationSettings.isDebug())
 	            {
 	                    System.out.println("Unavailable for Trial: " + trial.getName() +

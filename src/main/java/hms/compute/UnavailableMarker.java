@@ -31,7 +31,7 @@ class UnavailableMarker implements Callable {
         basinModel = basin.getModel();
         List l = basinModel.getElements(ComponentType.UNSPECIFIED);
         for (int i = 0; i<l.size(); i++) {
-          hms.model.basin.BasinElement2 el=(hms.model.basin.BasinElement2) l.get(i);
+          hms.model.basin.BasinElementBase el=(hms.model.basin.BasinElementBase) l.get(i);
           if (ApplicationSettings.isDebug()) {
             System.out.println("Unavailable for Run: " + run.getName() +
                                "  Element: " + el.getName());

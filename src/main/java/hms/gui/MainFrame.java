@@ -15,7 +15,7 @@ import hms.Messages;
 import hms.model.Project;
 import hms.model.ProjectManagerListener;
 import hms.model.ProjectOpener;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.gui.results.ResultsView;
@@ -578,7 +578,7 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
 				BasinProxy proxy = (BasinProxy) basinNode.getUserObject();
 				BasinModel model = proxy.getModel();
 				shownBasins.add(proxy);
-				for (BasinElement2 element : model.getElements(ComponentType.UNSPECIFIED)) {
+				for (BasinElementBase element : model.getElements(ComponentType.UNSPECIFIED)) {
 					basinNode.add(new DefaultMutableTreeNode(element));
 				}
 			}
@@ -625,7 +625,7 @@ public class MainFrame extends JFrame implements BrowserFrame, InternalFrameList
 				proxy = basin;
 			}
 			Object item = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-			if (basin != null && basin == proxy && item instanceof BasinElement2) {
+			if (basin != null && basin == proxy && item instanceof BasinElementBase) {
 				elements.add(item);
 			}
 		}

@@ -31,7 +31,7 @@ public class BasinModel
 	private final SedimentModel sedimentModel = new SedimentModel();
 	private boolean modified;
 	private HecTime fileTime = new HecTime(10);
-	private final List<BasinElement2> elements = new ArrayList<BasinElement2>();
+	private final List<BasinElementBase> elements = new ArrayList<BasinElementBase>();
 	private final List<ParameterRecord> otherRecords = new ArrayList<ParameterRecord>();
 
 	public BasinModel(String name)
@@ -62,7 +62,7 @@ public class BasinModel
 			}
 			ComponentType type = ComponentType.fromString(heading.name);
 			int id = elements.size() + 1;
-			BasinElement2 element;
+			BasinElementBase element;
 			if (type == ComponentType.DIVERSION)
 			{
 				element = new DiversionElement(this, heading.value, id);
@@ -134,7 +134,7 @@ public class BasinModel
 			}
 			out.println("End:");
 			out.println();
-			for (BasinElement2 element : elements)
+			for (BasinElementBase element : elements)
 			{
 				element.write(out);
 			}
@@ -152,7 +152,7 @@ public class BasinModel
 	public int getSampleCount()
 	{
 		int count = 0;
-		for (BasinElement2 element : elements)
+		for (BasinElementBase element : elements)
 		{
 			if (element instanceof FlowElement)
 			{
@@ -186,10 +186,10 @@ public class BasinModel
 	/**
 	 * Area of the subbasins draining to the element, the element included (km2).
 	 */
-	public double getDrainageArea(BasinElement2 element)
+	public double getDrainageArea(BasinElementBase element)
 	{
 		double area = element instanceof BasinComputationMethod ? ((BasinComputationMethod) element).getArea() : 0.0;
-		for (BasinElement2 other : elements)
+		for (BasinElementBase other : elements)
 		{
 			boolean feeds = other.getDownstreamElement() == element
 				|| (other instanceof DiversionElement && ((DiversionElement) other).getDivertToElement() == element);
@@ -204,9 +204,9 @@ public class BasinModel
 	/**
 	 * The element of that name, or null.
 	 */
-	public BasinElement2 getElement(String elementName)
+	public BasinElementBase getElement(String elementName)
 	{
-		for (BasinElement2 element : elements)
+		for (BasinElementBase element : elements)
 		{
 			if (DataCatalog.getNameComparator().equals(element.getName(), elementName))
 			{
@@ -219,10 +219,10 @@ public class BasinModel
 	/**
 	 * The elements of a kind in file order; UNSPECIFIED gives all of them.
 	 */
-	public List<BasinElement2> getElements(ComponentType type)
+	public List<BasinElementBase> getElements(ComponentType type)
 	{
-		List<BasinElement2> list = new ArrayList<BasinElement2>();
-		for (BasinElement2 element : elements)
+		List<BasinElementBase> list = new ArrayList<BasinElementBase>();
+		for (BasinElementBase element : elements)
 		{
 			if (type == ComponentType.UNSPECIFIED || element.getComponentType() == type)
 			{
@@ -239,7 +239,7 @@ public class BasinModel
 	{
 		for (Object element : elements)
 		{
-			if (element instanceof BasinElement2 && ((BasinElement2) element).usesMethod(method))
+			if (element instanceof BasinElementBase && ((BasinElementBase) element).usesMethod(method))
 			{
 				return true;
 			}
@@ -289,7 +289,7 @@ public class BasinModel
 		{
 			return;
 		}
-		for (BasinElement2 other : this.elements)
+		for (BasinElementBase other : this.elements)
 		{
 			boolean feeds = other.getDownstreamElement() == element
 				|| (other instanceof DiversionElement && ((DiversionElement) other).getDivertToElement() == element);

@@ -253,7 +253,7 @@ public abstract class CalibrationVariable
 			// restore the attribute from the method of the basin element
 			ComputationMethodCategory category = parameter.getMethod().category();
 			codeType = parameter.getAttribute();
-			BasinElement2 element = this.owner.getBasinModel().getElement(getLabel());
+			BasinElementBase element = this.owner.getBasinModel().getElement(getLabel());
 			// With no element of this label, or no ValueAttribute method, the bounds keep the new
 			// parameter's value.
 			if (element != null)

@@ -6,16 +6,16 @@ package hms.model.basin;
  */
 public class Component
 {
-	private final BasinElement2 element;
+	private final BasinElementBase element;
 	private final boolean diversion;
 
-	public Component(BasinElement2 element, boolean diversion)
+	public Component(BasinElementBase element, boolean diversion)
 	{
 		this.element = element;
 		this.diversion = diversion;
 	}
 
-	public BasinElement2 getElement()
+	public BasinElementBase getElement()
 	{
 		return element;
 	}

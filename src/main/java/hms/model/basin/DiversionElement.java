@@ -37,7 +37,7 @@ public class DiversionElement extends BasinElement
 	/**
 	 * The element that receives the diverted flow, or null.
 	 */
-	public BasinElement2 getDivertToElement()
+	public BasinElementBase getDivertToElement()
 	{
 		return getParent().getElement(divertToName);
 	}

@@ -36,7 +36,7 @@ import java.util.concurrent.Semaphore;
  * the elements upstream into its inflow, and a kind of element makes its outflow from it. The
  * outflow and the combined inflow are stored in the data store.
  */
-public abstract class FlowElement extends BasinElement2
+public abstract class FlowElement extends BasinElementBase
 {
 	protected FlowStatistics statistics;
 	/** The computation of a sub-basin model whose outlet joins here; none is linked by default. */
@@ -46,7 +46,7 @@ public abstract class FlowElement extends BasinElement2
 	protected final List<Component> inflowComponents = new ArrayList<Component>();
 
 	private final int elementId;
-	private final List<BasinElement2> connections = new ArrayList<BasinElement2>();
+	private final List<BasinElementBase> connections = new ArrayList<BasinElementBase>();
 	private final ObservedData observedData = new ObservedData();
 	private ProjectComputation computation;
 	private ReservoirData inflow = flowData(TimeSeriesTypeEnum.COMBINED_INFLOW);
@@ -145,7 +145,7 @@ public abstract class FlowElement extends BasinElement2
 	/**
 	 * Links another element to this one; returns 0.
 	 */
-	public synchronized int addConnection(BasinElement2 element)
+	public synchronized int addConnection(BasinElementBase element)
 	{
 		connections.add(element);
 		return 0;
@@ -288,7 +288,7 @@ public abstract class FlowElement extends BasinElement2
 	public void prepareCompute()
 	{
 		inflowComponents.clear();
-		for (BasinElement2 element : getParent().getElements(hms.model.project.ComponentType.UNSPECIFIED))
+		for (BasinElementBase element : getParent().getElements(hms.model.project.ComponentType.UNSPECIFIED))
 		{
 			if (element.getDownstreamElement() == this)
 			{
@@ -518,7 +518,7 @@ public abstract class FlowElement extends BasinElement2
 	public int computeSubBasinFlow()
 	{
 		double[] flows = outflowData.getValues();
-		for (BasinElement2 element : connections)
+		for (BasinElementBase element : connections)
 		{
 			double[] linked = ((FlowElement) element).getOutflowData().getValues();
 			for (int i = 0; i < flows.length && i < linked.length; i++)

@@ -97,7 +97,7 @@ public class JunctionBasin extends FlowElement
 	}
 
 	@Override
-	public synchronized int addConnection(BasinElement2 c)
+	public synchronized int addConnection(BasinElementBase c)
 	{
 			// Only junction connections are kept; any other type is silently ignored, and 0 is
 			// returned either way.

@@ -7,7 +7,7 @@ import hec.heclib.util.doubleContainer;
 import hms.FormattedValue;
 import hms.ModelConstants;
 import hms.model.basin.BasinComputationMethod;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.baseflow.SmaGroundwaterBaseflow;
 import hms.model.basin.baseflow.SmaGroundwaterReservoir;
 import hms.model.data.ApplicationSettings;
@@ -236,7 +236,7 @@ public class BaseflowEntry extends ForecastElement
 	 */
 	private SmaGroundwaterBaseflow groundwater()
 	{
-		BasinElement2 element = getForecast().getBasinModel() == null ? null : getForecast().getBasinModel().getElement(name);
+		BasinElementBase element = getForecast().getBasinModel() == null ? null : getForecast().getBasinModel().getElement(name);
 		return element instanceof BasinComputationMethod && ((BasinComputationMethod) element).getBaseflow() instanceof SmaGroundwaterBaseflow
 			? (SmaGroundwaterBaseflow) ((BasinComputationMethod) element).getBaseflow() : null;
 	}

@@ -7,7 +7,7 @@ import hms.FormattedValue;
 import hms.model.NumericMethodParameter;
 import hms.model.Project;
 import hms.model.basin.BasinElement;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.basin.FlowElement;
@@ -147,7 +147,7 @@ public class Forecast implements ComputableComponent
 	private BasinElement getReservoir(String elementName)
 	{
 		BasinModel model = getBasinModel();
-		BasinElement2 element = model == null ? null : model.getElement(elementName);
+		BasinElementBase element = model == null ? null : model.getElement(elementName);
 		return element instanceof BasinElement && ((BasinElement) element).hasReservoir() ? (BasinElement) element : null;
 	}
 
@@ -358,7 +358,7 @@ public class Forecast implements ComputableComponent
 	/**
 	 * The element of that name in the forecast's basin model.
 	 */
-	public BasinElement2 getDataManager(String elementName)
+	public BasinElementBase getDataManager(String elementName)
 	{
 		return getBasinModel().getElement(elementName);
 	}
@@ -467,7 +467,7 @@ public class Forecast implements ComputableComponent
 		int count = 0;
 		for (String elementName : zone.getElementNames())
 		{
-			BasinElement2 element = model.getElement(elementName);
+			BasinElementBase element = model.getElement(elementName);
 			FormattedValue value = element instanceof FlowElement ? ((FlowElement) element).getParameter(parameter) : null;
 			if (value != null && value.isDefined())
 			{

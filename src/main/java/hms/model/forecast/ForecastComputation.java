@@ -10,7 +10,7 @@ import hms.ErrorProcessor;
 import hms.Localizer;
 import hms.model.ModelException;
 import hms.model.Project;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.DataChangeEvent;
@@ -482,7 +482,7 @@ public class ForecastComputation extends ProjectComputation
 			Iterator eit = basinElementList.iterator();
 			while (eit.hasNext())
 			{
-				BasinElement2 element = (BasinElement2)eit.next();
+				BasinElementBase element = (BasinElementBase)eit.next();
 				element.addDataReferences(dce);
 			}
 			

@@ -3,7 +3,7 @@ package hms.model.met;
 import hms.ErrorDestination;
 import hms.ErrorLevel;
 import hms.ErrorProcessor;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.data.DataCatalog;
 import hms.model.met.et.AnnualEvapMethod;
 import hms.model.met.et.EtMethodDefinition;
@@ -192,7 +192,7 @@ public class MetModel
         int steps = 0;
         for (Object element : elements)
         {
-            if (((BasinElement2) element).getComponentType() == ComponentType.SUB_BASIN)
+            if (((BasinElementBase) element).getComponentType() == ComponentType.SUB_BASIN)
             {
                 steps++;
             }

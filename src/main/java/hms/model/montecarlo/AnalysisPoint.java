@@ -13,7 +13,7 @@ import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.compute.ComputeService;
 import hms.model.ModelException;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.data.DataCatalog;
 import hms.model.data.HmsTimeSeries;
@@ -239,7 +239,7 @@ public class AnalysisPoint {
 		// if the basin or element cannot be found.
 		if(hydroTimeSeries == null){
 			hydroTimeSeries = new ArrayList();
-			BasinElement2 element = findElement();
+			BasinElementBase element = findElement();
 			if(element != null){
 				hydroTimeSeries.addAll(element.getSeries(TimeSeriesCategory.HYDRO));
 				/* correct for any duplicate time series */
@@ -264,9 +264,9 @@ public class AnalysisPoint {
 	}
 	
 
-	/** Returns the BasinElement2 for the Base Run. */
-	private BasinElement2 findElement(){
-		BasinElement2 element = null;
+	/** Returns the BasinElementBase for the Base Run. */
+	private BasinElementBase findElement(){
+		BasinElementBase element = null;
 		BasinModel basin = run.getBasinModel();
 		if(basin != null){
 			element = basin.getElement(getName());
@@ -366,7 +366,7 @@ public class AnalysisPoint {
 	 */
 	public void applyStatistics(BasinModel basin, String prefix) {
 
-		BasinElement2 element = basin.getElement(getName());
+		BasinElementBase element = basin.getElement(getName());
 		
 		for (Iterator iter = timeSeries.iterator(); iter.hasNext(); ){
 			TimeSeriesFactory stype = (TimeSeriesFactory)iter.next();
@@ -389,7 +389,7 @@ public class AnalysisPoint {
 	 */
 	private void updateStatistics(MonteCarloSimulation simulation, TimeSeriesFactory stype) {
 		
-		BasinElement2 element = simulation.getBasinModel().getElement(getName());
+		BasinElementBase element = simulation.getBasinModel().getElement(getName());
 		StatisticEntry stat;
 		
 		// Only outflow and reservoir elevation carry statistics here; other types record nothing.

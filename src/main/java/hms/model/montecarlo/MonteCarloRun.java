@@ -11,7 +11,7 @@ import hms.compute.ProjectContext;
 import hms.model.NamedParameter;
 import hms.model.NumericMethodParameter;
 import hms.model.Project;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.basin.routing.MuskingumParameterType;
@@ -163,7 +163,7 @@ public class MonteCarloRun implements ComputableComponent, Comparable<MonteCarlo
 	/**
 	 * The element of the basin model, or null.
 	 */
-	public BasinElement2 getElement(String elementName) {
+	public BasinElementBase getElement(String elementName) {
 		BasinModel basin = getBasinModel();
 		return basin == null ? null : basin.getElement(elementName);
 	}

@@ -8,7 +8,7 @@ import hms.ErrorProcessor;
 import hms.model.ModelException;
 import hms.model.NumericMethodParameter;
 import hms.model.Project;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.basin.FlowElement;
@@ -74,7 +74,7 @@ public class MonteCarloSimulation extends ProjectComputation {
 	protected void initializeModels() {
 		super.initializeModels();
 		for (Map.Entry<String, Map<NumericMethodParameter, Double>> element : samples.entrySet()) {
-			BasinElement2 basinElement = getBasinModel().getElement(element.getKey());
+			BasinElementBase basinElement = getBasinModel().getElement(element.getKey());
 			for (Map.Entry<NumericMethodParameter, Double> sample : element.getValue().entrySet()) {
 				if (!(basinElement instanceof FlowElement)
 					|| ((FlowElement) basinElement).setParameter(sample.getKey(), new HecDouble(sample.getValue())) < 1) {

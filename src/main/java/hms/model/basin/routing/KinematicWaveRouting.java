@@ -1,7 +1,7 @@
 package hms.model.basin.routing;
 
 import hms.model.NumericMethodParameter;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.util.ParameterRecord;
 
 import java.io.PrintWriter;
@@ -24,7 +24,7 @@ public class KinematicWaveRouting extends ParameterRouting implements RoutingMod
 	/**
 	 * The routing of the reach.
 	 */
-	public KinematicWaveRouting(BasinElement2 element) {
+	public KinematicWaveRouting(BasinElementBase element) {
 		super(element);
 	}
 

@@ -6,7 +6,7 @@ import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.FormattedValue;
 import hms.model.NumericMethodParameter;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.data.ApplicationSettings;
 import hms.model.data.PairedDataTable;
 import hms.model.data.PairedDataType;
@@ -42,7 +42,7 @@ public class ModifiedPulsRouting extends ParameterRouting {
 	/**
 	 * The routing of the reach.
 	 */
-	public ModifiedPulsRouting(BasinElement2 element) {
+	public ModifiedPulsRouting(BasinElementBase element) {
 		super(element);
 	}
 

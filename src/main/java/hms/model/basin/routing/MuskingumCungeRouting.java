@@ -6,7 +6,7 @@ import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.FormattedValue;
 import hms.model.NumericMethodParameter;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.util.ParameterRecord;
 
 import java.io.PrintWriter;
@@ -36,7 +36,7 @@ public class MuskingumCungeRouting extends ParameterRouting {
 	/**
 	 * The routing of the reach.
 	 */
-	public MuskingumCungeRouting(BasinElement2 element) {
+	public MuskingumCungeRouting(BasinElementBase element) {
 		super(element);
 	}
 

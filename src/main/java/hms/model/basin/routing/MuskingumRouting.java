@@ -3,7 +3,7 @@ package hms.model.basin.routing;
 import hms.DimensionType;
 import hms.FormattedValue;
 import hms.model.NumericMethodParameter;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +29,7 @@ public class MuskingumRouting extends ParameterRouting {
 	/**
 	 * The routing of the reach.
 	 */
-	public MuskingumRouting(BasinElement2 element) {
+	public MuskingumRouting(BasinElementBase element) {
 		super(element);
 	}
 

@@ -5,7 +5,7 @@ import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.FormattedValue;
 import hms.model.NumericMethodParameter;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.util.ParameterRecord;
 
 import java.io.PrintWriter;
@@ -16,7 +16,7 @@ import java.util.List;
  * names, writes them back, and reports the ones that are missing or out of range.
  */
 public abstract class ParameterRouting implements RoutingContext {
-	private final BasinElement2 element;
+	private final BasinElementBase element;
 	/** The hydraulics of the current step, for routings that compute them. */
 	protected final RoutingParameters hydraulics = new RoutingParameters();
 	/** Whether a channel is being read, when its changes are no edits. */
@@ -25,11 +25,11 @@ public abstract class ParameterRouting implements RoutingContext {
 	/**
 	 * A routing of the reach.
 	 */
-	protected ParameterRouting(BasinElement2 element) {
+	protected ParameterRouting(BasinElementBase element) {
 		this.element = element;
 	}
 
-	public BasinElement2 getElement() {
+	public BasinElementBase getElement() {
 		return element;
 	}
 

@@ -1,7 +1,7 @@
 package hms.model.basin.routing;
 
 import hms.model.NumericMethodParameter;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.util.ParameterRecord;
 
 import java.io.PrintWriter;
@@ -47,7 +47,7 @@ public interface RoutingContext {
 	/**
 	 * The reach it routes.
 	 */
-	BasinElement2 getElement();
+	BasinElementBase getElement();
 
 	/**
 	 * A parameter has changed: the reach must be saved and its results may no longer hold.

@@ -3,7 +3,7 @@ package hms.model.basin.routing;
 import hms.DimensionType;
 import hms.FormattedValue;
 import hms.model.NumericMethodParameter;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ public class StraddleStaggerRouting extends ParameterRouting {
 	/**
 	 * Straddle-stagger routing of the reach when straddle is true, else lag routing.
 	 */
-	public StraddleStaggerRouting(BasinElement2 element, boolean straddle) {
+	public StraddleStaggerRouting(BasinElementBase element, boolean straddle) {
 		super(element);
 		this.straddle = straddle;
 	}

@@ -1,7 +1,7 @@
 package hms.model.project.analysis;
 
 import hms.model.Project;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.FlowElement;
 import hms.model.project.ComputeRecord;
 import hms.model.project.ComputeType;
@@ -64,7 +64,7 @@ class DepthAreaComputation extends ProjectComputation
         List<String> names = new ArrayList<String>();
         for (Object element : elements)
         {
-            names.add(((BasinElement2) element).getName());
+            names.add(((BasinElementBase) element).getName());
         }
         analysis.getResults().updateAll(point, getComputeTime());
         analysis.getResults().retainResults(point.getName(), names);

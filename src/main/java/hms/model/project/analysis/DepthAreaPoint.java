@@ -1,6 +1,6 @@
 package hms.model.project.analysis;
 
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 
@@ -44,7 +44,7 @@ public class DepthAreaPoint extends AnalysisItem
         BasinModel model = proxy.getModel();
         try
         {
-            BasinElement2 element = model.getElement(getName());
+            BasinElementBase element = model.getElement(getName());
             if (element != null)
             {
                 elements = element.getUpstreamElements(false, true);

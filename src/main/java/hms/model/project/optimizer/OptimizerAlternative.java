@@ -19,7 +19,7 @@ public class OptimizerAlternative
     }
 
     /**
-     * The basin elements (BasinElement2) of the alternative.
+     * The basin elements (BasinElementBase) of the alternative.
      */
     public List getElements()
     {

@@ -7,7 +7,7 @@ import hms.ErrorLevel;
 import hms.ErrorProcessor;
 import hms.model.ModelException;
 import hms.model.Project;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.basin.BasinModel;
 import hms.model.basin.BasinProxy;
 import hms.model.basin.CalibrationVariable;
@@ -50,7 +50,7 @@ public class TrialSimulation extends ProjectComputation
         for (int i = 0; copy != null && i < values.length; i++)
         {
             CalibrationVariable variable = variables.get(i);
-            BasinElement2 element = copy.getElement(variable.getLabel());
+            BasinElementBase element = copy.getElement(variable.getLabel());
             if (!(element instanceof FlowElement)
                 || ((FlowElement) element).setParameter(variable.getParameter(), new HecDouble(values[i])) < 1)
             {

@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hms.Hms;
 import hms.model.Project;
-import hms.model.basin.BasinElement2;
+import hms.model.basin.BasinElementBase;
 import hms.model.project.RunComputeTest;
 import hms.util.ParameterRecord;
 import hms.util.StringUtil;
@@ -117,7 +117,7 @@ class ReachRoutingTest {
 
 	@Test
 	void trapezoidHydraulicsAndTheDepthOfAFlow() throws Exception {
-		BasinElement2 reach = project("Lag\n").getBasinProxy("Net").getModel().getElement("R1");
+		BasinElementBase reach = project("Lag\n").getBasinProxy("Net").getModel().getElement("R1");
 		TrapezoidalChannelMethod channel = new TrapezoidalChannelMethod(new MuskingumCungeRouting(reach), (ChannelRouteMethod) null);
 		List<ParameterRecord> records = new ArrayList<>();
 		StringUtil.readRecords(new BufferedReader(new StringReader("Length: 1000\nEnergy Slope: 0.001\nMannings n: 0.035\nBottom Width: 10\nSide Slope: 2\nEnd:\n")), records, true, false);

@@ -33,7 +33,7 @@ import java.util.Map;
  * and the names of its computation methods. Records of the element's block that no reader takes
  * are kept and written back as they were read.
  */
-public abstract class BasinElement2
+public abstract class BasinElementBase
 {
 	/** Keys of the method records, as written, with the methods each may name. */
 	private static final Map<String, ComputationMethod[]> METHOD_KEYS = new LinkedHashMap<String, ComputationMethod[]>();
@@ -62,7 +62,7 @@ public abstract class BasinElement2
 	private final List<ParameterRecord> otherRecords = new ArrayList<ParameterRecord>();
 	private final HecTime lastEditTime = new HecTime(10);
 
-	protected BasinElement2(BasinModel parent, String name)
+	protected BasinElementBase(BasinModel parent, String name)
 	{
 		this.parent = parent;
 		this.name = name;
@@ -124,7 +124,7 @@ public abstract class BasinElement2
 	/**
 	 * The element this one flows into, or null.
 	 */
-	public BasinElement2 getDownstreamElement()
+	public BasinElementBase getDownstreamElement()
 	{
 		return parent.getElement(downstreamName);
 	}
@@ -168,7 +168,7 @@ public abstract class BasinElement2
 	public List getUpstreamElements(boolean directOnly, boolean upstreamFirst)
 	{
 		List upstream = new ArrayList();
-		for (BasinElement2 element : parent.computeOrder(parent.getElements(ComponentType.UNSPECIFIED)))
+		for (BasinElementBase element : parent.computeOrder(parent.getElements(ComponentType.UNSPECIFIED)))
 		{
 			if (element != this && (directOnly ? receivers(element).contains(this) : isReachedFrom(element)))
 			{
@@ -182,9 +182,9 @@ public abstract class BasinElement2
 		return upstream;
 	}
 
-	private boolean isReachedFrom(BasinElement2 element)
+	private boolean isReachedFrom(BasinElementBase element)
 	{
-		for (BasinElement2 receiver : receivers(element))
+		for (BasinElementBase receiver : receivers(element))
 		{
 			if (receiver == this || isReachedFrom(receiver))
 			{
@@ -197,9 +197,9 @@ public abstract class BasinElement2
 	/**
 	 * The elements the element's flow goes to: its downstream element and a diversion's target.
 	 */
-	private static List<BasinElement2> receivers(BasinElement2 element)
+	private static List<BasinElementBase> receivers(BasinElementBase element)
 	{
-		List<BasinElement2> receivers = new ArrayList<BasinElement2>();
+		List<BasinElementBase> receivers = new ArrayList<BasinElementBase>();
 		if (element.getDownstreamElement() != null)
 		{
 			receivers.add(element.getDownstreamElement());
