@@ -262,7 +262,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 	public synchronized void writeParameters(PrintWriter writer) {
 		super.writeParameters(writer);
 
-		// Written parameters follow the same Custom / Rectangular exclusions as validateInputs, so
+		// Written parameters follow the same Custom / Rectangular exclusions as validate, so
 		// a saved file does not carry values that are never checked.
 		if (!getType().equals(RouteType.Custom)) {
 			getBottomWidthParameter().writeParameter(writer);
@@ -446,7 +446,7 @@ public class TrapezoidalChannelMethod extends ChannelRouteMethod {
 		}
 
 		// Manning's equation with hydraulic radius area / wetted perimeter; it reads bottomWidth
-		// and sideSlope as last stored by validateInputs, so geometry calls before validation use
+		// and sideSlope as last stored by validate, so geometry calls before validation use
 		// whatever values those fields held.
 		return (1 / getRoughness()) * Math.pow((area(y) / wettedPerimeter(y)), (2.0 / 3.0)) * Math.sqrt(getSlope());
 	}

@@ -1458,7 +1458,7 @@ public class SGraphTransform extends BasinTransform implements ValueAttribute
 			String sGraphName = getSGraphName();
 			if (DataCatalog.getNameComparator().equals(reference, sGraphName))
 			{
-				// Removal sets an empty name rather than null, so countErrors later reports a
+				// Removal sets an empty name rather than null, so validate later reports a
 				// missing S-graph.
 				setSGraphName("");
 				count++;

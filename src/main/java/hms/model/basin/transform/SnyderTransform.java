@@ -171,8 +171,8 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 		percentUrbanParameter = new NumericMethodParameter(PERCENT_URBAN_PARAMETER);
 		percentChannelParameter = new NumericMethodParameter(PERCENT_CHANNEL_PARAMETER);
 
-		// Only weighted slope has this object as its value attribute. That matches toEnglishUnits
-		// and toMetricUnits, which convert only that key.
+		// Only weighted slope has this object as its value attribute. That matches convertToEnglishUnits
+		// and convertToMetricUnits, which convert only that key.
 		weightedSlopeParameter.setAttribute(this);
 
 		// The owning method's precision overrides the template precisions of 4 and 2.
@@ -275,7 +275,7 @@ public class SnyderTransform extends BasinTransform implements ValueAttribute
 	{
 		HecDouble answer = new HecDouble(value.getHecDouble());
 
-		// Unit system 1 is taken as English. This is the inverse of toEnglishUnits, so 52.8 FT/MI
+		// Unit system 1 is taken as English. This is the inverse of convertToEnglishUnits, so 52.8 FT/MI
 		// becomes 10 M/KM.
 		if (value.getUnitSystem() == 1)
 		{
