@@ -100,11 +100,13 @@ class DepthAreaAnalysisTest {
 			public void dispose() { }
 		});
 		assertTrue(folder.resolve("net.basin").toFile().setLastModified(System.currentTimeMillis() + 180000));
+		assertTrue(RunComputeTest.letGo(reopened.getBasinProxy("Net"))); // checks still running hold the basin as it was read
 		ComputeTaskBase.timeChanged(new HecTime(10));
 		for (int i = 0; i < 100 && !Boolean.FALSE.equals(told.get("Canal/D1")); i++) Thread.sleep(50);
 		assertEquals(Boolean.FALSE, told.get("Canal/D1"));
 		assertFalse(controller.isComplete("DA"));
 		assertTrue(folder.resolve("net.basin").toFile().setLastModified(System.currentTimeMillis() - 180000));
+		assertTrue(RunComputeTest.letGo(reopened.getBasinProxy("Net")));
 		told.clear();
 		assertTrue(compute(reopened, "DA"));
 		for (int i = 0; i < 100 && !Boolean.TRUE.equals(told.get("J1/S1")); i++) Thread.sleep(50);

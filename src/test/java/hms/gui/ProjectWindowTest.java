@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -198,7 +199,8 @@ class ProjectWindowTest {
 		Thread opener = new Thread(() -> result.set(new ProjectOpener().openProject(frame, Hms.hmsEngine(), file.getPath(), true)));
 		opener.start();
 		JDialog dialog = null;
-		while (dialog == null) {
+		// the option pane clears its value as its shown event comes, so the click waits until the opener's dialog loop runs
+		while (dialog == null || !Arrays.toString(opener.getStackTrace()).contains("WaitDispatchSupport")) {
 			Thread.sleep(50);
 			for (Window window : Window.getWindows()) {
 				if (window instanceof JDialog && window.isShowing()) dialog = (JDialog) window;
